@@ -1,0 +1,80 @@
+package cn.com.talvevo.ida.util.pki.asn1.x509;
+
+import cn.com.talvevo.ida.util.pki.asn1.ASN1Encodable;
+import cn.com.talvevo.ida.util.pki.asn1.ASN1EncodableVector;
+import cn.com.talvevo.ida.util.pki.asn1.ASN1Sequence;
+import cn.com.talvevo.ida.util.pki.asn1.DEREncodableVector;
+import cn.com.talvevo.ida.util.pki.asn1.DERObject;
+import cn.com.talvevo.ida.util.pki.asn1.DERObjectIdentifier;
+import cn.com.talvevo.ida.util.pki.asn1.DERSequence;
+
+/**
+ * ASN.1 AccessDescription pair. Both fields start null, and toASN1Object adds whatever is set in
+ * fixed order: method, then location.
+ */
+public class AccessDescription extends ASN1Encodable {
+	DERObjectIdentifier accessMethod = null;		//accessMethod                OBJECT IDENTIFIER,
+    GeneralName accessLocation = null;			//accessLocation              GeneralName
+
+    public AccessDescription() {
+    	accessMethod = null;		//accessMethod                OBJECT IDENTIFIER,
+    	accessLocation = null;
+    }
+    
+    /**
+     * @return the accessLocation
+     */
+    public GeneralName getAccessLocation() {
+        return accessLocation;
+    }
+
+    /**
+     * @return the accessMethod
+     */
+    public DERObjectIdentifier getAccessMethod() {
+        return accessMethod;
+    }
+
+    /**
+     * @param accessLocation the accessLocation to set
+     */
+    public void setAccessLocation(GeneralName accessLocation) {
+        this.accessLocation = accessLocation;
+    }
+
+    /**
+     * @param accessMethod the accessMethod to set
+     */
+    public void setAccessMethod(DERObjectIdentifier accessMethod) {
+        this.accessMethod = accessMethod;
+    }
+    
+    /**
+     * Create:<br> 
+     * SEQUENCE {
+     * <br>
+     *  accessMethod                OBJECT IDENTIFIER,
+     * <br>
+     *  accessLocation              GeneralName
+     * <br>
+     * }
+     * */
+    public DERObject toASN1Object() {
+        DEREncodableVector v = new ASN1EncodableVector();
+        v.add(accessMethod);
+        v.add(accessLocation);
+        
+        return new DERSequence(v);       
+    }
+
+    /**
+     * Element 0 must already be a DERObjectIdentifier and element 1 a GeneralName. Any other type
+     * throws ClassCastException, and fewer than two elements fails in getObjectAt.
+     */
+    public AccessDescription(ASN1Sequence seq) {
+        this.accessMethod = (DERObjectIdentifier) seq.getObjectAt(0);
+        this.accessLocation = (GeneralName)seq.getObjectAt(1);
+    }
+    
+    
+}

@@ -1,0 +1,54 @@
+package com.telvotor.wm.adapters;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.telvotor.wm.R;
+
+/**
+ * Fills the search holder's fields from the item view by id; unbind clears them again.
+ */
+public class IotGoodSearchAdapter$ViewHolder_ViewBinding implements Unbinder {
+  private IotGoodSearchAdapter.ViewHolder target;
+
+  @UiThread
+  public IotGoodSearchAdapter$ViewHolder_ViewBinding(IotGoodSearchAdapter.ViewHolder target,
+      View source) {
+    this.target = target;
+
+    // Throws when the id is absent or of the wrong type; the quoted field name appears in that
+    // error.
+    target.iv_good_icon = Utils.findRequiredViewAsType(source, R.id.iv_good_icon, "field 'iv_good_icon'", ImageView.class);
+    target.tv_good_decribe = Utils.findRequiredViewAsType(source, R.id.tv_good_decribe, "field 'tv_good_decribe'", TextView.class);
+    target.tv_good_price = Utils.findRequiredViewAsType(source, R.id.tv_good_price, "field 'tv_good_price'", TextView.class);
+    target.btn_good_buy = Utils.findRequiredViewAsType(source, R.id.btn_good_buy, "field 'btn_good_buy'", Button.class);
+    target.rl_good_price = Utils.findRequiredViewAsType(source, R.id.rl_good_price, "field 'rl_good_price'", RelativeLayout.class);
+    target.rl_good_coming_soon = Utils.findRequiredViewAsType(source, R.id.rl_good_coming_soon, "field 'rl_good_coming_soon'", RelativeLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    IotGoodSearchAdapter.ViewHolder target = this.target;
+    // Only one unbind is allowed; a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // Cleared first, so a repeated unbind stops here.
+    this.target = null;
+
+    target.iv_good_icon = null;
+    target.tv_good_decribe = null;
+    target.tv_good_price = null;
+    target.btn_good_buy = null;
+    target.rl_good_price = null;
+    target.rl_good_coming_soon = null;
+  }
+}

@@ -1,0 +1,6 @@
+package com.telvotor.wm.chargepile;
+
+import com.telvotor.wm.bleControl.NordicsemiBle.BleManagerCallbacks;
+
+public interface ChargePileBLEManagerCallbacks extends BleManagerCallbacks {
+}

@@ -1,0 +1,7 @@
+package com.telvotor.wm.utils;
+
+/**
+ * Declares no members.
+ */
+public class GlobalFun {
+}

@@ -1,0 +1,11 @@
+package com.telvotor.wm.view;
+
+import com.telvotor.wm.bean.AuthorizationBean;
+
+public interface AuthorizationLisener {
+
+    /**
+     * Implementers receive the AuthorizationBean when onSure is called.
+     */
+    void onSure(AuthorizationBean authorizationBean);
+}
