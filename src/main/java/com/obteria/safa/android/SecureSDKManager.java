@@ -1,6 +1,7 @@
 package com.obteria.safa.android;
 
 import android.content.Context;
+import android.util.Log;
 import android.util.SparseArray;
 
 import java.io.File;

@@ -1,5 +1,7 @@
 package com.obteria.safa.android;
 
+import android.util.Log;
+
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;

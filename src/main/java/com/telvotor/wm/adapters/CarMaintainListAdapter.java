@@ -29,8 +29,7 @@ import java.util.Map;
 public class CarMaintainListAdapter extends BaseAdapter {
     private Context               context;
     /**
-     * One list is reused by every row. Each bind clears and refills it, and each row's grid
-     * adapter is handed this same instance.
+     * Each bind makes a new list for its row's grid adapter; the field holds the last one.
      */
     ArrayList<String>             remindItems      = new ArrayList<>();
     CarMaintainRemindAdapter      remindAdapter;
@@ -91,8 +90,8 @@ public class CarMaintainListAdapter extends BaseAdapter {
         vh.mileageText.setText(beans.get(position).getArrivalOdo() + "公里");
         vh.dealerNameText.setText(beans.get(position).getDealerName());
         vh.countText.setText("保养内容" + beans.get(position).getServiceItemArrayList().size() + "项");
-        // Cleared first so items from the previously bound row don't carry over.
-        remindItems.clear();
+        // A new list per row, so the rows' grids never show another row's items.
+        remindItems = new ArrayList<>();
         try {
             for (int i = 0; i < (beans.get(position).getServiceItemArrayList().size()); i++) {
                 //只显示4项，其余的需要展开收缩

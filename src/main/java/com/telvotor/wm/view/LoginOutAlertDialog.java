@@ -1,7 +1,7 @@
 package com.telvotor.wm.view;
 
-import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,14 +19,14 @@ import com.telvotor.wm.R;
  * views that builder() creates, so calling them earlier throws NullPointerException.
  */
 public class LoginOutAlertDialog {
-    private Activity context;
-    private Button btn_neg;
-    private Button btn_pos;
+    protected Context context;
+    protected Button btn_neg;
+    protected Button btn_pos;
     private ImageView img_line;
-    private TextView txt_msg;
+    protected TextView txt_msg;
     private TextView txt_title;
     private Display display;
-    private Dialog dialog;
+    protected Dialog dialog;
     private boolean showMsg;
     private boolean showNegBtn;
     private boolean showPosBtn;
@@ -34,7 +34,7 @@ public class LoginOutAlertDialog {
     private LinearLayout lLayout_bg;
 
 
-    public LoginOutAlertDialog(Activity context) {
+    public LoginOutAlertDialog(Context context) {
         showTitle = false;
         showMsg = false;
         showPosBtn = false;
@@ -96,9 +96,16 @@ public class LoginOutAlertDialog {
         }
     }
 
+    /**
+     * The layout builder() inflates; subclasses with more views return their own.
+     */
+    protected int layoutId() {
+        return R.layout.view_alertdialog;
+    }
+
     public LoginOutAlertDialog builder() {
         View view = LayoutInflater.from(context).inflate(
-                R.layout.view_alertdialog, null);
+                layoutId(), null);
 
         lLayout_bg=(LinearLayout) view.findViewById(R.id.lLayout_bg);
         txt_title = (TextView) view.findViewById(R.id.txt_title);

@@ -117,9 +117,7 @@ public class XVideoView extends JzvdStd {
 
         btnStartPlay.setOnClickListener(v -> {
             linearNoWifi.setVisibility(View.GONE);
-            // Event code and flag are set before and after startVideo so the tip is not shown
-            // again for this play.
-            onEvent(103);
+            // The flag is set after startVideo so the tip is not shown again for this play.
             startVideo();
             WIFI_TIP_DIALOG_SHOWED = true;
         });
@@ -209,10 +207,10 @@ public class XVideoView extends JzvdStd {
         tinyBackImageView.setVisibility(GONE);
         backButton.setVisibility(GONE);
 
-        if (currentScreen == 2) {
+        if (screen == SCREEN_FULLSCREEN) {
             fullscreenButton.setImageResource(R.mipmap.video_fullscreen);
             titleTextView.setVisibility(View.VISIBLE);
-        }else if (currentScreen == 0 || currentScreen == 1) {
+        }else if (screen == SCREEN_NORMAL) {
             fullscreenButton.setImageResource(R.mipmap.video_fullscreen_normal);
             titleTextView.setVisibility(GONE);
         }
@@ -240,12 +238,12 @@ public class XVideoView extends JzvdStd {
     @Override
     public void updateStartImage() {
         super.updateStartImage();
-        // State 3 shows the pause icon, state 7 keeps the image chosen by super, every other state
+        // Playing shows the pause icon, error keeps the image chosen by super, every other state
         // shows the start icon.
-        if (currentState == 3) {
+        if (state == STATE_PLAYING) {
             startButton.setImageResource(R.mipmap.video_pause_play);
-        } else if (currentState != 7) {
-            if (currentState == 6) {
+        } else if (state != STATE_ERROR) {
+            if (state == STATE_AUTO_COMPLETE) {
                 startButton.setImageResource(R.mipmap.video_start_play);
             } else {
                 startButton.setImageResource(R.mipmap.video_start_play);

@@ -278,7 +278,7 @@ public class PhotoPreviewActivity extends BaseActivity implements PhotoPagerAdap
 
             @Override
             public void onPageSelected(int i) {
-                if (marks.size() > i + 1) {
+                if (marks.size() > i) {
                     if (marks.get(i)) {
                         iv_topRightImage.setImageResource(R.mipmap.btn_selected);
                     } else {

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the audio key SDK's audio profile of one phone model (Mi2A): its settings are
+ * the phone's, not known here, so set and restore change nothing.
+ */
+package drarivia.key.audio.sdk.effect;
+
+import android.media.AudioManager;
+
+public class Mi2A {
+
+	public static void set(AudioManager am) {
+	}
+
+	public static void restore() {
+	}
+}
