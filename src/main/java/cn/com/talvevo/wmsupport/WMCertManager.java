@@ -760,7 +760,8 @@ public class WMCertManager {
 		}
 		if ((getDataFromBox(CERT_SERVICE) == null)
 				|| ("".equals(getDataFromBox(CERT_SERVICE)))) {
-			setDataToBox(CERT_SERVICE, "http://172.16.13.6:8080");
+			// 默认地址可由系统属性 wm.pki.defaultCertService 指定
+			setDataToBox(CERT_SERVICE, System.getProperty("wm.pki.defaultCertService", "http://172.16.13.6:8080"));
 		}
 	}
 

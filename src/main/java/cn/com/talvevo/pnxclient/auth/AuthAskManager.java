@@ -1265,4 +1265,80 @@ public class AuthAskManager extends BaseManager {
 		Log.d("genCertSignData END Time", String.valueOf(l2 - l1));
 		return status;
 	}
+
+	/**
+	 * 二维码登录：使用账号（证书别名）对应的证书
+	 */
+	protected void loginWithQrAccount(String qrValue, String account,
+			String strGwIp, String password) throws PNXClientException {
+		loginWithQrCert(qrValue, strGwIp, 443, account, password, null);
+	}
+
+	/**
+	 * 二维码确认授权（指定网关）
+	 */
+	protected void authorizeQrCode(String qrValue, String strGwIp,
+			String token, int gwPort) throws PNXClientException {
+		authorizeByQrCode(qrValue, token, strGwIp, gwPort);
+	}
+
+	/**
+	 * 证书密码登录
+	 */
+	protected boolean loginWithCertPwd(String strGwIp, int gwPort,
+			String account, String certPwd) throws PNXClientException {
+		return loginWithHardwareFingerprint(strGwIp, gwPort, account, certPwd);
+	}
+
+	/**
+	 * OAuth登录并返回结果
+	 */
+	protected AuthResult authForResult(String strGwIp, int gwPort,
+			String userAccount, String sergId) throws PNXClientException {
+		return loginForOAuth(strGwIp, gwPort, userAccount, sergId);
+	}
+
+	/**
+	 * 获取应用属性数据
+	 */
+	protected byte[] fetchAppAttribute(String strGwIp, int gwPort, String appId)
+			throws PNXClientException {
+		try {
+			authService.setStrGWIP(strGwIp);
+			authService.setGwPort(gwPort);
+			return authService.getAppAttribute(strGwIp, gwPort, appId);
+		} catch (Exception e) {
+			setErrorCode("C0000501");
+			throw new PNXClientException("C0000501", e);
+		}
+	}
+
+	/**
+	 * 以硬件指纹和服务器下发的token登录
+	 */
+	protected AuthResult loginWithHardwareFingerprint(String strGwIp, int gwPort,
+			String account, String appId, String hard, String token)
+			throws PNXClientException {
+		clearErrorCode();
+		try {
+			authService.setStrGWIP(strGwIp);
+			authService.setGwPort(gwPort);
+			AuthRequest ar = new AuthRequest();
+			ar.setORIGINAL(account);
+			ar.setClient_id(appId);
+			ar.setHardwarefinger(hard);
+			ar.setServer_token(token);
+			AuthResult authResult = authService.authGWServer(ar);
+			success = isAuthPass(authResult);
+			return authResult;
+		} catch (PNXClientException ne) {
+			success = false;
+			setErrorCode(ne.getErrorCode());
+			throw ne;
+		} catch (Exception e) {
+			success = false;
+			setErrorCode("C0000501");
+			throw new PNXClientException("C0000501", e);
+		}
+	}
 }

@@ -11,9 +11,9 @@ import cn.com.talvevo.android.ida.util.pki.pkcs.PKCS12;
 import cn.com.talvevo.android.ida.util.pki.util.SmSplitFile;
 import cn.com.talvevo.ida.util.pki.PKIException;
 import cn.com.talvevo.ida.util.pki.Parser;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1Sequence;
-import cn.com.talvevo.ida.util.pki.asn1.DEREncodable;
-import cn.com.talvevo.ida.util.pki.asn1.DERInteger;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DEREncodable;
+import org.bouncycastle.asn1.DERInteger;
 import cn.com.talvevo.ida.util.pki.cert.X509Cert;
 import cn.com.talvevo.ida.util.pki.cipher.JCrypto;
 import cn.com.talvevo.ida.util.pki.cipher.JKey;
@@ -106,7 +106,7 @@ public class CertManager extends BaseManager {
 	private void delAllTmpFile(String alias) {
 		String fileSuffix = (keyStoreHandler instanceof HardCardHandler) ? ".hardpub"
 				: ".softpub";
-		List<String> fileNames = FileUtil.findFileName(
+		String[] fileNames = FileUtil.findFileName(
 				PNXConfigConstant.CACHEDIR, fileSuffix);
 		for (String fileName : fileNames) {
 			if (!alias.equals(fileName)) {

@@ -142,7 +142,7 @@ public class CertSupport extends PNXClientSupport<CertManager> {
 			int serverport, int lifetime, EnumMap<CertAndroidAttrEnum, String> addition) throws PNXClientException {
 		// Every requestCert and requestCertFromCMS overload ends here, except the ten-argument
 		// requestCert.
-		return pnxManager.requestRsaCert(gatewayUrl, account, passWord, serverport, lifetime, addition);
+		return pnxManager.enrollRsaCertAttrs(gatewayUrl, account, passWord, serverport, lifetime, addition);
 	}
 
 
@@ -584,7 +584,7 @@ public class CertSupport extends PNXClientSupport<CertManager> {
 	public boolean requestCert(String ghIP, String sPhoneNum,
 			String sMail, int nPort, String certAlias,int adminPinLen,
 			String sPNXUserPassword, int validTime, String adminPin ,EnumMap<CertAndroidAttrEnum, String> addition) throws PNXClientException {
-		return pnxManager.requestCert(ghIP, sPhoneNum, sMail, nPort, certAlias, adminPinLen, sPNXUserPassword, validTime, adminPin, addition);
+		return pnxManager.enrollRsaCertExtended(ghIP, sPhoneNum, sMail, nPort, certAlias, adminPinLen, sPNXUserPassword, validTime, adminPin, addition);
 	}
 	
 	/**

@@ -1,13 +1,13 @@
 package cn.com.talvevo.ida.util.pki.extension;
 
-import cn.com.talvevo.ida.util.pki.asn1.ASN1Encodable;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1Sequence;
-import cn.com.talvevo.ida.util.pki.asn1.DERBoolean;
-import cn.com.talvevo.ida.util.pki.asn1.DEREncodable;
-import cn.com.talvevo.ida.util.pki.asn1.DERInteger;
-import cn.com.talvevo.ida.util.pki.asn1.DEROctetString;
-import cn.com.talvevo.ida.util.pki.asn1.x509.BasicConstraints;
-import cn.com.talvevo.ida.util.pki.asn1.x509.X509Extensions;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERBoolean;
+import org.bouncycastle.asn1.DEREncodable;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.x509.BasicConstraints;
+import org.bouncycastle.asn1.x509.X509Extensions;
 
 /**
  * BasicConstraints 扩展，用于指示此证书是否属于CA证书，以及此证书所能构建的认证路径长度。

@@ -3,7 +3,7 @@ package cn.com.talvevo.ida.util.pki.cipher.softsm;
 import cn.com.talvevo.ida.util.pki.ECDSAParser;
 import cn.com.talvevo.ida.util.pki.PKIException;
 import cn.com.talvevo.ida.util.pki.Parser;
-import cn.com.talvevo.ida.util.pki.asn1.DEROctetString;
+import org.bouncycastle.asn1.DEROctetString;
 import cn.com.talvevo.ida.util.pki.cipher.JKey;
 import cn.com.talvevo.ida.util.pki.cipher.JKeyPair;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
@@ -265,20 +265,20 @@ public class Util {
 
 	public static byte[] encedDataEncode(ECPoint point, byte[] C3, byte[] M1) {
 
-		cn.com.talvevo.ida.util.pki.asn1.DERInteger x = new cn.com.talvevo.ida.util.pki.asn1.DERInteger(
+		org.bouncycastle.asn1.DERInteger x = new org.bouncycastle.asn1.DERInteger(
 				formatBigInteger32(point.getX().toBigInteger()));
-		cn.com.talvevo.ida.util.pki.asn1.DERInteger y = new cn.com.talvevo.ida.util.pki.asn1.DERInteger(
+		org.bouncycastle.asn1.DERInteger y = new org.bouncycastle.asn1.DERInteger(
 				formatBigInteger32(point.getY().toBigInteger()));
 		DEROctetString hash = new DEROctetString(C3);
 		DEROctetString ciphertext = new DEROctetString(M1);
-		cn.com.talvevo.ida.util.pki.asn1.DEREncodableVector v = new cn.com.talvevo.ida.util.pki.asn1.ASN1EncodableVector();
+		org.bouncycastle.asn1.DEREncodableVector v = new org.bouncycastle.asn1.ASN1EncodableVector();
 		// The element order is fixed as x, y, C3, M1. getXY reads indexes 0 and 1, getHash reads
 		// 2, and getEnc reads 3.
 		v.add(x);
 		v.add(y);
 		v.add(hash);
 		v.add(ciphertext);
-		return Parser.writeDERObj2Bytes(new cn.com.talvevo.ida.util.pki.asn1.DERSequence(
+		return Parser.writeDERObj2Bytes(new org.bouncycastle.asn1.DERSequence(
 				v));
 	}
 
@@ -298,14 +298,14 @@ public class Util {
 	}
 
 	public static byte[] getEnc(byte[] encedData) throws PKIException {
-		cn.com.talvevo.ida.util.pki.asn1.DERSequence d = (cn.com.talvevo.ida.util.pki.asn1.DERSequence) Parser
+		org.bouncycastle.asn1.DERSequence d = (org.bouncycastle.asn1.DERSequence) Parser
 				.writeBytes2DERObj(encedData);
 		DEROctetString enc = (DEROctetString) d.getObjectAt(3);
 		return enc.getOctets();
 	}
 
 	public static byte[] getHash(byte[] encedData) throws PKIException {
-		cn.com.talvevo.ida.util.pki.asn1.DERSequence d = (cn.com.talvevo.ida.util.pki.asn1.DERSequence) Parser
+		org.bouncycastle.asn1.DERSequence d = (org.bouncycastle.asn1.DERSequence) Parser
 				.writeBytes2DERObj(encedData);
 		DEROctetString enc = (DEROctetString) d.getObjectAt(2);
 		return enc.getOctets();
@@ -340,9 +340,9 @@ public class Util {
 	public static BigInteger getPrivKeyD(JKey prvKey) throws PKIException {
 		// d is the OCTET STRING at index 1 of the key SEQUENCE. It is read as unsigned so that a
 		// high first byte stays positive.
-		cn.com.talvevo.ida.util.pki.asn1.DERSequence tmp = (cn.com.talvevo.ida.util.pki.asn1.DERSequence) Parser
+		org.bouncycastle.asn1.DERSequence tmp = (org.bouncycastle.asn1.DERSequence) Parser
 				.writeBytes2DERObj(prvKey.getKey());
-		cn.com.talvevo.ida.util.pki.asn1.DEROctetString tmpOctet = (cn.com.talvevo.ida.util.pki.asn1.DEROctetString) tmp
+		org.bouncycastle.asn1.DEROctetString tmpOctet = (org.bouncycastle.asn1.DEROctetString) tmp
 				.getObjectAt(1);
 		return byteconvertInteger(tmpOctet.getOctets());
 	}
@@ -440,11 +440,11 @@ public class Util {
 	}
 
 	public static List<BigInteger> getXY(byte[] encedData) throws PKIException {
-		cn.com.talvevo.ida.util.pki.asn1.DERSequence dERSequence = (cn.com.talvevo.ida.util.pki.asn1.DERSequence) Parser
+		org.bouncycastle.asn1.DERSequence dERSequence = (org.bouncycastle.asn1.DERSequence) Parser
 				.writeBytes2DERObj(encedData);
-		cn.com.talvevo.ida.util.pki.asn1.DERInteger x = (cn.com.talvevo.ida.util.pki.asn1.DERInteger) dERSequence
+		org.bouncycastle.asn1.DERInteger x = (org.bouncycastle.asn1.DERInteger) dERSequence
 				.getObjectAt(0);
-		cn.com.talvevo.ida.util.pki.asn1.DERInteger y = (cn.com.talvevo.ida.util.pki.asn1.DERInteger) dERSequence
+		org.bouncycastle.asn1.DERInteger y = (org.bouncycastle.asn1.DERInteger) dERSequence
 				.getObjectAt(1);
 		List<BigInteger> list = new ArrayList<BigInteger>();
 		list.add(x.getValue());
