@@ -114,7 +114,8 @@ public class UDPUtil {
             // The timeout makes receive() throw about every 1.5 s, so the loop re-checks
             // receiveStatus instead of blocking until a packet arrives.
             hostSocket.setSoTimeout(1500); //接收时间
-            final InetAddress inetAddress = InetAddress.getByName("192.168.43.255");
+            // The system property wm.hu.broadcast replaces the hotspot's broadcast address (the stand-ins use it).
+            final InetAddress inetAddress = InetAddress.getByName(System.getProperty("wm.hu.broadcast", "192.168.43.255"));
             final DatagramPacket packet = new DatagramPacket(msg.getBytes(), msg.length(), inetAddress, 1101);
             timer = new Timer();
             //立即开启定时器,每隔1秒发送一次

@@ -18,7 +18,8 @@ import cz.msebera.android.httpclient.protocol.HttpContext;
  */
 public class TYLogBaseHttpClient {
     private static AsyncHttpClient CLIENT;
-    public static String API_URL = "http://203.0.113.1:3003/";
+    // The system property wm.tylog.url points the log server elsewhere (the stand-ins use it).
+    public static String API_URL = System.getProperty("wm.tylog.url", "http://203.0.113.1:3003/");
 
     public static String getAbsoluteApiUrl(String relativeUrl) {
         return API_URL + relativeUrl;
