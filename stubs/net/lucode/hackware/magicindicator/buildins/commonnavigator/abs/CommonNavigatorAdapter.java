@@ -1,0 +1,17 @@
+/*
+ * Stand-in for CommonNavigatorAdapter of MagicIndicator (hackware1993): gives a CommonNavigator
+ * its tab count, tab titles and indicator.
+ */
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+import android.content.Context;
+
+public abstract class CommonNavigatorAdapter {
+
+    public abstract int getCount();
+
+    public abstract IPagerTitleView getTitleView(Context context, int index);
+
+    /** The indicator, or null for none. */
+    public abstract IPagerIndicator getIndicator(Context context);
+}
