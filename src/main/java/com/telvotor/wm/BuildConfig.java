@@ -24,6 +24,8 @@ public final class BuildConfig {
   // Field from build type: release
   public static final int LOG_LEVEL_CURRENT = 5;
   // Field from build type: release
+  public static final String PGY_CHANNEL = "DEFAULT_CHANNEL";
+  // Field from build type: release
   public static final String PKI_URL = "https://pki.vehicle-service.example:443";
   // Field from build type: release
   public static final String QRCODE_URL = "https://h5.vehicle-service.example";

@@ -96,9 +96,10 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * 子线程需要去 做一些事情的话，依然需要回到主线程
+     * 子线程需要去 做一些事情的话，依然需要回到主线程. An instance method, because Context has a
+     * getMainThreadHandler() of its own (hidden in the SDK) that a static method cannot hide.
      */
-    public static Handler getMainThreadHandler() {
+    public Handler getMainThreadHandler() {
         return mMainThreadHandler;
     }
 

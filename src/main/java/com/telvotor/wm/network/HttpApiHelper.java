@@ -170,7 +170,7 @@ public class HttpApiHelper {
 					return;
 				}
 
-				byte[] snedData = Constants.ASYMM_SECURETKEY_3(mContext);
+				String snedData = Constants.ASYMM_SECURETKEY_3(mContext);
 				byte[] digestData = SAFAHelper.getInstance().cryptoOperateMp(
 						"HMAC_SHA256", snedData,
 						trim_lowerPreSign.getBytes());
@@ -332,7 +332,7 @@ public class HttpApiHelper {
 					return;
 				}
 
-				byte[] snedData = Constants.ASYMM_SECURETKEY_3(mContext);
+				String snedData = Constants.ASYMM_SECURETKEY_3(mContext);
 
 				byte[] digestData = SAFAHelper.getInstance().cryptoOperateMp(
 						"HMAC_SHA256", snedData,
@@ -435,7 +435,7 @@ public class HttpApiHelper {
 					return;
 				}
 
-				byte[] snedData = Constants.ASYMM_SECURETKEY_3(mContext);
+				String snedData = Constants.ASYMM_SECURETKEY_3(mContext);
 
 				byte[] digestData = SAFAHelper.getInstance().cryptoOperateMp(
 						"HMAC_SHA256", snedData,
@@ -548,7 +548,7 @@ public class HttpApiHelper {
 					return;
 				}
 
-				byte[] snedData = Constants.ASYMM_SECURETKEY_3(mContext);
+				String snedData = Constants.ASYMM_SECURETKEY_3(mContext);
 
 				byte[] digestData = SAFAHelper.getInstance().cryptoOperateMp(
 						"HMAC_SHA256", snedData,
@@ -942,7 +942,7 @@ public class HttpApiHelper {
 			
 			byte[] signData = null;
 
-			byte[] snedData = Constants.ASYMM_SECURETKEY_3(mContext);
+			String snedData = Constants.ASYMM_SECURETKEY_3(mContext);
 
 			signData = SAFAHelper.getInstance().cryptoOperateMp(
 					"HMAC_SHA256", snedData,
@@ -1096,7 +1096,7 @@ public class HttpApiHelper {
 				
 				byte[] digestData = null;
 
-				byte[] snedData = Constants.ASYMM_SECURETKEY_3(mContext);
+				String snedData = Constants.ASYMM_SECURETKEY_3(mContext);
 
 				digestData = SAFAHelper.getInstance().cryptoOperateMp(
 						"HMAC_SHA256", snedData,
@@ -1199,7 +1199,7 @@ public class HttpApiHelper {
 
 				byte[] digestData = null;
 
-				byte[] snedData = Constants.ASYMM_SECURETKEY_3(mContext);
+				String snedData = Constants.ASYMM_SECURETKEY_3(mContext);
 
 				digestData = SAFAHelper.getInstance().cryptoOperateMp(
 						"HMAC_SHA256", snedData,
@@ -1327,7 +1327,7 @@ public class HttpApiHelper {
 
 				byte[] digestData = null;
 
-				byte[] snedData = Constants.ASYMM_SECURETKEY_3(mContext);
+				String snedData = Constants.ASYMM_SECURETKEY_3(mContext);
 
 				digestData = SAFAHelper.getInstance().cryptoOperateMp(
 						"HMAC_SHA256", snedData,
@@ -1480,7 +1480,7 @@ public class HttpApiHelper {
 					return;
 				}
 
-				byte[] snedData = Constants.ASYMM_SECURETKEY_3(context);
+				String snedData = Constants.ASYMM_SECURETKEY_3(context);
 
 				byte[] digestData = SAFAHelper.getInstance().cryptoOperateMp(
 						"HMAC_SHA256", snedData,
@@ -1524,7 +1524,7 @@ public class HttpApiHelper {
 
 		// A new OkHttpClient with the app's SSL socket factory is built for every call.
 		OkHttpClient okHttpClient = new OkHttpClient.Builder()
-				.sslSocketFactory(OKHttpUtils.createSSLSocketFactory())
+				.sslSocketFactory(OKHttpUtils.createSSLSocketFactory(), OKHttpUtils.createTrustManager())
 				.build();
 		Call mcall = okHttpClient.newCall(request);
 		mcall.enqueue(new Callback() {
@@ -1650,7 +1650,7 @@ public class HttpApiHelper {
 
 				byte[] digestData = null;
 
-				byte[] snedData = Constants.ASYMM_SECURETKEY_3(mContext);
+				String snedData = Constants.ASYMM_SECURETKEY_3(mContext);
 
 				digestData = SAFAHelper.getInstance().cryptoOperateMp(
 						"HMAC_SHA256", snedData,

@@ -570,7 +570,7 @@ public class HttpApis {
         if (userInfo == null) {
             return;
         }
-        String accountId = userInfo.getString("token");
+        String accountId = userInfo.getString("accountId");
         client.addHeader("accountId", accountId);
         HashMap<String, String> buildParams = new HashMap<String, String>();
         buildParams.put("isContainCertFailVin", isContainCertFailVin);
@@ -1847,6 +1847,19 @@ public class HttpApis {
         HttpApiHelper.get(context, client, status, null, 1, allCarStatusHandler, true);
     }
 
+    /**
+     * 车辆在线状态查询
+     */
+    public static void getCarOnlineState(Context context, String vin, AsyncHttpResponseHandler handler) {
+        AsyncHttpClient client = resetHttpClientHeader(context);
+        if (client == null) {
+            handler.onFailure(TOKEN_EXPIRE, null, "token已过期".getBytes(), null);
+            return;
+        }
+        client.addHeader("vin", vin);
+        HttpApiHelper.get(context, client, isOnline, null, 1, handler, true);
+    }
+
     public static void charging(Context context, String vin, AsyncHttpResponseHandler allCarStatusHandler) {
         AsyncHttpClient client = resetHttpClientHeader(context);
         if (client == null) {
@@ -3020,7 +3033,7 @@ public class HttpApis {
         Request request = new Request.Builder().addHeader("SIMPLE-API-KEY", "YOUR_SIMPLE_API_KEY")
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .url("https://wb.example/indiv/v1/indivservice").post(builder.build()).build();
-        new OkHttpClient.Builder().sslSocketFactory(OKHttpUtils.createSSLSocketFactory())
+        new OkHttpClient.Builder().sslSocketFactory(OKHttpUtils.createSSLSocketFactory(), OKHttpUtils.createTrustManager())
                 .build().newCall(request)
                 .enqueue(new okhttp3.Callback() {
                     @Override

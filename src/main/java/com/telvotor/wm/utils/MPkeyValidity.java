@@ -1,6 +1,7 @@
 package com.telvotor.wm.utils;
 
 import com.telvotor.wm.PKI.PKIHelper;
+import com.telvotor.wm.application.BaseApplication;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -43,7 +44,7 @@ public class MPkeyValidity {
             return true;
         }
         // Fewer than 15 days left: request a new key
-        PKIHelper.getInstance().getMPKey();
+        PKIHelper.getInstance().getMPKey(BaseApplication.getContext(), 6);
         return false;
     }
 }

@@ -100,7 +100,7 @@ public class MySimpleDialog2 extends Dialog {
     }
 
 
-    private MySimpleDialog2(@NonNull Context context) {
+    protected MySimpleDialog2(@NonNull Context context) {
         super(context);
     }
 

@@ -272,11 +272,11 @@ public class SharedPreferencesUtil {
 			e.printStackTrace();
 		}
 		try {
-			Set<String> pinchange = getFingerChange();
+			Set<String> pinchange = getPinChange();
 			if (pinchange != null && pinchange.contains(UserInfo.getHistoryPhoneNum(context))){
 				Set<String> change = new HashSet<>(pinchange);
 				change.remove(UserInfo.getHistoryPhoneNum(context));
-				setFingerChange(change);
+				setPinChange(change);
 			}
 		}catch (Exception e){
 			e.printStackTrace();
@@ -415,10 +415,10 @@ public class SharedPreferencesUtil {
 	}
 
 	/**
-	 * 探索发现小红点状态，固定返回 false
+	 * 探索发现小红点状态，未设置时为 true
      */
 	public boolean getXdRedDotIsShow() {
-		return false;
+		return sp.getBoolean("XdRedDotIsShow", true);
 	}
 
 	/**
@@ -429,10 +429,10 @@ public class SharedPreferencesUtil {
 	}
 
 	/**
-	 * 探索发现功能导览状态，固定返回 false
+	 * 探索发现功能导览状态，未设置时为 true
      */
 	public boolean getXdGuideIsShow() {
-		return false;
+		return sp.getBoolean("XdGuideIsShow", true);
 	}
 
 	
@@ -510,6 +510,38 @@ public class SharedPreferencesUtil {
 
 	public void setAutoLinkBlooth(boolean isAuto) {
 		sp.edit().putBoolean(KEY_AUTO_LINK_BLOOTH, isAuto).commit();
+	}
+
+	/**
+	 * 蓝牙无感解锁开关，默认关闭
+	 */
+	public boolean getAutoUnlockBlooth() {
+		return sp.getBoolean("autoUnlockBlooth", false);
+	}
+
+	public void setAutoUnlockBlooth(boolean isAuto) {
+		sp.edit().putBoolean("autoUnlockBlooth", isAuto).commit();
+	}
+
+	/**
+	 * 无感解锁标定的车内信号强度（RSSI）
+	 */
+	public void setAutoUnlockBloothRangeInside(int rssi) {
+		sp.edit().putInt("autoUnlockBloothRangeInside", rssi).commit();
+	}
+
+	/**
+	 * 无感解锁标定的上锁位置信号强度（RSSI）
+	 */
+	public void setAutoUnlockBloothRangeLock(int rssi) {
+		sp.edit().putInt("autoUnlockBloothRangeLock", rssi).commit();
+	}
+
+	/**
+	 * 无感解锁标定的解锁位置信号强度（RSSI）
+	 */
+	public void setAutoUnlockBloothRangeUnlock(int rssi) {
+		sp.edit().putInt("autoUnlockBloothRangeUnlock", rssi).commit();
 	}
 
 	public int getXimalaya() {
@@ -897,7 +929,7 @@ public class SharedPreferencesUtil {
 	}
 
 	public boolean getMyNewsRemindGuideSet(){
-		return false;
+		return sp.getBoolean("MyNewsRemindGuideSet", true);
 	}
 
 	public void setRedDotGuideSet(boolean  flag){

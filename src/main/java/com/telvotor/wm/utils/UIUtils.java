@@ -152,7 +152,7 @@ public class UIUtils {
     }
 
     public static void postDelayed(Runnable r, long delayMillis) {
-        BaseApplication.getMainThreadHandler().postDelayed(r, delayMillis);
+        BaseApplication.getInstance().getMainThreadHandler().postDelayed(r, delayMillis);
     }
 
     public static int px2dip(float pxVal) {
@@ -188,7 +188,7 @@ public class UIUtils {
     }
 
     public static void removeCallbacks(Runnable r) {
-        BaseApplication.getMainThreadHandler().removeCallbacks(r);
+        BaseApplication.getInstance().getMainThreadHandler().removeCallbacks(r);
     }
 
     public static void runOnUiThread(Runnable r) {
@@ -197,7 +197,7 @@ public class UIUtils {
         if (android.os.Process.myTid() == BaseApplication.getMainThreadId()) {
             r.run();
         } else {
-            BaseApplication.getMainThreadHandler().post(r);
+            BaseApplication.getInstance().getMainThreadHandler().post(r);
         }
     }
 

@@ -74,6 +74,8 @@ public class MySettingActivity extends BaseActivity {
     ImageView iv_toogle;
     @BindView(R.id.iv_toogle2)
     ImageView iv_toogle2;
+    /** 蓝牙无感解锁开关, set by AutoUnlockSetting */
+    ImageView iv_toogle_autounlock;
     @BindView(R.id.toWelcome)
     RelativeLayout toWelcome;
     @BindView(R.id.notRead_Image)

@@ -32,13 +32,13 @@ import okhttp3.OkHttpClient;
  */
 public final class HTTPSUtils {
     private OkHttpClient client;
+    private X509TrustManager trustManager;
     public Context mContext;
     public HTTPSUtils(Context context){
         this.mContext = context;
         try {
 
             InputStream inputStream = context.getResources().openRawResource(R.raw.wm_icenter);
-            X509TrustManager trustManager;
             SSLSocketFactory sslSocketFactory;
             try {
                 trustManager = trustManagerForCertificates(inputStream);
@@ -110,5 +110,12 @@ public final class HTTPSUtils {
      */
     public OkHttpClient getInstance(){
       return client;
+    }
+
+    /**
+     * The trust manager of the client, null if construction failed.
+     */
+    public X509TrustManager getTrustManager() {
+        return trustManager;
     }
 }
