@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 class ValetParkingData {
     public ValetParkingData(String vin) {
         m_vin = vin;
-        URI uri = URI.create(m_webSocketURI + "?carId=" + m_vin);
+        URI uri = URI.create(System.getProperty("hmisdk.websocket.uri", m_webSocketURI) + "?carId=" + m_vin);
         m_webSocket = new JWebSocketClient(uri) {
             @Override
             public void onMessage(String message) {

@@ -3,6 +3,7 @@ package com.telvotor.wm.bleControl;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 import android.os.Build;
@@ -38,6 +39,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Deque;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.UUID;
 
@@ -176,7 +179,15 @@ public class BTCManager extends BleManager<BTCManagerCallbacks> {
                     @Override
                     public void onDataReceived(@NonNull BluetoothDevice device, @NonNull Data data) {
                         final byte[] aBytes = data.getValue();
-                        secondCharacteristicData(aBytes);
+                        // An exception while parsing channel 2 data is reported as dataAuthFail
+                        // instead of propagating.
+                        try {
+                            secondCharacteristicData(aBytes);
+                        } catch (Exception e) {
+                            BleHelper.BleLog("--- 数据完整性校验失败 Exception:---- " + e.getMessage());
+                            mCallbacks.dataAuthFail();
+                            e.printStackTrace();
+                        }
                     }
                 };
 
@@ -204,8 +215,30 @@ public class BTCManager extends BleManager<BTCManagerCallbacks> {
         }
 
 
+        /**
+         * A charge pile link only needs notifications on its READ characteristic.
+         */
+        @Override
+        protected Deque<Request> initGatt(final BluetoothGatt gatt) {
+            Deque<Request> requests = new LinkedList<>();
+            if (ChargePileBLEManager.chargePileCharacteristic_READ != null
+                    && gatt.getService(ChargePileBLEManager.chargePileServiceUUID) != null) {
+                requests.add(Request.newEnableNotificationsRequest(ChargePileBLEManager.chargePileCharacteristic_READ));
+            }
+            return requests;
+        }
+
         @Override
         protected boolean isRequiredServiceSupported(final BluetoothGatt gatt) {
+            // The charge pile's characteristics go into static ChargePileBLEManager fields, so
+            // code outside this manager can see them. A pile needs both.
+            BluetoothGattService chargePileService = gatt.getService(ChargePileBLEManager.chargePileServiceUUID);
+            if (chargePileService != null) {
+                ChargePileBLEManager.chargePileCharacteristic_READ = chargePileService.getCharacteristic(ChargePileBLEManager.chargePileServiceUUID_READ);
+                ChargePileBLEManager.chargePileCharacteristic_WRITE = chargePileService.getCharacteristic(ChargePileBLEManager.chargePileServiceUUID_WRITE);
+                return ChargePileBLEManager.chargePileCharacteristic_READ != null
+                        && ChargePileBLEManager.chargePileCharacteristic_WRITE != null;
+            }
             BluetoothGattService bluetoothGattService = gatt.getService(getServiceUUID());
             if (bluetoothGattService == null) {
                 return false;
@@ -244,6 +277,59 @@ public class BTCManager extends BleManager<BTCManagerCallbacks> {
         @Override
         protected void onDeviceNotSupported() {
             BleHelper.BleLog("onDeviceNotSupported");
+        }
+
+        @Override
+        protected void onDescriptorWrite(final BluetoothGatt gatt, final BluetoothGattDescriptor descriptor) {
+            BleHelper.BleLog("BLE_4.2   onDescriptorWrite " + (descriptor.getCharacteristic() == ChargePileBLEManager.chargePileCharacteristic_READ));
+            if (descriptor.getCharacteristic() == characteristic_SECOND_TO_MAIN) {
+                // 32-byte channel-2 frames need more than the default 20-byte notifications.
+                requestMtu(50);
+            } else if (descriptor.getCharacteristic() == characteristic_FIRST_TO_MAIN) {
+                BleHelper.BleLog("BLE_4.2_FIRST_TO_MAIN  onDescriptorWrite ");
+            } else if (descriptor.getCharacteristic() == ChargePileBLEManager.chargePileCharacteristic_READ) {
+                // The charge pile is reported connected only after its notifications are on, not
+                // when the link comes up.
+                ChargePileHelper.getInstance().sendConnStatus(BaseApplication.getContext(), CPControlStatus.CP_STATUS_CONN_CONNECTED);
+            }
+        }
+
+        @Override
+        protected synchronized void onCharacteristicNotified(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic) {
+            if (!ChargePileBLEManager.chargePileServiceUUID_READ.equals(characteristic.getUuid())) {
+                return;
+            }
+            byte[] tData = characteristic.getValue();
+            if (tData == null || tData.length <= 0) {
+                return;
+            }
+
+            // 充电桩数据分三包返回，每包放在 20 字节的位置上
+            LogUtils.d("收到充电桩返回的数据:num=" + num + " tData.length=" + tData.length);
+            // Packets 0, 1 and 2 land at offsets 0, 20 and 40. If the packet does not fit, the
+            // counter resets and the packet is dropped.
+            int offset = num * 20;
+            if (tData.length > cpByte.length - offset) {
+                num = 0;
+                return;
+            }
+            System.arraycopy(tData, 0, cpByte, offset, tData.length);
+
+            // After every third packet, the whole buffer is decoded and the counter restarts.
+            if ((++num) % 3 == 0) {
+                num = 0;
+                String hex = new String(cpByte);
+                BleHelper.BleLog("--- 收到充电桩返回的数据 ---- " + hex);
+                dealCharePileReturnData(hex);
+            }
+        }
+
+        @Override
+        public void onMtuChanged(final BluetoothGatt gatt, final int mtu, final int status) {
+            super.onMtuChanged(gatt, mtu, status);
+            if (status == BluetoothGatt.GATT_SUCCESS) {
+                BleHelper.BleLog("onMtuChanged-->support mtu size:" + mtu);
+            }
         }
 
     };
@@ -303,7 +389,7 @@ public class BTCManager extends BleManager<BTCManagerCallbacks> {
             BleHelper.BleLog("BLE_7 bookid check ERROR");
             mCallbacks.firstAuthorized(false,mBookingId);
             bleControlStatus(false);
-            ThreatPerceptionHelper.getInstance().TP_BT_AUTH_FAIL(getBluetoothDevice(),String.valueOf(firstChanllengeTimeIntervalStop-firstChanllengeTimeIntervalStart));
+            ThreatPerceptionHelper.getInstance().TP_BT_AUTH_FAIL(BaseApplication.getContext(),String.valueOf(firstChanllengeTimeIntervalStop-firstChanllengeTimeIntervalStart));
             return;
         }
 
@@ -422,7 +508,7 @@ public class BTCManager extends BleManager<BTCManagerCallbacks> {
                 mCallbacks.secondAuthChallenge(false, mBookingId);// 通知app  TBOX 激活失败了。
                 mCallbacks.bleControlStatus(false);
                 secondChanllengeTimeIntervalStop=(System.currentTimeMillis()/1000);
-                ThreatPerceptionHelper.getInstance().TP_BT_CHALLENGE_FAIL(getBluetoothDevice(),String.valueOf(secondChanllengeTimeIntervalStop-secondChanllengeTimeIntervalStart));
+                ThreatPerceptionHelper.getInstance().TP_BT_CHALLENGE_FAIL(BaseApplication.getContext(),String.valueOf(secondChanllengeTimeIntervalStop-secondChanllengeTimeIntervalStart));
             }
         }
         else if (tempData[1] == MSGID_VehicleStatusRes || tempData[1] == MSGID_StateChangedNotif) {

@@ -189,7 +189,7 @@ public class BleHelper {
     public static void staticDissConnectBLE(int i) {
         BleLog("staticDissConnectBLE-->whoInvoke=" + i);
         if (weakInit() != null) {
-            weakInit().mService.getBleManager().dissConnectBLE(1);
+            weakInit().mService.getBinder().dissConnectBLE(1);
         }
     }
 
