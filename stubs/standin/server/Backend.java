@@ -786,7 +786,8 @@ public class Backend {
                 if (on < 0) {
                     throw new Fail(500, "不支持的指令");
                 }
-                s.put(device, on);
+                // The car reports a charger switched on from the app as slow charging (2); 1 is fast charging.
+                s.put(device, "charger".equals(device) && on == 1 ? 2 : on);
                 break;
             case "window":
                 for (String w : new String[]{"driverWindow", "passengerWindow", "leftRearWindow", "rightRearWindow"}) {

@@ -62,6 +62,7 @@ public final class Standins {
             String address = System.getProperty("standin.address", "127.0.0.1");
             Http https = new Http();
             backend.routes(https);
+            https.route("h5.vendor.example", "GET", "/gree/authorize", backend::greeAuthorize);
             uploads(https);
             valet(https, address);
             https.route("wb.example", "POST", "/**", r -> {
@@ -73,7 +74,6 @@ public final class Standins {
             if (pki != null) {
                 https.route("pki.vehicle-service.example", "*", "/**", pki.ca());
             }
-            https.route("h5.vendor.example", "GET", "/gree/authorize", backend::greeAuthorize);
             listen(https, address, 443, true);
             Http http = new Http();
             http.route("*", "POST", "/actions/device/register", r -> Http.Res.json(JSON.parse("{\"result\":\"success\",\"data\":{\"monitor\":false,\"opreations\":{}}}")));

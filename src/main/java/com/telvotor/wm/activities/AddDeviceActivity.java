@@ -170,7 +170,7 @@ public class AddDeviceActivity extends BaseActivity implements PullToRefreshBase
                 });
     }
 
-    @OnClick(R.id.backBtn)
+    @OnClick(R.id.iv_topBack)
     public void onbackClicked()
     {
         backAction();

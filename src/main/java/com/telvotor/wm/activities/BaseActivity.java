@@ -107,7 +107,7 @@ public abstract class BaseActivity extends FragmentActivity {
         try {
             PinUtil.cancellPinInputDialog();
             Intent intent = new Intent(getMyActivity(), LoginActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             SwitchActivityUtil.setActivitySwitchAnimal(this);
         } catch (Exception e) {
@@ -146,7 +146,7 @@ public abstract class BaseActivity extends FragmentActivity {
         // its own onCreate.
         if(savedInstanceState != null && !getClass().getSimpleName().equals("LoginActivity") && !getClass().getSimpleName().equals("CaptureActivity") && !getClass().getSimpleName().equals("MainActivity")){
             LogUtils.d("WaitingActivity.class-6");
-            startActivity(new Intent(this, WaitingActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            startActivity(new Intent(this, WaitingActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         }
         // This order matters: the layout is set before ButterKnife binds, and the status bar flags
         // are applied after setContentView.

@@ -231,7 +231,7 @@ public class BindCarActivity extends BaseActivity {
 
     @OnClick({R.id.iv_id_font, R.id.iv_id_back, R.id.iv_handHeld,
            R.id.tv_idFontExam, R.id.tv_idBacktExam,
-            R.id.tv_idHandtExam, R.id.rl_sex, R.id.tv_id_sort, R.id.bt_submit, 2131231848})
+            R.id.tv_idHandtExam, R.id.rl_sex, R.id.tv_id_sort, R.id.bt_submit, R.id.ll_bParent})
     public void onClick(View view) {
         // Taps within 1500 ms of the previous one are ignored, which keeps a second submit from
         // starting another three upload threads.

@@ -7,13 +7,14 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import butterknife.BindView;
@@ -68,7 +69,7 @@ public class CarWindowDrawingActivity extends BaseActivity {
         // The car status drawing is added only when a status with a non-null getStatus exists for
         // the current VIN.
         if (mCarStatus != null && mCarStatus.getStatus() != null) {
-            CarStatusHelper.getInstance().showCarWindowCarChar(this, mCarStatus, rlCarbodyDrawing);
+            CarStatusHelper.getInstance().showCarWindowCarChar(this, new ImageView(this), rlCarbodyDrawing);
         }
     }
 

@@ -441,7 +441,7 @@ public class ChargingPileActivity extends BaseActivity implements ChargingPileMo
     }
 
     @OnClick({R.id.linear_cancel, R.id.linear_more, R.id.txt_choose_begin_time,
-            R.id.txt_effective_duration, R.id.linear_power_help, R.id.chk_open_reservation, R.id.img_power_help})
+            R.id.txt_effective_duration, R.id.linear_power_help, R.id.chk_open_reservation, R.id.btn_charging_status})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.linear_power_help: // 定时供电

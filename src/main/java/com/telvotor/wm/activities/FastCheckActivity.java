@@ -205,7 +205,7 @@ public class FastCheckActivity extends BaseActivity implements View.OnClickListe
     }
 
 
-    @OnClick(R.id.btn_topReturn)
+    @OnClick(R.id.iv_topBack)
     public void onbackClicked() {
         backAction();
     }

@@ -984,7 +984,7 @@ public class HomeSelectedDetailActivity extends BaseActivity implements CommonEr
 		api.registerApp("WX_APP_ID_PLACEHOLDER");
 	}
 
-	@OnClick(R.id.tv_topTitle)
+	@OnClick(R.id.linear_title)
 	public void onTitleBarClick() {
 		if (!txtTopTitle.isShown() && !ivTopBack.isShown()) {
 			webViewDetail.evaluateJavascript("javascript:getJudgeBool()", new ValueCallback<String>() {

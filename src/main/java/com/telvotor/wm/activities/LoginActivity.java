@@ -1016,7 +1016,7 @@ public class LoginActivity extends BaseActivity implements LoaderManager.LoaderC
         }
     }
 
-    @OnClick(R.id.tv_rule1)
+    @OnClick(R.id.tv_userRuler)
     void goRegisterRuler() {
         Context context = getMyActivity();
         Intent intent = new Intent(context, UserAgreementActivity.class);
@@ -1123,7 +1123,7 @@ public class LoginActivity extends BaseActivity implements LoaderManager.LoaderC
         dialog.show();
     }
 
-    @OnClick(2131231542)
+    @OnClick(R.id.ll_yuYin)
     public void onClick(View v) {
         // Taps within 1500 ms of the previous one are ignored.
         boolean isFast = ClickUtil.isFastDoubleClick(1500);

@@ -856,7 +856,7 @@ public class MainActivity<E extends BTCService.BTCBinder> extends BaseActivity i
                 super.onDestroy();
                 // Cancels any delayed startForegroundService posted by startBleService, along with
                 // everything else queued on the shared main handler.
-                BaseApplication.getMainThreadHandler().removeCallbacksAndMessages(null);
+                BaseApplication.getInstance().getMainThreadHandler().removeCallbacksAndMessages(null);
                 LogUtils.d("main_activity_ondestroy");
                 // All the unregistering below shares one try with an empty catch. A failure part
                 // way through silently skips the remaining steps, including unbinding and removing
@@ -1489,7 +1489,7 @@ public class MainActivity<E extends BTCService.BTCBinder> extends BaseActivity i
                         // Drops every pending main-thread callback, including a delayed
                         // startForegroundService queued by an earlier call, so repeated starts
                         // leave at most one pending.
-                        BaseApplication.getMainThreadHandler().removeCallbacksAndMessages(null);
+                        BaseApplication.getInstance().getMainThreadHandler().removeCallbacksAndMessages(null);
                         if (SharedPreferencesUtil.instance().getAutoLinkBlooth()) {
                                 startService(service);
                                 // On API 26 and later, the service is promoted with
@@ -1497,7 +1497,7 @@ public class MainActivity<E extends BTCService.BTCBinder> extends BaseActivity i
                                 // clears the main handler, which cancels that promotion if the
                                 // activity dies first.
                                 if(Build.VERSION.SDK_INT>=26) {
-                                        BaseApplication.getMainThreadHandler().postDelayed(() -> {
+                                        BaseApplication.getInstance().getMainThreadHandler().postDelayed(() -> {
                                                 startForegroundService(service);
                                         }, 10000);
                                 }

@@ -109,8 +109,6 @@ public class WaitingActivity extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            //储证版本号
-            saveVersionName(PhoneInfoUtil.getVersionName(this));
 
             // 本地存在登录信息，不需要重新登录
             if(UserInfo.isLogin()){

@@ -1955,17 +1955,17 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
                 if (isWhistleStr.equals("2")) {
                     Drawable drawable = getActivity().getResources()
                             .getDrawable(R.mipmap.icon_searchcar_unlight);
-                    car_search_Tv.setCompoundDrawablesWithIntrinsicBounds(null, drawable,
+                    car_search_Iv.setCompoundDrawablesWithIntrinsicBounds(null, drawable,
                             null, null);
                 } else if (isWhistleStr.equals("0")) {
                     Drawable drawable = getActivity().getResources()
                             .getDrawable(R.mipmap.icon_searchcar_def);
-                    car_search_Tv.setCompoundDrawablesWithIntrinsicBounds(null, drawable,
+                    car_search_Iv.setCompoundDrawablesWithIntrinsicBounds(null, drawable,
                             null, null);
                 } else if (isWhistleStr.equals("1")) {
                     Drawable drawable = getActivity().getResources()
                             .getDrawable(R.mipmap.icon_searchcar_sdmd_unlight);
-                    car_search_Tv.setCompoundDrawablesWithIntrinsicBounds(null, drawable,
+                    car_search_Iv.setCompoundDrawablesWithIntrinsicBounds(null, drawable,
                             null, null);
                 }
                 return;
@@ -4445,7 +4445,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
              *下拉刷新头部的设置
              */
             scroll_home.getHeaderLayout().setHideHeaderImage(true);
-            scroll_home.getHeaderLayout().setHideHeaderImage(true);
+            scroll_home_no_car.getHeaderLayout().setHideHeaderImage(true);
             /**
              * 设置状态栏占位控件高度
              */
@@ -4646,9 +4646,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
             if (!mBluetoothAdapter.isEnabled()) {
                 btStatusTV.setText("手机蓝牙未打开");
 
-            }
-        } else {
-            if (connectionStateInt == 2) //已连接
+            } else if (connectionStateInt == 2) //已连接
             {
                 btStatusTV.setText("车辆蓝牙已连接");
                 BtStatusIcon.setImageResource(R.drawable.icon_bt_conn);
@@ -4746,9 +4744,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
             if (!mBluetoothAdapter.isEnabled()) {
                 btStatusTV.setText("手机蓝牙未打开");
 
-            }
-        } else {
-            if (connectionStateInt == 2) //已连接
+            } else if (connectionStateInt == 2) //已连接
             {
                 btStatusTV.setText("车辆蓝牙已连接");
                 BtStatusIcon.setImageResource(R.drawable.icon_bt_conn);

@@ -1646,7 +1646,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Pu
                     case 0:
                         JSONObject json3 = JSON3.getJSONObject("data");
                         if (json3 != null) {
-                            if (json3.getString("binding") == "false") {
+                            if ("false".equals(json3.getString("binding"))) {
                                 SharedPreferencesUtil.instance().setMiJiaContent(0);
                                 accountBindList.get(2).setType(0);
                                 bindingState(accountBindList);

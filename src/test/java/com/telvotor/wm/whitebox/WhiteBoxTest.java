@@ -18,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Hashtable;
 
@@ -45,12 +43,6 @@ public class WhiteBoxTest {
 
     @Before
     public void setUp() throws Exception {
-        File seed = File.createTempFile("seed", ".json");
-        seed.deleteOnExit();
-        Files.write(seed.toPath(), ("{\"wb\":{\"oakey_id1_aes\":\"000102030405060708090a0b0c0d0e0f\","
-                + "\"oakey_id1_hmac\":\"101112131415161718191a1b1c1d1e1f\","
-                + "\"ble_id1_aes\":\"202122232425262728292a2b2c2d2e2f\"}}").getBytes());
-        System.setProperty("standin.seed", seed.getPath());
         sdk = newManager();
     }
 

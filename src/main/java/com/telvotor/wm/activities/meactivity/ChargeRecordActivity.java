@@ -351,7 +351,7 @@ public class ChargeRecordActivity extends BaseActivity {
     /**
      * Opens the settings screen from the top-bar icon and from the guide's setting image.
      */
-    @OnClick({R.id.tv_setting, R.id.img_setting_guid})
+    @OnClick(R.id.tv_setting)
     public void onViewClicked() {
         startActivity(new Intent(this, ChargeRecordSettingActivity.class));
     }

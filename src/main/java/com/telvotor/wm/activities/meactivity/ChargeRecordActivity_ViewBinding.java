@@ -65,16 +65,12 @@ public class ChargeRecordActivity_ViewBinding implements Unbinder {
     target.scrollNoRecord = Utils.findRequiredViewAsType(source, R.id.scroll_no_record, "field 'scrollNoRecord'", PullToRefreshScrollView.class);
     target.errorView = Utils.findRequiredViewAsType(source, R.id.error_view, "field 'errorView'", CommonErrorView.class);
     target.imgGuidTitle = Utils.findRequiredViewAsType(source, R.id.img_guid_title, "field 'imgGuidTitle'", ImageView.class);
-    // img_setting_guid appears in two @OnClick annotations, so one listener serves both. The
-    // message names both methods to describe that binding.
-    view = Utils.findRequiredView(source, R.id.img_setting_guid, "field 'imgSettingGuid', method 'onViewClicked', and method 'onSetGuidClicked'");
+    view = Utils.findRequiredView(source, R.id.img_setting_guid, "field 'imgSettingGuid' and method 'onSetGuidClicked'");
     target.imgSettingGuid = Utils.castView(view, R.id.img_setting_guid, "field 'imgSettingGuid'", ImageView.class);
     imgSettingGuidView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
-        // Both handlers run on one click, in this order: onViewClicked, then onSetGuidClicked.
-        target.onViewClicked();
         target.onSetGuidClicked();
       }
     });

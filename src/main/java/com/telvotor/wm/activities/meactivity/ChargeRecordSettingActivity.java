@@ -203,7 +203,7 @@ public class ChargeRecordSettingActivity extends BaseActivity implements SlowCha
                 electricityFeesDialog.show();
                 electricityFeesDialog.setOnGetElectricityFeesListener(new ElectricityFeesDialog.OnGetElectricityFeesListener() {
                     @Override
-                    public void onGet(String Price) {
+                    public void onGetPrice(String Price) {
                         // Only the screen is updated here. The price is sent when editing is
                         // finished.
                         otherPrice = Price;
@@ -429,7 +429,7 @@ public class ChargeRecordSettingActivity extends BaseActivity implements SlowCha
         electricityFeesDialog.show();
         electricityFeesDialog.setOnGetElectricityFeesListener(new ElectricityFeesDialog.OnGetElectricityFeesListener() {
             @Override
-            public void onGet(String Price) {
+            public void onGetPrice(String Price) {
                 otherPrice = Price;
                 txtOtherFee.setText(getPriceTxt(String.valueOf(Price)));
                 // The row must be visible before saving, because electricityPriceSave decides from
@@ -762,7 +762,7 @@ public class ChargeRecordSettingActivity extends BaseActivity implements SlowCha
         dialogFragment.setDate(mData.getStartDate(), mData.getEndDate());
         dialogFragment.setOnPickSlowChargeTimeListener(new SlowChargePickTimeDialog.OnPickSlowChargeTimeListener() {
             @Override
-            public void onPick(int startTime, int endTime, long start, long end) {
+            public void onPickTime(int startTime, int endTime, long start, long end) {
 
                 // The new range's length is added to those of all other rows that have times. The
                 // row being edited and rows without times are skipped.
@@ -841,7 +841,7 @@ public class ChargeRecordSettingActivity extends BaseActivity implements SlowCha
         electricityFeesDialog.show();
         electricityFeesDialog.setOnGetElectricityFeesListener(new ElectricityFeesDialog.OnGetElectricityFeesListener() {
             @Override
-            public void onGet(String Price) {
+            public void onGetPrice(String Price) {
                 mData.setPrice(Price);
                 adapter.setList(tempSlowChargeList);
                 electricityFeesDialog.dismiss();

@@ -504,7 +504,7 @@ public class ContinueReplyActivity extends BaseActivity {
                         // matching keys slot.
                         msg.what=postion;
                         msg.arg1= 1;
-                        msg.obj=state;
+                        msg.obj=keys.get(postion);
                         mHandler.sendMessage(msg);
                         LogUtils.i("已经上传成功的无需再次上传:"+state);
                     }else{

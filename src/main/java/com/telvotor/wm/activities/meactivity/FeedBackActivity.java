@@ -595,7 +595,7 @@ public class FeedBackActivity extends BaseActivity {
                     Message msg = new Message();
                     msg.what = postion;
                     msg.arg1 = 1;
-                    msg.obj = state1;
+                    msg.obj = keys.get(postion);
                     mHandler.sendMessage(msg);
                     LogUtils.i("已经上传成功的无需再次上传:" + state1);
                 } else {

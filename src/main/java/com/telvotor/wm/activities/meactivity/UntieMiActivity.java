@@ -102,7 +102,7 @@ public class UntieMiActivity extends BaseActivity {
                         canCellProgressDialog();
                         JSONObject data = json.getJSONObject("data");
                         if (null != data) {
-                            if (data.getString("binding") == "true") {
+                            if ("true".equals(data.getString("binding"))) {
                                 if(data.get("miliaoIcon").toString()!=null){
                                     Glide.with(getMyActivity()).load(data.get("miliaoIcon").toString()).apply(RequestOptions.placeholderOf(R.mipmap.groupic_2px_t)).into(handImage);
                                 }
@@ -149,7 +149,7 @@ public class UntieMiActivity extends BaseActivity {
                 switch (code) {
                     case 0:
                         canCellProgressDialog();
-                        if(json.getString("data") == "false"){
+                        if("false".equals(json.getString("data"))){
                             //解绑不成功
                             WMToast.showWMToast("解绑失败");
                         }else{

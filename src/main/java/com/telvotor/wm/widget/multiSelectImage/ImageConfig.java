@@ -7,4 +7,9 @@ import java.io.Serializable;
  * picture.
  */
 public class ImageConfig implements Serializable {
+    /** Limits of the images the folder screen lists; 0 and null leave a limit out. */
+    public int minWidth;
+    public int minHeight;
+    public long minSize;
+    public String[] mimeType;
 }
