@@ -11,6 +11,8 @@
 package standin.ble;
 
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.telvotor.wm.NativeHelper;
@@ -31,6 +33,8 @@ public class StandinCar extends StandinBleDevice {
     private static final int RPA_DIRECTIONS = 0x24;
     /** Continue messages (one each 100 ms) a parking manoeuvre takes. */
     static final int PARKING_STEPS = 30;
+    /** Time the car takes to power down and lock after HAVP parking. */
+    private static final long POWER_DOWN_MILLIS = 2000;
 
     public final String vin;
     private final String tboxSn;
@@ -183,9 +187,13 @@ public class StandinCar extends StandinBleDevice {
                 break;
             case 0x77:
                 if (p[0] == 0x01 && session.havpParked) {
+                    // Parked: the car powers down (11) and locks, which takes it a moment (13).
                     session.havpParked = false;
-                    doorsLocked = true;
-                    send(link, new byte[]{0x76, 13});
+                    send(link, new byte[]{0x76, 11});
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                        doorsLocked = true;
+                        send(link, new byte[]{0x76, 13});
+                    }, POWER_DOWN_MILLIS);
                 }
                 break;
             default:

@@ -42,7 +42,7 @@ public final class HeadUnit {
         HeadUnit.address = address;
         HeadUnit.hu = hu;
         try {
-            DatagramSocket udp = new DatagramSocket(new InetSocketAddress(1101));
+            DatagramSocket udp = new DatagramSocket(new InetSocketAddress(address, 1101));
             daemon("standin-hu-udp", () -> discovery(udp));
         } catch (BindException e) {
             Standins.log("cannot listen on UDP port 1101: " + e.getMessage());

@@ -74,7 +74,8 @@ public class Backend {
         Object call(C c) throws Exception;
     }
 
-    final JSONObject seed;
+    /** The state, a copy of seed.json; a test may change it (a newer app version, say). */
+    public final JSONObject seed;
     private final JSONArray accounts, cars, piles, auths = new JSONArray();
     private final Map<String, JSONObject> sessions = new HashMap<>();
     private final Map<String, String> kicked = new HashMap<>();
@@ -189,7 +190,7 @@ public class Backend {
         api(http, "GET", "/maintain/history", 0, c -> car(c).getJSONObject("maintain").getJSONArray("history"));
         api(http, "GET", "/maintain/remind", 0, this::maintainRemind);
         api(http, "GET", "/maintain/diagnostic/report", 0, c -> car(c).getJSONObject("maintain").getJSONObject("report"));
-        api(http, "GET", "/onDemand/fileDownloadUrl", 0, c -> obj("fileUrl", OSS + "alert/" + c.p("fileId") + ".mp4", "address", car(c).getJSONObject("position").getString("address"),
+        api(http, "GET", "/onDemand/fileDownloadUrl", 0, c -> obj("fileUrl", OSS + "alert/" + c.p("fileId") + ".mp4?expires=" + (System.currentTimeMillis() + DAY), "address", car(c).getJSONObject("position").getString("address"),
                 "vin", car(c).getString("vin"), "validityPeriod", "7天", "eventTime", System.currentTimeMillis() - 3600 * 1000L));
         api(http, "GET", "/virtualExperience/vehicleModels", 0, c -> seed.getJSONObject("virtual").getJSONArray("models"));
         api(http, "GET", "/virtualExperience/*/vehicleBodyImgs", 0, c -> seed.getJSONObject("virtual").getJSONObject("imgs").getJSONArray(c.r.args[0]));
@@ -207,7 +208,7 @@ public class Backend {
         api(http, "GET", "/chargingHistory/list", 0, this::chargeRecords);
         api(http, "GET", "/chargingHistory/statistics", 0, this::chargeStatistics);
         api(http, "GET", "/electricityPrice/get", 0, this::electricityPrice);
-        api(http, "POST", "/electricityPrice/save", 0, c -> put(car(c), "electricityPrice", c.json()));
+        api(http, "POST", "/electricityPrice/save", 0, this::savePrice);
         api(http, "POST", "/fee/electricity/save", 0, this::saveFee);
         // messages, feedback, uploads, content
         api(http, "POST", "/pushMgmt/pushRegister", 0, c -> put(c.acc, "push", c.json()));
@@ -250,7 +251,12 @@ public class Backend {
         api(http, "GET", "/baidu/syncBaiduAccountInfo", 0, c -> bindThird(c, "baidu", c.p("baiduAccessToken")) == null ? 0 : filter(cars, "ownerId", c.acc.getString("accountId")).size());
         api(http, "GET", "/qqmusic/getQQMusicAccountInfo", 0, c -> c.acc.getJSONObject("thirdParty").getJSONObject("qqmusic"));
         api(http, "POST", "/qqmusic/requestBindQQMusic", 0, c -> bindThird(c, "qqmusic", c.r.text()));
-        api(http, "GET", "/xmly/getXimalayaAccountInfo", 0, c -> c.acc.getJSONObject("thirdParty").getJSONObject("xmly"));
+        api(http, "GET", "/xmly/getXimalayaAccountInfo", 0, c -> {
+            if (!c.acc.getJSONObject("thirdParty").containsKey("xmly")) {
+                throw new Fail(100204, "未绑定喜马拉雅账号");
+            }
+            return c.acc.getJSONObject("thirdParty").getJSONObject("xmly");
+        });
         api(http, "GET", "/xmly/requestXimalayaBind", 0, c -> bindThird(c, "xmly", c.p("authCode")));
         api(http, "GET", "/xmly/refreshXimalayaAuth", 0, c -> c.acc.getJSONObject("thirdParty").getJSONObject("xmly"));
     }
@@ -377,11 +383,12 @@ public class Backend {
             throw new Fail(101201, "请输入正确的手机号");
         }
         String[] last = sms.get(mobile);
-        if (last != null && System.currentTimeMillis() - Long.parseLong(last[1]) < 60 * 1000L) {
+        // One code a minute on each channel: the app offers the voice call right after repeated SMS requests.
+        if (last != null && last[2].equals("" + b.getString("isAudio")) && System.currentTimeMillis() - Long.parseLong(last[1]) < 60 * 1000L) {
             throw new Fail(304, "验证码发送过于频繁，请稍后再试");
         }
         String code = seed.getString("smsCode") != null ? seed.getString("smsCode") : String.format("%06d", random.nextInt(1000000));
-        sms.put(mobile, new String[]{code, "" + System.currentTimeMillis()});
+        sms.put(mobile, new String[]{code, "" + System.currentTimeMillis(), "" + b.getString("isAudio")});
         Standins.log(("true".equals(b.getString("isAudio")) ? "voice code to " : "SMS code to ") + mobile + ": " + code);
         return null;
     }
@@ -450,14 +457,14 @@ public class Backend {
             return null;
         }
         JSONObject p = pick(acc, "accountId", "aopId", "mobile", "nick", "photoId", "emergContactName", "emergContactMobile");
-        p.put("avatarUrl", blank(acc.getString("photoId")) ? null : OSS + acc.getString("photoId"));
+        p.put("avatarUrl", blank(acc.getString("photoId")) ? "" : OSS + acc.getString("photoId"));
         return p;
     }
 
     private Object updateAccountInfo(C c) {
         for (String[] k : new String[][]{{"nickName", "nick"}, {"photoId", "photoId"}, {"emergContactName", "emergContactName"},
                 {"emergContactMobile", "emergContactMobile"}}) {
-            if (c.p(k[0]) != null) {
+            if (!blank(c.p(k[0]))) {
                 c.acc.put(k[1], c.p(k[0]));
             }
         }
@@ -679,41 +686,47 @@ public class Backend {
         a.putAll(pick(b, "type", "scope", "validStartTimeStr", "validEndTimeStr"));
         a.put("isValid", "1");
         a.put("status", "1");
-        a.put("lastUpdateDateStr", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(System.currentTimeMillis()));
+        a.put("lastUpdateDateStr", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()));
         return a.getString("id");
     }
 
+    /** The path names the authorized account (its open id, as the app sends it) on the car in the vin header, or the authorization's id. */
     private Object cancelAuthorize(C c) {
-        JSONObject a = find(auths, "id", c.r.args[0], "授权不存在");
+        JSONArray named = filter(auths, "vin", c.r.header("vin"), "accountOpenId", c.r.args[0], "isValid", "1");
+        JSONObject a = named.isEmpty() ? find(auths, "id", c.r.args[0], "授权不存在") : named.getJSONObject(0);
         JSONObject car = find(cars, "vin", a.getString("vin"), "车辆不存在");
         if (!car.getString("ownerId").equals(c.acc.getString("accountId")) && !a.getString("accountId").equals(c.acc.getString("accountId"))) {
             throw new Fail(500, "仅车主可以操作");
         }
         a.put("isValid", "0");
         a.put("status", "0");
-        a.put("lastUpdateDateStr", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(System.currentTimeMillis()));
+        a.put("lastUpdateDateStr", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()));
         return true;
     }
 
+    /** Deletes the ended authorizations named (or all); the answer counts the named ones kept because they are still in force. */
     private Object deleteAuthHistory(C c) {
         String vin = ownCar(c).getString("vin");
         JSONObject b = c.json();
-        int n = 0;
+        int kept = 0;
         for (Object o : filter(auths, "vin", vin, "deleted", null)) {
             JSONObject a = (JSONObject) o;
-            if (!"1".equals(a.getString("isValid")) && (b.getBooleanValue("deleteAll") || b.getJSONArray("ids").contains(a.get("id")))) {
-                a.put("deleted", true);
-                n++;
+            if (b.getBooleanValue("deleteAll") || b.getJSONArray("ids").contains(a.get("id"))) {
+                if ("1".equals(a.getString("isValid"))) {
+                    kept++;
+                } else {
+                    a.put("deleted", true);
+                }
             }
         }
-        return n;
+        return kept;
     }
 
-    /** The car's Bluetooth key, AES-128-CBC (zero IV, PKCS#5) under the caller's MP key, Base64. */
+    /** The car's Bluetooth key, AES-128-CBC (IV "0123456789abcdef" as BleHelper decrypts it, PKCS#5) under the caller's MP key, Base64. */
     private Object btk(C c) throws Exception {
         JSONObject car = car(c);
         Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(mpKey(c), "AES"), new IvParameterSpec(new byte[16]));
+        aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(mpKey(c), "AES"), new IvParameterSpec("0123456789abcdef".getBytes(StandardCharsets.US_ASCII)));
         return Base64.getEncoder().encodeToString(aes.doFinal(car.getJSONObject("btk").toJSONString().getBytes(StandardCharsets.UTF_8)));
     }
 
@@ -904,7 +917,8 @@ public class Backend {
                 length += (r.getLongValue("endDate") - start) / 3600000.0;
                 degree += r.getDoubleValue("totalElectricity");
                 cost += r.getDoubleValue("electricityFee");
-                if (r.getIntValue("chargingType") == 2) {
+                // chargingType 1 is a quick charge, as the app reads it.
+                if (r.getIntValue("chargingType") == 1) {
                     fast++;
                 } else {
                     slow++;
@@ -913,26 +927,40 @@ public class Backend {
                 days.merge(day, r.getDoubleValue("totalElectricity"), Double::sum);
             }
         }
+        // Every day of the range, 0 where nothing was charged (the weekly chart puts entry i on day i);
+        // none when nothing was charged at all.
         JSONArray list = new JSONArray();
-        days.forEach((d, v) -> list.add(obj("date", d, "degree", v)));
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        for (long d = from + DAY / 2; !days.isEmpty() && day.format(d).compareTo(c.p("endDate")) <= 0; d += DAY) {
+            long key = date(day.format(d));
+            list.add(obj("date", key, "degree", days.getOrDefault(key, 0.0)));
+        }
         return obj("earliestTime", earliest, "totalLength", length, "totalDegree", degree, "totalCost", cost,
                 "fastChargeTimes", fast, "slowChargeTimes", slow, "list", list);
     }
 
     private Object electricityPrice(C c) {
         JSONObject p = car(c).getJSONObject("electricityPrice");
-        if (c.p("city") != null && !c.p("city").equals(p.getString("city"))) {
+        // The app first asks with an empty city, for the saved one.
+        if (c.p("city") != null && !c.p("city").isEmpty() && !c.p("city").equals(p.getString("city"))) {
             p = (JSONObject) seed.getJSONObject("defaultPrice").clone();
             p.put("city", c.p("city"));
         }
         return p;
     }
 
+    /** The slow-charge periods and the other-period price (type 2), all of one city, as the app sends them. */
+    private Object savePrice(C c) {
+        JSONArray list = JSON.parseArray(c.r.text());
+        String city = list.isEmpty() ? null : list.getJSONObject(0).getString("city");
+        return put(car(c), "electricityPrice", obj("city", city, "defaultPrice", false, "list", list));
+    }
+
     private Object saveFee(C c) {
         JSONObject b = c.json();
         for (Object o : car(c).getJSONArray("chargeRecords")) {
-            if (((JSONObject) o).get("id").toString().equals(String.valueOf(b.get("id")))) {
-                ((JSONObject) o).put("fee", b.get("electricityFee"));
+            if (((JSONObject) o).get("id").toString().equals(String.valueOf(b.get("linkId")))) {
+                ((JSONObject) o).put("fee", b.get("fee"));
             }
         }
         return null;
@@ -1034,16 +1062,37 @@ public class Backend {
     private Object saveScene(C c) {
         JSONObject b = c.json();
         JSONArray scenes = c.acc.getJSONArray("scenes");
-        scenes.removeIf(o -> b.get("id") != null && b.get("id").equals(((JSONObject) o).get("id")));
+        // A scene keeps its place: the app shows the first as "回家" and the second as "离家".
+        int at = -1;
+        for (int i = 0; i < scenes.size(); i++) {
+            if (b.get("id") != null && b.get("id").equals(scenes.getJSONObject(i).get("id"))) {
+                at = i;
+            }
+        }
         if (b.get("id") == null) {
             b.put("id", ++nextId);
         }
-        scenes.add(b);
+        if (at >= 0) {
+            scenes.set(at, b);
+        } else {
+            scenes.add(b);
+        }
         return b.get("id");
     }
 
-    /** The devices of a platform; 401 while the account has not bound that platform. */
+    /** The devices of a platform (no platform: of every bound one); 401 while the account has bound none of them. */
     private JSONArray devices(C c, String platform) {
+        if (platform == null || platform.isEmpty()) {
+            JSONArray all = new JSONArray();
+            for (String p : seed.getJSONObject("devices").keySet()) {
+                if (c.acc.getJSONObject("thirdParty").containsKey(p)) {
+                    all.addAll(seed.getJSONObject("devices").getJSONArray(p));
+                }
+            }
+            if (!all.isEmpty()) {
+                return all;
+            }
+        }
         if (!c.acc.getJSONObject("thirdParty").containsKey(platform)) {
             throw new Fail(401, "请先绑定账号");
         }

@@ -2,7 +2,8 @@
  * Stand-ins for every server the app reaches, all on this machine: the backend (Backend), the
  * white-box provisioning server (standin.wb.WbServer), the CA (through Hooks), the analytics, log and threat upload
  * hosts, the upload storage, the valet-parking cloud and its websocket, the old log server, and
- * the dash-cam head unit (standin.hu.HeadUnit). The host names resolve here through
+ * the dash-cam head unit (standin.hu.HeadUnit); start() also puts in the phone's key store
+ * (standin.phone.PhoneKeyStore). The host names resolve here through
  * -Djdk.net.hosts.file=stubs/standin/hosts; start() is the call for tests and the start, main()
  * the command.
  */
@@ -38,6 +39,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import standin.hu.HeadUnit;
+import standin.phone.PhoneKeyStore;
 import standin.wb.WbServer;
 
 public final class Standins {
@@ -58,6 +60,7 @@ public final class Standins {
             return;
         }
         try {
+            PhoneKeyStore.install();
             backend = new Backend(seed());
             String address = System.getProperty("standin.address", "127.0.0.1");
             Http https = new Http();
@@ -242,7 +245,8 @@ public final class Standins {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
             for (Object n : names) {
-                zip.putNextEntry(new ZipEntry(n.toString()));
+                // The app appends "wm" to each entry name when it unpacks the archive (CarChartHelper.upzipH5File).
+                zip.putNextEntry(new ZipEntry(n.toString().replaceAll("wm$", "")));
                 zip.write(n.toString().endsWith(".jsonwm")
                         ? "{\"v\":\"5.5.2\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":10,\"h\":10,\"layers\":[]}".getBytes(StandardCharsets.UTF_8) : PNG);
             }

@@ -703,12 +703,13 @@ public class WMCertManager {
 
 	/**
 	 * 第一步初始化，调用任何接口前首先调用该接口
+	 * Synchronized: callers on other threads must not get pnxclient before its key store is SDKEY.
 	 * 
 	 * @param classContext
 	 * @param isase
 	 * @throws WMException
 	 */
-	public static boolean initInstance(Context classContext,IWMSPIService isase) throws WMException {
+	public static synchronized boolean initInstance(Context classContext,IWMSPIService isase) throws WMException {
 		if(isase==null){
 			throw new WMException("E0027");
 		}

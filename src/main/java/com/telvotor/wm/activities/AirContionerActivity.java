@@ -1074,7 +1074,7 @@ public class AirContionerActivity extends BaseActivity implements View.OnClickLi
                 helper.setOnClickListener(R.id.aircontioner_appoint_switch, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (ClickUtil.isFastDoubleClick(R.id.aircontioner_appoint_switch)) {
+                        if (ClickUtil.isFastDoubleClick(1500)) {
                             LogUtils.d("--click fast--");
                             return;
                         }
@@ -1129,7 +1129,7 @@ public class AirContionerActivity extends BaseActivity implements View.OnClickLi
                 helper.setOnClickListener(R.id.btn_delete, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (ClickUtil.isFastDoubleClick(R.id.btn_delete)) {
+                        if (ClickUtil.isFastDoubleClick(1500)) {
                             LogUtils.d("--click fast--");
                             return;
                         }
@@ -1192,7 +1192,7 @@ public class AirContionerActivity extends BaseActivity implements View.OnClickLi
                 helper.setOnClickListener(R.id.content, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (ClickUtil.isFastDoubleClick(R.id.content)) {
+                        if (ClickUtil.isFastDoubleClick(1500)) {
                             LogUtils.d("--click fast--");
                             return;
                         }

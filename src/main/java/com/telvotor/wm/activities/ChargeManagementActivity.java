@@ -163,9 +163,10 @@ public class ChargeManagementActivity extends BaseActivity implements View.OnCli
                 }
                 int soc = data.getIntValue("soc");
                 int charger = data.getIntValue("charger");
-                batteryBg.setProgress(soc);
+                // soc comes in per mille, as the car status keeps it.
+                batteryBg.setProgress(soc / 10);
                 batteryBg.setShowSetChargePic(charger != 0);
-                chargeAmount.setText(soc + "%");
+                chargeAmount.setText(soc / 10 + "%");
                 extensionMileageText.setText(data.getIntValue("drivingRange") + "km");
                 chargeStateText.setText(charger == 0 ? "未充电" : charger == 1 ? "快充中" : "慢充中");
                 startCharge.setTitleText(charger == 0 ? "开始充电" : "停止充电");

@@ -785,9 +785,8 @@ public class MainActivity<E extends BTCService.BTCBinder> extends BaseActivity i
                         IntentFilter intent3 = new IntentFilter();
                         intent3.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
                         downloadCompleteReceiver =new DownloadCompleteReceiver();
-                        // As with the other receivers here, only DOWNLOAD_COMPLETE intents sent
-                        // through LocalBroadcastManager inside this process are delivered.
-                        LocalBroadcastManager.getInstance(this).registerReceiver(downloadCompleteReceiver,intent3);
+                        // DOWNLOAD_COMPLETE is a system broadcast, so it is registered with the context.
+                        registerReceiver(downloadCompleteReceiver,intent3);
                 } catch (Exception e) {
                         e.printStackTrace();
                 }
@@ -895,7 +894,7 @@ public class MainActivity<E extends BTCService.BTCBinder> extends BaseActivity i
                 try {
 
                         if(downloadCompleteReceiver != null){
-                                LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadCompleteReceiver);
+                                unregisterReceiver(downloadCompleteReceiver);
                                 downloadCompleteReceiver = null;
                         }
                 }catch (Exception e){

@@ -6,11 +6,21 @@ import java.util.List;
  * A car-home scene: its devices, the fence that triggers it and whether it is on.
  */
 public class EditCarFamilyData {
+    /** The server's scene id; it travels with the scene so that a save updates that scene. */
+    private Long id;
     private String name;
     private boolean enable;
     private String sceneOperation;
     private List<IotDeviceBean> sceneDevices;
     private FenceTriggerBean fenceTrigger;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
 
     public String getName() {
         return name;

@@ -40,4 +40,10 @@ public class FastCheckBean {
     public void setPosition(String position) {
         this.position = position;
     }
+
+    /** name==status==code==position: FastCheckActivity sorts the items by this text and reads them back from it. */
+    @Override
+    public String toString() {
+        return name + "==" + status + "==" + code + "==" + position;
+    }
 }

@@ -123,9 +123,9 @@ public class DriveRecorderActivity extends BaseActivity {
     private UDPUtil udpUtil;
     private FTPUtils ftpUtils;
     private LinkedHashMap<String, ArrayList<String>> videoFileList, myVideoFileList, imageFileList;
-    private List<DriveRecordBean> driveRecordList;
-    private List<DriveRecordBean> imageDriveRecordList;
-    private List<DriveRecordBean> myVideoList;
+    private List<DriveRecordBean> driveRecordList = new ArrayList<>();
+    private List<DriveRecordBean> imageDriveRecordList = new ArrayList<>();
+    private List<DriveRecordBean> myVideoList = new ArrayList<>();
     private MyThread myThread;
     private MyCountDownTimer myCountDownTimer;
     @BindView(R.id.progressBar)
@@ -293,7 +293,7 @@ public class DriveRecorderActivity extends BaseActivity {
     }
 
     /**
-     * Called by the fragments. The three record lists stay null until the first successful
+     * Called by the fragments. The three record lists stay empty until the first successful
      * connection runs setData.
      */
     public FTPUtils getFtpUtils() {
@@ -487,7 +487,7 @@ public class DriveRecorderActivity extends BaseActivity {
         //获取我的图片 2
         imageDriveRecordList = getData(imageFileList, 2);
         for (int i = 0; i < mFragments.size(); i++) {
-            mFragments.get(i).notifyData();
+            mFragments.get(i).setData(i);
         }
     }
 

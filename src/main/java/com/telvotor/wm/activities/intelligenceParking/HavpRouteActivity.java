@@ -591,12 +591,12 @@ public class HavpRouteActivity extends BaseActivity implements View.OnClickListe
                         HavpRouteActivity.this.hmiStatus = HavpRouteActivity.this.m_hmi.init(aopId, authCode, "YOUR_BAIDU_HMI_APP_KEY", buffer);
                         LogUtils.d("HAVP：循环获取百度云路线状态：" + HavpRouteActivity.this.hmiStatus);
                         if (HavpRouteActivity.this.hmiStatus == 0) {
-                            HavpRouteActivity.this.handler.sendMessage(HavpRouteActivity.this.handler.obtainMessage());
+                            HavpRouteActivity.this.handler.sendMessage(HavpRouteActivity.this.handler.obtainMessage(1));
                             return;
                         }
                     }
                     if (HavpRouteActivity.this.hmiStatus != 0) {
-                        HavpRouteActivity.this.handler.sendMessage(HavpRouteActivity.this.handler.obtainMessage());
+                        HavpRouteActivity.this.handler.sendMessage(HavpRouteActivity.this.handler.obtainMessage(1));
                     }
                 }
             }).start();
