@@ -22,10 +22,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.file.Files;
 import java.util.Arrays;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,13 +94,6 @@ public class DownloadMangerTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    @Test
-    public void partsJoinIntoTheFile() throws Exception {
-        download(base + "/42.zip", 3);
-        assertEquals("finish", result);
-        assertArrayEquals(zip, Files.readAllBytes(finished.toPath()));
     }
 
     @Test

@@ -76,6 +76,6 @@ public final class StandinSession {
         await(() -> UserFunctionList.vehiclesFunListMap.containsKey(funcs));
         PKIHelper.getInstance().getPKICert(context, login.getString("aopId"), MacUtils.getDeviceID());
         PKIHelper.getInstance().getMPKey(context, 0);
-        await(() -> HttpApis.checkMpKey(context));
+        await(() -> !PKIHelper.isGettingMPKey && HttpApis.checkMpKey(context));
     }
 }

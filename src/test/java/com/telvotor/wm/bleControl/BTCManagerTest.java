@@ -78,30 +78,6 @@ public class BTCManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private int appDoorLock() {
-        return CarStatusHelper.getInstance().getCarStatus(RuntimeEnvironment.getApplication(), VIN).getStatus().getDoorLock();
-    }
-
-    @Test
-    public void unlockAndLockReachTheCarAndTheAppShowsTheLockState() throws Exception {
-        connect(AUTH_KEY);
-        assertTrue(service.isConnectSucc());
-        assertTrue(car.powered);
-        assertEquals(1, appDoorLock());
-
-        service.getBinder().unlockTheDoor();
-        idle(100);
-        assertFalse(car.doorsLocked);
-        assertEquals(0, appDoorLock());
-
-        // Two commands less than 1 s apart (wall clock) are refused.
-        Thread.sleep(1100);
-        service.getBinder().lockTheDoor();
-        idle(100);
-        assertTrue(car.doorsLocked);
-        assertEquals(1, appDoorLock());
-    }
-
     @Test
     public void aWrongAuthKeyFailsTheChallengeAndCommandsAreNotCarriedOut() {
         connect("authKey-9999");

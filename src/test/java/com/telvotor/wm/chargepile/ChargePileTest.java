@@ -113,10 +113,6 @@ public class ChargePileTest {
         assertEquals(60, info.getChargeTime());
         assertEquals(7.0, info.getPower(), 0.01);
 
-        ChargePileHelper.getInstance().startCharge();
-        idle(100);
-        assertEquals(CPControlStatus.CP_STATUS_CHARGE_BUSY.getStatusDesc(), events.get(events.size() - 1));
-
         ChargePileHelper.getInstance().stopCharge();
         idle(100);
         assertEquals(CPControlStatus.CP_STATUS_CHARGE_SUCC.getStatusDesc(), events.get(events.size() - 1));

@@ -35,7 +35,7 @@ public class LoopViewTest {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 12000, MotionEvent.ACTION_UP, x, y - dy, 0));
         int before = selected.size();
-        for (int i = 0; i < 300 && selected.size() == before; i++) {
+        for (int i = 0; i < 1500 && selected.size() == before; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -9,7 +9,6 @@ import com.obteria.safa.android.SAFAErrorType;
 import com.obteria.safa.android.SAFAException;
 import com.obteria.safa.android.SAFAOption;
 import com.obteria.safa.android.SecureSDKManager;
-import com.telvotor.wm.whitebox.utils.DataUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,9 +20,6 @@ import org.robolectric.annotation.Config;
 import java.util.Collections;
 import java.util.Hashtable;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
-
 import standin.wb.WbServer;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -33,7 +29,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * The white box (libsafa stand-in) against the provisioning stand-in, called in-process.
+ * The white box (libsafa stand-in) against the provisioning stand-in, called in-process: the rules
+ * the app's own paths don't reach (SAFAHelperTest and the job tests cover provisioning, storage
+ * across starts, the request signatures and the phone-number encryption).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -76,7 +74,7 @@ public class WhiteBoxTest {
     }
 
     @Test
-    public void provisionedKeysSignAndEncryptAsTheServerChecks() throws Exception {
+    public void provisionedKeysDecryptAsTheServerEncryptsAndStayInside() throws Exception {
         final byte[] preSign = "/api/security/getpincodebyaccountid1700000000000".getBytes("utf-8");
         assertFalse(sdk.isProvisioned());
         assertEquals(SAFAErrorType.SAFA_GE_NOT_PROVISIONED.getValue(), errorOf(new Runnable() {
@@ -85,9 +83,6 @@ public class WhiteBoxTest {
 
         provision();
         assertTrue(sdk.isProvisioned());
-        assertEquals(WbServer.oaDigestHex(preSign), DataUtil.toHexString(sdk.getOADigest("oakey_id1_hmac", preSign)));
-        byte[] phone = sdk.cryptoOperateA0("AES_128_CBC_ENC", "oakey_id1_aes", null, "13800000000".getBytes());
-        assertEquals("13800000000", new String(WbServer.decryptA0("oakey_id1_aes", null, phone)));
         byte[] iv = "7619581479432510".getBytes();
         byte[] qr = WbServer.encryptA0("ble_id1_aes", iv, "share".getBytes());
         assertEquals("share", new String(sdk.cryptoOperateA0("AES_128_CBC_DEC", "ble_id1_aes", "7619581479432510", qr)));
@@ -107,17 +102,6 @@ public class WhiteBoxTest {
             public void run() { sdk.provisionResponse(stale); }
         }));
         assertFalse(sdk.isProvisioned());
-    }
-
-    @Test
-    public void storeSurvivesANewManagerAndDeleteRemoves() {
-        sdk.storePut("user_login_info", "{\"token\":\"t\"}".getBytes(), 0);
-        final SecureSDKManager later = newManager();
-        assertEquals("{\"token\":\"t\"}", new String(later.storeGet("user_login_info")));
-        later.storeDelete("user_login_info");
-        assertEquals(SAFAErrorType.SAFA_GE_ITEM_NOT_FOUND.getValue(), errorOf(new Runnable() {
-            public void run() { later.storeGet("user_login_info"); }
-        }));
     }
 
     @Test
@@ -156,15 +140,7 @@ public class WhiteBoxTest {
     }
 
     @Test
-    public void storedKeysServeMpSignatureAndBleChallenge() throws Exception {
-        byte[] mpKey = new byte[16];
-        mpKey[0] = 7;
-        sdk.storePut("asymmSecretKey3a1", mpKey, 3);
-        Mac mac = Mac.getInstance("HmacSHA256");
-        mac.init(new SecretKeySpec(mpKey, "HmacSHA256"));
-        byte[] preSign = "/api/vehicle/status/".getBytes();
-        assertArrayEquals(mac.doFinal(preSign), sdk.cryptoOperate("HMAC_SHA256", "asymmSecretKey3a1", null, preSign));
-
+    public void storedKeysServeTheBleChallenge() throws Exception {
         sdk.storePut("main_ble_id", "secret".getBytes(), 2);
         byte[] rand = {1, 2, 3, 4}, book = {0, 0, 0, 9};
         assertArrayEquals(WbServer.challengeCode("secret".getBytes(), rand, null, book, 1),

@@ -1,0 +1,80 @@
+package com.telvotor.wm.activities;
+
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telvotor.wm.R;
+import com.telvotor.wm.network.HttpApis;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.jpush.android.api.PushDelivery;
+
+import static com.telvotor.wm.activities.StandinSession.await;
+import static com.telvotor.wm.activities.StandinSession.call;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Messages: the centre lists the server's push history, marks what it shows as read and deletes a
+ * row there; a pushed notice arrives through the push receiver as a dialog whose link opens in the
+ * web page screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyMessageCenterActivityTest {
+
+    @Test
+    public void shownMessagesAreReadAndOneIsDeleted() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StandinSession.signIn(context);
+        assertEquals(1, call(h -> HttpApis.queryPushCount(context, h)).getIntValue("data"));
+        MyMessageCenterActivity center = Robolectric.buildActivity(MyMessageCenterActivity.class).setup().get();
+        RecyclerView list = center.findViewById(R.id.msg_lv);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        View root = center.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        assertEquals("Charging finished", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        await(() -> MyMessageCenterActivity.needFreshCount);
+        assertEquals(0, call(h -> HttpApis.queryPushCount(context, h)).getIntValue("data"));
+
+        list.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(1, call(h -> HttpApis.queryPushHistory(context, 1, 15, h)).getJSONObject("data").getIntValue("total"));
+    }
+
+    @Test
+    public void pushedNoticeOpensItsLink() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StandinSession.signIn(context);
+        PushDelivery.deliverMessage(context, "m1", "Activity", "A new activity is online",
+                "{\"vtype\":\"notice\",\"subtype\":\"redirect\",\"datas\":{\"url\":\"https://h5.vehicle-service.example/activity/1001.html\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        PushDialogActivity notice = Robolectric.buildActivity(PushDialogActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("A new activity is online", ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString());
+        dialog.findViewById(R.id.btn_pos).performClick();
+        Intent link = shadowOf(notice).getNextStartedActivity();
+        CommonWebviewActivity page = Robolectric.buildActivity(CommonWebviewActivity.class, link).setup().get();
+        assertEquals("https://h5.vehicle-service.example/activity/1001.html", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        // A notification push goes to the notification bar.
+        PushDelivery.deliverNotification(context, "m2", 7, "Charging", "Charging finished", "{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+}

@@ -1,0 +1,42 @@
+package com.telvotor.wm.activities;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.telvotor.wm.R;
+import com.telvotor.wm.zxing.activity.CaptureActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What a plain scan shows: a text as text, a link as the page in the screen's web view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScanResultActivityTest {
+
+    private static ScanResultActivity scan(String text) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class).putExtra("type", 0).putExtra("which", 111);
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
+        CarJobs.showCode(scanner, text);
+        return CarJobs.next(scanner);
+    }
+
+    @Test
+    public void aTextShowsAsTextAndALinkAsItsPage() throws Exception {
+        ScanResultActivity text = scan("WM-0001 charging card");
+        assertEquals("WM-0001 charging card", CarJobs.text(text, R.id.tv_scanContent));
+        assertEquals("提示", CarJobs.text(text, R.id.tv_topTitle));
+
+        ScanResultActivity link = scan("https://h5.vehicle-service.example/a");
+        assertEquals(View.VISIBLE, link.slidingLayout.getVisibility());
+        CarJobs.pass(100);
+        assertEquals("https://h5.vehicle-service.example/a", shadowOf(link.webView).getLastLoadedUrl());
+    }
+}

@@ -1,0 +1,88 @@
+package com.telvotor.wm.activities;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.telvotor.wm.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import standin.server.Standins;
+
+import static com.telvotor.wm.activities.StandinSession.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The update prompt: with a newer version on the server MainActivity offers it, 立即更新 hands the
+ * file to the system's DownloadManager, and when the download is done the installer opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdataAppActivityTest {
+
+    private static Dialog shown(String title) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView t = d.findViewById(R.id.txt_title);
+            if (d.isShowing() && t != null && title.equals(t.getText().toString())) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void newerVersionIsOfferedAndDownloaded() throws Exception {
+        Application app = LoginJobTest.allowPrompts();
+        StandinSession.signIn(app);
+        JSONObject version = Standins.backend().seed.getJSONObject("version");
+        version.put("versionCode", "3.0.1");
+        version.put("fileUrl", "https://oss.example/app/wm-3.0.1.apk");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> shown("新版本介绍") != null);
+        Dialog offer = shown("新版本介绍");
+        assertEquals(version.getString("comment"), ((TextView) offer.findViewById(R.id.txt_msg)).getText().toString());
+        offer.findViewById(R.id.btn_pos).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        while (!UpdataAppActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals(version.getString("fileUrl"), next.getStringExtra("Url"));
+
+        // The phone's download service is there; the download starts.
+        PackageInfo downloads = new PackageInfo();
+        downloads.packageName = "com.android.providers.downloads";
+        shadowOf(app.getPackageManager()).installPackage(downloads);
+        ActivityController<UpdataAppActivity> update = Robolectric.buildActivity(UpdataAppActivity.class, next).setup();
+        ShadowDownloadManager system = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(1, system.getRequestCount());
+        DownloadManager.Request request = system.getRequest(UpdataAppActivity.downloadId);
+        assertEquals(version.getString("fileUrl"), shadowOf(request).getUri().toString());
+
+        // The user leaves the screen; the download finishes later.
+        update.get().findViewById(R.id.left_image).performClick();
+        update.pause().stop().destroy();
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, UpdataAppActivity.downloadId));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf(app).getNextStartedActivity();
+        while (install != null && !Intent.ACTION_VIEW.equals(install.getAction())) {
+            install = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+}

@@ -1,0 +1,78 @@
+package com.telvotor.wm.activities.intelligenceParking;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.telvotor.wm.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.ble.StandinCar;
+
+import static com.telvotor.wm.activities.StandinBluetooth.await;
+import static com.telvotor.wm.activities.StandinBluetooth.tap;
+import static com.telvotor.wm.activities.intelligenceParking.ParkingJobs.awaitNext;
+import static com.telvotor.wm.activities.intelligenceParking.ParkingJobs.confirm;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Remote parking against the stand-in car over Bluetooth: with a door open the car refuses and the
+ * app says why; then the guide, the preparation, the park-out direction, the finger circling while
+ * the car drives out, and powering down and locking the car.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RpaJobTest {
+
+    private static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString();
+    }
+
+    @Test
+    public void parkOutAndLockTheCar() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandinCar car = ParkingJobs.connectedCar(app);
+        car.doorClosed[0] = false;
+        car.doorsLocked = false;
+
+        RpaGuideActivity guide = ParkingJobs.open(RpaGuideActivity.class, null);
+        tap(guide.iv_rpa_guide_out);
+        tap(guide.gobtn);
+        RpaParkingStartActivity start = awaitNext(guide);
+        assertEquals("启动自动泊车", start.gobtn.getText().toString());
+        tap(start.gobtn);
+        // The phone's battery is low here: the app reminds once.
+        confirm();
+        RpaPrepareErrorActivity error = awaitNext(start);
+        assertEquals("请关闭车门，前机舱盖和后备箱", error.tv_error_content.getText().toString());
+        tap(error.left_tv);
+
+        car.doorClosed[0] = true;
+        // The app sends the car one request a second.
+        Thread.sleep(1000);
+        tap(start.gobtn);
+        confirm();
+        RpaParkingDirectionActivity direction = awaitNext(start);
+        await(() -> direction.top_top_tv.isShown() && direction.back_back_tv.isShown());
+        tap(direction.top_top_tv);
+        Thread.sleep(1000);
+        tap(direction.gobtn);
+        RpaCircleParkingStartActivity circle = awaitNext(direction);
+        assertEquals("正前方泊出", circle.status_tv.getText().toString());
+        ParkingJobs.drawCircles(circle.parkingRel, () -> "泊车完成，请接管车辆".equals(dialogText()));
+        assertFalse(car.parkedInSpace);
+
+        confirm();
+        RpaPowerDownActivity powerDown = awaitNext(circle);
+        tap(powerDown.powerdownBtn);
+        await(() -> "车辆下电并锁车成功".equals(powerDown.powerTv.getText().toString()));
+        assertTrue(car.doorsLocked);
+    }
+}

@@ -1,0 +1,116 @@
+package com.telvotor.wm.activities.meactivity;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSONArray;
+import com.telvotor.wm.R;
+import com.telvotor.wm.network.HttpApis;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.telvotor.wm.activities.StandinSession.call;
+import static com.telvotor.wm.activities.meactivity.MeJobs.choose;
+import static com.telvotor.wm.activities.meactivity.MeJobs.click;
+import static com.telvotor.wm.activities.meactivity.MeJobs.next;
+import static com.telvotor.wm.activities.meactivity.MeJobs.open;
+import static com.telvotor.wm.activities.meactivity.MeJobs.signIn;
+import static com.telvotor.wm.activities.meactivity.MeJobs.padInDialog;
+import static com.telvotor.wm.activities.meactivity.MeJobs.pinCall;
+import static com.telvotor.wm.activities.meactivity.MeJobs.row;
+import static com.telvotor.wm.activities.meactivity.MeJobs.startedNext;
+import static com.telvotor.wm.activities.meactivity.MeJobs.tap;
+import static com.telvotor.wm.activities.meactivity.MeJobs.text;
+import static com.telvotor.wm.activities.meactivity.MeJobs.toast;
+import static com.telvotor.wm.activities.meactivity.MeJobs.type;
+import static com.telvotor.wm.activities.meactivity.MeJobs.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Sharing the car key against the stand-in backend: the owner grants a key to the second
+ * account, confirmed with the security code, sees it among the authorized users, revokes it, and
+ * clears it from the history.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CarKeyJobTest {
+
+    private Application app;
+
+    @Before
+    public void ownerSignedIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        signIn(app);
+        assertTrue(pinCall(h -> HttpApis.setPinCode(app, "135790", false, h)));
+    }
+
+    @After
+    public void noPin() throws Exception {
+        pinCall(h -> HttpApis.deletePinCode(app, h));
+    }
+
+    private JSONArray shared() throws InterruptedException {
+        return call(h -> HttpApis.authorizes(app, "VIN12345678901234", h)).getJSONArray("data");
+    }
+
+    /** The owner's car in the list of my cars. */
+    private View car(MyCarActivity mine) throws Exception {
+        return row(mine.findViewById(R.id.rv_main), 0);
+    }
+
+    @Test
+    public void ownerGrantsALongTermKeyWithTheSecurityCode() throws Exception {
+        MyCarActivity mine = open(MyCarActivity.class, new Intent(app, MyCarActivity.class));
+        tap(car(mine).findViewById(R.id.addTheUser));
+        until(() -> startedNext(mine) != null);
+        AuthorizeOthersActivity others = next(mine, AuthorizeOthersActivity.class);
+        type(others, R.id.wm_number, "13900000000");
+        assertEquals("该手机号未注册威马账号", toast(() -> click(others, R.id.tv_topRightText)));
+        type(others, R.id.wm_number, "13012341234");
+        click(others, R.id.tv_topRightText);
+        assertEquals("车主只能授权给其他用户", toast(() -> choose("确定")));
+        type(others, R.id.wm_number, "13012345678");
+        click(others, R.id.tv_topRightText);
+        choose("确定");
+        ThisAuthorizationUserActivity grant = next(others, ThisAuthorizationUserActivity.class);
+        assertEquals("13012345678", text(grant, R.id.number_tx));
+        click(grant, R.id.long_time_lin);
+        click(grant, R.id.bt_loginOut);
+        padInDialog("135790");
+        until(grant::isFinishing);
+        assertEquals("0", next(grant, AuthorizationForActivity.class).getIntent().getStringExtra("stateType"));
+        assertEquals("13012345678", shared().getJSONObject(0).getString("mobile"));
+    }
+
+    @Test
+    public void ownerRevokesTheKeyAndClearsTheHistory() throws Exception {
+        assertEquals(0, call(h -> HttpApis.authorize(app, "VIN12345678901234", "{\"mobile\":\"13012345678\",\"type\":\"0\",\"scope\":[]}", h)).getIntValue("code"));
+        MyCarActivity mine = open(MyCarActivity.class, new Intent(app, MyCarActivity.class));
+        tap(car(mine).findViewById(R.id.toView));
+        VehicleManagementActivity manage = next(mine, VehicleManagementActivity.class);
+        RecyclerView users = manage.findViewById(R.id.recyclerView);
+        tap(row(users, 0).findViewById(R.id.bu_accountOpenId));
+        choose("确定");
+        padInDialog("135790");
+        until(() -> shared().isEmpty());
+
+        // Later, the revoked key is in the history; its record is deleted.
+        VehicleManagementActivity later = open(VehicleManagementActivity.class, new Intent(app, VehicleManagementActivity.class));
+        click(later, R.id.tx_history);
+        ViewPager pages = later.findViewById(R.id.myviewpager);
+        View history = row(pages.getChildAt(1).findViewById(R.id.recyclerView), 0);
+        assertEquals("13012345678", ((TextView) history.findViewById(R.id.au_number)).getText().toString());
+        assertEquals("删除成功", toast(() -> tap(history.findViewById(R.id.btn_delete))));
+        assertTrue(call(h -> HttpApis.listAll(app, "VIN12345678901234", 1, 10, h)).getJSONArray("data").isEmpty());
+    }
+}

@@ -1,0 +1,156 @@
+package com.telvotor.wm.activities.meactivity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.telvotor.wm.R;
+import com.telvotor.wm.activities.HomeSelectedDetailActivity;
+import com.telvotor.wm.activities.ImageFolderActivity;
+import com.telvotor.wm.bean.HomeDetailInfoBean;
+import com.telvotor.wm.js.AndroidtoJs;
+import com.telvotor.wm.network.HttpApis;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.util.ArrayList;
+
+import static com.telvotor.wm.activities.StandinSession.call;
+import static com.telvotor.wm.activities.meactivity.MeJobs.choose;
+import static com.telvotor.wm.activities.meactivity.MeJobs.click;
+import static com.telvotor.wm.activities.meactivity.MeJobs.next;
+import static com.telvotor.wm.activities.meactivity.MeJobs.open;
+import static com.telvotor.wm.activities.meactivity.MeJobs.signIn;
+import static com.telvotor.wm.activities.meactivity.MeJobs.row;
+import static com.telvotor.wm.activities.meactivity.MeJobs.started;
+import static com.telvotor.wm.activities.meactivity.MeJobs.tap;
+import static com.telvotor.wm.activities.meactivity.MeJobs.text;
+import static com.telvotor.wm.activities.meactivity.MeJobs.toast;
+import static com.telvotor.wm.activities.meactivity.MeJobs.type;
+import static com.telvotor.wm.activities.meactivity.MeJobs.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Feedback, the security-alert video and the owner's manual against the stand-ins: sending
+ * feedback with a photo, reading it and the replies, asking a follow-up question, saving and
+ * deleting an alert video, and the manual's bridge to the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackJobTest {
+
+    private Application app;
+
+    @Before
+    public void ownerSignedIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        signIn(app);
+    }
+
+    private JSONObject latestFeedback() throws InterruptedException {
+        return call(h -> HttpApis.getFeedBackList(app, "1", h)).getJSONObject("data").getJSONArray("rows").getJSONObject(0);
+    }
+
+    private PopupWindow latestPopup() {
+        return shadowOf(app).getLatestPopupWindow();
+    }
+
+    @Test
+    public void feedbackWithAPhotoIsSentAndShown() throws Exception {
+        FeedBackActivity feedback = open(FeedBackActivity.class, new Intent(app, FeedBackActivity.class));
+        type(feedback, R.id.et_content, "太短了");
+        assertEquals("至少输入10个字符", toast(() -> click(feedback, R.id.bt_submit)));
+        tap(row(feedback.findViewById(R.id.recyclerview_horizontal), 0));
+        choose("手机相册选择");
+        File photo = File.createTempFile("photo", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getPath());
+        shadowOf(feedback).receiveResult(started(feedback, ImageFolderActivity.class), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", picked));
+        type(feedback, R.id.et_content, "车辆续航显示与实际不符，请核实");
+        click(feedback, R.id.bt_submit);
+        until(feedback::isFinishing);
+        next(feedback, FeedBackSubmitSuccessActivity.class);
+        JSONObject sent = latestFeedback();
+        assertEquals("车辆续航显示与实际不符，请核实", sent.getString("content"));
+        String picture = sent.getJSONArray("rescs").getString(0);
+        assertTrue(new URL(picture).openStream().readAllBytes().length > 0);
+
+        FeedBackDetailActivity detail = open(FeedBackDetailActivity.class,
+                new Intent(app, FeedBackDetailActivity.class).putExtra("evetnId", sent.getString("eventId")));
+        until(() -> "车辆续航显示与实际不符，请核实".equals(text(detail, R.id.tv_content)));
+        click(detail, R.id.tv_seeBigImage);
+        ImagePreviewActivity preview = next(detail, ImagePreviewActivity.class);
+        assertEquals(picture, preview.getIntent().getStringArrayListExtra("extra_photos").get(0));
+    }
+
+    @Test
+    public void myFeedbackDetailAndFollowUp() throws Exception {
+        FeedBackActivity feedback = open(FeedBackActivity.class, new Intent(app, FeedBackActivity.class));
+        click(feedback, R.id.tv_topRightText);
+        MineFeedBackActivity mine = next(feedback, MineFeedBackActivity.class);
+        ListView list = ((PullToRefreshListView) mine.findViewById(R.id.listView)).getRefreshableView();
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        FeedBackDetailActivity detail = next(mine, FeedBackDetailActivity.class);
+        until(() -> "The app shows the wrong range.".equals(text(detail, R.id.tv_content)));
+        click(detail, R.id.tv_goReply);
+        ContinueReplyActivity reply = next(detail, ContinueReplyActivity.class);
+        type(reply, R.id.et_content, "还是不对");
+        assertEquals("至少输入10个字符", toast(() -> click(reply, R.id.tv_topRightText)));
+        type(reply, R.id.et_content, "升级之后续航显示还是偏高一些");
+        click(reply, R.id.tv_topRightText);
+        until(reply::isFinishing);
+        JSONObject replies = call(h -> HttpApis.getReplyFeedBackList(app, "9001", "1", h)).getJSONObject("data").getJSONObject("replys");
+        assertEquals(2, replies.getIntValue("total"));
+    }
+
+    @Test
+    public void securityAlertVideoIsSavedAndDeleted() throws Exception {
+        Intent fromMessages = new Intent(app, SecurityAlertDetailActivity.class).putExtra("pushMsgId", 2).putExtra("fileId", "alert-0001");
+        SecurityAlertDetailActivity alert = open(SecurityAlertDetailActivity.class, fromMessages);
+        until(() -> "VIN12345678901234".equals(text(alert, R.id.txt_vehicle)));
+        assertEquals("100 Century Avenue", text(alert, R.id.txt_address));
+
+        click(alert, R.id.linear_more);
+        assertEquals("保存成功", toast(() -> tap(latestPopup().getContentView().findViewById(R.id.linear_manager_pile))));
+        click(alert, R.id.linear_more);
+        tap(latestPopup().getContentView().findViewById(R.id.linear_add_pile));
+        choose("允许");
+        until(alert::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(alert).getResultCode());
+        assertEquals(1, call(h -> HttpApis.queryPushHistory(app, 1, 10, h)).getJSONObject("data").getIntValue("total"));
+    }
+
+    @Test
+    public void manualBridgesToTheAppsPages() throws Exception {
+        EnchiridionActivity manual = open(EnchiridionActivity.class, new Intent(app, EnchiridionActivity.class));
+        WebView page = manual.findViewById(R.id.webView);
+        assertEquals("https://h5.vendor-portal.example/mp/manual/index.html", shadowOf(page).getLastLoadedUrl());
+        AndroidtoJs bridge = (AndroidtoJs) shadowOf(page).getJavascriptInterface("nativeObj");
+        assertEquals("{\"vin\":\"VIN12345678901234\"}", bridge.getCurrentVin());
+        bridge.openUrl("{\"title\":\"保养\",\"url\":\"https://h5.vendor-portal.example/mp/manual/maintain.html\"}");
+        Intent detail = started(manual, HomeSelectedDetailActivity.class);
+        assertEquals(2, detail.<HomeDetailInfoBean>getParcelableExtra("homeDetail").getJumpType());
+    }
+}

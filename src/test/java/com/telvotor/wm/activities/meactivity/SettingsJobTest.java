@@ -1,0 +1,225 @@
+package com.telvotor.wm.activities.meactivity;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.telvotor.wm.R;
+import com.telvotor.wm.activities.UserAgreementActivity;
+import com.telvotor.wm.bleControl.BleHelper;
+import com.telvotor.wm.loopview.LoopView;
+import com.telvotor.wm.network.HttpApis;
+import com.telvotor.wm.utils.SharedPreferencesUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import standin.server.Standins;
+
+import static com.telvotor.wm.activities.StandinSession.call;
+import static com.telvotor.wm.activities.meactivity.MeJobs.choose;
+import static com.telvotor.wm.activities.meactivity.MeJobs.click;
+import static com.telvotor.wm.activities.meactivity.MeJobs.next;
+import static com.telvotor.wm.activities.meactivity.MeJobs.open;
+import static com.telvotor.wm.activities.meactivity.MeJobs.signIn;
+import static com.telvotor.wm.activities.meactivity.MeJobs.started;
+import static com.telvotor.wm.activities.meactivity.MeJobs.tap;
+import static com.telvotor.wm.activities.meactivity.MeJobs.text;
+import static com.telvotor.wm.activities.meactivity.MeJobs.type;
+import static com.telvotor.wm.activities.meactivity.MeJobs.toast;
+import static com.telvotor.wm.activities.meactivity.MeJobs.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The settings against the stand-in backend: the switches of the settings screen, version and
+ * contact pages with the Bluetooth-log upload, the find-car signal, the message reminders, the
+ * commute reminder with its map address picker and the commute push's route.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobTest {
+
+    private Application app;
+
+    @Before
+    public void ownerSignedIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        signIn(app);
+    }
+
+    private JSONObject settings() throws InterruptedException {
+        return call(h -> HttpApis.getAccountSet(app, h)).getJSONObject("data");
+    }
+
+    private boolean topUp() throws InterruptedException {
+        return call(h -> HttpApis.getlowVoltageBatteryCharging(app, "VIN12345678901234", h)).getJSONObject("data").getBooleanValue("enable");
+    }
+
+    /** Picks the row at position on the wheel of the pick dialog on top, and confirms. */
+    private static void pick(int position) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((LoopView) dialog.findViewById(R.id.loopView1)).setCurrentPosition(position);
+        dialog.findViewById(R.id.sure).performClick();
+    }
+
+    @Test
+    public void switchesAndUpdateCheckReachTheServer() throws Exception {
+        SharedPreferencesUtil.instance().setAutoLinkBlooth(true);
+        MySettingActivity setting = open(MySettingActivity.class, new Intent(app, MySettingActivity.class));
+        click(setting, R.id.iv_toogle);
+        choose("确定");
+        until(() -> "0".equals(settings().getString("autoLinkBlueTooth")));
+        click(setting, R.id.iv_toogle);
+        until(() -> "1".equals(settings().getString("autoLinkBlueTooth")));
+
+        click(setting, R.id.iv_xdcheck);
+        until(() -> !topUp());
+        click(setting, R.id.iv_xdcheck);
+        choose("同意并开启");
+        until(this::topUp);
+
+        assertEquals("已经是最新版本", toast(() -> click(setting, R.id.rl_checkVersion)));
+    }
+
+    @Test
+    public void versionPageAgreementAndLogUpload() throws Exception {
+        VersionIntroduce version = open(VersionIntroduce.class, new Intent(app, VersionIntroduce.class));
+        until(() -> text(version, R.id.introduce_tv).equals("[版本介绍]\nStand-in release notes"));
+        click(version, R.id.tv_userRuler);
+        next(version, UserAgreementActivity.class);
+
+        ContactUs contact = open(ContactUs.class, new Intent(app, ContactUs.class));
+        BleHelper.BleLog("connected to the car");
+        until(() -> !SharedPreferencesUtil.instance().getBLELog().isEmpty());
+        int before = Standins.received().size();
+        click(contact, R.id.rl_upload);
+        assertEquals("上传成功！", toast(() -> choose("上传")));
+        assertEquals("/api/rmtLog/uploadLog", Standins.received().get(before).getString("path"));
+    }
+
+    @Test
+    public void findCarSignalIsSaved() throws Exception {
+        SeachCarSetingActivity search = open(SeachCarSetingActivity.class, new Intent(app, SeachCarSetingActivity.class));
+        click(search, R.id.xcmdCheckIv);
+        click(search, R.id.saveTv);
+        until(search::isFinishing);
+        assertEquals("2", settings().getString("whistleWhenSearch"));
+    }
+
+    @Test
+    public void remindersReachTheServer() throws Exception {
+        MyNewsRemindActivity remind = open(MyNewsRemindActivity.class, new Intent(app, MyNewsRemindActivity.class));
+        until(() -> "打开".equals(text(remind, R.id.window_status_tx)));
+        click(remind, R.id.iv_lock_check);
+        click(remind, R.id.iv_rain_close_check);
+        until(() -> "0".equals(settings().getString("lockCarRemind")) && "1".equals(settings().getString("rainCloseWindow")));
+
+        click(remind, R.id.rl_charge);
+        MyChargeRemindActivity charge = next(remind, MyChargeRemindActivity.class);
+        click(charge, R.id.cd_count_ll);
+        pick(2);
+        assertEquals("80%", text(charge, R.id.cd_count_tv));
+        click(charge, R.id.iv_check);
+        until(() -> "80".equals(settings().getString("chargeArriveRemindThreshold")) && "0".equals(settings().getString("lowBatteryRemindEnable")));
+
+        click(remind, R.id.rl_close_window);
+        MyCloseWindowRemindActivity window = next(remind, MyCloseWindowRemindActivity.class);
+        click(window, R.id.window_check_iv);
+        click(window, R.id.time_rel);
+        pick(2);
+        until(() -> "1".equals(settings().getString("remoteCloseWindowRemind")) && "3".equals(settings().getString("remoteCloseWindowRemindHour")));
+    }
+
+    /** The phone's place search (what the map SDK's search asks Android's Geocoder): the places near here. */
+    @Implements(Geocoder.class)
+    public static class NearbyPlaces {
+        static final List<Address> PLACES = new ArrayList<>();
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            return PLACES;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) {
+            return PLACES;
+        }
+    }
+
+    @Test
+    @Config(shadows = NearbyPlaces.class)
+    public void commuteAddressPickedOnTheMapIsSaved() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.2304);
+        here.setLongitude(121.4737);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
+        Address park = new Address(Locale.CHINA);
+        park.setFeatureName("Century Park");
+        park.setAddressLine(0, "1001 Jinxiu Road");
+        park.setLocality("上海市");
+        park.setAdminArea("上海市");
+        park.setLatitude(31.2196);
+        park.setLongitude(121.5447);
+        NearbyPlaces.PLACES.add(park);
+
+        ActivityController<MyNewsRemindActivity> reminders = Robolectric.buildActivity(MyNewsRemindActivity.class).setup();
+        click(reminders.get(), R.id.rl_commute);
+        MycommuteRemindActivity commute = next(reminders.get(), MycommuteRemindActivity.class);
+        until(() -> "Home".equals(text(commute, R.id.home_address_tx)));
+        click(commute, R.id.home_address_tx);
+        Intent pick = started(commute, BaiduMapAddressActivity.class);
+        BaiduMapAddressActivity map = open(BaiduMapAddressActivity.class, pick);
+        until(() -> BaiduMapAddressActivity.latLng != null);
+        type(map, R.id.address_tx, "Century Park");
+        ListView found = map.findViewById(R.id.popListView);
+        until(() -> found.getAdapter().getCount() > 0);
+        tap(found.getAdapter().getView(0, null, found).findViewById(R.id.item_rel));
+        until(map::isFinishing);
+        shadowOf(commute).receiveResult(pick, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        assertEquals("1001 Jinxiu Road", text(commute, R.id.home_address_tx));
+        click(commute, R.id.commute_check_iv);
+        commute.finish();
+        reminders.pause().resume();
+        until(() -> call(h -> HttpApis.getCommuteRemind(app, h)).getJSONObject("data").getIntValue("isValid") == 1);
+        assertEquals("1001 Jinxiu Road", call(h -> HttpApis.getCommuteRemind(app, h)).getJSONObject("data").getString("homeAddress"));
+    }
+
+    @Test
+    public void commutePushShowsTheRouteAndAsksForAMapApp() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Intent fromPush = new Intent(app, BaiducommuteRemindNewsActivity.class)
+                .putExtra("origin", "31.2304,121.4737").putExtra("destination", "31.2397,121.4998");
+        BaiducommuteRemindNewsActivity route = open(BaiducommuteRemindNewsActivity.class, fromPush);
+        until(() -> !text(route, R.id.distance_tv1).isEmpty());
+        click(route, R.id.go_guide_Rel);
+        choose("我知道了");
+    }
+}

@@ -1,0 +1,104 @@
+package com.telvotor.wm.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.telvotor.wm.R;
+import com.telvotor.wm.activities.HomeSelectedDetailActivity;
+import com.telvotor.wm.activities.MainActivity;
+import com.telvotor.wm.activities.StandinSession;
+import com.telvotor.wm.js.SimpleAndroidToJs;
+import com.telvotor.wm.utils.NetUtil;
+import com.telvotor.wm.utils.UserInfo;
+import com.telvotor.wm.view.PullToRefreshRecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static com.telvotor.wm.activities.StandinSession.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The home tab's content feed against the stand-in CMS: a tapped activity opens in the detail page,
+ * whose JavaScript bridge hands the page the signed-in user's token and car; sharing to WeChat finds
+ * no WeChat installed, and an Alipay payment ends unpaid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeSelectedFragmentTest {
+
+    /** The text of the app's toast (a custom view); waits out the one before, which blocks new ones. */
+    private static String toast() {
+        String text = ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        return text;
+    }
+
+    private static Intent started(Activity from, Class<?> type) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void activityOpensWithTheBridgeAndEndsUnshared() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StandinSession.signIn(context);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView feed = ((PullToRefreshRecyclerView) main.findViewById(R.id.scroll_home_selected)).getRefreshableView();
+        await(() -> feed.getAdapter().getItemCount() == 2);
+        feed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        feed.layout(0, 0, 1080, 1920);
+        View row = feed.getChildAt(0);
+        assertEquals("Winter battery care", ((TextView) row.findViewById(R.id.txt_selected_title)).getText().toString());
+
+        row.performClick();
+        HomeSelectedDetailActivity detail = Robolectric.buildActivity(HomeSelectedDetailActivity.class, started(main, HomeSelectedDetailActivity.class)).setup().get();
+        WebView web = (WebView) ((ViewGroup) detail.findViewById(R.id.web_view_detail)).getChildAt(0);
+        assertEquals("https://h5.vehicle-service.example/activity/1001.html&contentId=301&activityId=1001", shadowOf(web).getLastLoadedUrl());
+
+        // What the page asks the app through "nativeObj".
+        SimpleAndroidToJs bridge = (SimpleAndroidToJs) shadowOf(web).getJavascriptInterface("nativeObj");
+        JSONObject token = JSON.parseObject(bridge.getToken());
+        assertEquals(UserInfo.getLoginInfo().getString("token"), token.getString("token-id"));
+        assertEquals("VIN12345678901234", token.getString("vin"));
+        assertEquals(1, token.getIntValue("userType"));
+        assertTrue(JSON.parseObject(bridge.getLocalConstant()).getString("odometer").matches("[A-E]"));
+        assertEquals(NetUtil.NETWORK_MOBILE, bridge.getNetworkState());
+        bridge.displayTost("Thanks for taking part");
+        assertEquals("Thanks for taking part", toast());
+
+        bridge.shareContent("{\"title\":\"Winter battery care\",\"url\":\"https://h5.vehicle-service.example/activity/1001.html\",\"type\":\"page\",\"des\":{}}");
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_wx_friend).performClick();
+        assertEquals("未安装微信", toast());
+
+        bridge.orderPayment("{\"type\":\"alipay\",\"data\":\"app_id=2021&biz_content=order-1001\"}");
+        await(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:getPaymentStatus"));
+        assertEquals("javascript:getPaymentStatus('{\"code\":-1,\"message\":\"支付失败\"}')", shadowOf(web).getLastLoadedUrl());
+    }
+}
