@@ -1,6 +1,8 @@
 package com.telvotor.wm.activities.meactivity;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.inputmethodservice.KeyboardView;
@@ -67,6 +69,13 @@ final class MeJobs {
         StandinSession.signIn(context);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         until(() -> !PKIHelper.isGettingMPKey);
+    }
+
+    /** signIn, with the camera and storage allowed as the user allows them when the photo screens ask. */
+    static void signInWithPhotos(Context context) throws Exception {
+        shadowOf((Application) context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        signIn(context);
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {

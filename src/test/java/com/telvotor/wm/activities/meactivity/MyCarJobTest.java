@@ -1,6 +1,5 @@
 package com.telvotor.wm.activities.meactivity;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -38,7 +37,7 @@ import static com.telvotor.wm.activities.meactivity.MeJobs.choose;
 import static com.telvotor.wm.activities.meactivity.MeJobs.click;
 import static com.telvotor.wm.activities.meactivity.MeJobs.next;
 import static com.telvotor.wm.activities.meactivity.MeJobs.open;
-import static com.telvotor.wm.activities.meactivity.MeJobs.signIn;
+import static com.telvotor.wm.activities.meactivity.MeJobs.signInWithPhotos;
 import static com.telvotor.wm.activities.meactivity.MeJobs.row;
 import static com.telvotor.wm.activities.meactivity.MeJobs.started;
 import static com.telvotor.wm.activities.meactivity.MeJobs.startedNext;
@@ -63,9 +62,7 @@ public class MyCarJobTest {
     @Before
     public void ownerSignedIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        signIn(app);
+        signInWithPhotos(app);
     }
 
     private JSONArray cars() throws InterruptedException {

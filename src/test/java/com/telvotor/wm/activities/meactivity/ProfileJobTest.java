@@ -1,6 +1,5 @@
 package com.telvotor.wm.activities.meactivity;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -36,7 +35,7 @@ import static com.telvotor.wm.activities.meactivity.MeJobs.leave;
 import static com.telvotor.wm.activities.meactivity.MeJobs.meTab;
 import static com.telvotor.wm.activities.meactivity.MeJobs.next;
 import static com.telvotor.wm.activities.meactivity.MeJobs.open;
-import static com.telvotor.wm.activities.meactivity.MeJobs.signIn;
+import static com.telvotor.wm.activities.meactivity.MeJobs.signInWithPhotos;
 import static com.telvotor.wm.activities.meactivity.MeJobs.started;
 import static com.telvotor.wm.activities.meactivity.MeJobs.startedForResult;
 import static com.telvotor.wm.activities.meactivity.MeJobs.text;
@@ -62,9 +61,7 @@ public class ProfileJobTest {
     @Before
     public void ownerSignedIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        signIn(app);
+        signInWithPhotos(app);
         main = meTab();
         // The app's folder on the external storage, as this run's storage has it.
         Constant.FILE_SAVE_DIRECTROY = BitmapUtils.imagePath = new File(Environment.getExternalStorageDirectory(), "wm").getPath();
