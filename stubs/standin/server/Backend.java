@@ -1100,7 +1100,8 @@ public class Backend {
     }
 
     private Object goods(C c) {
-        JSONArray rows = filter(seed.getJSONObject("goods").getJSONArray("list"), "deviceType", c.p("category"));
+        JSONArray list = seed.getJSONObject("goods").getJSONArray("list");
+        JSONArray rows = c.p("category") == null ? filter(list) : filter(list, "deviceType", c.p("category"));
         if (c.p("name") != null) {
             rows.removeIf(o -> !((JSONObject) o).getString("name").contains(c.p("name")));
         }
