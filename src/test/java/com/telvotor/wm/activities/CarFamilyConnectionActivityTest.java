@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.telvotor.wm.R;
+import com.telvotor.wm.activities.meactivity.IotBuyLinkActivity;
+import com.telvotor.wm.activities.meactivity.IotDeviceSupportActivity;
+import com.telvotor.wm.activities.meactivity.IotGoodSearchAtivity;
 import com.telvotor.wm.bean.IotDeviceBean;
 import com.telvotor.wm.fragments.GeliFragment;
 import com.telvotor.wm.fragments.MifamilyFragment;
@@ -42,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Car–home: with no smart-home account the device tabs ask to bind one; with the Xiaomi and Gree
  * accounts bound, the "回家" scene gets a Xiaomi lamp and a leave-home fence, is saved on the server
  * and switched off there, its log opens, and both device tabs list their platform's devices.
+ * Gree goods, listed by category or found by name, open their shop page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarFamilyConnectionActivityTest {
@@ -144,5 +150,33 @@ public class CarFamilyConnectionActivityTest {
         assertEquals("Bedroom AC", ((IotDeviceBean) geli.getAdapter().getItem(0)).getName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         await(() -> "2".equals(((IotDeviceBean) mi.getAdapter().getItem(0)).getWorkStatus()));
+    }
+
+    /** Taps the buy button of the only good a goods grid shows and returns the page it opens. */
+    private static String buy(Activity goods) throws InterruptedException {
+        RecyclerView grid = ((PullToRefreshRecyclerView) goods.findViewById(R.id.rv_goods)).getRefreshableView();
+        await(() -> grid.getAdapter().getItemCount() == 1);
+        layout(goods);
+        tap(grid.getChildAt(0).findViewById(R.id.btn_good_buy));
+        IotBuyLinkActivity shop = Robolectric.buildActivity(IotBuyLinkActivity.class, shadowOf(goods).getNextStartedActivity()).setup().get();
+        return shadowOf((WebView) shop.findViewById(R.id.webView)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void greeGoodsOpenTheirShopPage() throws Exception {
+        StandinSession.signIn(RuntimeEnvironment.getApplication());
+        CarFamilyConnectionActivity home = Robolectric.buildActivity(CarFamilyConnectionActivity.class).setup().get();
+        await(() -> tab(home, GeliFragment.class, R.id.ll_unbind_geli).getVisibility() == View.VISIBLE);
+        tap(tab(home, GeliFragment.class, R.id.lookTv));
+        IotDeviceSupportActivity support = Robolectric.buildActivity(IotDeviceSupportActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals("https://h5.vendor.example/shop/lamp", buy(support));
+
+        tap(support.findViewById(R.id.et_search_good));
+        IotGoodSearchAtivity search = Robolectric.buildActivity(IotGoodSearchAtivity.class, shadowOf(support).getNextStartedActivity()).setup().get();
+        RecyclerView all = ((PullToRefreshRecyclerView) search.findViewById(R.id.rv_goods)).getRefreshableView();
+        await(() -> all.getAdapter().getItemCount() == 2);
+        ((EditText) search.findViewById(R.id.et_search_good)).setText("AC");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("https://h5.vendor.example/shop/ac", buy(search));
     }
 }

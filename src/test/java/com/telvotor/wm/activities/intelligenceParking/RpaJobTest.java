@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.telvotor.wm.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +26,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Remote parking against the stand-in car over Bluetooth: with a door open the car refuses and the
  * app says why; then the guide, the preparation, the park-out direction, the finger circling while
- * the car drives out, and powering down and locking the car.
+ * the car drives out, and powering down and locking the car; parking into a space chosen in the
+ * car, and leaving it without powering down.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RpaJobTest {
@@ -33,6 +35,11 @@ public class RpaJobTest {
     private static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString();
+    }
+
+    @After
+    public void leave() {
+        ParkingJobs.closeAll();
     }
 
     @Test
@@ -74,5 +81,26 @@ public class RpaJobTest {
         tap(powerDown.powerdownBtn);
         await(() -> "车辆下电并锁车成功".equals(powerDown.powerTv.getText().toString()));
         assertTrue(car.doorsLocked);
+    }
+
+    @Test
+    public void parkInAndLeave() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandinCar car = ParkingJobs.connectedCar(app);
+        car.parkedInSpace = false;
+        car.doorsLocked = false;
+
+        // Guide seen before: the control tab opens the start page. Parking in, the car asks no direction.
+        RpaParkingStartActivity start = ParkingJobs.open(RpaParkingStartActivity.class, null);
+        tap(start.gobtn);
+        confirm();
+        RpaCircleParkingStartActivity circle = awaitNext(start);
+        assertEquals("泊入", circle.status_tv.getText().toString());
+        ParkingJobs.drawCircles(circle.parkingRel, () -> "泊车完成，请接管车辆".equals(dialogText()));
+        assertTrue(car.parkedInSpace);
+
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg));
+        assertTrue(circle.isFinishing());
+        assertFalse(car.doorsLocked);
     }
 }

@@ -2,6 +2,8 @@ package com.telvotor.wm.activities.meactivity;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,7 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.telvotor.wm.R;
+import com.telvotor.wm.loopview.LoopView;
 import com.telvotor.wm.network.HttpApis;
 
 import org.junit.After;
@@ -18,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.text.SimpleDateFormat;
 
 import static com.telvotor.wm.activities.StandinSession.call;
 import static com.telvotor.wm.activities.meactivity.MeJobs.choose;
@@ -40,9 +47,11 @@ import static org.junit.Assert.assertTrue;
 /**
  * Sharing the car key against the stand-in backend: the owner grants a key to the second
  * account, confirmed with the security code, sees it among the authorized users, revokes it, and
- * clears it from the history.
+ * clears it from the history; a key for a time span is granted with the dates picked on the wheels
+ * (native graphics: the wheels' rows take the fonts' height).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CarKeyJobTest {
 
     private Application app;
@@ -112,5 +121,60 @@ public class CarKeyJobTest {
         assertEquals("13012345678", ((TextView) history.findViewById(R.id.au_number)).getText().toString());
         assertEquals("删除成功", toast(() -> tap(history.findViewById(R.id.btn_delete))));
         assertTrue(call(h -> HttpApis.listAll(app, "VIN12345678901234", 1, 10, h)).getJSONArray("data").isEmpty());
+    }
+
+    /** Turns the wheel up by rows with a slow drag (no fling), as a finger does, until label shows the new pick. */
+    private static void turn(AuthorizationPickActivity pick, int wheel, float rows, int label) throws Exception {
+        LoopView view = pick.findViewById(wheel);
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        float dy = view.getMeasuredHeight() / 7f * rows, x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        String before = text(pick, label);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 1000, MotionEvent.ACTION_MOVE, x, y - dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 12000, MotionEvent.ACTION_UP, x, y - dy, 0));
+        until(() -> !before.equals(text(pick, label)));
+    }
+
+    /** The date and time the screen shows, as the server takes them. */
+    private static String shown(AuthorizationPickActivity pick, int date, int time) throws Exception {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new SimpleDateFormat("yyyy.M.d HH:mm").parse(text(pick, date) + " " + text(pick, time)));
+    }
+
+    @Test
+    public void ownerGrantsAKeyForTheDaysPicked() throws Exception {
+        MyCarActivity mine = open(MyCarActivity.class, new Intent(app, MyCarActivity.class));
+        tap(car(mine).findViewById(R.id.addTheUser));
+        until(() -> startedNext(mine) != null);
+        AuthorizeOthersActivity others = next(mine, AuthorizeOthersActivity.class);
+        type(others, R.id.wm_number, "13012345678");
+        click(others, R.id.tv_topRightText);
+        choose("确定");
+        ThisAuthorizationUserActivity grant = next(others, ThisAuthorizationUserActivity.class);
+        click(grant, R.id.temporary_time_lin);
+        click(grant, R.id.bt_loginOut);
+        AuthorizationPickActivity pick = next(grant, AuthorizationPickActivity.class);
+        View root = pick.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+
+        // The same minute picked for start and end is too short a key.
+        turn(pick, R.id.loopView2, 2, R.id.start_time);
+        turn(pick, R.id.loopView5, 2, R.id.end_time);
+        assertEquals("临时用户最短可授权10分钟", toast(() -> click(pick, R.id.bt_submit)));
+
+        turn(pick, R.id.loopView_1, 1, R.id.start_years);
+        turn(pick, R.id.loopView_3, 3, R.id.end_years);
+        String start = shown(pick, R.id.start_years, R.id.start_time), end = shown(pick, R.id.end_years, R.id.end_time);
+        click(pick, R.id.bt_submit);
+        padInDialog("135790");
+        until(pick::isFinishing);
+        assertEquals("0", next(pick, AuthorizationForActivity.class).getIntent().getStringExtra("stateType"));
+        JSONObject key = shared().getJSONObject(0);
+        assertEquals("1", key.getString("type"));
+        assertEquals(start, key.getString("validStartTimeStr"));
+        assertEquals(end, key.getString("validEndTimeStr"));
     }
 }

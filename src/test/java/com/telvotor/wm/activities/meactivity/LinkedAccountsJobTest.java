@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Linking third-party accounts against the stand-in backend, with the sign-in SDKs' stand-ins
- * answering as the user would: bind, the state the profile shows, and unbind.
+ * answering as the user would: bind, the state the profile shows, change and unbind.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkedAccountsJobTest {
@@ -77,7 +77,7 @@ public class LinkedAccountsJobTest {
     }
 
     @Test
-    public void baiduBindsOnceSignedIn() throws Exception {
+    public void baiduBindsOnceSignedInAndChanges() throws Exception {
         InformationActivity info = profile();
         assertEquals("未绑定", text(info, R.id.baidu));
         click(info, R.id.ll_baiDu);
@@ -95,6 +95,24 @@ public class LinkedAccountsJobTest {
         assertEquals("绑定成功", text(done, R.id.tv_bindStateTitle));
         until(() -> SharedPreferencesUtil.instance().getBaidu() == 1);
         assertEquals("Baidu user", call(h -> HttpApis.getBaiduAccountInfo(app, h)).getJSONObject("data").getString("baiduDisplayname"));
+
+        info = profile();
+        assertEquals("已绑定", text(info, R.id.baidu));
+        click(info, R.id.ll_baiDu);
+        ChangeBaiduAccountActivity change = next(info, ChangeBaiduAccountActivity.class);
+        assertEquals("Baidu user", text(change, R.id.tv_nickName));
+        PassportSDK.setLoginResult(null, null);
+        click(change, R.id.bt_iKonow);
+        choose("确定");
+        until(() -> change.findViewById(R.id.bt_iKonow).isEnabled());
+        assertFalse(change.isFinishing());
+
+        account.bduss = "bduss-2";
+        PassportSDK.setLoginResult(account, "baidu-token-2");
+        click(change, R.id.bt_iKonow);
+        choose("确定");
+        until(change::isFinishing);
+        assertEquals("更换账号成功", text(next(change, BindingBaiduSuccessActivity.class), R.id.tv_bindStateTitle));
     }
 
     @Test
