@@ -42,7 +42,6 @@ import java.util.function.BooleanSupplier;
 
 import standin.server.Standins;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -61,11 +60,7 @@ public final class CarJobs {
 
     /** Runs the app (main looper and clock) until done holds, for at most 30 s. */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.nanoTime() + 30_000_000_000L;
-        while (!done.getAsBoolean() && System.nanoTime() < end) {
-            pass(20);
-        }
-        assertTrue(done.getAsBoolean());
+        StandinBluetooth.await(done);
     }
 
     /** Lets ms of app time pass. */

@@ -1,10 +1,8 @@
 package com.telvotor.wm.activities;
 
 import android.content.Context;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.telvotor.wm.R;
 
 import com.telvotor.wm.application.BaseApplication;
 import com.telvotor.wm.network.HttpApis;
@@ -15,10 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Standins;
 
+import static com.telvotor.wm.activities.CarJobs.toast;
 import static com.telvotor.wm.activities.StandinSession.await;
 import static com.telvotor.wm.activities.StandinSession.call;
 import static org.junit.Assert.assertEquals;
@@ -86,10 +84,5 @@ public class ChargeManagementActivityTest {
         activity.startCharge.button.performClick();
         CarJobs.await(() -> "未充电".equals(activity.chargeStateText.getText().toString()));
         assertEquals(0, car.getJSONObject("status").getIntValue("charger"));
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString();
     }
 }

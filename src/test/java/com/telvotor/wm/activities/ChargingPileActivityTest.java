@@ -3,7 +3,6 @@ package com.telvotor.wm.activities;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.List;
@@ -28,6 +26,7 @@ import java.util.List;
 import standin.ble.StandinBleDevice;
 import standin.ble.StandinChargePile;
 
+import static com.telvotor.wm.activities.CarJobs.toast;
 import static com.telvotor.wm.activities.StandinBluetooth.await;
 import static com.telvotor.wm.activities.StandinBluetooth.tap;
 import static com.telvotor.wm.activities.StandinSession.call;
@@ -65,10 +64,6 @@ public class ChargingPileActivityTest {
 
     private static String button(ChargingPileActivity activity) {
         return activity.btnChargingStatus.getTitleText();
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString();
     }
 
     private static JSONObject reservation(Application app) {

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.telvotor.wm.R;
+import com.telvotor.wm.activities.CarJobs;
 import com.telvotor.wm.activities.HomeSelectedDetailActivity;
 import com.telvotor.wm.activities.MainActivity;
 import com.telvotor.wm.activities.StandinSession;
@@ -28,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -47,7 +47,7 @@ public class HomeSelectedFragmentTest {
 
     /** The text of the app's toast (a custom view); waits out the one before, which blocks new ones. */
     private static String toast() {
-        String text = ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString();
+        String text = CarJobs.toast();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         return text;
     }

@@ -63,7 +63,7 @@ public class HavpJobTest {
         Thread.sleep(600);
         tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.useRouteBtn));
         CarJobs.enterPin("000000");
-        await(() -> "安全码不正确，你还可以输入5次".equals(ParkingJobs.toast()));
+        await(() -> "安全码不正确，你还可以输入5次".equals(CarJobs.toast()));
         CarJobs.enterPin(CarJobs.PIN);
         HavpRouteMatchActivity match = awaitNext(routes);
         await(match::isFinishing);

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.location.LocationManager;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.telvotor.wm.R;
@@ -18,8 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
+import static com.telvotor.wm.activities.CarJobs.toast;
 import static com.telvotor.wm.activities.StandinBluetooth.await;
 import static com.telvotor.wm.activities.StandinBluetooth.tap;
 import static com.telvotor.wm.activities.StandinSession.call;
@@ -33,11 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeRecordSettingActivityTest {
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString();
-    }
 
     @Test
     public void theOtherPeriodPriceIsChangedAndSaved() throws Exception {
