@@ -8,7 +8,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,6 +36,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 
+import static com.telvotor.wm.activities.CarJobs.text;
 import static com.telvotor.wm.activities.StandinSession.await;
 import static com.telvotor.wm.activities.StandinSession.call;
 import static org.junit.Assert.assertEquals;
@@ -63,10 +63,6 @@ public class CarFamilyConnectionActivityTest {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static View tab(Activity activity, Class<? extends Fragment> type, int id) {

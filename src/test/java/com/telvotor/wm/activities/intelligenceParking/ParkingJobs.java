@@ -94,8 +94,6 @@ final class ParkingJobs {
         return next(from);
     }
 
-    /** The text of the app's last toast. */
-
     /** Taps the positive button of the dialog shown last. */
     static void confirm() {
         StandinBluetooth.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos));

@@ -26,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.text.SimpleDateFormat;
 
+import static com.telvotor.wm.activities.CarJobs.text;
 import static com.telvotor.wm.activities.StandinSession.call;
 import static com.telvotor.wm.activities.meactivity.MeJobs.choose;
 import static com.telvotor.wm.activities.meactivity.MeJobs.click;
@@ -37,7 +38,6 @@ import static com.telvotor.wm.activities.meactivity.MeJobs.pinCall;
 import static com.telvotor.wm.activities.meactivity.MeJobs.row;
 import static com.telvotor.wm.activities.meactivity.MeJobs.startedNext;
 import static com.telvotor.wm.activities.meactivity.MeJobs.tap;
-import static com.telvotor.wm.activities.meactivity.MeJobs.text;
 import static com.telvotor.wm.activities.meactivity.MeJobs.toast;
 import static com.telvotor.wm.activities.meactivity.MeJobs.type;
 import static com.telvotor.wm.activities.meactivity.MeJobs.until;

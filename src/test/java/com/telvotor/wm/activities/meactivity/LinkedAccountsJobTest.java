@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.net.URL;
 
+import static com.telvotor.wm.activities.CarJobs.text;
 import static com.telvotor.wm.activities.StandinSession.call;
 import static com.telvotor.wm.activities.meactivity.MeJobs.choose;
 import static com.telvotor.wm.activities.meactivity.MeJobs.click;
@@ -37,7 +38,6 @@ import static com.telvotor.wm.activities.meactivity.MeJobs.meTab;
 import static com.telvotor.wm.activities.meactivity.MeJobs.next;
 import static com.telvotor.wm.activities.meactivity.MeJobs.open;
 import static com.telvotor.wm.activities.meactivity.MeJobs.signIn;
-import static com.telvotor.wm.activities.meactivity.MeJobs.text;
 import static com.telvotor.wm.activities.meactivity.MeJobs.toast;
 import static com.telvotor.wm.activities.meactivity.MeJobs.until;
 import static org.junit.Assert.assertEquals;

@@ -9,13 +9,13 @@ import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.telvotor.wm.R;
 import com.telvotor.wm.PKI.PKIHelper;
+import com.telvotor.wm.activities.CarJobs;
 import com.telvotor.wm.activities.MainActivity;
 import com.telvotor.wm.activities.StandinSession;
 import com.telvotor.wm.network.HttpApis;
@@ -160,10 +160,6 @@ final class MeJobs {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The list's row at position, laid out as on the screen. */
     static View row(RecyclerView list, int position) throws Exception {
         until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
@@ -234,9 +230,7 @@ final class MeJobs {
         ShadowToast.reset();
         action.run();
         until(() -> ShadowToast.getLatestToast() != null);
-        Toast toast = ShadowToast.getLatestToast();
-        View view = toast.getView();
-        return view == null ? ShadowToast.getTextOfLatestToast() : ((TextView) view.findViewById(R.id.tv_msg)).getText().toString();
+        return CarJobs.toast();
     }
 
     /** The account the stand-in holds under this number. */

@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
+import static com.telvotor.wm.activities.CarJobs.text;
 import static com.telvotor.wm.activities.StandinSession.call;
 import static com.telvotor.wm.activities.meactivity.MeJobs.choose;
 import static com.telvotor.wm.activities.meactivity.MeJobs.click;
@@ -42,7 +43,6 @@ import static com.telvotor.wm.activities.meactivity.MeJobs.row;
 import static com.telvotor.wm.activities.meactivity.MeJobs.started;
 import static com.telvotor.wm.activities.meactivity.MeJobs.startedNext;
 import static com.telvotor.wm.activities.meactivity.MeJobs.tap;
-import static com.telvotor.wm.activities.meactivity.MeJobs.text;
 import static com.telvotor.wm.activities.meactivity.MeJobs.toast;
 import static com.telvotor.wm.activities.meactivity.MeJobs.type;
 import static com.telvotor.wm.activities.meactivity.MeJobs.until;

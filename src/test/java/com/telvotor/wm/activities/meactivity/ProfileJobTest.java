@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 
+import static com.telvotor.wm.activities.CarJobs.text;
 import static com.telvotor.wm.activities.meactivity.MeJobs.account;
 import static com.telvotor.wm.activities.meactivity.MeJobs.click;
 import static com.telvotor.wm.activities.meactivity.MeJobs.leave;
@@ -38,7 +39,6 @@ import static com.telvotor.wm.activities.meactivity.MeJobs.open;
 import static com.telvotor.wm.activities.meactivity.MeJobs.signInWithPhotos;
 import static com.telvotor.wm.activities.meactivity.MeJobs.started;
 import static com.telvotor.wm.activities.meactivity.MeJobs.startedForResult;
-import static com.telvotor.wm.activities.meactivity.MeJobs.text;
 import static com.telvotor.wm.activities.meactivity.MeJobs.toast;
 import static com.telvotor.wm.activities.meactivity.MeJobs.until;
 import static com.telvotor.wm.activities.meactivity.MeJobs.type;

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
+import static com.telvotor.wm.activities.CarJobs.text;
 import static com.telvotor.wm.activities.meactivity.MeJobs.choose;
 import static com.telvotor.wm.activities.meactivity.MeJobs.click;
 import static com.telvotor.wm.activities.meactivity.MeJobs.next;
@@ -32,7 +33,6 @@ import static com.telvotor.wm.activities.meactivity.MeJobs.padInDialog;
 import static com.telvotor.wm.activities.meactivity.MeJobs.pinCall;
 import static com.telvotor.wm.activities.meactivity.MeJobs.started;
 import static com.telvotor.wm.activities.meactivity.MeJobs.startedNext;
-import static com.telvotor.wm.activities.meactivity.MeJobs.text;
 import static com.telvotor.wm.activities.meactivity.MeJobs.toast;
 import static com.telvotor.wm.activities.meactivity.MeJobs.until;
 import static com.telvotor.wm.activities.meactivity.MeJobs.type;

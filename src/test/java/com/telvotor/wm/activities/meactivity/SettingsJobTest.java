@@ -36,6 +36,7 @@ import java.util.Locale;
 
 import standin.server.Standins;
 
+import static com.telvotor.wm.activities.CarJobs.text;
 import static com.telvotor.wm.activities.StandinSession.call;
 import static com.telvotor.wm.activities.meactivity.MeJobs.choose;
 import static com.telvotor.wm.activities.meactivity.MeJobs.click;
@@ -44,7 +45,6 @@ import static com.telvotor.wm.activities.meactivity.MeJobs.open;
 import static com.telvotor.wm.activities.meactivity.MeJobs.signIn;
 import static com.telvotor.wm.activities.meactivity.MeJobs.started;
 import static com.telvotor.wm.activities.meactivity.MeJobs.tap;
-import static com.telvotor.wm.activities.meactivity.MeJobs.text;
 import static com.telvotor.wm.activities.meactivity.MeJobs.type;
 import static com.telvotor.wm.activities.meactivity.MeJobs.toast;
 import static com.telvotor.wm.activities.meactivity.MeJobs.until;

@@ -2,11 +2,8 @@ package com.telvotor.wm.zxing.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.hardware.Camera;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
+import com.telvotor.wm.activities.CarJobs;
 import com.telvotor.wm.activities.ChargingPileInfoActivity;
 import com.telvotor.wm.activities.ScanResultActivity;
 
@@ -30,21 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class CaptureActivityTest {
     private static final String PILE = "CP1SN0000000000000000000001020000000001123400112233445566778";
 
-    private final Camera camera = Camera.open();
-
-    /** An NV21 frame of the preview size whose luminance plane shows the QR code of text. */
-    private byte[] frame(String text) throws Exception {
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height);
-        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
-        for (int y = 0; y < size.height; y++) {
-            for (int x = 0; x < size.width; x++) {
-                nv21[y * size.width + x] = (byte) (matrix.get(x, y) ? 0 : 255);
-            }
-        }
-        return nv21;
-    }
-
     private CaptureActivity scanner(int type, int which) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class);
         intent.putExtra("type", type).putExtra("which", which);
@@ -54,10 +36,10 @@ public class CaptureActivityTest {
     @Test
     public void pileCodeOpensThePileScreenAndAShortCodeIsRefused() throws Exception {
         CaptureActivity activity = scanner(1, 333);
-        activity.onPreviewFrame(frame("CP1SN0001"), camera);
+        CarJobs.showCode(activity, "CP1SN0001");
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        activity.onPreviewFrame(frame(PILE), camera);
+        CarJobs.showCode(activity, PILE);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChargingPileInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(PILE, next.getStringExtra("chargePileInfoStr"));
@@ -67,12 +49,12 @@ public class CaptureActivityTest {
     @Test
     public void myCarGetsTheTextBackAndAPlainScanShowsIt() throws Exception {
         CaptureActivity activity = scanner(1, 222);
-        activity.onPreviewFrame(frame("VIN12345678901234&ACT01&SIGN01"), camera);
+        CarJobs.showCode(activity, "VIN12345678901234&ACT01&SIGN01");
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("VIN12345678901234&ACT01&SIGN01", shadowOf(activity).getResultIntent().getStringExtra("qr_scan_result"));
 
         activity = scanner(0, 111);
-        activity.onPreviewFrame(frame("https://h5.vehicle-service.example/a"), camera);
+        CarJobs.showCode(activity, "https://h5.vehicle-service.example/a");
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ScanResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("type", -1));
