@@ -3,6 +3,7 @@ package com.telvotor.wm;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -48,6 +49,10 @@ public class StartApp {
     public void start() throws Exception {
         Standins.start();
         Application app = RuntimeEnvironment.getApplication();
+        // The phone's download service, which every phone has and Robolectric's package manager lacks.
+        PackageInfo downloads = new PackageInfo();
+        downloads.packageName = "com.android.providers.downloads";
+        shadowOf(app.getPackageManager()).installPackage(downloads);
         Intent intent;
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) {
