@@ -164,7 +164,7 @@ public class ManagePileAdapter extends RecyclerView.Adapter<ManagePileAdapter.Vi
             viewHolder.rlEdChargername.setVisibility(View.VISIBLE);
             // 设置自动获取焦点并且弹出键盘
             viewHolder.edPilename.setText(list.get(position).getName());
-            viewHolder.edPilename.setSelection(list.get(position).getName().length());// 光标转到最后
+            viewHolder.edPilename.setSelection(viewHolder.edPilename.getText().length());// 光标转到最后
             // 获取焦点
             viewHolder.edPilename.setFocusable(true);
             viewHolder.edPilename.setFocusableInTouchMode(true);

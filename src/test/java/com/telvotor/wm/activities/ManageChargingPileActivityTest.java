@@ -31,8 +31,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Managing two piles against the backend: renaming one, choosing it as the current pile, and
- * unbinding it, after which the success screen goes back to the remaining pile.
+ * Managing two piles against the backend: renaming one whose name is over the editor's 10 characters,
+ * choosing it as the current pile, and unbinding it, after which the success screen goes back to the
+ * remaining pile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManageChargingPileActivityTest {
@@ -60,12 +61,13 @@ public class ManageChargingPileActivityTest {
     public void renameChooseAndUnbindAPile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandinSession.signIn(app);
-        assertEquals(0, call(h -> HttpApis.bindChargingPile(app, "Garage", "020000000003", "1234", SN, "0011223344556677", h)).getIntValue("code"));
+        assertEquals(0, call(h -> HttpApis.bindChargingPile(app, "Garage north", "020000000003", "1234", SN, "0011223344556677", h)).getIntValue("code"));
         ManageChargingPileActivity activity = Robolectric.buildActivity(ManageChargingPileActivity.class).setup().get();
         await(() -> activity.pullToRefreshListView.getRefreshableView().getAdapter().getItemCount() == 2);
 
         tap(row(activity, 1, R.id.linear_edit));
-        await(() -> "Garage".equals(((EditText) row(activity, 1, R.id.ed_pilename)).getText().toString()));
+        // The 12-character name opens cut to the field's 10.
+        await(() -> "Garage nor".equals(((EditText) row(activity, 1, R.id.ed_pilename)).getText().toString()));
         EditText name = (EditText) row(activity, 1, R.id.ed_pilename);
         // Robolectric tracks the focused view only when told.
         shadowOf(activity).setCurrentFocus(name);
