@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvotor.wm.R;
+import com.telvotor.wm.activities.meactivity.SecurityAlertDetailActivity;
 import com.telvotor.wm.network.HttpApis;
 
 import org.junit.Test;
@@ -29,9 +30,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Messages: the centre lists the server's push history, marks what it shows as read and deletes a
- * row there; a pushed notice arrives through the push receiver as a dialog whose link opens in the
- * web page screen.
+ * Messages: the centre lists the server's push history, marks what it shows as read, opens a
+ * security alert's video and deletes a row there; a pushed notice arrives through the push receiver
+ * as a dialog whose link opens in the web page screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyMessageCenterActivityTest {
@@ -50,6 +51,12 @@ public class MyMessageCenterActivityTest {
         assertEquals("Charging finished", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
         await(() -> MyMessageCenterActivity.needFreshCount);
         assertEquals(0, call(h -> HttpApis.queryPushCount(context, h)).getIntValue("data"));
+
+        // The seeded security alert opens its video.
+        list.getChildAt(1).findViewById(R.id.message_item).performClick();
+        Intent alert = shadowOf(center).getNextStartedActivity();
+        assertEquals(SecurityAlertDetailActivity.class.getName(), alert.getComponent().getClassName());
+        assertEquals("alert-0001", alert.getStringExtra("fileId"));
 
         list.getChildAt(0).findViewById(R.id.btn_delete).performClick();
         await(() -> list.getAdapter().getItemCount() == 1);

@@ -3,6 +3,7 @@ package com.telvotor.wm.fragments;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,7 +81,9 @@ public class HomeSelectedFragmentTest {
         row.performClick();
         HomeSelectedDetailActivity detail = Robolectric.buildActivity(HomeSelectedDetailActivity.class, started(main, HomeSelectedDetailActivity.class)).setup().get();
         WebView web = (WebView) ((ViewGroup) detail.findViewById(R.id.web_view_detail)).getChildAt(0);
-        assertEquals("https://h5.vehicle-service.example/activity/1001.html&contentId=301&activityId=1001", shadowOf(web).getLastLoadedUrl());
+        Uri page = Uri.parse(shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://h5.vehicle-service.example/activity/1001.html?from=app&contentId=301&activityId=1001", page.toString());
+        assertEquals("/activity/1001.html", page.getPath());
 
         // What the page asks the app through "nativeObj".
         SimpleAndroidToJs bridge = (SimpleAndroidToJs) shadowOf(web).getJavascriptInterface("nativeObj");
