@@ -935,7 +935,7 @@ public class Backend {
             long key = date(day.format(d));
             list.add(obj("date", key, "degree", days.getOrDefault(key, 0.0)));
         }
-        return obj("earliestTime", earliest, "totalLength", length, "totalDegree", degree, "totalCost", cost,
+        return obj("earliestTime", earliest, "totalLength", length, "totalDegree", degree, "totalCost", Math.round(cost * 100) / 100.0,
                 "fastChargeTimes", fast, "slowChargeTimes", slow, "list", list);
     }
 
@@ -1009,7 +1009,7 @@ public class Backend {
             rescs.add(OSS + k);
         }
         String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis());
-        JSONObject ev = obj("eventId", "" + ++nextId, "content", b.getString("content"), "rescs", rescs, "sta", "1", "staDesc", "待处理",
+        JSONObject ev = obj("eventId", "" + ++nextId, "content", b.getString("content"), "rescs", rescs, "sta", "0", "staDesc", "待回复",
                 "updateDate", date, "isRead", 1, "replys", new JSONArray());
         c.acc.getJSONArray("feedback").add(0, ev);
         return obj("eventId", ev.getString("eventId"), "rescs", rescs);

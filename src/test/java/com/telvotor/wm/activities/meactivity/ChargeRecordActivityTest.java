@@ -33,6 +33,7 @@ import static com.telvotor.wm.activities.StandinBluetooth.await;
 import static com.telvotor.wm.activities.StandinBluetooth.tap;
 import static com.telvotor.wm.activities.StandinSession.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -61,6 +62,9 @@ public class ChargeRecordActivityTest {
         TextView degree = page.getView().findViewById(R.id.txt_total_degree);
         await(() -> total == null ? page.getView().findViewById(R.id.relative_no_record).getVisibility() == View.VISIBLE
                 : total.equals(degree.getText().toString()));
+        // The seed's fees of this week and month add up in double to more than two decimals; the page shows cents.
+        String price = ((TextView) page.getView().findViewById(R.id.txt_total_price)).getText().toString();
+        assertTrue(price, total == null || price.matches("¥ \\d+(\\.\\d{1,2})?"));
     }
 
     @Test

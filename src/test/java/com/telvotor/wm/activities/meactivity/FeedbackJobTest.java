@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -69,6 +70,11 @@ public class FeedbackJobTest {
         return shadowOf(app).getLatestPopupWindow();
     }
 
+    /** The reply state the feedback list shows in row i. */
+    private static String replyState(ListView list, int i) {
+        return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_replyState)).getText().toString();
+    }
+
     @Test
     public void feedbackWithAPhotoIsSentAndShown() throws Exception {
         FeedBackActivity feedback = open(FeedBackActivity.class, new Intent(app, FeedBackActivity.class));
@@ -92,6 +98,11 @@ public class FeedbackJobTest {
         assertEquals("车辆续航显示与实际不符，请核实", sent.getString("content"));
         String picture = sent.getJSONArray("rescs").getString(0);
         assertTrue(new URL(picture).openStream().readAllBytes().length > 0);
+        MineFeedBackActivity mine = open(MineFeedBackActivity.class, new Intent(app, MineFeedBackActivity.class));
+        ListView list = ((PullToRefreshListView) mine.findViewById(R.id.listView)).getRefreshableView();
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        assertEquals("待回复", replyState(list, 0));
+        assertEquals("已回复", replyState(list, 1));
 
         FeedBackDetailActivity detail = open(FeedBackDetailActivity.class,
                 new Intent(app, FeedBackDetailActivity.class).putExtra("evetnId", sent.getString("eventId")));
