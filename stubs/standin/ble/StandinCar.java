@@ -341,11 +341,11 @@ public class StandinCar extends StandinBleDevice {
         return (byte) (0x01 | (powered ? 0x04 : 0) | 0x70 | (soc > 150 ? 0x80 : 0));
     }
 
-    /** Doors closed (bit 0 all, 1..4 each), 5 trunk closed, 6 trunk and 7 doors unlocked. */
+    /** Set bits as the app reads them: doors open (bit 0 any, 1..4 each), 5 trunk open, 6 trunk and 7 doors unlocked. */
     private byte doorBits() {
-        int b = doorClosed[0] && doorClosed[1] && doorClosed[2] && doorClosed[3] ? 0x01 : 0;
-        b |= (doorClosed[3] ? 0x02 : 0) | (doorClosed[2] ? 0x04 : 0) | (doorClosed[1] ? 0x08 : 0) | (doorClosed[0] ? 0x10 : 0);
-        b |= (trunkClosed ? 0x20 : 0) | (trunkLocked ? 0 : 0x40) | (doorsLocked ? 0 : 0x80);
+        int b = doorClosed[0] && doorClosed[1] && doorClosed[2] && doorClosed[3] ? 0 : 0x01;
+        b |= (doorClosed[3] ? 0 : 0x02) | (doorClosed[2] ? 0 : 0x04) | (doorClosed[1] ? 0 : 0x08) | (doorClosed[0] ? 0 : 0x10);
+        b |= (trunkClosed ? 0 : 0x20) | (trunkLocked ? 0 : 0x40) | (doorsLocked ? 0 : 0x80);
         return (byte) b;
     }
 
