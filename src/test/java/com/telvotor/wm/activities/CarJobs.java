@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -153,6 +155,13 @@ public final class CarJobs {
         Toast toast = ShadowToast.getLatestToast();
         TextView msg = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.tv_msg);
         return msg != null ? msg.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Cuts every network of the phone, as the app's connectivity check sees it. */
+    public static void cutNetwork(Context context) {
+        for (NetworkInfo network : ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
     }
 
     /** Taps the positive button of the alert the app shows last. */

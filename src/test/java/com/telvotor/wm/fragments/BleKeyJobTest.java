@@ -1,9 +1,5 @@
 package com.telvotor.wm.fragments;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
 import com.telvotor.wm.activities.CarJobs;
 import com.telvotor.wm.activities.MainActivity;
 import com.telvotor.wm.activities.StandinBluetooth;
@@ -21,7 +17,6 @@ import standin.ble.StandinCar;
 import static com.telvotor.wm.activities.CarJobs.await;
 import static com.telvotor.wm.activities.CarJobs.pass;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The car key over Bluetooth, from the control tab: with the phone's Bluetooth on and the stand-in
@@ -53,9 +48,7 @@ public class BleKeyJobTest {
         await(() -> "解锁".equals(f.unlock_Tv.getText().toString()));
 
         // The locked car's reply reads doors and trunk closed; without network a trunk tap opens its trunk.
-        for (NetworkInfo network : ((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
-            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-        }
+        CarJobs.cutNetwork(main);
         CarStatus.Status status = CarStatusHelper.getInstance().getCarStatus(main, UserInfo.getCurrentVehicleVin()).getStatus();
         assertEquals("0 0 0 0 0 1", status.getTrunk() + " " + status.getDriverDoor() + " " + status.getPassengerDoor() + " "
                 + status.getLeftRearDoor() + " " + status.getRightRearDoor() + " " + status.getTrunkLock());

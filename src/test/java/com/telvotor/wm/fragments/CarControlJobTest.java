@@ -5,8 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -104,9 +102,7 @@ public class CarControlJobTest {
         assertEquals(1, standinStatus(main).getIntValue("doorLock"));
 
         // Without network nothing is sent.
-        for (NetworkInfo network : ((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
-            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-        }
+        CarJobs.cutNetwork(main);
         pass(2100);
         f.unlockBtn.button.performClick();
         assertEquals("无网络，请检查网络连接", CarJobs.toast());
