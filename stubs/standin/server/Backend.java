@@ -906,7 +906,8 @@ public class Backend {
         long from = date(c.p("startDate")), to = date(c.p("endDate")) + DAY;
         JSONArray all = records(car(c));
         Map<Long, Double> days = new java.util.TreeMap<>();
-        double length = 0, degree = 0, cost = 0;
+        double degree = 0, cost = 0;
+        long millis = 0;
         int fast = 0, slow = 0;
         long earliest = 0;
         for (Object o : all) {
@@ -914,7 +915,7 @@ public class Backend {
             long start = r.getLongValue("startDate");
             earliest = earliest == 0 ? start : Math.min(earliest, start);
             if (start >= from && start < to) {
-                length += (r.getLongValue("endDate") - start) / 3600000.0;
+                millis += r.getLongValue("endDate") - start;
                 degree += r.getDoubleValue("totalElectricity");
                 cost += r.getDoubleValue("electricityFee");
                 // chargingType 1 is a quick charge, as the app reads it.
@@ -935,7 +936,7 @@ public class Backend {
             long key = date(day.format(d));
             list.add(obj("date", key, "degree", days.getOrDefault(key, 0.0)));
         }
-        return obj("earliestTime", earliest, "totalLength", length, "totalDegree", degree, "totalCost", Math.round(cost * 100) / 100.0,
+        return obj("earliestTime", earliest, "totalLength", millis / 3600000.0, "totalDegree", degree, "totalCost", Math.round(cost * 100) / 100.0,
                 "fastChargeTimes", fast, "slowChargeTimes", slow, "list", list);
     }
 

@@ -47,21 +47,28 @@ public class ChargeRecordActivityTest {
         return call(h -> HttpApis.getChargingHistoryList(app, UserInfo.getCurrentVehicleVin(), 1, 10, "", h)).getJSONObject("data").getJSONArray("rows");
     }
 
-    /** What the totals line shows for the records charged from from (inclusive) to to. */
-    private static String total(JSONArray records, Calendar from, Calendar to) {
+    /**
+     * The page shows the total of the records charged from from (inclusive) to to, and their charging
+     * time to the minute, or no record when there is none.
+     */
+    private static void assertPage(Fragment page, JSONArray records, Calendar from, Calendar to) throws InterruptedException {
         double sum = 0;
+        long minutes = 0;
         for (int i = 0; i < records.size(); i++) {
-            long start = records.getJSONObject(i).getLongValue("startDate");
-            sum += start >= from.getTimeInMillis() && start < to.getTimeInMillis() ? records.getJSONObject(i).getDoubleValue("totalElectricity") : 0;
+            JSONObject record = records.getJSONObject(i);
+            long start = record.getLongValue("startDate");
+            if (start >= from.getTimeInMillis() && start < to.getTimeInMillis()) {
+                sum += record.getDoubleValue("totalElectricity");
+                minutes += (record.getLongValue("endDate") - start) / 60000;
+            }
         }
-        return sum == 0 ? null : "合计：" + new BigDecimal(sum).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue() + "度";
-    }
-
-    /** The page shows total, or no record when there is none. */
-    private static void assertPage(Fragment page, String total) throws InterruptedException {
+        String total = sum == 0 ? null : "合计：" + new BigDecimal(sum).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue() + "度";
         TextView degree = page.getView().findViewById(R.id.txt_total_degree);
         await(() -> total == null ? page.getView().findViewById(R.id.relative_no_record).getVisibility() == View.VISIBLE
                 : total.equals(degree.getText().toString()));
+        // Today's seeded records take 70 and 130 minutes, whose hours don't add up exactly in double.
+        String duration = ((TextView) page.getView().findViewById(R.id.txt_total_duration)).getText().toString();
+        assertTrue(duration, total == null || duration.equals(minutes / 60 + "小时" + (minutes % 60 > 0 ? minutes % 60 + "分钟" : "")));
         // The seed's fees of this week and month add up in double to more than two decimals; the page shows cents.
         String price = ((TextView) page.getView().findViewById(R.id.txt_total_price)).getText().toString();
         assertTrue(price, total == null || price.matches("¥ \\d+(\\.\\d{1,2})?"));
@@ -127,9 +134,9 @@ public class ChargeRecordActivityTest {
         activity.viewpager.setCurrentItem(1);
         for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
             if (page instanceof WeeklyInquiriesFragment) {
-                assertPage(page, total(records, week, nextWeek));
+                assertPage(page, records, week, nextWeek);
             } else if (page instanceof MonthlyInquiriesFragment) {
-                assertPage(page, total(records, month, nextMonth));
+                assertPage(page, records, month, nextMonth);
             }
         }
     }
