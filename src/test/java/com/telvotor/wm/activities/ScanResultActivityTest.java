@@ -2,6 +2,8 @@ package com.telvotor.wm.activities;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.telvotor.wm.R;
 import com.telvotor.wm.zxing.activity.CaptureActivity;
@@ -11,8 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -33,10 +37,14 @@ public class ScanResultActivityTest {
         ScanResultActivity text = scan("WM-0001 charging card");
         assertEquals("WM-0001 charging card", CarJobs.text(text, R.id.tv_scanContent));
         assertEquals("提示", CarJobs.text(text, R.id.tv_topTitle));
+        assertFalse(text.findViewById(R.id.tv_errorText).isShown());
 
         ScanResultActivity link = scan("https://h5.vehicle-service.example/a");
         assertEquals(View.VISIBLE, link.slidingLayout.getVisibility());
         CarJobs.pass(100);
         assertEquals("https://h5.vehicle-service.example/a", shadowOf(link.webView).getLastLoadedUrl());
+        // The page's menu: each row reads what it does.
+        link.iv_topRighImage.performClick();
+        assertEquals("刷新网页", ((TextView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_refresh)).getChildAt(0)).getText().toString());
     }
 }
