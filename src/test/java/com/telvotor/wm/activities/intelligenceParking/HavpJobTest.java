@@ -87,6 +87,7 @@ public class HavpJobTest {
         tap(guide.gobtn);
         HavpRouteActivity routes = awaitNext(guide);
         assertEquals("暂无路线信息", routes.errTv1.getText().toString());
+        assertTrue(routes.errTv1.isShown());
 
         // Pulled down, the page asks the valet-parking cloud; BaiduHMI.init fails each time (the
         // SDK's request is hidden), and the page stays on "no routes" without pulling again.

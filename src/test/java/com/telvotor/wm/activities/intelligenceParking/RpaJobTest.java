@@ -68,6 +68,9 @@ public class RpaJobTest {
         confirm();
         RpaParkingDirectionActivity direction = awaitNext(start);
         await(() -> direction.top_top_tv.isShown() && direction.back_back_tv.isShown());
+        // Choosing, the screen shows the choices with their words and not the open-door panel.
+        assertEquals("正前方泊出", direction.top_top_tv.getText().toString());
+        assertFalse(direction.tv_door_open.isShown());
         tap(direction.top_top_tv);
         Thread.sleep(1000);
         tap(direction.gobtn);
