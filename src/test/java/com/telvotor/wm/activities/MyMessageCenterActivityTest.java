@@ -27,6 +27,7 @@ import cn.jpush.android.api.PushDelivery;
 import static com.telvotor.wm.activities.StandinSession.await;
 import static com.telvotor.wm.activities.StandinSession.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -49,6 +50,8 @@ public class MyMessageCenterActivityTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         assertEquals("Charging finished", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        // The loaded list shows neither the network error nor the edit-mode buttons.
+        assertFalse(center.findViewById(R.id.net_error_btn).isShown() || center.findViewById(R.id.btn_all_delete).isShown());
         await(() -> MyMessageCenterActivity.needFreshCount);
         assertEquals(0, call(h -> HttpApis.queryPushCount(context, h)).getIntValue("data"));
 
