@@ -28,6 +28,7 @@ import static com.telvotor.wm.activities.StandinBluetooth.await;
 import static com.telvotor.wm.activities.StandinBluetooth.tap;
 import static com.telvotor.wm.activities.StandinSession.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -65,9 +66,12 @@ public class ManageChargingPileActivityTest {
         ManageChargingPileActivity activity = Robolectric.buildActivity(ManageChargingPileActivity.class).setup().get();
         await(() -> activity.pullToRefreshListView.getRefreshableView().getAdapter().getItemCount() == 2);
 
+        // A row shows its name, not its editor, until the user taps to rename it.
+        assertFalse(row(activity, 1, R.id.ed_pilename).isShown());
         tap(row(activity, 1, R.id.linear_edit));
         // The 12-character name opens cut to the field's 10.
         await(() -> "Garage nor".equals(((EditText) row(activity, 1, R.id.ed_pilename)).getText().toString()));
+        assertFalse(row(activity, 1, R.id.tv_pilename).isShown());
         EditText name = (EditText) row(activity, 1, R.id.ed_pilename);
         // Robolectric tracks the focused view only when told.
         shadowOf(activity).setCurrentFocus(name);
