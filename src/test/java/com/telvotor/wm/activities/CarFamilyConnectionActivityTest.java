@@ -81,6 +81,7 @@ public class CarFamilyConnectionActivityTest {
         CarFamilyConnectionActivity unbound = Robolectric.buildActivity(CarFamilyConnectionActivity.class).setup().get();
         await(() -> tab(unbound, MifamilyFragment.class, R.id.ll_sugest).getVisibility() == View.VISIBLE
                 && tab(unbound, GeliFragment.class, R.id.ll_unbind_geli).getVisibility() == View.VISIBLE);
+        assertFalse(tab(unbound, GeliFragment.class, R.id.bt_gobind).isShown());
 
         // The Xiaomi code and the Gree authorisation page, as the linked-accounts screens get them.
         String vin = UserInfo.getCurrentVehicleVin();
@@ -138,6 +139,7 @@ public class CarFamilyConnectionActivityTest {
         SceneOperateActivity logs = Robolectric.buildActivity(SceneOperateActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView rows = ((PullToRefreshRecyclerView) logs.findViewById(R.id.recyclerView)).getRefreshableView();
         await(() -> rows.getAdapter().getItemCount() == 2);
+        assertFalse(logs.findViewById(R.id.net_error_btn).isShown());
 
         // Device tabs; a second after loading, the Xiaomi tab asks each device whether it is working.
         ListView mi = (ListView) tab(home, MifamilyFragment.class, R.id.pullRefreshListView);
