@@ -249,7 +249,12 @@ public class Backend {
         api(http, "POST", "/gree/account/untie", 0, c -> put(c.acc.getJSONObject("thirdParty"), "gree", null));
         api(http, "GET", "/baidu/getBaiduAccountInfo", 0, c -> c.acc.getJSONObject("thirdParty").getJSONObject("baidu"));
         api(http, "GET", "/baidu/syncBaiduAccountInfo", 0, c -> bindThird(c, "baidu", c.p("baiduAccessToken")) == null ? 0 : filter(cars, "ownerId", c.acc.getString("accountId")).size());
-        api(http, "GET", "/qqmusic/getQQMusicAccountInfo", 0, c -> c.acc.getJSONObject("thirdParty").getJSONObject("qqmusic"));
+        api(http, "GET", "/qqmusic/getQQMusicAccountInfo", 0, c -> {
+            if (!c.acc.getJSONObject("thirdParty").containsKey("qqmusic")) {
+                throw new Fail(-1, "未绑定QQ音乐账号");
+            }
+            return c.acc.getJSONObject("thirdParty").getJSONObject("qqmusic");
+        });
         api(http, "POST", "/qqmusic/requestBindQQMusic", 0, c -> bindThird(c, "qqmusic", c.r.text()));
         api(http, "GET", "/xmly/getXimalayaAccountInfo", 0, c -> {
             if (!c.acc.getJSONObject("thirdParty").containsKey("xmly")) {

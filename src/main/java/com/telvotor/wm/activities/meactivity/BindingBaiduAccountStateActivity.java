@@ -156,8 +156,10 @@ public class BindingBaiduAccountStateActivity extends BaseActivity implements Vi
             // INVISIBLE keeps button2's space in the layout, unlike GONE.
             button2.setVisibility(View.INVISIBLE);
         }
+        ivTopBack.setOnClickListener(this);
         btLoginOut.setOnClickListener(this);
         gitData();
+        getQQMusicAccountInfo();
     }
 
     /**

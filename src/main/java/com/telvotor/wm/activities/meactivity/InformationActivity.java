@@ -181,6 +181,9 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
             case R.id.lin_handImage:
                 startActivity(new Intent(this, HeadSetActivity.class));
                 break;
+            case R.id.lin_qqMusic:
+                startActivity(new Intent(this, BindingBaiduAccountStateActivity.class));
+                break;
 
             case R.id.lin_mi:
                 // miIsNO is set by miBingState: true when MiJiaContent is non-zero. A bound

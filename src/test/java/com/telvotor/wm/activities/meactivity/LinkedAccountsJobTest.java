@@ -179,8 +179,13 @@ public class LinkedAccountsJobTest {
     }
 
     @Test
-    public void qqMusicBindsWithTheQqLogin() throws Exception {
-        QQMusicBindActivity qq = open(QQMusicBindActivity.class, new Intent(app, QQMusicBindActivity.class));
+    public void qqMusicBindsFromTheProfileWithTheQqLogin() throws Exception {
+        InformationActivity info = profile();
+        assertEquals("未绑定", text(info, R.id.qq_music));
+        click(info, R.id.lin_qqMusic);
+        BindingBaiduAccountStateActivity state = next(info, BindingBaiduAccountStateActivity.class);
+        until(state::isFinishing);
+        QQMusicBindActivity qq = next(state, QQMusicBindActivity.class);
         click(qq, R.id.qq_login);
         assertFalse(qq.isFinishing());
 
@@ -188,7 +193,11 @@ public class LinkedAccountsJobTest {
                 new JSONObject().put("nickname", "QQ Music user").put("figureurl_2", "https://oss.example/avatar/qq.png"));
         click(qq, R.id.qq_login);
         until(qq::isFinishing);
-        assertEquals("QQ", shadowOf(qq).getNextStartedActivity().getStringExtra("EnterType"));
-        assertEquals("QQ Music user", call(h -> HttpApis.getQQMusicAccountInfo(app, "A10001", h)).getJSONObject("data").getString("qqmusicNick"));
+        next(qq, BindingSuccessActivity.class);
+
+        info = profile();
+        assertEquals("已绑定", text(info, R.id.qq_music));
+        click(info, R.id.lin_qqMusic);
+        assertEquals("QQ Music user", text(next(info, BindingBaiduAccountStateActivity.class), R.id.nice_name));
     }
 }
