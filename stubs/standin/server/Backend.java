@@ -249,19 +249,9 @@ public class Backend {
         api(http, "POST", "/gree/account/untie", 0, c -> put(c.acc.getJSONObject("thirdParty"), "gree", null));
         api(http, "GET", "/baidu/getBaiduAccountInfo", 0, c -> c.acc.getJSONObject("thirdParty").getJSONObject("baidu"));
         api(http, "GET", "/baidu/syncBaiduAccountInfo", 0, c -> bindThird(c, "baidu", c.p("baiduAccessToken")) == null ? 0 : filter(cars, "ownerId", c.acc.getString("accountId")).size());
-        api(http, "GET", "/qqmusic/getQQMusicAccountInfo", 0, c -> {
-            if (!c.acc.getJSONObject("thirdParty").containsKey("qqmusic")) {
-                throw new Fail(-1, "未绑定QQ音乐账号");
-            }
-            return c.acc.getJSONObject("thirdParty").getJSONObject("qqmusic");
-        });
+        api(http, "GET", "/qqmusic/getQQMusicAccountInfo", 0, c -> bound(c, "qqmusic", -1, "未绑定QQ音乐账号"));
         api(http, "POST", "/qqmusic/requestBindQQMusic", 0, c -> bindThird(c, "qqmusic", c.r.text()));
-        api(http, "GET", "/xmly/getXimalayaAccountInfo", 0, c -> {
-            if (!c.acc.getJSONObject("thirdParty").containsKey("xmly")) {
-                throw new Fail(100204, "未绑定喜马拉雅账号");
-            }
-            return c.acc.getJSONObject("thirdParty").getJSONObject("xmly");
-        });
+        api(http, "GET", "/xmly/getXimalayaAccountInfo", 0, c -> bound(c, "xmly", 100204, "未绑定喜马拉雅账号"));
         api(http, "GET", "/xmly/requestXimalayaBind", 0, c -> bindThird(c, "xmly", c.p("authCode")));
         api(http, "GET", "/xmly/refreshXimalayaAuth", 0, c -> c.acc.getJSONObject("thirdParty").getJSONObject("xmly"));
     }
@@ -1117,6 +1107,15 @@ public class Backend {
     private Object third(C c, String platform) {
         JSONObject t = c.acc.getJSONObject("thirdParty").getJSONObject(platform);
         return t == null ? obj("binding", "false") : t;
+    }
+
+    /** The caller's account on that party; an unbound one fails with the code and message a server gives. */
+    private JSONObject bound(C c, String platform, int code, String message) {
+        JSONObject t = c.acc.getJSONObject("thirdParty").getJSONObject(platform);
+        if (t == null) {
+            throw new Fail(code, message);
+        }
+        return t;
     }
 
     /** Binds a third-party account to the caller (the code or token the app got from that party). */
