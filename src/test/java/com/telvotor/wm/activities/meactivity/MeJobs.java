@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -153,6 +155,20 @@ final class MeJobs {
         Thread.sleep(Math.max(0, lastClick + 1600 - System.currentTimeMillis()));
         lastClick = System.currentTimeMillis();
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's touch at the centre of the view as it stands on the screen, given to the window as the phone gives it. */
+    static void touch(Activity activity, int id) throws InterruptedException {
+        View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        Thread.sleep(Math.max(0, lastClick + 1600 - System.currentTimeMillis()));
+        lastClick = System.currentTimeMillis();
+        long t = SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

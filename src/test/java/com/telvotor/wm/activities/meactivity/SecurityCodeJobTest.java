@@ -1,5 +1,6 @@
 package com.telvotor.wm.activities.meactivity;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Intent;
@@ -124,7 +125,13 @@ public class SecurityCodeJobTest {
         type(forgot, R.id.et_idCard, "110101199001011237");
         click(forgot, R.id.bt_next);
         until(() -> startedNext(forgot) != null);
-        assertEquals("failed", next(forgot, ForgotSafetyPwdComplet.class).getIntent().getStringExtra("result"));
+        ForgotSafetyPwdComplet failed = next(forgot, ForgotSafetyPwdComplet.class);
+        assertEquals("failed", failed.getIntent().getStringExtra("result"));
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        click(failed, R.id.tv_phone);
+        Intent dial = shadowOf(failed).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-000-0000", dial.getDataString());
 
         type(forgot, R.id.et_name, "Zhang San");
         click(forgot, R.id.bt_next);

@@ -8,7 +8,9 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.telvotor.wm.R;
@@ -44,16 +46,19 @@ import static com.telvotor.wm.activities.meactivity.MeJobs.next;
 import static com.telvotor.wm.activities.meactivity.MeJobs.open;
 import static com.telvotor.wm.activities.meactivity.MeJobs.signIn;
 import static com.telvotor.wm.activities.meactivity.MeJobs.started;
+import static com.telvotor.wm.activities.meactivity.MeJobs.startedNext;
 import static com.telvotor.wm.activities.meactivity.MeJobs.tap;
 import static com.telvotor.wm.activities.meactivity.MeJobs.type;
 import static com.telvotor.wm.activities.meactivity.MeJobs.toast;
+import static com.telvotor.wm.activities.meactivity.MeJobs.touch;
 import static com.telvotor.wm.activities.meactivity.MeJobs.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The settings against the stand-in backend: the switches of the settings screen, version and
- * contact pages with the Bluetooth-log upload, the find-car signal, the message reminders, the
+ * contact pages with the service number's call and the Bluetooth-log upload, the find-car signal, the message reminders, the
  * commute reminder with its map address picker and the commute push's route.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,9 +89,14 @@ public class SettingsJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void switchesAndUpdateCheckReachTheServer() throws Exception {
         SharedPreferencesUtil.instance().setAutoLinkBlooth(true);
         MySettingActivity setting = open(MySettingActivity.class, new Intent(app, MySettingActivity.class));
+        assertEquals(View.VISIBLE, setting.findViewById(R.id.activity_mine_seting_guide).getVisibility());
+        touch(setting, R.id.xd_guide_quite_iv);
+        assertEquals(View.GONE, setting.findViewById(R.id.activity_mine_seting_guide).getVisibility());
+        assertNull(startedNext(setting));
         click(setting, R.id.iv_toogle);
         choose("确定");
         until(() -> "0".equals(settings().getString("autoLinkBlueTooth")));
@@ -103,13 +113,23 @@ public class SettingsJobTest {
     }
 
     @Test
-    public void versionPageAgreementAndLogUpload() throws Exception {
+    public void versionPageAgreementCallAndLogUpload() throws Exception {
         VersionIntroduce version = open(VersionIntroduce.class, new Intent(app, VersionIntroduce.class));
         until(() -> text(version, R.id.introduce_tv).equals("[版本介绍]\nStand-in release notes"));
         click(version, R.id.tv_userRuler);
         next(version, UserAgreementActivity.class);
 
-        ContactUs contact = open(ContactUs.class, new Intent(app, ContactUs.class));
+        MySettingActivity setting = open(MySettingActivity.class, new Intent(app, MySettingActivity.class));
+        click(setting, R.id.rl_contactUs);
+        ContactUs contact = next(setting, ContactUs.class);
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        click(contact, R.id.tv_call);
+        assertEquals("400-000-0000", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_title)).getText().toString());
+        choose("呼叫");
+        Intent dial = shadowOf(contact).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-000-0000", dial.getDataString());
+
         BleHelper.BleLog("connected to the car");
         until(() -> !SharedPreferencesUtil.instance().getBLELog().isEmpty());
         int before = Standins.received().size();
