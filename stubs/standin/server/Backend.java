@@ -977,13 +977,17 @@ public class Backend {
         return page(rows, b.getString("pageIndex"), b.getString("pageSize"));
     }
 
-    /** msgRead and msgDelete: callBackId holds one push message id or several, comma-separated. */
+    /**
+     * msgRead and msgDelete: callBackId holds one push message id or several, comma-separated, or
+     * "0" for every message of the account.
+     */
     private Object messages(C c, boolean delete) {
         List<String> ids = java.util.Arrays.asList(String.valueOf(c.json().get("callBackId")).split(","));
+        java.util.function.Predicate<Object> named = o -> ids.contains("0") || ids.contains(((JSONObject) o).getString("pushMsgId"));
         JSONArray all = c.acc.getJSONArray("messages");
-        all.removeIf(o -> delete && ids.contains(((JSONObject) o).getString("pushMsgId")));
+        all.removeIf(o -> delete && named.test(o));
         for (Object o : all) {
-            if (ids.contains(((JSONObject) o).getString("pushMsgId"))) {
+            if (named.test(o)) {
                 ((JSONObject) o).put("readStatus", 1);
             }
         }

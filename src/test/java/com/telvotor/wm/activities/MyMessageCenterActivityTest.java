@@ -5,8 +5,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,40 +23,50 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.jpush.android.api.PushDelivery;
 
+import static com.telvotor.wm.activities.CarJobs.confirm;
 import static com.telvotor.wm.activities.StandinSession.await;
 import static com.telvotor.wm.activities.StandinSession.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Messages: the centre lists the server's push history, marks what it shows as read, opens a
- * security alert's video and deletes a row there; a pushed notice arrives through the push receiver
- * as a dialog whose link opens in the web page screen.
+ * security alert's video and deletes a row there; in edit mode it marks all read and deletes all;
+ * a pushed notice arrives through the push receiver as a dialog whose link opens in the web page
+ * screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MyMessageCenterActivityTest {
 
     @Test
     public void shownMessagesAreReadAndOneIsDeleted() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         StandinSession.signIn(context);
-        assertEquals(1, call(h -> HttpApis.queryPushCount(context, h)).getIntValue("data"));
+        assertEquals(2, call(h -> HttpApis.queryPushCount(context, h)).getIntValue("data"));
         MyMessageCenterActivity center = Robolectric.buildActivity(MyMessageCenterActivity.class).setup().get();
         RecyclerView list = center.findViewById(R.id.msg_lv);
-        await(() -> list.getAdapter().getItemCount() == 2);
+        await(() -> list.getAdapter().getItemCount() == 3);
         View root = center.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         assertEquals("Charging finished", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        // The unread row shows its dot, the read one none.
+        ImageView dot = list.getChildAt(0).findViewById(R.id.red_dot);
+        assertTrue(dot.isShown() && dot.getWidth() > 0 && dot.getDrawable() != null);
+        assertFalse(list.getChildAt(1).findViewById(R.id.red_dot).isShown());
         // The loaded list shows neither the network error nor the edit-mode buttons.
         assertFalse(center.findViewById(R.id.net_error_btn).isShown() || center.findViewById(R.id.btn_all_delete).isShown());
         await(() -> MyMessageCenterActivity.needFreshCount);
-        assertEquals(0, call(h -> HttpApis.queryPushCount(context, h)).getIntValue("data"));
+        // The feedback reply stays unread until it is opened.
+        assertEquals(1, call(h -> HttpApis.queryPushCount(context, h)).getIntValue("data"));
 
         // The seeded security alert opens its video.
         list.getChildAt(1).findViewById(R.id.message_item).performClick();
@@ -62,8 +75,37 @@ public class MyMessageCenterActivityTest {
         assertEquals("alert-0001", alert.getStringExtra("fileId"));
 
         list.getChildAt(0).findViewById(R.id.btn_delete).performClick();
-        await(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals(1, call(h -> HttpApis.queryPushHistory(context, 1, 15, h)).getJSONObject("data").getIntValue("total"));
+        await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, call(h -> HttpApis.queryPushHistory(context, 1, 15, h)).getJSONObject("data").getIntValue("total"));
+
+        // 编辑 and the edit buttons show on the first screen. 全部已读 with nothing ticked reads every
+        // message; 全部删除 empties the list, and the reload that follows finds none on the server.
+        touch(center, R.id.tv_edit);
+        MyMessageCenterActivity.needFreshCount = false;
+        touch(center, R.id.btn_all_read);
+        await(() -> MyMessageCenterActivity.needFreshCount);
+        assertEquals(0, call(h -> HttpApis.queryPushCount(context, h)).getIntValue("data"));
+        touch(center, R.id.btn_all_delete);
+        confirm();
+        await(() -> center.findViewById(R.id.ll_bottom).getVisibility() == View.GONE && center.findViewById(R.id.tv_edit).getVisibility() == View.GONE);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(0, call(h -> HttpApis.queryPushHistory(context, 1, 15, h)).getJSONObject("data").getIntValue("total"));
+    }
+
+    /** A finger's tap at the centre of the view, which must show on the first screen (1080x1920). */
+    private static void touch(MyMessageCenterActivity activity, int id) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        assertTrue(view.isShown() && view.getHeight() > 0 && y < 1920);
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

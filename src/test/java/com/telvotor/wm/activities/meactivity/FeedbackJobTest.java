@@ -147,7 +147,7 @@ public class FeedbackJobTest {
         choose("允许");
         until(alert::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(alert).getResultCode());
-        assertEquals(1, call(h -> HttpApis.queryPushHistory(app, 1, 10, h)).getJSONObject("data").getIntValue("total"));
+        assertEquals(2, call(h -> HttpApis.queryPushHistory(app, 1, 10, h)).getJSONObject("data").getIntValue("total"));
     }
 
     @Test
