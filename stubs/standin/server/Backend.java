@@ -154,7 +154,7 @@ public class Backend {
             }
             return true;
         });
-        api(http, "GET", "/vehicles/vehicle/authorizes", 0, c -> filter(auths, "vin", car(c).getString("vin"), "isValid", "1"));
+        api(http, "GET", "/vehicles/vehicle/authorizes", 0, c -> filter(auths, "vin", car(c).getString("vin"), "deleted", null));
         api(http, "POST", "/vehicles/vehicle/authorizes/authorize", 0, this::authorize);
         api(http, "DELETE", "/vehicles/vehicle/authorizes/*", 0, this::cancelAuthorize);
         api(http, "GET", "/vehicles/vehicle/authorizes/his", 0, c -> filter(auths, "vin", ownCar(c).getString("vin"), "deleted", null));

@@ -131,7 +131,9 @@ public class LoopView extends View {
 
     /**
      * Items of a wheel that ends at both sides (it does not loop); type picks the
-     * LoopViewListenerInterface callbacks: 2 the onStar* ones, 1 the others.
+     * LoopViewListenerInterface callbacks: 2 the onStar* ones, 1 the others. Such a wheel reports
+     * the index before the item it shows (its callers read items.get(index + 1)), so it stops at
+     * its second item.
      */
     public void setEndItems(List<String> items, int type) {
         endType = type;
@@ -195,7 +197,7 @@ public class LoopView extends View {
     }
 
     /**
-     * Index of the item in the centre band.
+     * Index of the item in the centre band, less one on a wheel set with setEndItems.
      */
     public final int getSelectedItem() {
         int size = items.size();
@@ -206,7 +208,7 @@ public class LoopView extends View {
         if (isLoop) {
             return ((index % size) + size) % size;
         }
-        return Math.max(0, Math.min(size - 1, index));
+        return Math.max(0, Math.min(size - 1, index) - (endType == 0 ? 0 : 1));
     }
 
     void cancelFuture() {
@@ -233,7 +235,7 @@ public class LoopView extends View {
         int target = totalScrollY + dy;
         boolean atEnd = false;
         if (!isLoop && itemHeight > 0 && !items.isEmpty()) {
-            int min = -initPosition * itemHeight;
+            int min = ((endType == 0 ? 0 : 1) - initPosition) * itemHeight;
             int max = (items.size() - 1 - initPosition) * itemHeight;
             if (target < min || target > max) {
                 atEnd = true;

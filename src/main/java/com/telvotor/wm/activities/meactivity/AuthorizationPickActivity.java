@@ -238,15 +238,13 @@ public class AuthorizationPickActivity extends BaseActivity implements View.OnCl
 
         loopView2.setItems(list2);
         loopView2.setLineSpacingMultiplier(2.0f);
-        // The minute wheel starts one entry before the current minute. The label below also uses
-        // mMinute - 1, so the label and the wheel agree. For example, at 10:30 both show 29.
-        loopView2.setInitPosition(mMinute - 1);
+        loopView2.setInitPosition(mMinute);
 
         Calendar calendar = Calendar.getInstance();
         startYears.setText(calendar.get(Calendar.YEAR) + "." +
                 (calendar.get(Calendar.MONTH) + 1) + "." +
                 calendar.get(Calendar.DAY_OF_MONTH));
-        startTime.setText(formatTimeUnit(mHour) + ":" + formatTimeUnit((mMinute - 1)));
+        startTime.setText(formatTimeUnit(mHour) + ":" + String.format("%02d", mMinute));
         loopViewListener();
     }
 
@@ -257,7 +255,7 @@ public class AuthorizationPickActivity extends BaseActivity implements View.OnCl
 
     /**
      * Two-digit text for a time unit: 7 gives "07" and 15 gives "15". 24 gives "00" to match the
-     * last hour wheel entry.
+     * last hour wheel entry, so minutes do not go through it.
      */
     private String formatTimeUnit(int unit) {
         if (unit == 24) {
@@ -326,12 +324,12 @@ public class AuthorizationPickActivity extends BaseActivity implements View.OnCl
 
         loopView5.setItems(list2);
         loopView5.setLineSpacingMultiplier(2.0f);
-        loopView5.setInitPosition(endMinute - 1);
+        loopView5.setInitPosition(endMinute);
         Calendar calendar = Calendar.getInstance();
         endYears.setText(calendar.get(Calendar.YEAR) + "." +
                 (calendar.get(Calendar.MONTH) + 1) + "." +
                 calendar.get(Calendar.DAY_OF_MONTH));
-        endTime.setText(formatTimeUnit(endHour) + ":" + formatTimeUnit(endMinute - 1));
+        endTime.setText(formatTimeUnit(endHour) + ":" + String.format("%02d", endMinute));
         endLoopViewListener();
     }
 
@@ -404,7 +402,8 @@ public class AuthorizationPickActivity extends BaseActivity implements View.OnCl
                 nextButton = false;
                 int getStartPosition = loopView_1.getSelectedItem();
                 int getEndPosition = loopView_3.getSelectedItem();
-                // The day wheels are read at the selected index + 1.
+                // The day wheels report the index before the day they show, so they are read at
+                // the selected index + 1.
                 String s1 = firstList_1.get(getStartPosition + 1);
                 String e1 = firstList_3.get(getEndPosition + 1);
                 if (s1.equals("今天")) {
@@ -439,7 +438,7 @@ public class AuthorizationPickActivity extends BaseActivity implements View.OnCl
                 authorizationBean.setMonth(formatTimeUnit(starmonth));
                 authorizationBean.setDady(stardady + "");
                 authorizationBean.setWhen(formatTimeUnit(starHours));
-                authorizationBean.setSeconds(formatTimeUnit(starMinute));
+                authorizationBean.setSeconds(String.format("%02d", starMinute));
                 //时分秒选择
                 int endHours = loopView4.getSelectedItem() + 1;
                 int endMinute = loopView5.getSelectedItem();
@@ -447,7 +446,7 @@ public class AuthorizationPickActivity extends BaseActivity implements View.OnCl
                 authorizationBean.setEnd_month(formatTimeUnit(endmonth));
                 authorizationBean.setEnd_dady(enddady + "");
                 authorizationBean.setEnd_when(formatTimeUnit(endHours));
-                authorizationBean.setEnd_seconds(formatTimeUnit(endMinute));
+                authorizationBean.setEnd_seconds(String.format("%02d", endMinute));
                 timeConversion(authorizationBean);
                 break;
         }
@@ -538,16 +537,14 @@ public class AuthorizationPickActivity extends BaseActivity implements View.OnCl
             @Override
             public void onItemSelected(int index) {
                 mHour = index + 1;
-                // This uses mMinute as stored, without the -1 applied when the label is first
-                // drawn.
-                startTime.setText(formatTimeUnit(mHour) + ":" + formatTimeUnit((mMinute)));
+                startTime.setText(formatTimeUnit(mHour) + ":" + String.format("%02d", mMinute));
             }
         });
         loopView2.setListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
                 mMinute = index;
-                startTime.setText(formatTimeUnit(mHour) + ":" + formatTimeUnit(mMinute));
+                startTime.setText(formatTimeUnit(mHour) + ":" + String.format("%02d", mMinute));
             }
         });
     }
@@ -588,14 +585,14 @@ public class AuthorizationPickActivity extends BaseActivity implements View.OnCl
             @Override
             public void onItemSelected(int index) {
                 endHour = index + 1;
-                endTime.setText(formatTimeUnit(endHour) + ":" + formatTimeUnit(endMinute));
+                endTime.setText(formatTimeUnit(endHour) + ":" + String.format("%02d", endMinute));
             }
         });
         loopView5.setListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
                 endMinute = index;
-                endTime.setText(formatTimeUnit(endHour) + ":" + formatTimeUnit(endMinute));
+                endTime.setText(formatTimeUnit(endHour) + ":" + String.format("%02d", endMinute));
             }
         });
     }

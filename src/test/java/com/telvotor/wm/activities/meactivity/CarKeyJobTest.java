@@ -2,6 +2,9 @@ package com.telvotor.wm.activities.meactivity;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import static com.telvotor.wm.activities.CarJobs.text;
 import static com.telvotor.wm.activities.StandinSession.call;
@@ -42,13 +46,15 @@ import static com.telvotor.wm.activities.meactivity.MeJobs.toast;
 import static com.telvotor.wm.activities.meactivity.MeJobs.type;
 import static com.telvotor.wm.activities.meactivity.MeJobs.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Sharing the car key against the stand-in backend: the owner grants a key to the second
- * account, confirmed with the security code, sees it among the authorized users, revokes it, and
- * clears it from the history; a key for a time span is granted with the dates picked on the wheels
- * (native graphics: the wheels' rows take the fonts' height).
+ * account, confirmed with the security code, sees it among the authorized users, revokes it (the
+ * row then reads 取消), and clears it from the history; a key for a time span is granted with the
+ * days, hours and minutes picked on the wheels, as they show them (native graphics: the wheels'
+ * rows take the fonts' height).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -111,7 +117,9 @@ public class CarKeyJobTest {
         tap(row(users, 0).findViewById(R.id.bu_accountOpenId));
         choose("确定");
         padInDialog("135790");
-        until(() -> shared().isEmpty());
+        until(() -> "取消".equals(((TextView) row(users, 0).findViewById(R.id.au_status)).getText().toString()));
+        assertEquals("0", shared().getJSONObject(0).getString("isValid"));
+        assertFalse(row(users, 0).findViewById(R.id.bu_accountOpenId).isShown());
 
         // Later, the revoked key is in the history; its record is deleted.
         VehicleManagementActivity later = open(VehicleManagementActivity.class, new Intent(app, VehicleManagementActivity.class));
@@ -138,6 +146,40 @@ public class CarKeyJobTest {
         until(() -> !before.equals(text(pick, label)));
     }
 
+    /** Turns the wheel by the fewest rows (down for a negative count) until it shows item, if it does not yet. */
+    private static void turnTo(AuthorizationPickActivity pick, int wheel, int item, int label) throws Exception {
+        int rows = ((item - Integer.parseInt(showing(pick, wheel))) % 60 + 90) % 60 - 30;
+        if (rows != 0) {
+            turn(pick, wheel, rows, label);
+        }
+    }
+
+    /** The item the wheel draws in its centre band. */
+    private static String showing(AuthorizationPickActivity pick, int wheel) {
+        View view = pick.findViewById(wheel);
+        String[] centre = new String[1];
+        float[] off = {Float.MAX_VALUE};
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (Math.abs(y - view.getHeight() / 2f) < off[0]) {
+                    off[0] = Math.abs(y - view.getHeight() / 2f);
+                    centre[0] = text;
+                }
+            }
+        });
+        return centre[0];
+    }
+
+    /** The day, hour and minute wheels show days after today, and the labels show what they show. */
+    private static void showsAsPicked(AuthorizationPickActivity pick, int[] wheels, int days, int date, int time) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        assertEquals(new SimpleDateFormat("M月d日").format(day.getTime()), showing(pick, wheels[0]));
+        assertEquals(new SimpleDateFormat("yyyy.M.d").format(day.getTime()), text(pick, date));
+        assertEquals(showing(pick, wheels[1]) + ":" + showing(pick, wheels[2]), text(pick, time));
+    }
+
     /** The date and time the screen shows, as the server takes them. */
     private static String shown(AuthorizationPickActivity pick, int date, int time) throws Exception {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new SimpleDateFormat("yyyy.M.d HH:mm").parse(text(pick, date) + " " + text(pick, time)));
@@ -160,13 +202,18 @@ public class CarKeyJobTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
 
-        // The same minute picked for start and end is too short a key.
-        turn(pick, R.id.loopView2, 2, R.id.start_time);
-        turn(pick, R.id.loopView5, 2, R.id.end_time);
+        // The same hour and minute picked for start and end is too short a key.
+        turn(pick, R.id.loopView1, 2, R.id.start_time);
+        turn(pick, R.id.loopView4, 2, R.id.end_time);
         assertEquals("临时用户最短可授权10分钟", toast(() -> click(pick, R.id.bt_submit)));
 
+        // A start tomorrow at minute 24, an end in three days at the minute the wheel starts on.
         turn(pick, R.id.loopView_1, 1, R.id.start_years);
+        turnTo(pick, R.id.loopView2, 24, R.id.start_time);
         turn(pick, R.id.loopView_3, 3, R.id.end_years);
+        showsAsPicked(pick, new int[]{R.id.loopView_1, R.id.loopView1, R.id.loopView2}, 1, R.id.start_years, R.id.start_time);
+        showsAsPicked(pick, new int[]{R.id.loopView_3, R.id.loopView4, R.id.loopView5}, 3, R.id.end_years, R.id.end_time);
+        assertTrue(text(pick, R.id.start_time).endsWith(":24"));
         String start = shown(pick, R.id.start_years, R.id.start_time), end = shown(pick, R.id.end_years, R.id.end_time);
         click(pick, R.id.bt_submit);
         padInDialog("135790");
