@@ -2,6 +2,7 @@ package com.telvotor.wm.activities.intelligenceParking;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.telvotor.wm.R;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.ble.StandinCar;
@@ -37,12 +39,20 @@ public class RpaJobTest {
         return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString();
     }
 
+    /** True when view shows whole within the window as it opens, with nothing scrolled. */
+    private static boolean onFirstScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return view.isShown() && at[1] >= 0 && at[1] + view.getHeight() <= view.getRootView().getHeight();
+    }
+
     @After
     public void leave() {
         ParkingJobs.closeAll();
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void parkOutAndLockTheCar() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandinCar car = ParkingJobs.connectedCar(app);
@@ -71,6 +81,8 @@ public class RpaJobTest {
         // Choosing, the screen shows the choices with their words and not the open-door panel.
         assertEquals("正前方泊出", direction.top_top_tv.getText().toString());
         assertFalse(direction.tv_door_open.isShown());
+        // A phone's first screen (1080x1920) holds the choices, 更多 and 前往 while the countdown runs.
+        assertTrue(onFirstScreen(direction.back_back_tv) && onFirstScreen(direction.tv_more) && onFirstScreen(direction.gobtn));
         tap(direction.top_top_tv);
         Thread.sleep(1000);
         tap(direction.gobtn);
