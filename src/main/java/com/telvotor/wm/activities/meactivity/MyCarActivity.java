@@ -478,6 +478,7 @@ public class MyCarActivity extends BaseActivity implements View.OnClickListener,
                 // Moving the chosen car to index 0 keeps the rule that the vehicle in use comes
                 // first. The next normalState relies on this to read index 0 as "no change".
                 Collections.swap(melistVehicleBeans, switchPosition, 0);
+                cancelSwitch.setVisibility(View.GONE);
                 addCar.setVisibility(View.VISIBLE);
                 myAdapter.notifyDataSetChanged();
             } else {

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -153,6 +155,19 @@ final class MeJobs {
         Thread.sleep(Math.max(0, lastClick + 1600 - System.currentTimeMillis()));
         lastClick = System.currentTimeMillis();
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's tap at the centre of the view as the screen shows it (what lies there takes it), a moment after the last. */
+    static void touch(View view) throws InterruptedException {
+        Thread.sleep(Math.max(0, lastClick + 1600 - System.currentTimeMillis()));
+        lastClick = System.currentTimeMillis();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,15 +45,18 @@ import static com.telvotor.wm.activities.meactivity.MeJobs.started;
 import static com.telvotor.wm.activities.meactivity.MeJobs.startedNext;
 import static com.telvotor.wm.activities.meactivity.MeJobs.tap;
 import static com.telvotor.wm.activities.meactivity.MeJobs.toast;
+import static com.telvotor.wm.activities.meactivity.MeJobs.touch;
 import static com.telvotor.wm.activities.meactivity.MeJobs.type;
 import static com.telvotor.wm.activities.meactivity.MeJobs.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * My cars against the stand-in backend: the list, the car's plate, binding a car by its code and
  * the owner's identity (the short form, or the full form with ID photos, which goes to review)
- * and taking over a car bound to someone else.
+ * and taking over a car bound to someone else; a finger on a car's "+" shares its key, and one on
+ * a car's choice in switch mode switches to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyCarJobTest {
@@ -100,6 +104,39 @@ public class MyCarJobTest {
         ArrayList<String> picked = new ArrayList<>();
         picked.add(picture.getPath());
         shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+    }
+
+    /** The list's row at position, as the screen lays it out. */
+    private static View shown(MyCarActivity mine, int position) throws Exception {
+        RecyclerView list = mine.findViewById(R.id.rv_main);
+        until(() -> list.getChildCount() > position);
+        return list.getChildAt(position);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void plusOfTheCarOpensKeySharing() throws Exception {
+        MyCarActivity mine = open(MyCarActivity.class, new Intent(app, MyCarActivity.class));
+        touch(shown(mine, 0).findViewById(R.id.addTheUser));
+        until(() -> startedNext(mine) != null);
+        next(mine, AuthorizeOthersActivity.class);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void switchingTheCarLeavesNoCancel() throws Exception {
+        // A second car, unless a test before this one (the stand-in lives on between them) bound it.
+        if (cars().size() < 2) {
+            assertEquals(0, call(h -> HttpApis.applyForBind(app, "VIN00000000000002", "ACTIVE0002", "SIGN", h)).getIntValue("code"));
+            assertEquals(0, call(h -> HttpApis.BindVehicle(app, "VIN00000000000002", "{}", h)).getIntValue("code"));
+        }
+        MyCarActivity mine = open(MyCarActivity.class, new Intent(app, MyCarActivity.class));
+        shown(mine, 1);
+        touch(mine.findViewById(R.id.tv_topRightText));
+        touch(shown(mine, 1).findViewById(R.id.rbtn));
+        touch(mine.findViewById(R.id.tv_topRightText));
+        until(() -> "My EV".equals(((TextView) shown(mine, 1).findViewById(R.id.seriesName)).getText().toString()));
+        assertFalse(mine.findViewById(R.id.cancelSwitch).isShown());
     }
 
     @Test
