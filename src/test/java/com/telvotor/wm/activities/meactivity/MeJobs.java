@@ -158,17 +158,16 @@ final class MeJobs {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A finger's touch at the centre of the view as it stands on the screen, given to the window as the phone gives it. */
-    static void touch(Activity activity, int id) throws InterruptedException {
-        View view = activity.findViewById(id);
+    /** A finger's tap at the centre of the view as the screen shows it (what lies there takes it), a moment after the last. */
+    static void touch(View view) throws InterruptedException {
+        Thread.sleep(Math.max(0, lastClick + 1600 - System.currentTimeMillis()));
+        lastClick = System.currentTimeMillis();
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        Thread.sleep(Math.max(0, lastClick + 1600 - System.currentTimeMillis()));
-        lastClick = System.currentTimeMillis();
         long t = SystemClock.uptimeMillis();
-        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

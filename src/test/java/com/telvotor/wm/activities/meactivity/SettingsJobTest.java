@@ -94,7 +94,7 @@ public class SettingsJobTest {
         SharedPreferencesUtil.instance().setAutoLinkBlooth(true);
         MySettingActivity setting = open(MySettingActivity.class, new Intent(app, MySettingActivity.class));
         assertEquals(View.VISIBLE, setting.findViewById(R.id.activity_mine_seting_guide).getVisibility());
-        touch(setting, R.id.xd_guide_quite_iv);
+        touch(setting.findViewById(R.id.xd_guide_quite_iv));
         assertEquals(View.GONE, setting.findViewById(R.id.activity_mine_seting_guide).getVisibility());
         assertNull(startedNext(setting));
         click(setting, R.id.iv_toogle);
