@@ -46,9 +46,9 @@ public final class Standins {
 
     /** Per-run secret for the upload URLs the backend signs. */
     static final String SECRET = UUID.randomUUID().toString();
-    /** A 1x1 PNG: the picture every stand-in image answers with. */
+    /** A plain blue 480x240 PNG (one-colour palette, 109 bytes): the picture every stand-in image answers with. */
     public static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+            "iVBORw0KGgoAAAANSUhEUgAAAeAAAADwAQMAAADiuyX5AAAAA1BMVEU/f797NFRTAAAAJUlEQVR42u3BAQ0AAADCoPdPbQ43oAAAAAAAAAAAAAAAAAAAvg05MAAB30EJiAAAAABJRU5ErkJggg==");
 
     private static Backend backend;
     private static final Map<String, byte[]> stored = Collections.synchronizedMap(new HashMap<>());

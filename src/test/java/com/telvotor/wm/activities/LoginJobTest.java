@@ -2,11 +2,13 @@ package com.telvotor.wm.activities;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -14,6 +16,7 @@ import com.telvotor.wm.PKI.PKIHelper;
 import com.telvotor.wm.R;
 import com.telvotor.wm.network.HttpApis;
 import com.telvotor.wm.utils.UserInfo;
+import com.telvotor.wm.view.ActivityEntranceDialog;
 import com.telvotor.wm.whitebox.SAFAHelper;
 
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -111,5 +115,10 @@ public class LoginJobTest {
         pass(() -> addr.getText().toString().contains(car.getJSONObject("position").getString("district")));
         assertEquals("1", PKIHelper.getInstance().getCertExpStatusById(main,
                 UserInfo.getLoginInfo().getString("aopId"), UserInfo.getLoginInfo().getString("deviceId")));
+        // The activity entrance that opens after sign-in shows the activity's picture and a close mark.
+        pass(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ActivityEntranceDialog));
+        Dialog entrance = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ActivityEntranceDialog).findFirst().get();
+        assertTrue(entrance.findViewById(R.id.linear_query_assess).getBackground().getIntrinsicWidth() > 1);
+        assertNotNull(((ImageView) entrance.findViewById(R.id.img_assess_close)).getDrawable());
     }
 }
