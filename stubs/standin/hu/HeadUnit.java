@@ -102,7 +102,7 @@ public final class HeadUnit {
             JSONObject data = new JSONObject(true);
             int type = m.getIntValue("Type");
             if (type == 9001) {
-                JSONObject who = JSON.parseObject(m.getString("Data"));
+                JSONObject who = m.getJSONObject("Data");
                 data.put("Code", !hu.getString("phone").equals(who.getString("Phone")) ? 1 : !hu.getString("vin").equals(who.getString("Vin")) ? 2 : 0);
             } else if (type == 9003) {
                 boolean mounted = hu.getBooleanValue("mounted");

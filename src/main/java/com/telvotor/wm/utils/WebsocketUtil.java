@@ -46,7 +46,7 @@ public class WebsocketUtil {
             String Data = "{\"Phone\":\"" + UserInfo.getLoginInfo().getString("mobile") + "\","+
                         "\"Vin\":\"" + UserInfo.getCurrentVehicleVin() + "\"}";
             String json = "{\"Id\":\"1234\",\"Type\":\"9001\",\"Data\":"+Data+"}";
-            mSocket.send("{\"Id\":3738,\"Type\":9001,\"Data\":\"{\\\"Phone\\\":\\\"13012341234\\\",\\\"Vin\\\":\\\"VIN12345678901234\\\"}\"}");
+            mSocket.send(json);
         }
 
         @Override

@@ -63,11 +63,16 @@ public final class StandinSession {
     }
 
     public static void signIn(Context context) throws InterruptedException {
+        signIn(context, "13012341234");
+    }
+
+    /** Signs in the seed account with this mobile; it needs a car, its first one becomes the current car. */
+    public static void signIn(Context context, String mobile) throws InterruptedException {
         Standins.start();
         SAFAHelper.getInstance().initSPIAndDoProvision(context);
         await(() -> SAFAHelper.getInstance().isProvisioned());
-        assertEquals(0, call(h -> HttpApis.sendMobileVcodeAction(context, "13012341234", "LOGIN", h)).getIntValue("code"));
-        JSONObject login = call(h -> HttpApis.mobileVcodeLoginAction(context, "13012341234", "123456", h)).getJSONObject("data");
+        assertEquals(0, call(h -> HttpApis.sendMobileVcodeAction(context, mobile, "LOGIN", h)).getIntValue("code"));
+        JSONObject login = call(h -> HttpApis.mobileVcodeLoginAction(context, mobile, "123456", h)).getJSONObject("data");
         UserInfo.saveLoginInfo(login);
         JSONObject car = call(h -> HttpApis.listVehicle(context, "1", h)).getJSONArray("data").getJSONObject(0);
         UserInfo.saveCurrentVehiclesInfo(car);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.telvotor.wm.R;
 import com.telvotor.wm.activities.StandinSession;
 import com.telvotor.wm.utils.FTPUtils;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiManager;
 
 import java.io.File;
+
+import standin.server.Standins;
 
 import static com.telvotor.wm.activities.StandinBluetooth.tap;
 import static com.telvotor.wm.activities.StandinSession.await;
@@ -62,7 +65,13 @@ public class DriveRecorderActivityTest {
     @Test
     public void importsTheHeadUnitsVideos() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        StandinSession.signIn(context);
+        // The car is the second account's, under another VIN: the head unit takes only the signed-in phone and VIN.
+        Standins.start();
+        JSONObject car = Standins.backend().seed.getJSONArray("cars").getJSONObject(0), hu = Standins.backend().seed.getJSONObject("hu");
+        car.put("ownerId", "10002");
+        car.put("vin", "VIN00000000000009");
+        hu.put("vin", "VIN00000000000009");
+        StandinSession.signIn(context, "13012345678");
         DriveRecorderGuideActivity guide = Robolectric.buildActivity(DriveRecorderGuideActivity.class).setup().get();
         tap(guide.findViewById(R.id.txt_back));
         ActivityController<DriveRecorderActivity> controller = Robolectric.buildActivity(DriveRecorderActivity.class, shadowOf(guide).getNextStartedActivity());
@@ -70,8 +79,15 @@ public class DriveRecorderActivityTest {
         // Hotspot off: the guide asks the user to turn it on.
         assertEquals(View.VISIBLE, dvr.findViewById(R.id.btn_open_wifi).getVisibility());
 
+        // Hotspot on, but the head unit names another owner's phone: it refuses.
         ShadowHotspotWifiManager.apState = WifiManager.WIFI_AP_STATE_ENABLED;
         controller.pause().resume();
+        TextView error = dvr.findViewById(R.id.tv_error_msg);
+        await(() -> error.isShown());
+        assertEquals("网络连接失败，请检查网络", error.getText().toString());
+
+        hu.put("phone", "13012345678");
+        tap(dvr.findViewById(R.id.tv_error_reload));
         await(() -> !dvr.getVideoDriveRecordList().isEmpty());
         assertEquals(3, dvr.getVideoDriveRecordList().get(0).getChildList().size());
         assertEquals("/DCIM/Camera/LOCK_20240501_082200.mp4", dvr.getMyVideoDriveRecordList().get(0).getChildList().get(0).getChildPath());
