@@ -50,6 +50,9 @@ public class HavpJobTest {
         HavpGuideActivity guide = ParkingJobs.open(HavpGuideActivity.class, null);
         CarJobs.setPin(guide);
 
+        // 前往 shows on the guide's last page.
+        guide.viewPager.setCurrentItem(3);
+        await(() -> guide.gobtn.isShown());
         tap(guide.gobtn);
         HavpParkingStartActivity start = awaitNext(guide);
         // The phone's battery is low here: the app reminds once, then the car checks itself.
@@ -84,6 +87,8 @@ public class HavpJobTest {
         StandinSession.signIn(app);
         StandinBluetooth.start(app, false);
         HavpGuideActivity guide = ParkingJobs.open(HavpGuideActivity.class, null);
+        guide.viewPager.setCurrentItem(3);
+        await(() -> guide.gobtn.isShown());
         tap(guide.gobtn);
         HavpRouteActivity routes = awaitNext(guide);
         assertEquals("暂无路线信息", routes.errTv1.getText().toString());
