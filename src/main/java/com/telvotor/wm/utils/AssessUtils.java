@@ -1,5 +1,6 @@
 package com.telvotor.wm.utils;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
@@ -29,7 +30,8 @@ public class AssessUtils {
 
     /**
      * Reports the first activity at positionCode, with its picture bytes loaded, or onFail when
-     * there is none or a step fails.
+     * there is none or a step fails; nothing once the activity given as context is destroyed (its
+     * views are gone).
      */
     public void getActivityInfo(final OnGetData<ActivityInfoBean> listener, String positionCode) {
         JSONObject params = new JSONObject();
@@ -37,6 +39,9 @@ public class AssessUtils {
         HttpApis.queryAllActivityV2(context, params.toJSONString(), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (gone()) {
+                    return;
+                }
                 try {
                     JSONObject result = JSON.parseObject(new String(responseBody));
                     if (result.getIntValue("code") != 0) {
@@ -64,6 +69,9 @@ public class AssessUtils {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (gone()) {
+                    return;
+                }
                 listener.onFail(responseBody == null ? "" : new String(responseBody));
             }
         });
@@ -77,6 +85,9 @@ public class AssessUtils {
         new AsyncHttpClient().get(imageUrl, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (gone()) {
+                    return;
+                }
                 if (responseBody == null || responseBody.length == 0) {
                     listener.onFail("no picture");
                     return;
@@ -87,9 +98,16 @@ public class AssessUtils {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (gone()) {
+                    return;
+                }
                 listener.onFail("picture not loaded");
             }
         });
+    }
+
+    private boolean gone() {
+        return context instanceof Activity && ((Activity) context).isDestroyed();
     }
 
     public interface OnGetData<T> {
