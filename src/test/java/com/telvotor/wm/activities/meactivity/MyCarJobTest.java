@@ -117,7 +117,11 @@ public class MyCarJobTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void plusOfTheCarOpensKeySharing() throws Exception {
         MyCarActivity mine = open(MyCarActivity.class, new Intent(app, MyCarActivity.class));
-        touch(shown(mine, 0).findViewById(R.id.addTheUser));
+        View plus;
+        do { // The screen reloads its list as it opens; a reload under the finger drops the row, and the tap with it.
+            plus = shown(mine, 0).findViewById(R.id.addTheUser);
+            touch(plus);
+        } while (!plus.isAttachedToWindow());
         until(() -> startedNext(mine) != null);
         next(mine, AuthorizeOthersActivity.class);
     }
