@@ -57,7 +57,8 @@ public class FileUtil {
 
     /**
      * Copies src onto a new ARGB_8888 bitmap of the same size, centres the watermark, and saves it
-     * as a JPEG named by the current milliseconds under IMAGE_PATH. src is recycled, so callers
+     * as a JPEG named by the current milliseconds and the thread's id (so pictures uploaded in
+     * parallel never share a file) under IMAGE_PATH. src is recycled, so callers
      * must not use it afterwards. If anything outside the inner try blocks throws, p is returned
      * unchanged.
      */
@@ -97,7 +98,7 @@ public class FileUtil {
             cv.restore();
             src.recycle();
 
-            return FileUtil.getInstance().saveMyBitmap(newb, ((new Date()).getTime()) + "");
+            return FileUtil.getInstance().saveMyBitmap(newb, ((new Date()).getTime()) + "_" + Thread.currentThread().getId());
         } catch (Exception e) {
             LogUtils.d("addWaterFailed:添加水印出错了");
             return p;
