@@ -48,7 +48,7 @@ public class CarControlStatusMachine {
     /**
      * Set true once a command's outcome has been handled, by a poll result, by the final poll or
      * by a pushed result. Every later poll, poll callback and push returns early while it is true.
-     * Only the first tick of a new timer sets it back to false.
+     * A new command's timer sets it back to false, so a late first tick can't leave it set.
      */
     Boolean isSuccess = false;
     /**
@@ -911,6 +911,7 @@ public class CarControlStatusMachine {
         // Timer length depends on the device: ac 90 s, charger 60 s, window and sunroof 52 s,
         // anything else 40 s, all ticking once a second. Every tick asks for the result, and
         // onFinish makes the last attempt with type 3.
+        isSuccess = false;
         if (DEVICE_AC.equals(device)) {
             myCountDownTimer = new MyCountDownTimer(90 * 1000, 1000) {
                 @Override
