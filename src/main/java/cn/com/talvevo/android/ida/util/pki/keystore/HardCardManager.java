@@ -105,11 +105,12 @@ public class HardCardManager {
                     continue;
                 }
             } catch (PKIException e) {
-                // on a failure the current candidate key is returned
+                // a candidate that fails to sign or verify is skipped
+                continue;
             }
             return priKey;
         }
-        return priKey;
+        return null;
     }
 
     public boolean ChangePin(String oldPin, String newPin) throws PKIException {
@@ -384,6 +385,7 @@ public class HardCardManager {
             JITLOG.LOG("函数结束，导入私钥失败");
             return bRet;
         }
+        try {
         JKey tempPriKey = new JKey("RSA_Private_CKID", tempCkid);
         byte[] sign_data;
         Mechanism m = new Mechanism("SHA1withRSAEncryption");
@@ -424,11 +426,13 @@ public class HardCardManager {
                 bKeyImported = true;
             }
         }
-        // The throwaway key pair is removed once all certificates are processed.
-        DestroyKeyPair(new String(tempCkid));
         JITLOG.LOG("函数结束，成功");
         // Returns false when every certificate was stored but none matched the private key.
         return bKeyImported;
+        } finally {
+            // The throwaway key pair is removed however the import ends.
+            DestroyKeyPair(new String(tempCkid));
+        }
     }
 
     /*
