@@ -73,8 +73,11 @@ public class KeyStoreManager {
         KeyStore ks = KeyStore.getInstance(storeType, JSoftLib.BC);
         if (new File(path).exists()) {
             FileInputStream in = new FileInputStream(path);
-            ks.load(in, storePwd.toCharArray());
-            in.close();
+            try {
+                ks.load(in, storePwd.toCharArray());
+            } finally {
+                in.close();
+            }
         } else {
             ks.load(null, null);
         }
@@ -134,9 +137,15 @@ public class KeyStoreManager {
         byte[] salt = new byte[16];
         System.arraycopy(data, 0, salt, 0, 16);
         byte[] key = fileCipher(Cipher.DECRYPT_MODE, password, salt).doFinal(data, 16, data.length - 16);
+        return new JKey("RSA_Private", key);
+    }
+
+    /** Removes the waiting key files of cert (or priFile) once the key is stored. */
+    private void dropPending(String priFile, X509Cert cert) {
+        String file = priFile != null ? priFile
+                : FileUtil.buildFilePathByChdir(alias(cert.getPublicKey()), ".softpri");
         new File(file).delete();
         new File(file.replace(".softpri", ".softpub")).delete();
-        return new JKey("RSA_Private", key);
     }
 
     private JKeyPair newKeyPair(String keyType, int len) {
@@ -263,6 +272,7 @@ public class KeyStoreManager {
     public void setKeyCertWithSoftLib(String path, String storePwd, X509Cert cert) throws Exception {
         putKey(path, storePwd, pendingKey(null, cert, privateKeyPassWord), new X509Cert[]{cert},
                 alias(cert.getPublicKey()));
+        dropPending(null, cert);
     }
 
     /** As setKeyCertWithSoftLib, the waiting key read from priFile with password. */
@@ -270,6 +280,7 @@ public class KeyStoreManager {
             throws Exception {
         putKey(path, storePwd, pendingKey(priFile, cert, password), new X509Cert[]{cert},
                 alias(cert.getPublicKey()));
+        dropPending(priFile, cert);
     }
 
     /**
@@ -296,6 +307,7 @@ public class KeyStoreManager {
         JKey encKey = encPair != null ? encPair.getPrivateKey()
                 : caEncKey(signKey, encSessionKey, sessionKeyAlg, encPrivateKey);
         putKey(path, storePwd, encKey, new X509Cert[]{encCert}, a + suffix);
+        dropPending(null, signCert);
     }
 
     /** The encryption key comes later: only its certificate is kept now. */
@@ -304,6 +316,7 @@ public class KeyStoreManager {
         String a = alias(signCert.getPublicKey());
         putKey(path, storePwd, pendingKey(null, signCert, privateKeyPassWord), new X509Cert[]{signCert}, a);
         putCert(path, storePwd, encCert, a + suffix);
+        dropPending(null, signCert);
     }
 
     public void setDoubleKeyCertWithP7b(String path, String suffix, String storePwd, X509Cert signCert,
@@ -314,6 +327,7 @@ public class KeyStoreManager {
         putKey(path, storePwd, signKey, new X509Cert[]{signCert}, a);
         putKey(path, storePwd, caEncKey(signKey, encSessionKey, sessionKeyAlg, encPrivateKey),
                 new X509Cert[]{encCert}, a + suffix);
+        dropPending(priFile, signCert);
     }
 
     /** Writes key and certificate as the toolkit's key file (three parts) and a .cer file. */
