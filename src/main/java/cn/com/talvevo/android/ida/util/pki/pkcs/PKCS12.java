@@ -101,9 +101,13 @@ public class PKCS12 {
 
     public void generatePfxFile(JKey key, X509Cert cert, char[] pwd, String path) {
         try {
+            byte[] pfx = generatePfxData(key, cert, pwd);
             FileOutputStream out = new FileOutputStream(path);
-            out.write(generatePfxData(key, cert, pwd));
-            out.close();
+            try {
+                out.write(pfx);
+            } finally {
+                out.close();
+            }
         } catch (java.io.IOException e) {
             throw new PKIException("8192", "写PFX文件失败", e);
         }
