@@ -19,8 +19,11 @@ public class SmSplitFile {
     private static void write(String path, byte[] data, int off, int len) {
         try {
             FileOutputStream out = new FileOutputStream(path);
-            out.write(data, off, len);
-            out.close();
+            try {
+                out.write(data, off, len);
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             throw new PKIException("8170", "写文件失败 " + path, e);
         }
