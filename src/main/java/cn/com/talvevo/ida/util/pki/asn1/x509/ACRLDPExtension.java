@@ -48,7 +48,7 @@ public class ACRLDPExtension extends ASN1Encodable {
                 // children are recognised.
                 DistributionPoint distPoint = new DistributionPoint();
                 NodeList distPointItems = item.getChildNodes();
-                if (edp.getLength() == 0) {
+                if (distPointItems.getLength() == 0) {
                     throw new PKIException(
                             "XML内容缺失,ACRLDPExtension.ACRLDPExtension, DistributionPoint没有子节点");
                 }
@@ -58,7 +58,7 @@ public class ACRLDPExtension extends ASN1Encodable {
                     String nodename = disItem.getNodeName();
                     if (nodename.equals("DistributionPointName")) { // 分发点
                         NodeList gns = disItem.getChildNodes();
-                        if (edp.getLength() == 0) {
+                        if (gns.getLength() == 0) {
                             throw new PKIException(
                                     "XML内容缺失,ACRLDPExtension.ACRLDPExtension,DistributionPointName没有子节点");
                         }
@@ -108,7 +108,7 @@ public class ACRLDPExtension extends ASN1Encodable {
                     if (nodename.equals("CRLIssuer")) {
                         GeneralNames gns = new GeneralNames();
                         NodeList gnsList = disItem.getChildNodes();
-                        if (edp.getLength() == 0) {
+                        if (gnsList.getLength() == 0) {
                             throw new PKIException(
                                     "XML内容缺失,ACRLDPExtension.ACRLDPExtension,CRLIssuer没有子节点");
                         }
