@@ -79,12 +79,16 @@ public class ACTargetingExtension extends AbstractStandardExtension {
         
         DEREncodableVector targets = new DEREncodableVector();
         for(int i=0 ; i<targetsVec.size() ; i++){
-        	Targets target = (Targets)targetsVec.get(i);
-        	targets.add(target.getDERObject());
+        	targets.add(targetsVec.get(i));
         }
         // extnValue is recomputed on every call as the DER bytes of a SEQUENCE over the stored
         // targets.
-        byte[] b = Parser.writeDERObj2Bytes(new DERSequence(targets));
+        byte[] b;
+        try {
+            b = Parser.writeDERObj2Bytes(new DERSequence(targets));
+        } catch (PKIException e) {
+            throw new RuntimeException(e);
+        }
         extnValue = new DEROctetString(b);
         t.add(extnValue);
         return new DERSequence(t);
