@@ -68,12 +68,12 @@ public class AccessDescription extends ASN1Encodable {
     }
 
     /**
-     * Element 0 must already be a DERObjectIdentifier and element 1 a GeneralName. Any other type
-     * throws ClassCastException, and fewer than two elements fails in getObjectAt.
+     * Element 0 must already be a DERObjectIdentifier; element 1 is converted with GeneralName.getInstance.
+     * Any other type for element 0 throws ClassCastException, and fewer than two elements fails in getObjectAt.
      */
     public AccessDescription(ASN1Sequence seq) {
         this.accessMethod = (DERObjectIdentifier) seq.getObjectAt(0);
-        this.accessLocation = (GeneralName)seq.getObjectAt(1);
+        this.accessLocation = GeneralName.getInstance(seq.getObjectAt(1));
     }
     
     
