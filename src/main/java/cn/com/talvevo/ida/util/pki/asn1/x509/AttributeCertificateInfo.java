@@ -168,9 +168,7 @@ public class AttributeCertificateInfo implements DEREncodable {
                         name = textNode.getData().trim();
                     }
                 }
-                byte[] bbb = name.getBytes();
-                DEROctetString parameters = new DEROctetString(bbb);
-                signature = new AlgorithmIdentifier(oid, parameters);
+                signature = new AlgorithmIdentifier(oid);
             }
 
             if (nodeName.equals("serialNumber")) {
