@@ -63,8 +63,12 @@ public class UserNotice extends ASN1Encodable {
 		DEREncodableVector seq = new ASN1EncodableVector();
 		// Fields are added in the order of the SEQUENCE definition above: noticeRef, then
 		// explicitText.
-		seq.add( noticeReference );
-		seq.add( explicitText );
+		if (noticeReference != null) {
+			seq.add( noticeReference );
+		}
+		if (explicitText != null) {
+			seq.add( explicitText );
+		}
 		return new DERSequence(seq);
 	}
 
@@ -94,16 +98,19 @@ public class UserNotice extends ASN1Encodable {
 	}
 
 	public UserNotice(ASN1Sequence seq) {
-        // The first element is always read as the notice reference, so this form expects a
-        // sequence that begins with one.
-        this.noticeReference = NoticeReference.getInstance(ASN1Sequence.
-        getInstance(seq.getObjectAt(0)));
+        // The first element is read as the notice reference only when it is a sequence.
+        int index = 0;
+        if (seq.getObjectAt(0) instanceof ASN1Sequence) {
+            this.noticeReference = NoticeReference.getInstance(ASN1Sequence.
+            getInstance(seq.getObjectAt(0)));
+            index = 1;
+        }
 
-        // Explicit text is read only when a second element exists, and that element must be a
-        // DERString.
-        if (seq.size() > 1) {
+        // Explicit text is read only when an element follows the notice reference, and that
+        // element must be a DERString.
+        if (seq.size() > index) {
             this.explicitText = DisplayText.getInstance((DERString) seq.
-                    getObjectAt(1));
+                    getObjectAt(index));
         }
 
 	}
