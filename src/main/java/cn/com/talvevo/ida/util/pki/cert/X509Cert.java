@@ -49,10 +49,13 @@ public class X509Cert {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
             int n;
-            while ((n = in.read(buf)) != -1) {
-                bos.write(buf, 0, n);
+            try {
+                while ((n = in.read(buf)) != -1) {
+                    bos.write(buf, 0, n);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             return bos.toByteArray();
         } catch (Exception e) {
             throw new PKIException("8150", "读取证书失败", e);
