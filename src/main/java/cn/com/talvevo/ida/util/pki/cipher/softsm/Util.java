@@ -250,15 +250,14 @@ public class Util {
 		byte[] Rbytes = R2.toByteArray();
 		byte[] Sbytes = S2.toByteArray();
 		// 256-bit curves
-		if (Rbytes.length == 32 || Rbytes.length == 33) {
+		if (Rbytes.length <= 33 && Sbytes.length <= 33) {
 			signData = new byte[64];
-			System.arraycopy(Rbytes, Rbytes.length - 32, signData, 0, 32);
-			System.arraycopy(Sbytes, Sbytes.length - 32, signData, 32, 32);
-		}
-		if (Rbytes.length == 48 || Rbytes.length == 49) {
+			System.arraycopy(byteconvert32(R2), 0, signData, 0, 32);
+			System.arraycopy(byteconvert32(S2), 0, signData, 32, 32);
+		} else if (Rbytes.length <= 49 && Sbytes.length <= 49) {
 			signData = new byte[96];
-			System.arraycopy(Rbytes, Rbytes.length - 48, signData, 0, 48);
-			System.arraycopy(Sbytes, Sbytes.length - 48, signData, 48, 48);
+			System.arraycopy(byteconvert48(R2), 0, signData, 0, 48);
+			System.arraycopy(byteconvert48(S2), 0, signData, 48, 48);
 		}
 		return signData;
 	}
