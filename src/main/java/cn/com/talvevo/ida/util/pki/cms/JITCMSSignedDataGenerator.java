@@ -358,8 +358,8 @@ public class JITCMSSignedDataGenerator extends CMSSignedGenerator {
 	public void addSigner(JKey key, byte[] subjectKeyIdentifier, String digestOID,
 			AttributeTable signedAttr, AttributeTable unsignedAttr)
 			throws PKIException {
-		this.addSigner(key, subjectKeyIdentifier, digestOID, this.getEncOID(
-				Parser.convertPrivateKey(key), digestOID),
+		this.addSigner(key, subjectKeyIdentifier, this.getEncOID(
+				Parser.convertPrivateKey(key), digestOID), digestOID,
 				new DefaultSignedAttributeTableGenerator(signedAttr),
 				new SimpleAttributeTableGenerator(unsignedAttr));
 
@@ -375,8 +375,8 @@ public class JITCMSSignedDataGenerator extends CMSSignedGenerator {
 	public void addSigner(JKey key, byte[] subjectKeyIdentifier,
 			String encOID, CMSAttributeTableGenerator sAttr, CMSAttributeTableGenerator unsAttr)
 			throws PKIException {
-		this.addSigner(key, subjectKeyIdentifier, encOID, getEncOID(
-				Parser.convertPrivateKey(key), encOID), sAttr, unsAttr);
+		this.addSigner(key, subjectKeyIdentifier, getEncOID(
+				Parser.convertPrivateKey(key), encOID), encOID, sAttr, unsAttr);
 	}
 
 	public void addSigner(
