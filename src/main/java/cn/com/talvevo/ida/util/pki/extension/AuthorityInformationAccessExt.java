@@ -61,7 +61,10 @@ public class AuthorityInformationAccessExt extends AbstractStandardExtension
      */    
     public AuthorityInformationAccessExt( ASN1Sequence authorityInfoAccessSep ) 
     {
+        oid = X509Extensions.AuthorityInfoAccess.getId();
+        critical = false;
         accessDescriptionExts = new Vector();
+        accessDescriptionExt = new AccessDescriptionExt();
         
         // Each element must be a SEQUENCE holding an OID and then a tagged GeneralName. Any other
         // shape fails with ClassCastException.
@@ -280,7 +283,7 @@ public class AuthorityInformationAccessExt extends AbstractStandardExtension
 	 */
 	public String getAccessLocation()
     {
-		return this.accessLocation;
+		return this.accessDescriptionExt.getAccessLocation();
 	}
 	/**
 	 * 获得与 accessLocation 对应的 accessMethod
