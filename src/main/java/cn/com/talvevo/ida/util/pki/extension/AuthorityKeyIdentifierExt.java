@@ -10,6 +10,7 @@ import org.bouncycastle.asn1.x509.GeneralName;
 import org.bouncycastle.asn1.x509.GeneralNames;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.asn1.x509.X509Extensions;
+import org.bouncycastle.util.encoders.Hex;
 import cn.com.talvevo.ida.util.pki.asn1.x509.X509Name;
 import cn.com.talvevo.ida.util.pki.cipher.JKey;
 
@@ -165,7 +166,7 @@ public class AuthorityKeyIdentifierExt extends AbstractStandardExtension
 			if (nodeName.equals("keyIdentifier")){
 				Text textNode = (Text) child.getFirstChild();
 				String info = textNode.getData().trim();
-				this.oid= info;
+				this.spki = new AuthorityKeyIdentifier(Hex.decode(info));
 			}
 
 			// 选择 AuthorityCertIssuer 节点
