@@ -500,7 +500,7 @@ public class PKCS10 {
         try {
             br = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(encoded)));
             String lineDat = br.readLine();
-            if(lineDat.toUpperCase().indexOf("BEGIN NEW CERTIFICATE REQUEST") != -1) {
+            if(lineDat != null && lineDat.toUpperCase().indexOf("BEGIN NEW CERTIFICATE REQUEST") != -1) {
                 StringBuffer sb = new StringBuffer() ;
                 while((lineDat = br.readLine()) != null) {
                     if(lineDat.toUpperCase().indexOf("END NEW CERTIFICATE REQUEST") != -1)
