@@ -145,6 +145,8 @@ public class CmsTspResp {
 			return "MD2withRSAEncryption";
 		else if(oidStr.equals(PKCSObjectIdentifiers.md5.getId()))
 			return "MD5withRSAEncryption";
+		else if(oidStr.equals(PKCSObjectIdentifiers.SM3.getId()))
+			return "SM3withSM2Encryption";
 		else
 			throw new PKIException("8212", "本操作不支持此种机制类型");
 	}
@@ -327,11 +329,11 @@ public class CmsTspResp {
 				sign2EncOid=getSign2EncOid(params[i].GetSignMech());
 				sign2DigOid=getSign2DigOid(params[i].GetSignMech());
 				Attribute attr=new Attribute(CMSAttributes.signingTime,new org.bouncycastle.asn1.DERSet(new Time(new Date())));
-				Hashtable attrSet=new Hashtable();
+				Hashtable attrSet=(auths==null)?new Hashtable():auths.toHashtable();
 				attrSet.put(attr.getAttrType(),attr);
 				genello.addSigner(params[i].GetPrvKey(), 
 						Parser.convertX509Cert2JavaCert(params[i].GetCerts()[0]), sign2EncOid, sign2DigOid,
-						(org.bouncycastle.asn1.cms.AttributeTable)null,(org.bouncycastle.asn1.cms.AttributeTable)null);
+						new org.bouncycastle.asn1.cms.AttributeTable(attrSet),(org.bouncycastle.asn1.cms.AttributeTable)null);
 				for(int j=0;j<params[i].GetCerts().length;j++){
 					certList.add(Parser.convertX509Cert2JavaCert(params[i].GetCerts()[j]));
 				}
@@ -382,7 +384,7 @@ public class CmsTspResp {
 		    in.close();
 		    ContentInfo stampRespRead = stampResp;
 		    SignedData p7Anch = SignedData.getInstance(stampRespRead.getContent());
-		    if(PKCSObjectIdentifiers.signedData==stampRespRead.getContentType() || p7Anch == null)
+		    if(!PKCSObjectIdentifiers.signedData.equals(stampRespRead.getContentType()) || p7Anch == null)
 		       throw new PKIException("8223", "解析时间戳失败");
 		    DEROctetString data2 = (DEROctetString)(p7Anch.getEncapContentInfo().getContent());
 		    if(data2==null) throw new PKIException("8223", "解析时间戳失败");
@@ -402,7 +404,7 @@ public class CmsTspResp {
 		    DERSet cCert=(DERSet)p7Anch.getCertificates();
 		    respInfo.setCertInfo(getCertInfos(signInfos,p7Anch));
 		    respInfo.setAuths(signInfos[0].getAuths());
-		    for(int p=0;p<signInfos[0].getAuths().length;p++){
+		    for(int p=0;signInfos[0].getAuths()!=null && p<signInfos[0].getAuths().length;p++){
 		    	org.bouncycastle.asn1.cms.Attribute a = org.bouncycastle.asn1.cms.Attribute.getInstance(signInfos[0].getAuths()[p]);
 		    	String t7="1.2.840.113549.1.9.4";
 		    	String t7sigtime = "1.2.840.113549.1.9.5"; 		    			    				
@@ -419,6 +421,7 @@ public class CmsTspResp {
 			    	{
 			    		dateOfSign =  DERGeneralizedTime.getInstance(a.getAttrValues().getObjectAt(0)).getTime();//YYYYMMDDhhmmss 
 			    		sdf = new SimpleDateFormat("yyyyMMddHHmmss.SSSS'Z'");						
+			    		sdf.setTimeZone(new SimpleTimeZone(0, "Z"));
 			    	}
 					Date tdate = null;
 					if(dateFormat == null)
