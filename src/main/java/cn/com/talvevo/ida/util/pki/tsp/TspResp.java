@@ -218,7 +218,7 @@ public class TspResp {
     private String getSign2EncOid(Mechanism mech) {
         String signmech = mech.getMechanismType();
         if (signmech.equals("SM3withSM2Encryption")) {
-            return PKCSObjectIdentifiers.SM2_ENC.getId();
+            return PKCSObjectIdentifiers.SM2_SIGN.getId();
         } else {
             return PKCSObjectIdentifiers.rsaEncryption.getId();
         }
@@ -297,7 +297,7 @@ public class TspResp {
 
         SimpleDateFormat dateFormat = this.dateF;
         if (dateFormat == null) {
-            dateFormat = new SimpleDateFormat("yyyyMMddHHmmss.SSSS'Z'");
+            dateFormat = new SimpleDateFormat("yyyyMMddHHmmss.SSS'Z'");
         }
         SimpleTimeZone dateTimeZone = new SimpleTimeZone(0, "Z");
         dateFormat.setTimeZone(dateTimeZone);
@@ -480,10 +480,12 @@ public class TspResp {
                     certList.add(Parser.convertX509Cert2JavaCert(array[i].GetCerts()[j]));
                 }
 
+                Mechanism certDigMech = new Mechanism("SHA1");
                 if (mechanism != null) {
-                    digmech = mechanism;
+                    certDigMech = mechanism;
                 }
-                DERSequence signingCertificate = getCertIDAttr(digmech, array[i].GetCerts()[0].getEncoded());
+                DERSequence signingCertificate = getCertIDAttr(certDigMech, array[i].GetCerts()[0].getEncoded());
+                attrV = new DEREncodableVector();
                 attrV.add(signingCertificate);
                 org.bouncycastle.asn1.DERSet attrValues = new org.bouncycastle.asn1.DERSet(attrV);
                 org.bouncycastle.asn1.DERObjectIdentifier signcert = new org.bouncycastle.asn1.DERObjectIdentifier("1.2.840.113549.1.9.16.2.12");
@@ -558,10 +560,12 @@ public class TspResp {
                     certList.add(Parser.convertX509Cert2JavaCert(array[i].GetCerts()[j]));
                 }
 
+                Mechanism certDigMech = new Mechanism("SHA1");
                 if (mechanism != null) {
-                    digmech = mechanism;
+                    certDigMech = mechanism;
                 }
-                DERSequence signingCertificate = getCertIDAttr(digmech, array[i].GetCerts()[0].getEncoded());
+                DERSequence signingCertificate = getCertIDAttr(certDigMech, array[i].GetCerts()[0].getEncoded());
+                attrV = new DEREncodableVector();
                 attrV.add(signingCertificate);
                 org.bouncycastle.asn1.DERSet attrValues = new org.bouncycastle.asn1.DERSet(attrV);
                 org.bouncycastle.asn1.DERObjectIdentifier signcert = new org.bouncycastle.asn1.DERObjectIdentifier("1.2.840.113549.1.9.16.2.12");
