@@ -100,8 +100,11 @@ public class SMFileTool {
     public static void parseSMFile(String path, String pwd) {
         try {
             FileInputStream in = new FileInputStream(path);
-            parseSMFile(in, pwd);
-            in.close();
+            try {
+                parseSMFile(in, pwd);
+            } finally {
+                in.close();
+            }
         } catch (java.io.IOException e) {
             throw new PKIException("8181", "读取密钥文件失败", e);
         }
