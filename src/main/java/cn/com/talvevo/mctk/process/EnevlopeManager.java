@@ -105,7 +105,7 @@ public class EnevlopeManager extends BaseManager {
         return x509Certs;
     }
 
-    private X509Cert[] getX509CersByPubkey(List<byte[]> pubKeys) {
+    private X509Cert[] getX509CersByPubkey(List<byte[]> pubKeys) throws PKIException {
         X509Cert[] x509Certs = new X509Cert[pubKeys.size()];
         for (int i = 0; i < pubKeys.size(); i++) {
             x509Certs[i] = new X509Cert(pubKeys.get(i));
@@ -151,7 +151,7 @@ public class EnevlopeManager extends BaseManager {
             mech.setParam(cbcParam);
         } else if (alg.equalsIgnoreCase("DES3-CBC")) {
             SecureRandom sr = new SecureRandom();
-            byte[] buf = new byte[24];
+            byte[] buf = new byte[8];
             sr.nextBytes(buf);
             CBCParam cbcParam = new CBCParam();
             cbcParam.setIv(buf);
@@ -327,11 +327,11 @@ public class EnevlopeManager extends BaseManager {
 
         JKey symmKey = null;
         Mechanism symmMechanism = null;
-        if (algID.equals("sm4")) {
+        if (algID.equalsIgnoreCase("sm4")) {
             Session jlib = JCrypto.getInstance().openSession("JSOFT_LIB", null);
             symmKey = jlib.generateKey(new Mechanism("SM4"), 16);
             symmMechanism = new Mechanism("SM4_ECB");
-        } else if (algID.equals("sm1")) {
+        } else if (algID.equalsIgnoreCase("sm1")) {
             symmKey = session.generateKey(new Mechanism("SCB2"), 16);
             symmMechanism = new Mechanism("SCB2_ECB");
         } else if ((algID.equalsIgnoreCase("AES-128-ECB"))) {
@@ -395,6 +395,15 @@ public class EnevlopeManager extends BaseManager {
         } else if (algID.equalsIgnoreCase("sm1")) {
             symmKey = session.generateKey(new Mechanism("SCB2"), 16);
             symmMechanism = new Mechanism("SCB2_ECB");
+        } else if ((algID.equalsIgnoreCase("AES-128-ECB"))) {
+            symmKey = session.generateKey(new Mechanism("AES"), 16);
+            symmMechanism = new Mechanism("AES/ECB/PKCS7Padding");
+        } else if ((algID.equalsIgnoreCase("AES-128-CBC"))) {
+            symmKey = session.generateKey(new Mechanism("AES"), 16);
+            symmMechanism = handleSymmetricsAlgorithm(algID, "AES/CBC/PKCS7Padding");
+        } else if ((algID.equalsIgnoreCase("DES3-CBC"))) {
+            symmKey = session.generateKey(new Mechanism("DESede"), 24);
+            symmMechanism = handleSymmetricsAlgorithm(algID, "DESede/CBC/PKCS7Padding");
         } else {
             symmKey = handleSymmetricsKey(algID, "DESede");
             symmMechanism = handleSymmetricsAlgorithm(algID, "DESede/ECB/PKCS7Padding");
@@ -510,6 +519,7 @@ public class EnevlopeManager extends BaseManager {
         try {
             ret = p7.genP7_Env(datas, params);
         } catch (PKIException e) {
+            Log.e("genP7_Env", e.toString());
         }
         return ret;
     }
@@ -672,6 +682,7 @@ public class EnevlopeManager extends BaseManager {
         try {
             poarams = pkcs7.GetP7Cnt();
         } catch (PKIException e) {
+            Log.e("p7Params", e.toString());
         }
         return poarams;
     }
@@ -759,7 +770,7 @@ public class EnevlopeManager extends BaseManager {
             throw new MCTKException("AF000014");
         } else {
             signAlgID = convertAlg(signAlgID.trim());
-            if (signAlgID.equals("SM3_SM2")) {
+            if (signAlgID.equals("SM3withSM2Encryption")) {
                 p7.setIsSMP7(true);
             }
             Mechanism[] permechs = new Mechanism[] { new Mechanism(signAlgID) };
