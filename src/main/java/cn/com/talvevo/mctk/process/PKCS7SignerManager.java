@@ -255,7 +255,7 @@ public class PKCS7SignerManager extends BaseManager {
             throw new MCTKException("AF000014");
         
         String alg = convertAlg(digestAlg.trim());
-        if (alg.equals("SM3_SM2")) {
+        if (alg.equals("SM3withSM2Encryption")) {
             p7.setIsSMP7(true);
         }
         Mechanism mechanism = new Mechanism(alg);
@@ -448,7 +448,7 @@ public class PKCS7SignerManager extends BaseManager {
             throw new MCTKException("AF000014");
         
         String alg = convertAlg(digestAlg.trim());
-        if (alg.equals("SM3_SM2")) {
+        if (alg.equals("SM3withSM2Encryption")) {
             p7.setIsSMP7(true);
         }
         Mechanism mechanism = new Mechanism(alg);
