@@ -341,6 +341,8 @@ public class PNXClientContext{
         pKCS7Signer = null;
         /** 原文签名工具 **/
         pKCS1Signer = null;
+        /** 对称加密解密工具 **/
+        enevlope = null;
 
         /** 不落地APP P7证工具 **/
         pKCS7SignerAndroid = null;
