@@ -69,7 +69,8 @@ public class AuthAskManager extends BaseManager {
 		request.setALGID(status[3]);
 		request.setORIGINAL(original);
 		try {
-			request.setCustomAttributes(URLEncoder.encode(customAttributes, "UTF-8"));
+			request.setCustomAttributes(URLEncoder.encode(
+					customAttributes == null ? "" : customAttributes, "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -349,14 +350,18 @@ public class AuthAskManager extends BaseManager {
 			android.util.Log.i("url", wsUrl);
 			HttpGet httpGet = new HttpGet(Url);
 
-			HttpResponse httpResponse = httpclient.execute(httpGet);
+			try {
+				HttpResponse httpResponse = httpclient.execute(httpGet);
 
-			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				strResult = EntityUtils
-						.toString(httpResponse.getEntity());
-			} else {
-				throw new HttpException("Error Response:"
-						+ httpResponse.getStatusLine().toString());
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+					strResult = EntityUtils
+							.toString(httpResponse.getEntity());
+				} else {
+					throw new HttpException("Error Response:"
+							+ httpResponse.getStatusLine().toString());
+				}
+			} finally {
+				manager.shutdown();
 			}
 
 		} catch (PNXClientException ne) {
@@ -672,7 +677,7 @@ public class AuthAskManager extends BaseManager {
 
 			String strArray[] = qrValue.split(",");
 
-			if (strArray.length > 1) {
+			if (strArray.length > 2) {
 				strGwIp = strArray[0];
 				strOriginal = strArray[1];
 				strSignData = strArray[2];
@@ -768,7 +773,7 @@ public class AuthAskManager extends BaseManager {
 			ConnectParam connectParam = new ConnectParam(strGwIp, gatewayId,
 					"", 1);
 			connectParam.setPath("jit_qrcode_scanning?jit_qrcode="
-					+ strOriginal);
+					+ URLEncoder.encode(strOriginal, "UTF-8"));
 			byte[] responseData = ConnectFactory.getConnect("httpclient")
 					.connServer(connectParam);
 			if (responseData == null)
