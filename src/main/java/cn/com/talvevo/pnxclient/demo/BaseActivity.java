@@ -18,7 +18,7 @@ import java.util.LinkedList;
 public abstract class BaseActivity extends Activity 
 {
 	/**
-	 * Every created activity is added here and removed only by finishAll.
+	 * Every created activity is added here and removed when it is destroyed or by finishAll.
 	 */
 	static LinkedList<Activity> activities = new LinkedList<Activity>();
 	public static String storeMode;
@@ -71,6 +71,13 @@ public abstract class BaseActivity extends Activity
 			}
 		};
 		new Thread(getCertRun).start();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		activities.remove(this);
+		super.onDestroy();
 	}
 
 	public abstract void initView();
