@@ -79,14 +79,14 @@ public class HardCardHandler implements IKeyStoreHandler {
 			Log.d("delKeyEntry","del cert error");
 		}
 
-		result = hardCardManager.DestroyKeyPair(ailas);
-		if(result){
+		boolean keyResult = hardCardManager.DestroyKeyPair(ailas);
+		if(keyResult){
 			Log.d("delKeyEntry","del key ok");
 		}else{
 			Log.d("delKeyEntry","del key error");
 		}
 
-		return result;
+		return result && keyResult;
 	}
 
 	@Override
