@@ -83,12 +83,12 @@ public class JavaKeyStoreHandler implements IKeyStoreHandler {
 
 	@Override
 	public void setPrivateKeyPassWord(String password) {
-		// Login errors are only printed. The caller gets no exception or return value, so a wrong
-		// password is not reported here.
+		// Login errors are rethrown unchecked, so a wrong password is reported to the caller.
 		try {
 			driver.login(password);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
