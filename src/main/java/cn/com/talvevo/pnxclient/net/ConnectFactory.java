@@ -40,22 +40,33 @@ public class ConnectFactory {
                     conn.setRequestProperty(h.getKey(), h.getValue());
                 }
             }
-            OutputStream out = conn.getOutputStream();
-            out.write(param.getBodyParams() == null ? new byte[0] : param.getBodyParams().getBytes("UTF-8"));
-            out.close();
-            int code = conn.getResponseCode();
-            if (code != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + code + " from " + param.getUrl());
+            try {
+                OutputStream out = conn.getOutputStream();
+                try {
+                    out.write(param.getBodyParams() == null ? new byte[0] : param.getBodyParams().getBytes("UTF-8"));
+                } finally {
+                    out.close();
+                }
+                int code = conn.getResponseCode();
+                if (code != HttpURLConnection.HTTP_OK) {
+                    throw new IOException("HTTP " + code + " from " + param.getUrl());
+                }
+                InputStream in = conn.getInputStream();
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                int n;
+                try {
+                    while ((n = in.read(buf)) != -1) {
+                        bos.write(buf, 0, n);
+                    }
+                } finally {
+                    in.close();
+                }
+                return bos.toByteArray();
+            } catch (IOException e) {
+                conn.disconnect();
+                throw e;
             }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                bos.write(buf, 0, n);
-            }
-            in.close();
-            return bos.toByteArray();
         }
     }
 }
