@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -61,7 +62,14 @@ public class AuthService {
         byte[] xml = ConnectFactory.getConnect("httpclient").connServer(cp);
         try {
             Map<String, String> result = new HashMap<String, String>();
-            NodeList nl = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+            try {
+                dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            } catch (ParserConfigurationException e) {
+                // Android's own parser has no such feature; it loads no external entities either.
+            }
+            dbf.setExpandEntityReferences(false);
+            NodeList nl = dbf.newDocumentBuilder()
                     .parse(new ByteArrayInputStream(xml)).getDocumentElement().getChildNodes();
             for (int i = 0; i < nl.getLength(); i++) {
                 Node n = nl.item(i);
