@@ -98,13 +98,19 @@ public class CommonUtil {
             Properties p = new Properties();
             if (aliasFile().exists()) {
                 FileInputStream in = new FileInputStream(aliasFile());
-                p.load(in);
-                in.close();
+                try {
+                    p.load(in);
+                } finally {
+                    in.close();
+                }
             }
             p.setProperty(alias, type);
             FileOutputStream out = new FileOutputStream(aliasFile());
-            p.store(out, null);
-            out.close();
+            try {
+                p.store(out, null);
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             cn.com.talvevo.pnxclient.log.Log.e("recordCertAlias", e.toString());
         }
