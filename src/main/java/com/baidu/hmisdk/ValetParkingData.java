@@ -26,6 +26,7 @@ class ValetParkingData {
                 throw new ConnectWebSocketException("connect websocket server fail...");
             }
         } catch (Exception ex) {
+            m_webSocket.close();
             throw sneakyThrow(ex);
         }
     }
@@ -129,7 +130,7 @@ class ValetParkingData {
 
         double dtheta = 0.0;
         if (delta != 360) {
-            double R = L / Math.tan(delta);
+            double R = L / Math.tan(Math.toRadians(delta));
             dtheta = dx / R;
         }
         x = x + dx;
@@ -175,14 +176,14 @@ class ValetParkingData {
             return freeze_data_data;
 
         int start = 0;
-        while (start < freeze_data_data.getJSONArray("timestamps").size()) {
+        while (start + 1 < freeze_data_data.getJSONArray("timestamps").size()) {
             long ts = freeze_data_data.getJSONArray("timestamps").getLong(start + 1);
             if (ts > timestamp)
                 break;
             start = start + 2;
         }
 
-        obj_out = freeze_data_data.getJSONObject(sensor).getJSONArray("datas").getJSONObject(start - 2).getJSONArray("obstacles").getJSONObject(0);
+        obj_out = freeze_data_data.getJSONObject(sensor).getJSONArray("datas").getJSONObject(Math.max(start - 2, 0)).getJSONArray("obstacles").getJSONObject(0);
 
 
         return obj_out;
@@ -202,9 +203,9 @@ class ValetParkingData {
     //路径规划消息
     private JSONObject m_planing;
     //车实时信息
-    private JSONObject m_status;
+    private volatile JSONObject m_status;
     private JSONObject m_drawinfo;
-    private JSONObject m_navigation;
+    private volatile JSONObject m_navigation;
 
     private NoticeCallback m_callBack;
 }
