@@ -119,6 +119,10 @@ public class AudioKeyApi {
 				isLibLoaded = false;
 				e.printStackTrace();
 				System.out.println("libraries file could not found!");
+			} catch (UnsatisfiedLinkError e) {
+				isLibLoaded = false;
+				e.printStackTrace();
+				System.out.println("libraries file could not found!");
 			}
 		}
 	}
