@@ -65,6 +65,7 @@ public class SIMHelper {
 	}
 
 	public void close() {
+		mTimerOutExcutor.shutdownNow();
 		if (mChannel == null) {
 			return;
 		}
@@ -171,6 +172,8 @@ public class SIMHelper {
 				}
 			} catch (TimeoutException e) { 				
 				appendDebug(mChannelInfo + ":" + "timeout." );
+				mTimerOutExcutor.shutdownNow();
+				mTimerOutExcutor = Executors.newFixedThreadPool(1);
 			} catch (Exception e) { 
 				appendDebug(mChannelInfo + ":" + RefUtil.getExceptionCause(e));
 			}
