@@ -88,7 +88,7 @@ public class SIMHelperMessagesFromIccEfByMode implements SIMHelperIntefaces {
 			// Any failure, including a null result, returns an empty list, never null.
 			objects = (ArrayList<SmsMessage>) _getAllMessagesFromIccEfByMode.invoke(mSmsManager, mode);
 			if (objects != null) {
-				hasPermissionProblem = true;
+				hasPermissionProblem = false;
 				appendSMS("_getAllMessagesFromIccEfByMode objects.size:" + objects.size());
 			}
 			if (objects.size() == 0) {
@@ -167,6 +167,7 @@ public class SIMHelperMessagesFromIccEfByMode implements SIMHelperIntefaces {
 
 		if (nowCursor.getCount() == 0) {
 			appendADN("writeCMDSmallraw nowCursor.getCount() == 0");
+			nowCursor.close();
 			Uri newUri = mMainActivity.getContentResolver().insert(uri, values);
 			if (newUri == null) {
 				appendADN("writeCMDSmallraw insert false");
