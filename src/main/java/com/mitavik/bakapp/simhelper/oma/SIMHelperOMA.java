@@ -65,11 +65,12 @@ public class SIMHelperOMA implements SIMHelperIntefaces {
     private void checkSelect() {
         if (mSuperOMA != null && !mSuperOMA.isConnect() && mSimHelper.getOMAService() != null)
             mSuperOMA.setService((ISmartcardService) mSimHelper.getOMAService());
-        if (!isSelect && mSuperOMA != null)
+        final SuperOMA oma = mSuperOMA;
+        if (!isSelect && oma != null)
             new Thread() {
                 @Override
                 public void run() {
-                    if (!mSuperOMA.select(AID)) {//再次检测有没有挂卡ok
+                    if (!oma.select(AID)) {//再次检测有没有挂卡ok
                         isSelect = false;
                     } else { //挂卡已完成
                         isSelect = true;
