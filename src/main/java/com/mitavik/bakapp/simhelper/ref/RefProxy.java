@@ -1,6 +1,7 @@
 package com.mitavik.bakapp.simhelper.ref;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
@@ -39,10 +40,21 @@ public class RefProxy implements InvocationHandler {
         if (impleMethod != null) {
             // Needed to call non-public implementation methods reflectively.
             impleMethod.setAccessible(true);
-            if (Modifier.isStatic(method.getModifiers())) {
-                return impleMethod.invoke(null, args);
-            } else {
-                return impleMethod.invoke(target, args);
+            try {
+                if (Modifier.isStatic(method.getModifiers())) {
+                    return impleMethod.invoke(null, args);
+                } else {
+                    return impleMethod.invoke(target, args);
+                }
+            } catch (InvocationTargetException e) {
+                Throwable cause = e.getCause();
+                if (cause instanceof Exception) {
+                    throw (Exception) cause;
+                }
+                if (cause instanceof Error) {
+                    throw (Error) cause;
+                }
+                throw e;
             }
         } else {
             throw new Exception("proxy error.");
