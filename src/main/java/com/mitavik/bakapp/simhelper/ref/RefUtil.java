@@ -64,8 +64,12 @@ public class RefUtil {
     public static <T> T callWithTimeout(int timeout, Callable<T> taskToCall)
             throws InterruptedException, ExecutionException, TimeoutException {
         ExecutorService executor = Executors.newFixedThreadPool(1);
-        Future<T> future = executor.submit(taskToCall);
-        return future.get(timeout, TimeUnit.SECONDS);
+        try {
+            Future<T> future = executor.submit(taskToCall);
+            return future.get(timeout, TimeUnit.SECONDS);
+        } finally {
+            executor.shutdownNow();
+        }
     }
 
     /**
@@ -158,8 +162,12 @@ public class RefUtil {
     public static <T> T callWithTimeout(int timeout, TimeUnit timeUnit, Callable<T> taskToCall)
             throws InterruptedException, ExecutionException, TimeoutException {
         ExecutorService executor = Executors.newFixedThreadPool(1);
-        Future<T> future = executor.submit(taskToCall);
-        return future.get(timeout, timeUnit);
+        try {
+            Future<T> future = executor.submit(taskToCall);
+            return future.get(timeout, timeUnit);
+        } finally {
+            executor.shutdown();
+        }
     }
 
     public static void dumpClassByPackageName(String packName) {
