@@ -54,11 +54,11 @@ public class SIMHelperSuperUICC implements SIMHelperIntefaces
 			return false;
 		}
 		
-		if(writeCMDSmall("1002"))
+		if(!writeCMDSmall("1002"))
 			return false;
 		//FEFEF80C00000014000303090B0D7113C00202 1002						
 		if(mRet!=null&&mRet.contains("FEFEF")&&mRet.contains("1002"))
-			return false;
+			return true;
 		mSimHelper.appendDebug("hasCard "+mRet);
 		return false;
 	}
