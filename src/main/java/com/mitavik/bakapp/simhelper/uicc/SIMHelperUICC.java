@@ -179,7 +179,10 @@ public class SIMHelperUICC implements SIMHelperIntefaces
 
 
 			if(iccTransmitApduLogicalChannel ==  null)
+			{
+				this.close();
 				return false;
+			}
 			
 			iccTransmitApduLogicalChannel  =  mTelephonyManagerImp.iccTransmitApduLogicalChannel(mChannelID, 
 									//Cla 代表发送消息的类别
