@@ -452,7 +452,7 @@ public class SecureSDKManager {
 		}
 	}
 
-	// Any exception ends the copy without being reported. The finally block closes whichever
+	// Any exception ends the copy and is rethrown to the caller. The finally block closes whichever
 	// stream is still open.
 	private void copyFromAsset(String source, String dest, Context actx) {
 		File destFile = new File(dest);
@@ -481,6 +481,7 @@ public class SecureSDKManager {
 
 		}
 		catch(Exception e) {
+			throw new RuntimeException(e);
         }
 		finally {
 			if (in != null) {
