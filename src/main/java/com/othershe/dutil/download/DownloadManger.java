@@ -80,7 +80,9 @@ public class DownloadManger {
         if (this.url.equals(url)) {
             destroyed = true;
             cancelled = true;
-            executor.shutdown();
+            if (executor != null) {
+                executor.shutdown();
+            }
         }
     }
 
@@ -124,6 +126,10 @@ public class DownloadManger {
                             }
                         }
                     });
+                }
+                Runnable queued;
+                while ((queued = executor.getQueue().poll()) != null) {
+                    queued.run();
                 }
                 latch.await();
             }
