@@ -18,14 +18,13 @@ public abstract class BaseUploadRequest {
     protected String url;
     protected Map<String, String> headers;
     protected Map<String, String> params;
-    private Handler handler;
 
     public Call upload(UploadCallback callback) {
         if (callback == null) {
             throw new IllegalArgumentException("UploadCallback can not be null");
         }
 
-        handler = new UploadProgressHandler(callback).getHandler();
+        final Handler handler = new UploadProgressHandler(callback).getHandler();
         handler.sendEmptyMessage(4097);
 
         RequestBody requestBody = buildRequestBody();
@@ -46,6 +45,14 @@ public abstract class BaseUploadRequest {
                     Message message = Message.obtain();
                     message.what = 4103;
                     message.obj = response.body().string();
+                    handler.sendMessage(message);
+                } else {
+                    Message message = Message.obtain();
+                    message.what = 4104;
+                    if (null != response) {
+                        message.obj = "HTTP " + response.code();
+                        response.body().close();
+                    }
                     handler.sendMessage(message);
                 }
             }
