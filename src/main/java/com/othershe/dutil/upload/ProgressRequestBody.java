@@ -36,7 +36,7 @@ public class ProgressRequestBody extends RequestBody {
     }
 
     @Override
-    public void writeTo(BufferedSink sink) {
+    public void writeTo(BufferedSink sink) throws IOException {
         try {
             countingSink = new CountingSink(sink);
             BufferedSink bufferedSink = Okio.buffer(countingSink);
@@ -45,6 +45,10 @@ public class ProgressRequestBody extends RequestBody {
 
             bufferedSink.flush();
         } catch (Exception e) {
+            if (e instanceof IOException) {
+                // The call fails with it and its onFailure reports it once.
+                throw (IOException) e;
+            }
             Message message = Message.obtain();
             message.what = 4104;
             message.obj = e.toString();
