@@ -35,7 +35,7 @@ public class JNIAPI {
                     }
                 }
             } catch (Exception e) {
-                Log.e("JNIAPI", e.getMessage());
+                Log.e("JNIAPI", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
         }
