@@ -261,9 +261,13 @@ public class PKIHelper {
                             // Asks for a 2048-bit key pair.
                             getCertRequest(context, userId, deviceId, authCode, 2048);
                         } else {
+                            isGettingCer = false;
                             MySimpleDialog.cancelSecuritySimpleDialog();
                         }
                     }
+                } else {
+                    isGettingCer = false;
+                    MySimpleDialog.cancelSecuritySimpleDialog();
                 }
 
             }
@@ -785,7 +789,7 @@ public class PKIHelper {
         try {
             byte[] encData = WMCertManager.signAndEncP7(appId, serId,
                     "TSP", "SHA256",
-                    "AES-128-CBC)", plain.getBytes());
+                    "AES-128-CBC", plain.getBytes());
             result = new String(Base64.encode(encData));
         } catch (WMException e) {
             result = e.getErrorCode() + ":" + e.getErrorDesc();
@@ -942,6 +946,7 @@ public class PKIHelper {
                 LogUtils.d("PKIHelper.getInstance().initPKI  at reqCert when E0026");
                 PKIHelper.getInstance().initPKI(context);
             }
+            return false;
         }
         boolean result = Boolean.parseBoolean(signResult.get("result").toString());
         if (result) {
@@ -979,6 +984,7 @@ public class PKIHelper {
                 LogUtils.d("PKIHelper.getInstance().initPKI  at reqCert when E0026");
                 PKIHelper.getInstance().initPKI(context);
             }
+            return false;
         }
         boolean result = Boolean.parseBoolean(signResult.get("result").toString());
         if (result) {
@@ -1012,6 +1018,7 @@ public class PKIHelper {
                 LogUtils.d("PKIHelper.getInstance().initPKI  at reqCert when E0026");
                 PKIHelper.getInstance().initPKI(context);
             }
+            return false;
         }
         boolean result = Boolean.parseBoolean(signResult.get("result").toString());
         if (result) {
