@@ -372,6 +372,8 @@ public class AddDeviceActivity extends BaseActivity implements PullToRefreshBase
             net_error_lay.setVisibility(View.VISIBLE);
             nodata_rel.setVisibility(View.GONE);
             pull_scroll_view.setVisibility(View.GONE);
+            pull_scroll_view.onRefreshComplete();
+            return;
         }
 
         showMySimpleDialog();
