@@ -65,6 +65,7 @@ import com.mcxtzhang.commonadapter.lvgv.ViewHolder;
 
 import cz.msebera.android.httpclient.Header;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -583,10 +584,10 @@ public class AirContionerActivity extends BaseActivity implements View.OnClickLi
                 // callback therefore name `AirContionerActivity.sync` explicitly.
                 boolean sync = true;
                 switch (code) {
-                    // 12 means no appointments are set. Polling stops, but `sync` stays false
-                    // until a later fetch succeeds.
+                    // 12 means no appointments are set. Polling stops and edits are unlocked so
+                    // the first appointment can be added.
                     case 12:
-                        AirContionerActivity.sync = false;
+                        AirContionerActivity.sync = true;
                         if (myCountDownTimer != null) {
                             myCountDownTimer.cancel();
                         }
@@ -1348,14 +1349,14 @@ public class AirContionerActivity extends BaseActivity implements View.OnClickLi
         }
         // The validity flags can disable a button that `showAnionAndFrance` enabled, but never
         // enable a hidden one.
-        if (carStatus.getStatus().isAnionValid()) {
+        if (carStatus.getStatus().isAnionValid() && AllViewShowStateUtil.anionOnOff(this, UserInfo.getCurrentVehicleVin()) == 2) {
             anion_loadBtn.setEnable(true);
             anion_lay.setAlpha(1f);
         } else {
             anion_loadBtn.setEnable(false);
             anion_lay.setAlpha(.3f);
         }
-        if (carStatus.getStatus().isFragranceValid()) {
+        if (carStatus.getStatus().isFragranceValid() && AllViewShowStateUtil.fragranceOnOff(this, UserInfo.getCurrentVehicleVin()) == 2) {
             fragrance_loadBtn.setEnable(true);
             fragrance_lay.setAlpha(1f);
         } else {
@@ -1505,7 +1506,15 @@ public class AirContionerActivity extends BaseActivity implements View.OnClickLi
         InputStream is = null;
         Bitmap bitmap = null;
         is = getResources().openRawResource(id);
-        bitmap = BitmapFactory.decodeStream(is, null, opt);
+        try {
+            bitmap = BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         Drawable drawable = new BitmapDrawable(getResources(), bitmap);
         aircontionerBg.setBackground(drawable);
     }
