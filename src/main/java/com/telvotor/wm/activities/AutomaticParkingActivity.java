@@ -134,6 +134,9 @@ public class AutomaticParkingActivity extends BaseActivity implements View.OnCli
         if (null != myCountDownTimer) {
             myCountDownTimer.cancel();
         }
+        if (null != parkingAnim) {
+            parkingAnim.stop();
+        }
         super.onDestroy();
     }
 }
