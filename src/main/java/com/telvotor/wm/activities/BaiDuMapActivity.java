@@ -307,6 +307,14 @@ public class BaiDuMapActivity extends BaseActivity implements View.OnClickListen
         // setExit(true) then ends the screen loop.
         refreshHandler.removeMessages(1);
         CameraUtil.setExit(true);
+        try {
+            screenListener.unregisterListener();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
 
     }
 
@@ -381,7 +389,7 @@ public class BaiDuMapActivity extends BaseActivity implements View.OnClickListen
                 if (objectPosition.getString("address") != null) {
                     address = objectPosition.getString("address");
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
                 LogUtils.d("BaiDuMapActivity-initData():" + e.toString());
                 MySimpleDialog.cancelSimpleDialog();
@@ -404,7 +412,7 @@ public class BaiDuMapActivity extends BaseActivity implements View.OnClickListen
     private class MyLocationListener implements BDLocationListener {
 
         /**
-         * Only the log block depends on the null and server-error check. The car position copied
+         * A null fix returns early; the log block also skips server errors. The car position copied
          * below comes from the carStatus extra parsed in positioning, not from this fix.
          */
         @Override
@@ -443,6 +451,10 @@ public class BaiDuMapActivity extends BaseActivity implements View.OnClickListen
                 countCity = location.getCity() + location.getDistrict() + location.getStreet() ;
             }
 
+            if (location == null) {
+                MySimpleDialog.cancelSimpleDialog();
+                return;
+            }
             d_latitude = latitude;
             d_lontitude = lontitude;
             lat_d = location.getLatitude();// 我在地图上定位的经纬度坐标
