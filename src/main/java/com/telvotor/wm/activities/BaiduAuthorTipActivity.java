@@ -112,6 +112,7 @@ public class BaiduAuthorTipActivity extends BaseActivity {
                             finish();
                         } else {
                             WMToast.showWMToast(jsonObject.getString("message"));
+                            bt_loginBaiduMap.setEnabled(true);
                         }
                     }
 
