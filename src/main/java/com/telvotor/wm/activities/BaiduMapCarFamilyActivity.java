@@ -302,6 +302,7 @@ public class BaiduMapCarFamilyActivity extends BaseActivity implements View.OnCl
                             }
                             currentAddress = address;
                             LogUtils.d("当前人的位置："+ JSON.toJSONString(reverseGeoCodeResult) + "-" );
+                            geoCoder.destroy();
                         }
                     });
                     //发起反地理编码请求(经纬度->地址信息)
@@ -396,7 +397,7 @@ public class BaiduMapCarFamilyActivity extends BaseActivity implements View.OnCl
                 if (popListView.getVisibility() == View.VISIBLE) {
                     lists.clear();
                     LogUtils.d("poiResult=11"+ JSON.toJSON(poiResult).toString());
-                    for(int i = 0;i < poiResult.getAllPoi().size();i ++){
+                    for(int i = 0;poiResult.getAllPoi() != null && i < poiResult.getAllPoi().size();i ++){
                         BaiduMapAddressBean baiduMapAddressBean=new BaiduMapAddressBean();
                         baiduMapAddressBean.setAddress(poiResult.getAllPoi().get(i).getAddress());
                         baiduMapAddressBean.setName(poiResult.getAllPoi().get(i).getName());
@@ -505,7 +506,7 @@ public class BaiduMapCarFamilyActivity extends BaseActivity implements View.OnCl
                 }
                 break;
             case R.id.my_coordinates:
-                if(lat_d == Double.MIN_VALUE && lon_d == Double.MIN_VALUE){
+                if(latLng == null || (lat_d == Double.MIN_VALUE && lon_d == Double.MIN_VALUE)){
                     return;
                 }
                 setCancelView();
@@ -561,8 +562,7 @@ public class BaiduMapCarFamilyActivity extends BaseActivity implements View.OnCl
         LogUtils.d("ruler distance ="+ distance);
         if(baiduMap.getMapStatus().zoom >=  16.1931 && baiduMap.getMapStatus().zoom - 16.1931 < 0.0001){
            distance_tv.setText("半径1.0km");
-        }
-        if(16.1931 >=  baiduMap.getMapStatus().zoom && 16.1931 - baiduMap.getMapStatus().zoom < 0.0001){
+        }else if(16.1931 >=  baiduMap.getMapStatus().zoom && 16.1931 - baiduMap.getMapStatus().zoom < 0.0001){
             distance_tv.setText("半径1.0km");
         }else if(baiduMap.getMapStatus().zoom <= 13.622296){//大比例
             distance_tv.setText("半径10.0km");
@@ -629,6 +629,9 @@ public class BaiduMapCarFamilyActivity extends BaseActivity implements View.OnCl
                 LogUtils.d("定位当前位置："+location.getCity()+":"+location.getDistrict()+":"+location.getStreet());
                 countCity = location.getCity() + location.getDistrict() + location.getStreet();
             }
+            if (location == null) {
+                return;
+            }
             BaiduMapCarFamilyActivity.this.location = location;
             lat_d = location.getLatitude();
             lon_d = location.getLongitude();
@@ -638,7 +641,9 @@ public class BaiduMapCarFamilyActivity extends BaseActivity implements View.OnCl
             if (lat_d == Double.MIN_VALUE && lon_d == Double.MIN_VALUE) {
                 setErrorLayout();
             } else {
-                city_tv.setText(location.getCity().replace("市", ""));
+                if (location.getCity() != null) {
+                    city_tv.setText(location.getCity().replace("市", ""));
+                }
                 currentAddress = location.getAddress().address;
                 LogUtils.d("当前人的位置："+ currentAddress +"-"+ location.getAddrStr() + "-" + JSON.toJSONString(location.getAddress()));
                 centerLatitude = location.getLatitude();
