@@ -109,10 +109,16 @@ public class BaiduMapLoginActivity extends BaseActivity {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (responseBody == null) {
+                    return;
+                }
                 String response = new String(responseBody);
                 JSONObject object = JSON.parseObject(response);
                 LogUtils.i("confirmAuthQrCode:" + response);
                 LogUtils.i("confirmAuthQrCode-qrcode:" + qrCode);
+                if (object == null) {
+                    return;
+                }
                 // A zero code is silent; only failures are reported to the user.
                 if (object.getIntValue("code") != 0) {
                     WMToast.showWMToast(object.getString("message"));
@@ -200,10 +206,10 @@ public class BaiduMapLoginActivity extends BaseActivity {
         JSONObject object = JSON.parseObject(SharedPreferencesUtil.instance().getBadiduContent());
         if (object != null) {
             RequestManager manager = Glide.with(getMyActivity());
-            RequestOptions.overrideOf(DisplayUtil.dip2px(60));
+            RequestOptions options = RequestOptions.overrideOf(DisplayUtil.dip2px(60));
             // Memory and disk caching are both off, so the avatar is downloaded again on every
             // resume.
-            manager.applyDefaultRequestOptions(RequestOptions.circleCropTransform().error(R.mipmap.baidu1).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)).load((object).getString("baiduAvatarUrl")).into(iv_photo);
+            manager.applyDefaultRequestOptions(options.circleCrop().error(R.mipmap.baidu1).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)).load((object).getString("baiduAvatarUrl")).into(iv_photo);
             tv_nickName.setText(object.getString("baiduDisplayname"));
         } else {
             getBaiduAccountInfo();
