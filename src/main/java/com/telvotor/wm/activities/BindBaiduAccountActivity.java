@@ -47,7 +47,7 @@ public class BindBaiduAccountActivity extends BaseActivity {
      */
     private void authorBaidu() {
         // Disabled to stop repeated login starts. It is turned back on in the web-login failure,
-        // sync failure and non-zero sync code paths.
+        // OAuth failure, sync failure and non-zero sync code paths.
         bt_loginBaiduMap.setEnabled(false);
         PassportSDK passportSDK = PassportSDK.getInstance();
         WebLoginDTO dto = new WebLoginDTO();
@@ -117,6 +117,7 @@ public class BindBaiduAccountActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(OAuthResult result) {
+                        bt_loginBaiduMap.setEnabled(true);
                         Toast.makeText(getMyActivity(), result.getResultMsg(), Toast.LENGTH_SHORT).show();
                         LogUtils.i("onFailure:"+result.getResultMsg());
                     }
