@@ -806,7 +806,7 @@ public class BindCarActivity extends BaseActivity {
                     if (!FileUtils.fileIsExists(picPath)) {
                         Message message = new Message();
                         message.what = index;
-                        message.arg1 = 1;
+                        message.arg1 = 0;
                         message.obj = "图片不存在，请重新选择";
                         mHandler.sendMessage(message);
                     } else {
@@ -818,9 +818,9 @@ public class BindCarActivity extends BaseActivity {
                             //只有成功才会返回加完水印的新图片地址
                             picPath = newPath;
                         }
-                        lastUploadCode = HttpApis.uploadPicFile(picPath, jsonObject.getJSONObject("data").getString("uploadUrl"));
-                        LogUtils.i("res:" + lastUploadCode);
-                        int uploadCode = lastUploadCode;
+                        int uploadCode = HttpApis.uploadPicFile(picPath, jsonObject.getJSONObject("data").getString("uploadUrl"));
+                        lastUploadCode = uploadCode;
+                        LogUtils.i("res:" + uploadCode);
                         // On HTTP 200 the fileKey from the presign response, not the local path,
                         // becomes the slot's key for submitToServer.
                         if (uploadCode == 200) {
