@@ -136,6 +136,7 @@ public class BindCarVtComplementActivity extends BaseActivity {
             which = getIntent().getIntExtra("which", 111);
             bean = (CarInformationBean) getIntent().getSerializableExtra("bean");
             if (bean != null) {
+                vin = bean.getVin();
                 // If the stored value has no "*", indexOf gives -1 and substring throws. The catch
                 // below swallows it, so the later steps in this block are skipped.
                 if (bean.getName() != null && bean.getName().length() > 0)
@@ -144,8 +145,6 @@ public class BindCarVtComplementActivity extends BaseActivity {
                     maskedIdNo = bean.getIdNo().substring(0, bean.getIdNo().indexOf("*"));
                 tv_familyName.setText(maskedName);
                 tv_startId.setText(maskedIdNo);
-
-                vin = bean.getVin();
 
                 // An idType outside 0..4 throws here and is swallowed by the same catch, leaving
                 // tv_sort unset.
@@ -245,10 +244,10 @@ public class BindCarVtComplementActivity extends BaseActivity {
 
         //限制用户名输入
         et_name.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50 - maskedName.length())});
-        // This runs outside the try, so it needs the bean extra. The name filter above caps the
+        // This runs outside the try; without a bean the 6-character limit applies. The name filter above caps the
         // typed part at 50 minus the prefix; a 1-character prefix leaves 49. Every idType except 4
         // is limited to a 6-character tail.
-        if (bean.getIdType() != 4) {
+        if (bean == null || bean.getIdType() != 4) {
             et_endId.setFilters(new InputFilter[]{EditextUtils.setCrediteInputFilter(),
                     new InputFilter.LengthFilter(6)});
         }
