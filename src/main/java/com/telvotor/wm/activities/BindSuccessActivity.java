@@ -71,7 +71,12 @@ public class BindSuccessActivity extends BaseActivity {
                             return;
                         }
                         String result = new String(responseBody);
-                        JSONObject resultJson = JSON.parseObject(result);
+                        JSONObject resultJson;
+                        try {
+                            resultJson = JSON.parseObject(result);
+                        } catch (RuntimeException e) {
+                            return;
+                        }
                         if (resultJson == null) {
                             return;
                         }
@@ -84,8 +89,13 @@ public class BindSuccessActivity extends BaseActivity {
                             data = HttpApis.decData(data);
                             if (!StringUtils.isEmpty(data)) {
                                 Gson gson = new Gson();
-                                List<ChargingPileListBean> list = gson.fromJson(data, new TypeToken<List<ChargingPileListBean>>() {
-                                }.getType());
+                                List<ChargingPileListBean> list;
+                                try {
+                                    list = gson.fromJson(data, new TypeToken<List<ChargingPileListBean>>() {
+                                    }.getType());
+                                } catch (RuntimeException e) {
+                                    return;
+                                }
                                 // Only a non-empty list is cached, stored as the decoded JSON
                                 // string, before opening ChargingPileActivity. The return skips
                                 // the charge-management checks.
