@@ -155,6 +155,9 @@ public class CarFamilyConnectionActivity extends BaseActivity implements View.On
         if (showMiFamily != 2) {
             tab2_tv.setText("格力");
             tab3_rel.setVisibility(View.GONE);
+            if (showGeli != 2) {
+                tab2_rel.setVisibility(View.GONE);
+            }
         }
 
         mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
