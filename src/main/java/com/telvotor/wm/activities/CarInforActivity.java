@@ -175,7 +175,7 @@ public class CarInforActivity extends BaseActivity {
                 File f = new File(Constant.FILE_SAVE_DIRECTROY_TEMP);
                 if (f.exists() && f.isDirectory()) {
                     File[] subs = f.listFiles();
-                    for (int i = 0; i < subs.length; i++) {
+                    for (int i = 0; subs != null && i < subs.length; i++) {
                         FileUtils.deleteFile(subs[i]);
                     }
                 }
