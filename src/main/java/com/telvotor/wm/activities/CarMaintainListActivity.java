@@ -106,8 +106,8 @@ ArrayList<CarMaintainListBean> maintainList = new ArrayList<>();
                     if ( jsonArray.size() > 0 ){
                         listView.setVisibility(View.VISIBLE);
                         no_msg.setVisibility(View.GONE);
-                        // The list is made visible before parsing. If anything below throws, the
-                        // exception is only printed and the list stays visible.
+                        // The list is made visible before parsing. If anything below throws before
+                        // rows are added, the empty-state view is shown instead.
                         try {
                             // Cleared before addAll so a repeated success does not duplicate rows.
                             maintainList.clear();
@@ -128,6 +128,10 @@ ArrayList<CarMaintainListBean> maintainList = new ArrayList<>();
                             LogUtils.d("carMaintainList----" + maintainList.get(0).getServiceItemArrayList().get(0).getContent());
                         }catch (Exception e){
                             e.printStackTrace();
+                            if (maintainList.isEmpty()) {
+                                listView.setVisibility(View.GONE);
+                                no_msg.setVisibility(View.VISIBLE);
+                            }
                         }
                     }else {
 
