@@ -37,6 +37,7 @@ import com.telvotor.wm.utils.UserInfo;
 import com.telvotor.wm.utils.WMToast;
 import com.telvotor.wm.view.LoadingButton;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -96,8 +97,8 @@ public class CarSeatHotActivity extends BaseActivity implements View.OnClickList
             e.printStackTrace();
         }
 
-        // If the status lookup throws, the static flags keep their earlier values and both buttons
-        // stay enabled.
+        // If the status lookup throws, the static flags keep their earlier values, so both buttons
+        // are disabled and dimmed.
         try {
             isDriverSeatOpen = CarStatusHelper.getInstance()
                     .getCarStatus(getApplicationContext(), UserInfo.getCurrentVehicleVin())
@@ -131,6 +132,10 @@ public class CarSeatHotActivity extends BaseActivity implements View.OnClickList
             }
         } catch (Exception e) {
             e.printStackTrace();
+            On_A.setEnable(false);
+            On_A.setAlpha(0.3f);
+            On_B.setEnable(false);
+            On_B.setAlpha(0.3f);
         }
 
         int height = StatusBarUtils.getStatusBarHeight(this);//获取状态栏高度
@@ -185,7 +190,7 @@ public class CarSeatHotActivity extends BaseActivity implements View.OnClickList
                                     // Fades the overlay in over 10 steps of 100 ms, about 1 s,
                                     // raising alpha 0.1, 0.2 … 1.0.
                                     for (int i = 1; i <= 10; i++) {
-                                        rl_seatHot_A.setAlpha(i * 0.1f);
+                                        postAlpha(rl_seatHot_A, i * 0.1f);
                                         try {
                                             Thread.sleep(100);
                                         } catch (InterruptedException e) {
@@ -203,7 +208,7 @@ public class CarSeatHotActivity extends BaseActivity implements View.OnClickList
                                     for (int i = 1; i <= 10; i++) {
                                         // Fades out as 1 - i*0.1, i.e. 0.9 down to about 0 at i =
                                         // 10.
-                                        rl_seatHot_A.setAlpha((float) (1 - (i * 0.1)));
+                                        postAlpha(rl_seatHot_A, (float) (1 - (i * 0.1)));
                                         try {
                                             Thread.sleep(100);
                                         } catch (InterruptedException e) {
@@ -226,7 +231,7 @@ public class CarSeatHotActivity extends BaseActivity implements View.OnClickList
                                 @Override
                                 public void run() {
                                     for (int i = 1; i <= 10; i++) {
-                                        rl_seatHot_B.setAlpha(i * 0.1f);
+                                        postAlpha(rl_seatHot_B, i * 0.1f);
                                         try {
                                             Thread.sleep(100);
                                         } catch (InterruptedException e) {
@@ -242,7 +247,7 @@ public class CarSeatHotActivity extends BaseActivity implements View.OnClickList
                                 @Override
                                 public void run() {
                                     for (int i = 1; i <= 10; i++) {
-                                        rl_seatHot_B.setAlpha((float) (1 - (i * 0.1)));
+                                        postAlpha(rl_seatHot_B, (float) (1 - (i * 0.1)));
                                         try {
                                             Thread.sleep(100);
                                         } catch (InterruptedException e) {
@@ -374,7 +379,16 @@ public class CarSeatHotActivity extends BaseActivity implements View.OnClickList
         option.inInputShareable = true;
         //获取资源图片
         InputStream is = this.getResources().openRawResource(id);
-        Bitmap bit = BitmapFactory.decodeStream(is, null, option);
+        Bitmap bit;
+        try {
+            bit = BitmapFactory.decodeStream(is, null, option);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         car_state.setBackground(new BitmapDrawable(this.getResources(), bit));
     }
 
@@ -388,6 +402,15 @@ public class CarSeatHotActivity extends BaseActivity implements View.OnClickList
 
     public static void setIsPassengerSeatOpen(int isPassengerSeatOpen) {
         CarSeatHotActivity.isPassengerSeatOpen = isPassengerSeatOpen;
+    }
+
+    private void postAlpha(final View view, final float alpha) {
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                view.setAlpha(alpha);
+            }
+        });
     }
 
     @Override
