@@ -536,6 +536,7 @@ public class CarWindowActivity extends BaseActivity implements View.OnClickListe
 			public <T> void onReqSuccess(T[] network) {
 				CarStatus carStatus = CarStatusHelper.getInstance().getCarStatus(CarWindowActivity.this, UserInfo.getCurrentVehicleVin());
 				if (carStatus == null || carStatus.getStatus() == null || carStatus.getPosition() == null) {
+					MySimpleDialog.cancelSimpleDialog();
 					return;
 				}
 				LogUtils.d("车辆状态 carStatus:"+carStatus.toString());
