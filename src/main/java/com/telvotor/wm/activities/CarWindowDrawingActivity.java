@@ -33,6 +33,7 @@ import com.telvotor.wm.utils.UserInfo;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Top-down car drawing with five Lottie views: lottieAnimationView for the sunroof and
@@ -266,6 +267,13 @@ public class CarWindowDrawingActivity extends BaseActivity {
                 }
             });
         } else {
+            if (json != null) {
+                try {
+                    json.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             Toast.makeText(this, "动画资源不存在", Toast.LENGTH_SHORT).show();
             finish();
         }
