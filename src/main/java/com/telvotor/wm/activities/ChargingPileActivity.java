@@ -534,7 +534,7 @@ public class ChargingPileActivity extends BaseActivity implements ChargingPileMo
      * pending 444 poll, so the result is not queried again.
      */
     public static void setControlSuccess() {
-        ChargingPileActivity instance = weak.get();
+        ChargingPileActivity instance = weak != null ? weak.get() : null;
         if (weak != null && instance != null) {
             LogUtils.i("dev 广播接收成功:");
             instance.contorlSuccess();
@@ -719,7 +719,7 @@ public class ChargingPileActivity extends BaseActivity implements ChargingPileMo
                     // the message.
                     hhMessage.what = 444;
                     hhMessage.obj = serialNumber;
-                    handler.sendMessageDelayed(hhMessage, 5000);
+                    if (handler != null) handler.sendMessageDelayed(hhMessage, 5000);
                 }
             }
 
@@ -884,6 +884,7 @@ public class ChargingPileActivity extends BaseActivity implements ChargingPileMo
                             if (controlCode.equals("0")) {
                                 // The command was accepted, so its result is queried by serial
                                 // number after 2 s.
+                                if (handler == null) return;
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1189,9 +1190,9 @@ public class ChargingPileActivity extends BaseActivity implements ChargingPileMo
     private void showCurrChargePileStatus() {
         if (chargingPileListBean != null) {
             txtChargingPileTitle.setText(chargingPileListBean.getName());
-            LogUtils.i("showChargingPileList:" + ChargePileHelper.getInstance().checkCPConnected(chargingPileListBean.getMac()));
+            LogUtils.i("showChargingPileList:" + ChargePileHelper.getInstance().checkCPConnected(StringUtils.formatMacAddress(chargingPileListBean.getMac())));
             // 根据蓝牙连接设置 开始供电 按钮状态
-            if (ChargePileHelper.getInstance().checkCPConnected(chargingPileListBean.getMac())) {
+            if (ChargePileHelper.getInstance().checkCPConnected(StringUtils.formatMacAddress(chargingPileListBean.getMac()))) {
                 getChargingPileStatus(chargingPileListBean.getSn(),"query");
                 ChargePileHelper.getInstance().getChargePileStatus();
                 statusReservation(true);
@@ -1257,6 +1258,9 @@ public class ChargingPileActivity extends BaseActivity implements ChargingPileMo
                             return;
                         String message = object.getString("message");
                         int code = object.getIntValue("code");
+                        if (code != 0) {
+                            WMToast.showWMToast(message);
+                        }
 
                     }
                 });
@@ -1349,6 +1353,7 @@ public class ChargingPileActivity extends BaseActivity implements ChargingPileMo
         this.txtEffectiveDuration.setText(duration);
         frequency = freq;
         int freqInt = freq.equals("S") ? 1 : 2;
+        if (startTime <= 0) return;
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(startTime);
         // 设置预约充电时间
