@@ -6,6 +6,9 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -41,7 +44,7 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
     @BindView(R.id.error_view)
     CommonErrorView errorView;
     /**
-     * Error titles seen since the last retry, back action or destroy; onPageFinished shows the
+     * Error titles or load errors seen since the last retry, back action or destroy; onPageFinished shows the
      * error page whenever this is non-zero.
      */
     private int errorCount = 0;
@@ -156,8 +159,27 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
             Intent intent = new Intent(CommonWebviewActivity.this,CommonWebviewActivity.class);
             intent.putExtra("url",url);
             startActivity(intent);
-            view.loadUrl(url);
             return true;
+        }
+
+        @RequiresApi(api = Build.VERSION_CODES.M)
+        @Override
+        public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            super.onReceivedError(view, request, error);
+            if (request.isForMainFrame()) {
+                errorView.setErrorStatus(2);
+                errorCount++;
+            }
+        }
+
+        @RequiresApi(api = Build.VERSION_CODES.M)
+        @Override
+        public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+            super.onReceivedHttpError(view, request, errorResponse);
+            if (request.isForMainFrame()) {
+                errorView.setErrorStatus(2);
+                errorCount++;
+            }
         }
 
         @Override
