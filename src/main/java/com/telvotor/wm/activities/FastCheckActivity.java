@@ -779,7 +779,7 @@ public class FastCheckActivity extends BaseActivity implements View.OnClickListe
 
             JSONArray data = (JSONArray) JSON.parse(report);
             allItems.clear();
-            for (int i = 1; i < data.size(); i++) {
+            for (int i = 0; i < data.size(); i++) {
                 currentItem = new FastCheckBean();
                 currentItem.setPosition("" + i);
                 JSONArray jsonData = (JSONArray) data.get(i);
