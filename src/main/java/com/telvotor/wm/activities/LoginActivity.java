@@ -339,15 +339,22 @@ public class LoginActivity extends BaseActivity implements LoaderManager.LoaderC
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     String result = new String(responseBody);
                     LogUtils.d("login result:" + result);
-                    // The server time is parsed from the second response header after its first
-                    // five characters.
-                    String serviceTime = headers[1].toString().substring(5);
-                    Date date = new Date(serviceTime);
-                    long serviceTimeStamp = date.getTime();
-                    // Offset of the device clock from the server clock, in milliseconds. It is
-                    // positive when the device runs ahead, e.g. local 10:00:02 against server
-                    // 10:00:00 gives 2000.
-                    HttpApis.differenceTime = System.currentTimeMillis() - serviceTimeStamp;
+                    // The server time is parsed from the Date response header.
+                    String serviceTime = null;
+                    for (Header header : headers) {
+                        if ("Date".equalsIgnoreCase(header.getName())) {
+                            serviceTime = header.getValue();
+                            break;
+                        }
+                    }
+                    if (serviceTime != null) {
+                        Date date = new Date(serviceTime);
+                        long serviceTimeStamp = date.getTime();
+                        // Offset of the device clock from the server clock, in milliseconds. It is
+                        // positive when the device runs ahead, e.g. local 10:00:02 against server
+                        // 10:00:00 gives 2000.
+                        HttpApis.differenceTime = System.currentTimeMillis() - serviceTimeStamp;
+                    }
                     JSONObject jsonObject = JSON.parseObject(result);
                     int code = jsonObject.getIntValue("code");
                     switch (code) {
@@ -370,9 +377,13 @@ public class LoginActivity extends BaseActivity implements LoaderManager.LoaderC
                                     // leave it empty.
                                     SharedPreferencesUtil.instance().setUserInforData(loginData);
                                     getVehicleList();
+                                } else {
+                                    mPhoneSignInButton.setEnabled(true);
+                                    MySimpleDialog.cancelSimpleDialog();
                                 }
                             } else {
                                 mPhoneSignInButton.setEnabled(true);
+                                MySimpleDialog.cancelSimpleDialog();
                             }
 
                             break;
