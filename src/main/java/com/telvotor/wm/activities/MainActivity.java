@@ -293,7 +293,7 @@ public class MainActivity<E extends BTCService.BTCBinder> extends BaseActivity i
                 dialog.setMsg("版本号:" + version + "\n" + comment);
 
                 dialog.getTxt_msg().setLineSpacing(20, 1);
-                dialog.setMsg(comment);
+                dialog.setMsg("版本号:" + version + "\n" + comment);
                 // Only the optional update (type 1) gets a Cancel button. Other types leave just
                 // "立即更新", because the dialog is not cancelable.
                 if (isNeedUpdate1 == 1)
@@ -577,11 +577,15 @@ public class MainActivity<E extends BTCService.BTCBinder> extends BaseActivity i
                                 // Assumes the header at index 1 is the Date header and that its
                                 // toString() is "Date: <value>". substring(5) drops "Date:" and
                                 // leaves the value, with its leading space, for Date to parse.
-                                Date h = new Date(headers[1].toString().substring(5));
-                                long time = h.getTime();
-                                // Local clock minus server clock in milliseconds. For example, a
-                                // phone running 1500 ms ahead of the server stores +1500.
-                                HttpApis.differenceTime = System.currentTimeMillis() - time;
+                                try {
+                                        Date h = new Date(headers[1].toString().substring(5));
+                                        long time = h.getTime();
+                                        // Local clock minus server clock in milliseconds. For example, a
+                                        // phone running 1500 ms ahead of the server stores +1500.
+                                        HttpApis.differenceTime = System.currentTimeMillis() - time;
+                                } catch (Exception e) {
+                                        LogUtils.e("MainActivity:isNeedUpdate():Date:" + e.toString());
+                                }
                                 JSONObject jsonResult = JSON.parseObject(result);
                                 if (jsonResult == null)
                                         return;
@@ -857,11 +861,14 @@ public class MainActivity<E extends BTCService.BTCBinder> extends BaseActivity i
                 // everything else queued on the shared main handler.
                 BaseApplication.getInstance().getMainThreadHandler().removeCallbacksAndMessages(null);
                 LogUtils.d("main_activity_ondestroy");
-                // All the unregistering below shares one try with an empty catch. A failure part
-                // way through silently skips the remaining steps, including unbinding and removing
-                // the location observer.
+                // Each unregistering step has its own try, so a failure in one step does not skip
+                // the remaining steps.
                 try {
                         CarControlStatusMachine.getInstance().unRegisterBroadcastReceiver(this);
+                } catch (Exception e) {
+                        e.printStackTrace();
+                }
+                try {
                         if (initSecuritySuccBC != null) {
                                 LocalBroadcastManager.getInstance(this).unregisterReceiver(initSecuritySuccBC);
                                 initSecuritySuccBC = null;
@@ -870,13 +877,19 @@ public class MainActivity<E extends BTCService.BTCBinder> extends BaseActivity i
                                 LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshTokenSuccBC);
                                 refreshTokenSuccBC = null;
                         }
-
+                } catch (Exception e) {
+                        e.printStackTrace();
+                }
+                try {
                         if ( mServiceConnection != null) {
                                 unbindService(mServiceConnection);
                                 // Nulled so the null check above stops a second unbind attempt.
                                 mServiceConnection = null;
                         }
-
+                } catch (Exception e) {
+                        e.printStackTrace();
+                }
+                try {
                         if(netChangeReceiver != null){
                                 LocalBroadcastManager.getInstance(this).unregisterReceiver(netChangeReceiver);
                                 netChangeReceiver = null;
@@ -885,10 +898,15 @@ public class MainActivity<E extends BTCService.BTCBinder> extends BaseActivity i
                                 LocalBroadcastManager.getInstance(this).unregisterReceiver(bleFirstClickReceiver);
                                 bleFirstClickReceiver = null;
                         }
-                        clearServiceBinder();
+                } catch (Exception e) {
+                        e.printStackTrace();
+                }
+                clearServiceBinder();
+                try {
                         getContentResolver().unregisterContentObserver(mGpsMonitor);
 
                 } catch (Exception e) {
+                        e.printStackTrace();
                 }
 
                 try {
