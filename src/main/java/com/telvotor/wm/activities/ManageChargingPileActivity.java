@@ -121,9 +121,8 @@ public class ManageChargingPileActivity extends BaseActivity implements ManagePi
             }
             chargingPileListBeans.get(0).ischecked = true;
             datas.addAll(chargingPileListBeans);
-            adapter.notifyDataSetChanged();
-
         }
+        adapter.notifyDataSetChanged();
     }
 
     private void getDatas() {
@@ -355,12 +354,13 @@ public class ManageChargingPileActivity extends BaseActivity implements ManagePi
                 hideKeyboard();
                 finish();
                 break;
-            // Leaves selection mode without storing a new current charger. Row check flags stay as
-            // the user left them.
+            // Leaves selection mode without storing a new current charger. Row check flags are
+            // reset so the current charger at index 0 is checked again.
             case R.id.tv_quit:
                 tvQuit.setVisibility(View.GONE);
                 ivTopBack.setVisibility(View.VISIBLE);
                 tvTopRightText.setText("切换");
+                if (!datas.isEmpty()) onChecked(0);
                 adapter.setCheckedVisibility(false);
                 break;
         }
