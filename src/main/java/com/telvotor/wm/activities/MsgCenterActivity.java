@@ -57,41 +57,44 @@ public class MsgCenterActivity extends BaseActivity  implements PullToRefreshBas
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            // Only REFRESH_COMPLETE is acted on. It ends the pull indicator, then makes the
-            // adapter re-read the shared list.
+            // Only REFRESH_COMPLETE is acted on. It rebuilds (arg1 == 1) or extends the shared
+            // list on this thread, ends the pull indicator, then makes the adapter re-read it.
             if(msg.what == REFRESH_COMPLETE){
+                if(msg.arg1 == 1){
+                    reloadDatas();
+                }else{
+                    addDatas();
+                }
             	pullToRefreshListView.onRefreshComplete();
                 adapter.notifyDataSetChanged();
             }
         }
     };
     /**
-     * Runs on the executor thread. It rebuilds the list, waits 2000 ms so the refresh indicator
-     * stays visible, then posts REFRESH_COMPLETE so the view work happens on the handler's thread.
+     * Runs on the executor thread. It waits 2000 ms so the refresh indicator stays visible, then
+     * posts REFRESH_COMPLETE so the list rebuild and view work happen on the handler's thread.
      */
     Runnable refreshRunnable= new Runnable() {
         @Override
         public void run() {
-            reloadDatas();
             try {
                 Thread.sleep(2000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            handler.sendEmptyMessage(REFRESH_COMPLETE);
+            handler.obtainMessage(REFRESH_COMPLETE, 1, 0).sendToTarget();
         }
     };
 
     Runnable loadMoreRunnable = new Runnable() {
         @Override
         public void run() {
-            addDatas();
             try {
                 Thread.sleep(2000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            handler.sendEmptyMessage(REFRESH_COMPLETE);
+            handler.obtainMessage(REFRESH_COMPLETE, 0, 0).sendToTarget();
         }
     };
 	
@@ -206,7 +209,14 @@ public class MsgCenterActivity extends BaseActivity  implements PullToRefreshBas
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-        executor.execute(refreshRunnable);
+        executor.execute(loadMoreRunnable);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executor.shutdownNow();
+        handler.removeCallbacksAndMessages(null);
     }
 
 
