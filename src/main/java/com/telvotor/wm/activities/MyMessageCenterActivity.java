@@ -241,6 +241,7 @@ public class MyMessageCenterActivity extends BaseActivity implements PullToRefre
         btnSelectDelete.setOnClickListener((v) -> {
             //选择列表 中的消息ID,进行删除
             String callBackId="";
+            mDeleteList.clear();
             for(int i=0;i<mDatas.size();i++){
                 MessageBean messageBean=mDatas.get(i);
                 if (messageBean.isCheck()){
@@ -307,8 +308,8 @@ public class MyMessageCenterActivity extends BaseActivity implements PullToRefre
                 LogUtils.d("onDeleteChecked position==="+position+"--mDatas.size()=="+mDatas.size());
                 if(position<=mDatas.size()){
 
-                    // The check state and adapter location are stored on the bean for the
-                    // multi-delete branch. checkNum counts checked rows and checkReadNum counts
+                    // The check state, read by the multi-delete branch, and the adapter location
+                    // are stored on the bean. checkNum counts checked rows and checkReadNum counts
                     // checked unread rows. Each button is enabled only while its counter is above
                     // zero.
                     mDatas.get(position).setCheck(isChecked);
@@ -528,10 +529,9 @@ public class MyMessageCenterActivity extends BaseActivity implements PullToRefre
                                 //多删
                                 if(deleteType==-1&&messageBean==null){
                                     // Each bean is removed from mDatas by identity and announced
-                                    // at the adapter location recorded when it was checked. Edit
-                                    // mode then ends.
+                                    // at its current position in mDatas. Edit mode then ends.
                                     for(int i=0;i<mDeleteList.size();i++){
-                                        int location_two=mDeleteList.get(i).getLocation();
+                                        int location_two=mDatas.indexOf(mDeleteList.get(i));
                                         mDatas.remove(mDeleteList.get(i));
                                         mCommonAdapter.notifyItemRemoved(location_two);
                                         if(location_two!=mDeleteList.size()){
