@@ -157,8 +157,8 @@ public class PushDialogActivity extends Activity {
 			if (currentSubtype != null && currentSubtype.equals("nts_baty_losctrl")) {
 				String slotId = null;
 				try {
-					slotId =  new org.json.JSONObject(datas).getString("vin");
-				} catch (JSONException e) {
+					slotId =  new org.json.JSONObject(dialogList.get(0).getDatas()).getString("vin");
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				if (slotId!=null) {
@@ -236,8 +236,9 @@ public class PushDialogActivity extends Activity {
 				e.printStackTrace();
 			}
 
-			// Read from the latest push, not the head of the queue.
-			if ((!StringUtils.isEmpty(subtype) && subtype.equals("nts_traffic")) || (!StringUtils.isEmpty(subtype) && subtype.equals("nts_road"))) {
+			// Read from the push at the head of the queue.
+			final String headDatas = dialogList.get(0).getDatas();
+			if ((!StringUtils.isEmpty(currentSubtype) && currentSubtype.equals("nts_traffic")) || (!StringUtils.isEmpty(currentSubtype) && currentSubtype.equals("nts_road"))) {
 				alertDialog.setPositiveButton("去查看", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -245,15 +246,24 @@ public class PushDialogActivity extends Activity {
 						Intent intent = new Intent(PushDialogActivity.this, BaiducommuteRemindNewsActivity.class);
 						// Started from the dialog activity, which finishes immediately after.
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						intent.putExtra("origin",JSON.parseObject(jsonPayload.getString("datas")).getString("origin"));
-						intent.putExtra("destination",JSON.parseObject(jsonPayload.getString("datas")).getString("destination"));
+						JSONObject headJson = JSON.parseObject(headDatas);
+						if (headJson != null) {
+							intent.putExtra("origin",headJson.getString("origin"));
+							intent.putExtra("destination",headJson.getString("destination"));
+						}
 						startActivity(intent);
+						if (dialogList.size() > 0) {
+							dialogList.remove(0);
+						}
 						finish();
 					}
 				});
 				alertDialog.setNegativeButton("取消", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						if (dialogList.size() > 0) {
+							dialogList.remove(0);
+						}
 						finish();
 					}
 				});
@@ -262,6 +272,7 @@ public class PushDialogActivity extends Activity {
 					@Override
 					public void onClick(View v) {
 						Boolean isfinsh = true;
+						Boolean headRemoved = false;
 						LogUtils.d("subtype=" + currentSubtype);
 						// These substring checks run before the exact matches below, so
 						// "air_timer_failed" sets both air flags and every "auth_" subtype clears
@@ -290,6 +301,7 @@ public class PushDialogActivity extends Activity {
 							isNeedFresh = true;
 							if (dialogList != null && dialogList.size() > 0) {
 								dialogList.remove(0);
+								headRemoved = true;
 							}
 							if(dialogList.size()==0){
 								ControlFragment.setIsNeedRefresh(true);
@@ -420,14 +432,14 @@ public class PushDialogActivity extends Activity {
 							try {
 								// A head with subtype "1" discards the rest of the queue; a
 								// failure here, such as an empty queue, skips the check.
-								if (dialogList.get(0).getSubtype().equals("1")) {
+								if (!headRemoved && dialogList.get(0).getSubtype().equals("1")) {
 									dialogList.clear();
 									finish();
 									return;
 								}
 							}catch (Exception e) {
 							}
-							if (dialogList != null && dialogList.size() > 0) {
+							if (!headRemoved && dialogList != null && dialogList.size() > 0) {
 								dialogList.remove(0);
 							}
 							if (dialogList.size() == 0) {
