@@ -76,8 +76,9 @@ public class QQMusicBindActivity extends BaseActivity {
      */
     private static JSONObject qqInfo;
     /**
-     * Does nothing when no app login exists. Only code 0 acts: it caches the response, sets the
-     * update flag to 1, opens BindingSuccessActivity with EnterType "QQ" and closes this screen.
+     * Does nothing when no app login exists. Code 0 caches the response, sets the update flag to
+     * 1, opens BindingSuccessActivity with EnterType "QQ" and closes this screen; any other code
+     * hides the progress UI and shows the server's message.
      */
     private void getQQMusicAccountInfo() {
         com.alibaba.fastjson.JSONObject jsonObject= com.telvotor.wm.utils.UserInfo.getLoginInfo();
@@ -105,6 +106,11 @@ public class QQMusicBindActivity extends BaseActivity {
                                 textBg.setVisibility(View.GONE);
                                 MySimpleDialog.cancelSimpleDialog();
                                 finish();
+                                break;
+                            default:
+                                textBg.setVisibility(View.GONE);
+                                MySimpleDialog.cancelSimpleDialog();
+                                WMToast.showWMToast(response.getString("message"), 3);
                                 break;
                         }
                     }
@@ -239,6 +245,8 @@ public class QQMusicBindActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                            textBg.setVisibility(View.GONE);
+                            MySimpleDialog.cancelSimpleDialog();
                             if (responseBody != null) {
                                 String response = new String(responseBody);
                                 WMToast.showWMToast("绑定QQ音乐失败！");
@@ -250,6 +258,9 @@ public class QQMusicBindActivity extends BaseActivity {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    textBg.setVisibility(View.GONE);
+                    MySimpleDialog.cancelSimpleDialog();
+                    WMToast.showWMToast("获取绑定信息失败！");
                 }
             }else{
                 textBg.setVisibility(View.GONE);
