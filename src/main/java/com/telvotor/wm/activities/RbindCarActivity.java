@@ -131,21 +131,6 @@ public class RbindCarActivity extends BaseActivity {
 
     private Intent openCameraIntent;
 
-    /**
-     * This Handler is created on the main thread, so upload results posted from worker threads are
-     * handled there. That means upLoadPicsStateList and the counters are only changed on the UI
-     * thread.
-     */
-    private Handler mHandler = new Handler(new Handler.Callback() {
-        @Override
-        public boolean handleMessage(Message msg) {
-            if (msg != null) {
-                handlerImageUploadResult(msg);
-            }
-            return false;
-        }
-    });
-
     private int which = 111;
     //1:正面照
     //2：背面照
@@ -772,6 +757,9 @@ public class RbindCarActivity extends BaseActivity {
                                         upLoadPicsStateList.set(i + 3, "0");
                                     }
                                 }
+                                for (int i = paths.size(); i < listUrls.size(); i++) {
+                                    upLoadPicsStateList.set(i + 3, "0");
+                                }
                                 loadAdpater(paths);
                             } else if (listUrls.size() < MAX_COUNT) listUrls.add("000000");
                         }
@@ -896,6 +884,7 @@ public class RbindCarActivity extends BaseActivity {
         startTime = System.currentTimeMillis();
         uploadSuccessCount = 0;
         uploadFailureHandled = 0;
+        uploadBatch++;
         MySimpleDialog.showSimpleDialog2(getMyActivity(), "正在加载...");
         totalUrls.clear();
         // The ID images come first, so index i lines up with slot i of upLoadPicsStateList. For
@@ -951,11 +940,25 @@ public class RbindCarActivity extends BaseActivity {
      * outcome.
      */
     private Runnable getRunable(final int position, final String currentState) {
+        // The path and batch are taken when the worker is created. Results go through this local
+        // handler and are dropped once a newer batch has started. It is created on the main
+        // thread, so upLoadPicsStateList and the counters are only changed on the UI thread.
+        final int batch = uploadBatch;
+        final String path = totalUrls.get(position);
+        final Handler mHandler = new Handler(new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                if (msg != null && batch == uploadBatch) {
+                    handlerImageUploadResult(msg);
+                }
+                return false;
+            }
+        });
         return new Runnable() {
             @Override
             public void run() {
                 //开始获取文件标示
-                String code = HttpApis.generatePresignedUploadUrl2(new File(totalUrls.get(position)).getName(), getMyActivity(), "2");
+                String code = HttpApis.generatePresignedUploadUrl2(new File(path).getName(), getMyActivity(), "2");
                 LogUtils.i("current:state:" + code + "/postion:" + position);
                 // A timeout is recognised by this text in the response before any JSON parsing. It
                 // is reported with arg1 -2.
@@ -985,12 +988,12 @@ public class RbindCarActivity extends BaseActivity {
                         } else {
                             LogUtils.i("第一步成功了：postion:" + position);
                             //获取文件标示成功
-                            String oldPath = totalUrls.get(position);
+                            String oldPath = path;
 
                             if (!FileUtils.fileIsExists(oldPath)) {
                                 Message message = new Message();
                                 message.what = position;
-                                message.arg1 = 1;
+                                message.arg1 = -1;
                                 message.obj = "图片不存在，请重新选择";
                                 mHandler.sendMessage(message);
                             } else {
@@ -1032,6 +1035,7 @@ public class RbindCarActivity extends BaseActivity {
 
     private long startTime = 0l;
     private long endTime = 0l;
+    private int uploadBatch = 0;
     int uploadFailureHandled = 0;
     int uploadSuccessCount = 0;
 
