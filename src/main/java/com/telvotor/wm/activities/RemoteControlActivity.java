@@ -228,6 +228,7 @@ public class RemoteControlActivity extends BaseActivity {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(QCanRTManagerReceiver);
             QCanRTManagerReceiver = null;
         }
+        timer.cancel();
         super.onDestroy();
     }
 
