@@ -205,6 +205,9 @@ public class ScanResultActivity extends BaseActivity {
                 @Override
                 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                    if (!request.isForMainFrame()) {
+                        return;
+                    }
                     String errMsg = "";
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         LogUtils.i("onReceivedHttpError/:"+error.getDescription());
@@ -212,13 +215,13 @@ public class ScanResultActivity extends BaseActivity {
                     }
                     isError = true;
                     webView.getProgressBar().setVisibility(View.GONE);
-                    if(!errMsg.contains("ERR_UNKNOWN_URL_SCHEME") || !errMsg.contains("ERR_SPDY_INADEQUATE_TRANSPORT_SECURITY")){
+                    if(!errMsg.contains("ERR_UNKNOWN_URL_SCHEME") && !errMsg.contains("ERR_SPDY_INADEQUATE_TRANSPORT_SECURITY")){
                         view.setVisibility(View.GONE);
                         isError = false;
                     }
                     super.onReceivedError(view, request, error);
                     errorCount++;
-                    if(!errMsg.contains("ERR_UNKNOWN_URL_SCHEME") || !errMsg.contains("ERR_SPDY_INADEQUATE_TRANSPORT_SECURITY")){
+                    if(!errMsg.contains("ERR_UNKNOWN_URL_SCHEME") && !errMsg.contains("ERR_SPDY_INADEQUATE_TRANSPORT_SECURITY")){
                         webViewLoadFailedHandler( "网络错误");
                     }
                 }
@@ -348,6 +351,9 @@ public class ScanResultActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacks(loadTimeoutTask);
+        }
         super.onDestroy();
         if (webView != null) {
             ViewParent parent = webView.getParent();
