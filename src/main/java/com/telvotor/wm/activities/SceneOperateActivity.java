@@ -64,7 +64,7 @@ public class SceneOperateActivity extends BaseActivity {
     private LoadingLayout footerloadingLayout;
     /**
      * Taken from data.totalPages of each successful response. Pull-up only requests more while it
-     * is greater than pageNum.
+     * is at least pageNum.
      */
     private int totalPages;
 
@@ -182,7 +182,7 @@ public class SceneOperateActivity extends BaseActivity {
             public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 // pageNum already points at the next page here, so it is compared directly with
                 // totalPages. Otherwise the footer shows the end text and the spinner is stopped.
-                if (totalPages > pageNum) {
+                if (totalPages >= pageNum) {
                     footerloadingLayout.setFooterText("正在加载...");
                     footerloadingLayout.getmFooterImage().setVisibility(View.VISIBLE);
                     getSceneHistoryList();
@@ -347,7 +347,7 @@ public class SceneOperateActivity extends BaseActivity {
                 net_error_lay.setVisibility(View.GONE);
                 // code 为 0 表示请求成功
                 if (jo.getIntValue("code") == 0) {
-                    totalPages = jo.getJSONObject("data").getIntValue("totalPages");
+                    totalPages = jo.getJSONObject("data") != null ? jo.getJSONObject("data").getIntValue("totalPages") : 0;
 
                     if (jo.getJSONObject("data") != null && jo.getJSONObject("data").getJSONArray("rows").size() > 0) {
 
@@ -367,9 +367,9 @@ public class SceneOperateActivity extends BaseActivity {
                                 sceneLogList.clear();
                             }
                         }
-                        // Once pageNum reaches totalPages, the footer is cleared and load-more is
+                        // Once pageNum passes totalPages, the footer is cleared and load-more is
                         // turned off.
-                        if (SceneOperateActivity.this.pageNum >= totalPages) {
+                        if (SceneOperateActivity.this.pageNum > totalPages) {
                             footerloadingLayout.setFooterText("");
                             refreshRecyclerView.noLoadMore();
                         }
