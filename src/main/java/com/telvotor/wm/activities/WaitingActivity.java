@@ -187,6 +187,7 @@ public class WaitingActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -228,18 +229,18 @@ public class WaitingActivity extends Activity {
                 ControlFragment.activyCarsJSONArray = UserInfo.getCarOwnerVehicleInfo();
                 ControlFragment.PRE_VEHICLE_VIN = UserInfo.getCurrentVehicleVin();
                 LogUtils.d("read data from white box end time:"+System.currentTimeMillis());
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        LogUtils.d("initData3:" + (System.currentTimeMillis() - initDataStart));
+                        BleHelper.BleLog("go to mainActivity need time:" + (System.currentTimeMillis() - initDataStart));
+                        ControlFragment.setIsNeedRefresh(true);
+                        SwitchActivityUtil.gotoPage(WaitingActivity.this, MainActivity.class);
+                        finish();
+                    }
+                });
             }
         }).start();
-        try {
-            Thread.sleep(TIME);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        LogUtils.d("initData3:" + (System.currentTimeMillis() - initDataStart));
-        BleHelper.BleLog("go to mainActivity need time:" + (System.currentTimeMillis() - initDataStart));
-        ControlFragment.setIsNeedRefresh(true);
-        SwitchActivityUtil.gotoPage(this, MainActivity.class);
-        finish();
     }
 
     // 在缓存中无用户数据时跳向登录/欢迎页面
