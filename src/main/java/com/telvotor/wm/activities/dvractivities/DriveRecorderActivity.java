@@ -319,6 +319,10 @@ public class DriveRecorderActivity extends BaseActivity {
      * outcome reaches the UI only through mainHandler messages.
      */
     private void initFtpData() {
+        final MainHandler mainHandler = this.mainHandler;
+        if (mainHandler == null) {
+            return;
+        }
         if (!ftpUtils.connectFtp(null)) {
             mainHandler.sendEmptyMessage(FTP_NO_CONNECT);
             // The timeout is armed only on this fallback path. SUCCESS and FAIL both remove it, so
@@ -581,6 +585,9 @@ public class DriveRecorderActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (isRuning) {
+            return;
+        }
         if (ftpUtils.isWifiHotOn(this)) {
             isRuning = true;
             MySimpleDialog.showSimpleDialog(this);
