@@ -83,6 +83,7 @@ public class BaseDriveRecorderFragment extends BaseFragment {
         mAdapter = new DriveRecordAdapter(getContext(), driveRecordList);
         recyclerCircular.setAdapter(mAdapter);
         mAdapter.setOnChildClickListener(new OnDriveChildClickListener());
+        mAdapter.setOnScrollListener(position -> recyclerCircular.scrollToPosition(position));
     }
 
     @Override
@@ -186,6 +187,7 @@ public class BaseDriveRecorderFragment extends BaseFragment {
                         importList.put(bean.getChildPath(), task);
                         ((DriveRecorderActivity)getActivity()).setImportChecked(true, bean.getChildPath(), task);
                     } else {
+                        importList.remove(bean.getChildPath());
                         ((DriveRecorderActivity)getActivity()).setImportChecked(false, bean.getChildPath(), null);
                     }
                 }
