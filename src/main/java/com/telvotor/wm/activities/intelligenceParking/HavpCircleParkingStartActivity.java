@@ -247,6 +247,7 @@ public class HavpCircleParkingStartActivity extends BaseActivity {
                 bleRel.setVisibility(View.GONE);
                 prepareGuideAnimation();
                 if (myCountDownTimer != null) myCountDownTimer.cancel();
+                remainingMillis = 0;
             }
         });
     }
@@ -326,8 +327,10 @@ public class HavpCircleParkingStartActivity extends BaseActivity {
                 // Re-enables touches and resumes the countdown from remainingMillis.
                 parkingRel.setEnabled(true);
                 isDiaogShow = false;
-                getCountDownTimer(remainingMillis);
-                myCountDownTimer.start();
+                if (remainingMillis > 0) {
+                    getCountDownTimer(remainingMillis);
+                    myCountDownTimer.start();
+                }
             }
         });
 
@@ -376,12 +379,10 @@ public class HavpCircleParkingStartActivity extends BaseActivity {
         super.onDestroy();
     }
     /**
-     * Builds a timer only when none exists. Otherwise the existing one keeps its original duration
-     * and startTime is ignored. Only showExitDialog sets the field back to null, so a new duration
-     * takes effect only after the exit dialog has been shown.
+     * Cancels any existing timer and builds a new one that runs for startTime.
      */
     public void getCountDownTimer(long startTime) {
-        if (myCountDownTimer == null) {
+        if (myCountDownTimer != null) myCountDownTimer.cancel();
             myCountDownTimer = new MyCountDownTimer(startTime, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -409,7 +410,6 @@ public class HavpCircleParkingStartActivity extends BaseActivity {
                     finish();
                 }
             };
-        }
     }
     @Override
     protected void onStop() {
@@ -439,6 +439,8 @@ public class HavpCircleParkingStartActivity extends BaseActivity {
             LogUtils.d("HAVP BreakPark信息:" + status);
             if (isDiaogShow && commonAlertDialog != null) {
                 commonAlertDialog.dismiss();
+                parkingRel.setEnabled(true);
+                isDiaogShow = false;
             }
             // parseInt throws NumberFormatException for a non-numeric status. Values other than 0,
             // 1 and 2 only dismiss the dialog and leave the panels as they are.
@@ -449,6 +451,7 @@ public class HavpCircleParkingStartActivity extends BaseActivity {
                     if (myCountDownTimer != null) {
                         myCountDownTimer.cancel();
                     }
+                    remainingMillis = 0;
                     timeLL.setVisibility(View.INVISIBLE);
 
                     parkingRel.setVisibility(View.VISIBLE);
