@@ -598,6 +598,7 @@ public class HavpParkingStartActivity extends BaseActivity implements View.OnCli
                     startConn = System.currentTimeMillis() / 1000;
                     showStateString = "车辆蓝牙正在连接...";
                 } else if (action.equals("WM_BLE_CONNETED_FAILED")) {
+                    gobtn.setAlpha(1.0f);
                     gobtn.setEnabled(true);
                     status_tv.setText("车辆不在蓝牙连接范围内");
                     gobtn.setText("蓝牙连接");
@@ -606,12 +607,14 @@ public class HavpParkingStartActivity extends BaseActivity implements View.OnCli
                     showStateString = "车辆蓝牙连接失败";
                 } else if (action.equals("WM_BLE_NOT_CONNETED")) {
                     // ble未连接
+                    gobtn.setAlpha(1.0f);
                     gobtn.setEnabled(true);
                     status_tv.setText("车辆不在蓝牙连接范围内");
                     gobtn.setText("蓝牙连接");
                     connectAnim.stop();
                     showStateString = "车辆蓝牙未连接";
                 } else if (action.equals("WM_BLE_DISSCONNETED")) {
+                    gobtn.setAlpha(1.0f);
                     gobtn.setEnabled(true);
                     // 当前为未连接
                     status_tv.setText("车辆不在蓝牙连接范围内");
@@ -636,6 +639,7 @@ public class HavpParkingStartActivity extends BaseActivity implements View.OnCli
                     showStateString = "蓝牙鉴权失败";
                 } else if (action.equals("WM_BLE_DISSABLE")) {
                     // 手机蓝牙还未开启
+                    gobtn.setAlpha(1.0f);
                     gobtn.setEnabled(true);
                     connectAnim.stop();
                     status_tv.setText("蓝牙未开启");
@@ -670,8 +674,8 @@ public class HavpParkingStartActivity extends BaseActivity implements View.OnCli
                 // other action, including WM_BLE_AUTH_SUCC, it stays true.
                 if (action.equals("mtc_GETTING_KEY_ERR")) {
                     String monitorMsg = intent.getStringExtra("msg");
-                    boolean isGps = monitorMsg.equals(context.getString(R.string.notOpenGpsService));
-                    boolean isLocation = monitorMsg.equals(context.getString(R.string.locationPERMISSION));
+                    boolean isGps = context.getString(R.string.notOpenGpsService).equals(monitorMsg);
+                    boolean isLocation = context.getString(R.string.locationPERMISSION).equals(monitorMsg);
                     needShowToast = !isKeyUsed || isGps || isLocation;
                     if(isGps||isLocation){
                         WMToast.showWMToast(getString(R.string.notOpenGpsService));
