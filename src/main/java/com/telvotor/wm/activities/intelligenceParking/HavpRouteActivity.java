@@ -218,16 +218,18 @@ public class HavpRouteActivity extends BaseActivity implements View.OnClickListe
                         return;
                     }
                     WMToast.showWMToast("车辆启动失败");
-                    // A fresh HavpRouteActivity is started on top of this one, so the list is
-                    // rebuilt from scratch.
+                    // A fresh HavpRouteActivity replaces this one, so the list is rebuilt from
+                    // scratch.
                     Intent intent2 = new Intent(HavpRouteActivity.this, HavpRouteActivity.class);
                     HavpRouteActivity.this.startActivity(intent2);
+                    HavpRouteActivity.this.finish();
                     HavpRouteActivity.this.pull_scroll_view.onRefreshComplete();
                     return;
                 case 10:
                     WMToast.showWMToast("启动泊车功能失败");
                     Intent intent3 = new Intent(HavpRouteActivity.this, HavpRouteActivity.class);
                     HavpRouteActivity.this.startActivity(intent3);
+                    HavpRouteActivity.this.finish();
                     HavpRouteActivity.this.pull_scroll_view.onRefreshComplete();
                     return;
                 case 15:
@@ -564,6 +566,8 @@ public class HavpRouteActivity extends BaseActivity implements View.OnClickListe
         }
         setTime(pathInfoList);
         cancelMySimpleDialog();
+        this.errLL.setVisibility(8);
+        this.pull_scroll_view.setVisibility(0);
         this.routeAdapter.setData(pathInfoList);
     }
 
