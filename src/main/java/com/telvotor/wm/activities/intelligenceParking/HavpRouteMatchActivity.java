@@ -349,8 +349,8 @@ public class HavpRouteMatchActivity extends BaseActivity implements View.OnClick
                 boolean isAble1 = ble_state.equals("mtc_GETTING_KEY_ERR");
                 if (isAble1) {
                     String erMsg = intent.getStringExtra("msg");
-                    boolean isOpenGpsService = erMsg.equals(context.getString(R.string.notOpenGpsService));
-                    boolean locationNoPermission = erMsg.equals(context.getString(R.string.locationPERMISSION));
+                    boolean isOpenGpsService = context.getString(R.string.notOpenGpsService).equals(erMsg);
+                    boolean locationNoPermission = context.getString(R.string.locationPERMISSION).equals(erMsg);
                     //有钥匙且定位已开启、有定位权限时不显示状态
                     if (isAble && !isOpenGpsService && !locationNoPermission) {
                         showStatus = false;
