@@ -123,6 +123,10 @@ public class RpaCircleParkingStartActivity extends BaseActivity {
                 bleRel.setVisibility(View.GONE);
                 prepareGuideAnimation();
                 timeLL.setVisibility(View.GONE);
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = null;
                 if (myCountDownTimer != null) {
                     myCountDownTimer.cancel();
                     myCountDownTimer = null;
@@ -480,6 +484,7 @@ public class RpaCircleParkingStartActivity extends BaseActivity {
                         break;
 
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
 
                         // A hidden guide image means the parking stage had been reached. Only then
