@@ -693,15 +693,15 @@ public class RpaParkingDirectionActivity extends BaseActivity implements View.On
             }
 
             // With a sum of zero neither branch above touched the option views. Here the go
-            // button, the "more" button and the countdown text are removed instead, so parking
+            // button and the "more" button are removed instead and topTV explains why, so parking
             // cannot be started from this screen.
             if (!isHaveDirection) {
                 topTV.setText("未检测到可泊出方向，请退出泊车后重试");
                 tv_more.setVisibility(View.GONE);
                 gobtn.setVisibility(View.GONE);
-                topTV.setVisibility(View.GONE);
+                topTV.setVisibility(View.VISIBLE);
             } else {
-                tv_more.setVisibility(View.VISIBLE);
+                tv_more.setVisibility(sum > 4 ? View.VISIBLE : View.INVISIBLE);
                 gobtn.setVisibility(View.VISIBLE);
                 topTV.setVisibility(View.VISIBLE);
             }
@@ -877,7 +877,9 @@ public class RpaParkingDirectionActivity extends BaseActivity implements View.On
                     LogUtils.d("RpaParkingDiectionActivity 定时器还有:" + sec);
                     // Only the 30 second timer writes topTV. The five minute one leaves its last
                     // text in place.
-                    topTV.setText("请在 " + sec + "s 内完成泊车方向选择");
+                    if (isHaveDirection) {
+                        topTV.setText("请在 " + sec + "s 内完成泊车方向选择");
+                    }
                     timeTv.setText(sec + "s");
                 }
 
