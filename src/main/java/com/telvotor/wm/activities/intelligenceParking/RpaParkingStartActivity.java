@@ -371,9 +371,10 @@ public class RpaParkingStartActivity extends BaseActivity implements View.OnClic
                 ThreatPerceptionHelper.getInstance().TP_BT_CONNECT_SUCC(context, "" + (stopConn - startConn));
                 ble_UI_status = "车辆蓝牙已连接";
             } else if (tA_MSG.equals("WM_BLE_AUTH_FAILED")) {
-                // After an auth failure the button is enabled again but keeps its current label.
+                // After an auth failure the button is enabled again and offers to connect.
                 gobtn.setAlpha(1f);
                 gobtn.setEnabled(true);
+                gobtn.setText("蓝牙连接");
                 connectAnim.stop();
                 ble_UI_status = "蓝牙鉴权失败";
             } else if (tA_MSG.equals("WM_BLE_DISSABLE")) {
@@ -391,6 +392,7 @@ public class RpaParkingStartActivity extends BaseActivity implements View.OnClic
             } else if (tA_MSG.equals("mtc_GETTING_KEY_ERR")) {
                 gobtn.setAlpha(1f);
                 gobtn.setEnabled(true);
+                gobtn.setText("蓝牙连接");
                 connectAnim.stop();
                 String tMsg = intent.getStringExtra("msg");
                 BTErrotMsg = tMsg;
@@ -407,8 +409,8 @@ public class RpaParkingStartActivity extends BaseActivity implements View.OnClic
             boolean isHasKey = BleHelper.hasKey();
             if (tA_MSG.equals("mtc_GETTING_KEY_ERR")) {
                 String tMsg = intent.getStringExtra("msg");
-                boolean isOpenGpsMsg = tMsg.equals(context.getString(R.string.notOpenGpsService));
-                boolean isGPSPermissionMsg = tMsg.equals(context.getString(R.string.locationPERMISSION));
+                boolean isOpenGpsMsg = context.getString(R.string.notOpenGpsService).equals(tMsg);
+                boolean isGPSPermissionMsg = context.getString(R.string.locationPERMISSION).equals(tMsg);
                 // MTC stays enabled unless a key is already held and the error is not about GPS
                 // service or location permission. For example, with a key held and a non-GPS
                 // error, isEnableMTC becomes false.
