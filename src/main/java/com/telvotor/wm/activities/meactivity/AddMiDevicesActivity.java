@@ -61,7 +61,11 @@ public class AddMiDevicesActivity extends BaseActivity implements PullToRefreshB
     private void addMiDevice() {
         final JSONObject jsonObject = UserInfo.getLoginInfo();
         MySimpleDialog.showSimpleDialog(getMyActivity());
-        if (jsonObject == null) return;
+        if (jsonObject == null) {
+            MySimpleDialog.cancelSimpleDialog();
+            scrollMe.onRefreshComplete();
+            return;
+        }
         String vid = UserInfo.getCurrentVehicleVin();
         String deviceId = jsonObject.getString("deviceId");
         String token = jsonObject.getString("token");
@@ -78,6 +82,7 @@ public class AddMiDevicesActivity extends BaseActivity implements PullToRefreshB
                 MySimpleDialog.cancelSimpleDialog();
                 if (null == bytes) {
                     LogUtils.d("listAuthDevices ");
+                    scrollMe.onRefreshComplete();
                     return;
                 }
                 JSONObject responseJson = JSON.parseObject(new String(bytes));
@@ -97,6 +102,7 @@ public class AddMiDevicesActivity extends BaseActivity implements PullToRefreshB
                             adapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             LogUtils.e("AddMiDevicesActivity-listAuthDevices:" + e.toString());
+                            adapter.notifyDataSetChanged();
                         }
                         break;
                     default:
