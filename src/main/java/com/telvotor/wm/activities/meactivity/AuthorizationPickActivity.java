@@ -150,7 +150,7 @@ public class AuthorizationPickActivity extends BaseActivity implements View.OnCl
             hasPosition = getIntent().getBooleanExtra("hasPosition", false);
         }
         // nextButton gates submission. It is cleared when a submit starts and set again on a
-        // failed check, a declined PIN or onResume.
+        // failed check, a declined PIN, a failed grant request or onResume.
         nextButton = true;
         setSendColor();
         starTime();
@@ -208,11 +208,10 @@ public class AuthorizationPickActivity extends BaseActivity implements View.OnCl
             }
         }
         // Hour wheel: index 0 is "01", index 22 is "23" and index 23 is "00", the label for 24.
-        // The selected index + 1 is therefore the hour. At hour 0 no i matches, so mHour keeps its
-        // previous value.
+        // The selected index + 1 is therefore the hour. At hour 0 the "00" entry, i = 24, is used.
         list = new ArrayList<>();
         for (int i = 1; i <= 24; i++) {
-            if (i == mHour()) {
+            if (i == mHour() || (i == 24 && mHour() == 0)) {
                 mHour = i;
             }
             if (i == 24)
@@ -836,6 +835,7 @@ public class AuthorizationPickActivity extends BaseActivity implements View.OnCl
                 // The shared failure handler always runs. The extra toast appears only when there
                 // is an error body.
                 HttpApiHelper.onFailedHandler(getMyActivity(), errorResponse, "", e);
+                nextButton = true;
                 if (errorResponse != null) {
                     try {
                         WMToast.showWMToast("授权钥匙失败！");
