@@ -324,6 +324,7 @@ public class AuthorizeOthersActivity extends BaseActivity implements View.OnClic
         JSON dataJson = UserInfo.getLoginInfo();
         showMySimpleDialog();
         if (dataJson == null) {
+            cancelMySimpleDialog();
             return;
         }
 
