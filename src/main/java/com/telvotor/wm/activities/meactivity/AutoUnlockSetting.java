@@ -250,7 +250,7 @@ public class AutoUnlockSetting {
     public static void showAutoUnlockConfigureFinish(final MySettingActivity mySettingAty, final int doorRSSI, final int unlockRSSI, final int lockRSSI) {
         // Requires strictly door > unlock > lock, e.g. -50 > -65 > -80. Otherwise only a toast is
         // shown, nothing is saved and no preview opens.
-        if (doorRSSI <= unlockRSSI || unlockRSSI >= lockRSSI) {
+        if (doorRSSI <= unlockRSSI || unlockRSSI <= lockRSSI) {
             // 需满足 车内rssi > 解锁位置rssi > 上锁位置rssi
             WMToast.showWMToast("标定程序不正确, doorRSSI=" + doorRSSI + ", unlockRSSI=" + unlockRSSI + ",lockRSSI=" + lockRSSI);
             return;
@@ -351,6 +351,7 @@ public class AutoUnlockSetting {
             try {
                 // If disconnect() throws, the error is logged and tboxGatt stays set.
                 tboxGatt.disconnect();
+                tboxGatt.close();
                 tboxGatt = null;
             } catch (Exception e) {
                 LogUtils.e(e);
@@ -358,6 +359,7 @@ public class AutoUnlockSetting {
         }
         if (scannerTask != null) {
             scannerTask.cancel(true);
+            scannerTask = null;
             // The pool is shut down and nulled so the next start builds a new one; this only
             // happens when a task exists.
             if (threadPool != null) {
