@@ -120,7 +120,7 @@ public class BaiduMapAddressActivity extends BaseActivity implements View.OnClic
         @Override
         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
             try {
-                LogUtils.d("reverseGeoCodeResult" + reverseGeoCodeResult.getPoiList().size());
+                LogUtils.d("reverseGeoCodeResult" + (reverseGeoCodeResult.getPoiList() == null ? 0 : reverseGeoCodeResult.getPoiList().size()));
                 if (reverseGeoCodeResult.error!= SearchResult.ERRORNO.NO_ERROR){
                     return;
                 }
@@ -128,6 +128,11 @@ public class BaiduMapAddressActivity extends BaseActivity implements View.OnClic
                 // late reverse geocode cannot refill the bottom list behind the search panel.
                 if (bottomListView.getVisibility()==View.VISIBLE){
                     bottomLists.clear();
+                    if (reverseGeoCodeResult.getPoiList() == null) {
+                        setListViewHeight(bottomListView);
+                        bottomAdapter.notifyDataSetChanged();
+                        return;
+                    }
                     LogUtils.d("reverseGeoCodeResult=" + reverseGeoCodeResult.getPoiList().size());
                     // Only the first 10 points of interest are kept, so a reply with 14 entries
                     // fills 10 rows, and one with 3 fills 3.
@@ -169,7 +174,7 @@ public class BaiduMapAddressActivity extends BaseActivity implements View.OnClic
                 if (popListView.getVisibility() == View.VISIBLE) {
                     lists.clear();
                     LogUtils.d("poiResult=11" + JSON.toJSON(poiResult).toString());
-                    for (int i = 0; i < poiResult.getAllPoi().size(); i++) {
+                    for (int i = 0; poiResult.getAllPoi() != null && i < poiResult.getAllPoi().size(); i++) {
                         BaiduMapAddressBean baiduMapAddressBean = new BaiduMapAddressBean();
                         baiduMapAddressBean.setAddress(poiResult.getAllPoi().get(i).getAddress());
                         baiduMapAddressBean.setName(poiResult.getAllPoi().get(i).getName());
@@ -409,9 +414,9 @@ public class BaiduMapAddressActivity extends BaseActivity implements View.OnClic
                         .show();
                 break;
             case R.id.my_coordinates:
-                // Both coordinates equal to Double.MIN_VALUE is the sign of a failed fix, and then
-                // the button does nothing.
-                if (lat_d == Double.MIN_VALUE && lon_d == Double.MIN_VALUE) {
+                // No fix yet, or both coordinates equal to Double.MIN_VALUE (the sign of a failed
+                // fix), and then the button does nothing.
+                if (lastLocation == null || lat_d == Double.MIN_VALUE && lon_d == Double.MIN_VALUE) {
 
                 } else {
                     setCancelView();
@@ -567,7 +572,8 @@ public class BaiduMapAddressActivity extends BaseActivity implements View.OnClic
             } else {
                 // The city suffix is removed before the name is shown, and this label is then used
                 // as the city for every keyword search.
-                city_tv.setText(location.getCity().replace("市", ""));
+                if (location.getCity() != null)
+                    city_tv.setText(location.getCity().replace("市", ""));
                 // The map is cleared first so only the newest position marker stays on it.
                 baiduMap.clear();
                 OverlayOptions overlayOptions = new MarkerOptions()
