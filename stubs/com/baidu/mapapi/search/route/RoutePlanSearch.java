@@ -42,4 +42,9 @@ public class RoutePlanSearch {
         });
         return true;
     }
+
+    /** Drops the listener, so no result reaches it after this. */
+    public void destroy() {
+        listener = null;
+    }
 }

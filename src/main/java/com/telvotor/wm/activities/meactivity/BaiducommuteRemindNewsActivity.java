@@ -2,6 +2,7 @@ package com.telvotor.wm.activities.meactivity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.route.BikingRouteResult;
 import com.baidu.mapapi.search.route.DrivingRouteLine;
 import com.baidu.mapapi.search.route.DrivingRoutePlanOption;
@@ -46,7 +48,6 @@ import com.telvotor.wm.utils.WMToast;
 import com.telvotor.wm.utils.ovelayutil.DrivingRouteOverlay;
 import com.telvotor.wm.view.CommonAlertDialog;
 
-import java.io.File;
 import java.math.BigDecimal;
 
 /**
@@ -298,10 +299,14 @@ public class BaiducommuteRemindNewsActivity extends BaseActivity implements View
 
         @Override
         public void onGetDrivingRouteResult(DrivingRouteResult drivingRouteResult) {
-            // Any exception here, including a result with no route lines, is swallowed silently.
-            // The rows then keep their layout text and drivingRouteResult keeps whatever was just
-            // assigned.
+            // A failed search or a result with no route lines shows a notice and is not stored.
+            // Other exceptions are logged; the rows then keep their layout text.
             try {
+                if (drivingRouteResult == null || drivingRouteResult.error != SearchResult.ERRORNO.NO_ERROR
+                        || drivingRouteResult.getRouteLines() == null || drivingRouteResult.getRouteLines().isEmpty()) {
+                    WMToast.showWMToast("未查询到驾车路线");
+                    return;
+                }
                 BaiducommuteRemindNewsActivity.this.drivingRouteResult = drivingRouteResult;
                 if (drivingRouteResult.getRouteLines().size() > 0) {
                     DrivingRouteLine drivingRouteLine1 = drivingRouteResult.getRouteLines().get(0);
@@ -363,7 +368,7 @@ public class BaiducommuteRemindNewsActivity extends BaseActivity implements View
                     }
                 }
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
         }
 
@@ -384,6 +389,9 @@ public class BaiducommuteRemindNewsActivity extends BaseActivity implements View
      */
     @Override
     protected void onDestroy() {
+        if (routePlanSearch != null) {
+            routePlanSearch.destroy();
+        }
         bmapView.onDestroy();
         super.onDestroy();
     }
@@ -417,13 +425,15 @@ public class BaiducommuteRemindNewsActivity extends BaseActivity implements View
             case R.id.line_lin2:
                 // Rows 2 and 3 can be selected only when that many route lines exist, so k never
                 // points past the lines the overlays can show.
-                if (drivingRouteResult.getRouteLines().size() > 1) {
+                if (drivingRouteResult != null && drivingRouteResult.getRouteLines() != null
+                        && drivingRouteResult.getRouteLines().size() > 1) {
                     k = 2;
                     setChoice();
                 }
                 break;
             case R.id.line_lin3:
-                if (drivingRouteResult.getRouteLines().size() > 2) {
+                if (drivingRouteResult != null && drivingRouteResult.getRouteLines() != null
+                        && drivingRouteResult.getRouteLines().size() > 2) {
                     k = 3;
                     setChoice();
                 }
@@ -637,11 +647,15 @@ public class BaiducommuteRemindNewsActivity extends BaseActivity implements View
     }
 
     /**
-     * An app counts as installed only if a directory named after its package exists under
-     * /data/data as seen by this process.
+     * An app counts as installed only if the package manager can find a package with this name.
      */
     private boolean isInstallByread(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
 
