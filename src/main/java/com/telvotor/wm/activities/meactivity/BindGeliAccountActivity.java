@@ -91,7 +91,9 @@ public class BindGeliAccountActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtils.d("格力 BindGeliAccountActivity:" + requestCode + "  " + resultCode);
-        WMToast.showWMToast("绑定失败，请稍后再试");
+        if (requestCode == 200 && resultCode != Activity.RESULT_OK) {
+            WMToast.showWMToast("绑定失败，请稍后再试");
+        }
     }
 
     @OnClick({R.id.btn_login_geli, R.id.lookTv})
