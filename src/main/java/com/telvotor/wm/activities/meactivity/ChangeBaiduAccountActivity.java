@@ -161,7 +161,7 @@ public class ChangeBaiduAccountActivity extends BaseActivity {
         // is stored the parse gives null and the views keep their layout defaults.
         JSONObject baiduContent = JSON.parseObject(SharedPreferencesUtil.instance().getBadiduContent());
         if (baiduContent != null) {
-            RequestOptions.overrideOf(70, 70);
+            RequestOptions sizeOptions = RequestOptions.overrideOf(70, 70);
             // Memory and disk caching are both off, so a changed avatar behind the same URL is
             // fetched again. A failed load shows the error image.
             Glide.with(getMyActivity())
@@ -170,6 +170,7 @@ public class ChangeBaiduAccountActivity extends BaseActivity {
                             .skipMemoryCache(true)
                             .diskCacheStrategy(DiskCacheStrategy.NONE))
                     .load(baiduContent.getString("baiduAvatarUrl"))
+                    .apply(sizeOptions)
                     .into(iv_circleImage);
             tv_nickName.setText(baiduContent.getString("baiduDisplayname"));
         }
