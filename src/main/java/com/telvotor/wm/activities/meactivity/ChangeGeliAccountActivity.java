@@ -90,9 +90,9 @@ public class ChangeGeliAccountActivity extends BaseActivity {
                         // A missing "data" object throws here. The exception is caught, so the
                         // views simply keep their defaults.
                         try {
-                            RequestOptions.overrideOf(70, 70);
+                            RequestOptions sizeOptions = RequestOptions.overrideOf(70, 70);
                             Glide.with(getMyActivity())
-                                    .applyDefaultRequestOptions(RequestOptions.circleCropTransform()
+                                    .applyDefaultRequestOptions(sizeOptions.circleCrop()
                                             .error(R.mipmap.me_head_image)
                                             .skipMemoryCache(true)
                                             .diskCacheStrategy(DiskCacheStrategy.NONE))
