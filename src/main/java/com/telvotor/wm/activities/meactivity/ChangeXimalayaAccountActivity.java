@@ -53,7 +53,7 @@ public class ChangeXimalayaAccountActivity extends BaseActivity {
 
            // Java always supports UTF-8, so the catch should not run. If it did, ximalayaH5Url
            // would stay null and be passed on to the web screen as null.
-           ximalayaH5Url="http://m.ximalaya.com/login?fromUri="+ URLEncoder.encode(oauthUrl,"utf-8");
+           ximalayaH5Url="https://m.ximalaya.com/login?fromUri="+ URLEncoder.encode(oauthUrl,"utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
