@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -106,23 +107,23 @@ public class ChargeRecordActivity extends BaseActivity {
         setBack();
         initFragment();
         initIndicator();
-        // When offline at start, network error status 1 is shown and no load is started. No
-        // refresh listener is attached on this path, so the error view is the only retry.
+        // When offline at start, network error status 1 is shown and no load is started. The
+        // refresh listener is attached on both paths.
+        // Loads started through onRefresh end with onRefreshComplete rather than closing a
+        // dialog.
+        scrollNoRecord.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
+                getChargingHistoryList(false);
+            }
+        });
         if (!NetUtil.checkNetwork(this)) {
             errorView.setVisibility(View.VISIBLE);
             scrollNoRecord.setVisibility(View.GONE);
             linearContent.setVisibility(View.GONE);
             errorView.setErrorStatus(1);
         } else {
-            // Loads started through onRefresh end with onRefreshComplete rather than closing a
-            // dialog.
             scrollNoRecord.setRefreshing(true);
-            scrollNoRecord.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
-                @Override
-                public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                    getChargingHistoryList(false);
-                }
-            });
         }
         // Error-view retries always use the blocking dialog, whether the first attempt was offline
         // or failed.
@@ -165,7 +166,12 @@ public class ChargeRecordActivity extends BaseActivity {
                     return;
                 }
                 String value = new String(response);
-                JSONObject object = JSON.parseObject(value);
+                JSONObject object;
+                try {
+                    object = JSON.parseObject(value);
+                } catch (JSONException e) {
+                    object = null;
+                }
                 if (object == null) {
                     errorView.setVisibility(View.GONE);
                     linearNoRecord.setVisibility(View.VISIBLE);
