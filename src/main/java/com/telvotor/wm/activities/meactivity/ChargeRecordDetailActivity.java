@@ -171,15 +171,8 @@ public class ChargeRecordDetailActivity extends BaseActivity {
                     electricityFeesDialog.setPrice(chargeRecordDetailBean.getElectricityFee());
                     electricityFeesDialog.show();
                     electricityFeesDialog.setOnGetElectricityFeesListener(fees -> {
-                        // The bean is updated before the upload, so it holds the entered value
-                        // even if the save fails. The list is refreshed from the bean, so once any
-                        // save has succeeded it gets the latest entered value.
-                        chargeRecordDetailBean.setElectricityFee(fees);
-                        // The shown fee changes only for a non-empty value, but the upload below
-                        // runs either way.
-                        if (!StringUtils.isEmpty(chargeRecordDetailBean.getElectricityFee())) {
-                            txtElectricityFee.setText("¥ " + chargeRecordDetailBean.getElectricityFee() + "元");
-                        }
+                        // The bean and the shown fee are updated only after the server accepts
+                        // the value, so the list is refreshed with the last saved fee.
                         //将快充的电费上传到快充收费接口中
                         feeSave(fees);
                         electricityFeesDialog.dismiss();
@@ -247,6 +240,11 @@ public class ChargeRecordDetailActivity extends BaseActivity {
                                     if(code==0){
                                         //保存成功之后，标记返回时需要刷新
                                         isUpdate = true;
+                                        chargeRecordDetailBean.setElectricityFee(fee);
+                                        // The shown fee changes only for a non-empty value.
+                                        if (!StringUtils.isEmpty(chargeRecordDetailBean.getElectricityFee())) {
+                                            txtElectricityFee.setText("¥ " + chargeRecordDetailBean.getElectricityFee() + "元");
+                                        }
                                         WMToast.showWMToast("保存成功");
                                     }else{
                                         WMToast.showWMToast(msg);
