@@ -118,6 +118,7 @@ public class ChargeRecordSettingActivity extends BaseActivity implements SlowCha
     private String province;
     private String code;
     private LocationClient mLocationClient;
+    private BDLocationListener mLocationListener;
 
     @OnClick(R.id.iv_topBack)
     public void onBackClicked() {
@@ -595,7 +596,7 @@ public class ChargeRecordSettingActivity extends BaseActivity implements SlowCha
                             if (otherIndex >= 0) {
                                 if (!isSwitch) {
                                     slowChargeList.remove(otherIndex);
-                                    editBeforeOtherFee = otherPrice;
+                                    editBeforeOtherFee = rangeTime / 1000 / 60 / 60 >= 24 ? null : otherPrice;
                                 }
                                 // Removed after the loop so the indexes used above stay valid. The
                                 // other-period price lives in otherPrice, not in the list.
@@ -611,7 +612,7 @@ public class ChargeRecordSettingActivity extends BaseActivity implements SlowCha
                                 }
                             }
                             if (isSwitch) {
-                                if (tempSlowChargeList.size() > 10) {
+                                if (tempSlowChargeList.size() >= 10) {
                                     imgAdd.setVisibility(View.GONE);
                                 } else {
                                     imgAdd.setVisibility(View.VISIBLE);
@@ -723,6 +724,7 @@ public class ChargeRecordSettingActivity extends BaseActivity implements SlowCha
                     }
 
                     editBeforechoiceCity = choiceCity;
+                    isDefault = false;
                     txtDefault.setVisibility(View.GONE);
                 } else {
 
@@ -1020,6 +1022,16 @@ public class ChargeRecordSettingActivity extends BaseActivity implements SlowCha
     }
 
     @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(mLocationListener);
+            mLocationClient.stop();
+            mLocationClient = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 1 matches the request made in positioningCode. Positioning starts whatever
@@ -1057,6 +1069,7 @@ public class ChargeRecordSettingActivity extends BaseActivity implements SlowCha
         option.setIsNeedAddress(true);  // 是否需要地址信息
         mLocationClient.setLocOption(option);
         BDLocationListener myListener = new MyLocationListener();
+        mLocationListener = myListener;
         mLocationClient.registerLocationListener(myListener);    //注册监听函数
         mLocationClient.start();
 
