@@ -219,17 +219,25 @@ public class ContinueReplyActivity extends BaseActivity {
                                 listUrls.add("000000");
                             }
                         }else{//更新之前的列表
-                            // When images were deleted, the upload states follow the remaining
-                            // paths and the slots of removed images go back to "0" before the list
-                            // is rebuilt.
+                            // When images were deleted, the upload states and keys follow the
+                            // remaining paths and the slots no longer used go back to "0" before
+                            // the list is rebuilt.
+                            List<String> newStates=new ArrayList<>();
+                            List<String> newKeys=new ArrayList<>();
+                            for(int i=0;i<maxImageCount;i++){
+                                newStates.add("0");
+                                newKeys.add("");
+                            }
                             for(int i=0;i<listUrls.size();i++){//更新原有的
                                 if(photoPaths.contains(listUrls.get(i))){
-                                    String state=upLoadPicsStateList.get(i);
                                     int index=photoPaths.indexOf(listUrls.get(i));
-                                    upLoadPicsStateList.set(index,state);
-                                }else{
-                                    upLoadPicsStateList.set(i,"0");
+                                    newStates.set(index,upLoadPicsStateList.get(i));
+                                    newKeys.set(index,keys.get(i));
                                 }
+                            }
+                            for(int i=0;i<maxImageCount;i++){
+                                upLoadPicsStateList.set(i,newStates.get(i));
+                                keys.set(i,newKeys.get(i));
                             }
                             loadAdpater(photoPaths);
                         }
@@ -483,6 +491,7 @@ public class ContinueReplyActivity extends BaseActivity {
              // Reset before any thread starts, because canGoNext compares it with totalUrls.size()
              // to decide when every image is done.
              finishedUploadCount = 0;
+             uploadFailCount = 0;
              totalUrls.clear();
              totalUrls.addAll(listUrls);
              totalUrls.remove("000000");
