@@ -259,7 +259,7 @@ public class EmergencyContactActivity extends BaseActivity implements View.OnCli
 
         // This runs after both setText calls, which have already fired the watchers, so this
         // assignment decides the flag and colour once loading ends.
-        if (TextUtils.isEmpty(SharedPreferencesUtil.instance().getEmergContactName()) && TextUtils.isEmpty(SharedPreferencesUtil.instance().getEmergContactMobile())) {
+        if (TextUtils.isEmpty(SharedPreferencesUtil.instance().getEmergContactName()) || TextUtils.isEmpty(SharedPreferencesUtil.instance().getEmergContactMobile())) {
             tvTopRightText.setTextColor(getResources().getColor(R.color.qqtextcolor));
             isNOt = false;
         } else {
