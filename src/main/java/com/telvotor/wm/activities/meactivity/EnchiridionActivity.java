@@ -2,6 +2,7 @@ package com.telvotor.wm.activities.meactivity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +57,8 @@ public class EnchiridionActivity extends BaseActivity implements View.OnClickLis
     CommonErrorView errorView;
     private int errorCount = 0;
     private String titleTop = "用户手册";
+    private volatile String pageUrl;
+    private volatile String manualHost;
     @BindView(R.id.iv_topRighImage)
     ImageView ivTopRighImage;
 
@@ -87,7 +90,7 @@ public class EnchiridionActivity extends BaseActivity implements View.OnClickLis
             @Override
             @JavascriptInterface
             public String getCurrentVin() {
-                String currentVin = UserInfo.getCurrentVehicleVin();
+                String currentVin = isTrustedPage() ? UserInfo.getCurrentVehicleVin() : null;
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("vin", currentVin==null?"":currentVin);
                 return jsonObject.toJSONString();
@@ -103,7 +106,7 @@ public class EnchiridionActivity extends BaseActivity implements View.OnClickLis
                 try{
                     Gson gson = new Gson();
                     HomeDetailInfoBean homeDetail = gson.fromJson(jsonData, HomeDetailInfoBean.class);
-                    if (homeDetail != null) {
+                    if (homeDetail != null && isTrustedPage()) {
                         homeDetail.setJumpType(2);
                         Intent intent = new Intent();
                         intent.putExtra("homeDetail", homeDetail);
@@ -120,18 +123,21 @@ public class EnchiridionActivity extends BaseActivity implements View.OnClickLis
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         String url = "https://h5.vendor-portal.example/mp/manual/index.html";
+        manualHost = Uri.parse(url).getHost();
         try {
             if (getIntent().getStringExtra("url").length() > 0) {
                 url = getIntent().getStringExtra("url");
                 String title = getIntent().getStringExtra("title");
                 if (!StringUtils.isEmpty(title)) {
                     titleTop = title;
+                    tvTopTitle.setText(titleTop);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
+        pageUrl = url;
         webView.loadUrl(url);
         webView.setWebViewClient(new MyWebViewClient());
         webView.setWebChromeClient(new WebChromeClient() {
@@ -170,6 +176,15 @@ public class EnchiridionActivity extends BaseActivity implements View.OnClickLis
         webView.setVisibility(View.GONE);
     }
 
+    private boolean isTrustedPage() {
+        String current = pageUrl;
+        if (current == null || manualHost == null) {
+            return false;
+        }
+        Uri uri = Uri.parse(current);
+        return "https".equals(uri.getScheme()) && manualHost.equals(uri.getHost());
+    }
+
     private class MyWebViewClient extends WebViewClient {
 
 
@@ -188,6 +203,7 @@ public class EnchiridionActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            pageUrl = url;
             showMySimpleDialog();
         }
 
@@ -215,7 +231,7 @@ public class EnchiridionActivity extends BaseActivity implements View.OnClickLis
             if (!request.isForMainFrame() && request.getUrl().getPath().endsWith("/favicon.ico")) {
                 LogUtils.i("favicon.ico 请求错误" + errorResponse.getStatusCode() + errorResponse.getReasonPhrase());
 
-            } else if (errorResponse.getStatusCode() == 404 || errorResponse.getStatusCode() == 500) {
+            } else if (request.isForMainFrame() && (errorResponse.getStatusCode() == 404 || errorResponse.getStatusCode() == 500)) {
                 errorView.setErrorStatus(2);
                 errorCount++;
                 showErrorPage();
@@ -242,7 +258,6 @@ public class EnchiridionActivity extends BaseActivity implements View.OnClickLis
             Intent intent = new Intent(EnchiridionActivity.this, EnchiridionActivity.class);
             intent.putExtra("url", url);
             startActivity(intent);
-            view.loadUrl(url);
             return true;
         }
 
