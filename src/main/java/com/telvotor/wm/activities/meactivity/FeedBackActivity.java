@@ -197,10 +197,10 @@ public class FeedBackActivity extends BaseActivity {
         }
         switch (view.getId()) {
             case R.id.bt_submit:
-                String content = et_content.getText().toString();
+                String content = et_content.getText().toString().trim();
                 if (!TextUtils.isEmpty(content)) {
                     // The button turns on after one character, but submitting needs at least 10.
-                    // This counts the untrimmed text, while submitToServer sends it trimmed.
+                    // This counts the trimmed text, the same text submitToServer sends.
                     if (content != null && content.length() >= 10) {
                         innitThread();
                         break;
@@ -368,10 +368,15 @@ public class FeedBackActivity extends BaseActivity {
                                 for (int i = 0; i < listUrls.size(); i++) {
                                     if (list.contains(listUrls.get(i))) {
                                         String status = upLoadPicsStateList.get(i);
+                                        String key = keys.get(i);
                                         int index = list.indexOf(listUrls.get(i));
+                                        upLoadPicsStateList.set(i, "0");
+                                        keys.set(i, "");
                                         upLoadPicsStateList.set(index,status);
+                                        keys.set(index, key);
                                     } else {
                                         upLoadPicsStateList.set(i, "0");
+                                        keys.set(i, "");
                                     }
                                 }
                                 loadAdpater(list);
