@@ -172,6 +172,9 @@ public class FeedBackDetailActivity extends BaseActivity {
         HttpApis.getReplyFeedBackList(getMyActivity(), eventId, pageNo + "", new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 jugeNetException(throwable,i);
             }
 
@@ -199,6 +202,9 @@ public class FeedBackDetailActivity extends BaseActivity {
                         onPageNumberEnd(jb);
                     }
                 } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     SwitchActivityUtil.tokenErrorHandler(getMyActivity(),jb);
                     if (feedsBackBean == null) {//说明还没有反馈都，还是全部隐藏
                         ll_content.setVisibility(View.GONE);
