@@ -244,7 +244,12 @@ public class FingerprintManageActivity extends BaseActivity implements View.OnCl
                 if (bytes != null) {
                     String str = new String(bytes);
                     if (!StringUtils.isEmpty(str)) {
-                        JSONObject jsonObject = JSON.parseObject(str);
+                        JSONObject jsonObject = null;
+                        try {
+                            jsonObject = JSON.parseObject(str);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
 
                         // Success needs a non-empty body parsed to JSON with code 0 and non-empty
                         // data; every other path ends at the toast below.
@@ -290,7 +295,7 @@ public class FingerprintManageActivity extends BaseActivity implements View.OnCl
         } else {
             KeyguardManager keyguardManager = getSystemService(KeyguardManager.class);
             FingerprintManager fingerprintManager = getSystemService(FingerprintManager.class);
-            if (!fingerprintManager.isHardwareDetected()) {
+            if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
                 WMToast.showWMToast("您的手机不支持指纹功能");
                 return false;
             } else if (!keyguardManager.isKeyguardSecure()) {
