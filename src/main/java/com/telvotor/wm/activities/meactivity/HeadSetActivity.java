@@ -343,8 +343,8 @@ public class HeadSetActivity extends BaseActivity implements View.OnClickListene
                         Bitmap bitmap = BitmapFactory.decodeFile(path_1);//原始图片
                         int result = CopyImageUtil.saveImgToDisk(photoName, bitmap);
                         // If the copy does not report 1, path stays the picked gallery file.
-                        // Because the crop uses the same input and output path, the crop then
-                        // writes over that file.
+                        // The crop writes its result to a separate file, so that file is left
+                        // as it is.
                         if (result == 1) {
                             path = DEAFAULT_FILE_PATH + photoName;
                         }
@@ -358,13 +358,13 @@ public class HeadSetActivity extends BaseActivity implements View.OnClickListene
             }
         }
         try {
-            // Input and output are the same path, so the cropped image replaces the file it was
-            // cut from.
+            // A gallery pick is cropped into a new file under DEAFAULT_FILE_PATH, so the file it
+            // was cut from is kept. A camera shot is the app's own file and is cropped in place.
             ClipImageActivity.prepare()
                     .aspectX(1)
                     .aspectY(1)
                     .inputPath(path)
-                    .outputPath(path)
+                    .outputPath(type == 1 ? DEAFAULT_FILE_PATH + photoName1 : path)
                     .startForResult(this, REQUEST_CROP);
         } catch (Exception e) {
             e.printStackTrace();
@@ -394,9 +394,11 @@ public class HeadSetActivity extends BaseActivity implements View.OnClickListene
         // new MediaStore row is inserted and its Uri returned. A missing file gives null.
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            ioClose(cursor);
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            ioClose(cursor);
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -605,7 +607,7 @@ public class HeadSetActivity extends BaseActivity implements View.OnClickListene
             // decodeFile returns null when the file is missing.
             String imageFile = BitmapUtils.imagePath + "/wm-headImage.jpg";
             Bitmap bm = BitmapFactory.decodeFile(BitmapUtils.imagePath + "/wm-headImage.jpg");
-            if (imageFile != null) {
+            if (bm != null) {
                 BitmapDrawable bmpDraw = new BitmapDrawable(bm);
                 bigImage.setImageDrawable(bmpDraw);
             }
@@ -671,6 +673,7 @@ public class HeadSetActivity extends BaseActivity implements View.OnClickListene
                             }
                             break;
                         default:
+                            WaitingHeadImageDialog.cancelSimpleDialog();
                             WMToast.showWMToast(jsonObject.getString("message"));
                             break;
                     }
@@ -728,7 +731,7 @@ public class HeadSetActivity extends BaseActivity implements View.OnClickListene
             commonAlertDialog = new CommonAlertDialog(getMyActivity())
                     .builder()
                     .setTitle("提示")
-                    .setMsg("已为\u201c" + "示例应用" + "\u201d关闭访问相机权限您可以在“设置”中为此应用打开相机功能")
+                    .setMsg("已为\u201c" + "示例应用" + "\u201d关闭访问" + tipsMessage + "权限您可以在“设置”中为此应用打开" + tipsMessage + "功能")
                     .setCancelable(false)
                     .setPositiveButton("设置", new View.OnClickListener() {
                         @Override
