@@ -206,6 +206,7 @@ public class IotDeviceSupportActivity extends BaseActivity implements PullToRefr
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 JSONObject jsonObject = JSON.parseObject(new String(response));
                 LogUtils.d("获取IOT支持的设备类型：" + jsonObject.toJSONString());
+                if (jsonObject.getIntValue("code") != 0) cancelMySimpleDialog();
                 // 100101 sends the user to login; any other non-zero code is dropped with no
                 // change to the screen.
                 switch (jsonObject.getIntValue("code")) {
@@ -216,7 +217,9 @@ public class IotDeviceSupportActivity extends BaseActivity implements PullToRefr
                             if (net_error_lay.getVisibility() == View.VISIBLE) {//从无网络情况返回
                                 net_error_lay.setVisibility(View.GONE);
                                 rl_haslay.setVisibility(View.VISIBLE);
-                                rl_search_good.setVisibility(View.VISIBLE);
+                                if (!"mi".equals(platform)) {
+                                    rl_search_good.setVisibility(View.VISIBLE);
+                                }
                             }
                             categoryList.clear();
                             categoryList.addAll(JSON.parseArray(jsonObject.getJSONArray("data").toJSONString(), IotCategoryBean.class));
@@ -224,11 +227,15 @@ public class IotDeviceSupportActivity extends BaseActivity implements PullToRefr
                             // selectedCategory unchanged.
                             if (categoryList.size() > 0) {
                                 categoryList.get(0).setSelected(true);
+                                pageNum = 1;
                                 getIotGoodsList(categoryList.get(0).getDeviceType(), pageNum);
                                 selectedCategory = categoryList.get(0).getDeviceType();
+                            } else {
+                                cancelMySimpleDialog();
                             }
                             categoryAdapter.notifyDataSetChanged();
                         } catch (Exception e) {
+                            cancelMySimpleDialog();
                             e.printStackTrace();
                         }
                         break;
@@ -263,6 +270,7 @@ public class IotDeviceSupportActivity extends BaseActivity implements PullToRefr
     private void getIotGoodsList(String category, int pageNum) {
         if (!NetUtil.isNetworkAvalible(IotDeviceSupportActivity.this)) {
             WMToast.showWMToast("无网络，请检查网络连接");
+            cancelMySimpleDialog();
             rl_haslay.setVisibility(View.GONE);
             net_error_lay.setVisibility(View.VISIBLE);
             rl_search_good.setVisibility(View.GONE);
@@ -293,7 +301,7 @@ public class IotDeviceSupportActivity extends BaseActivity implements PullToRefr
                                 IotDeviceSupportActivity.this.pageNum++;
                             }
                             goodList.addAll(JSON.parseArray(goodArray.toJSONString(), IotGoodBean.class));
-                            if (IotDeviceSupportActivity.this.pageNum >= totalPages) {
+                            if (IotDeviceSupportActivity.this.pageNum > totalPages) {
                                 footerloadingLayout.setFooterText("已经到底啦！");
                             }
                             footerloadingLayout.hideFooterImage();
@@ -332,6 +340,7 @@ public class IotDeviceSupportActivity extends BaseActivity implements PullToRefr
                 rl_haslay.setVisibility(View.GONE);
                 net_error_lay.setVisibility(View.VISIBLE);
                 rl_search_good.setVisibility(View.GONE);
+                scrollHome.onRefreshComplete();
             }
         });
     }
@@ -351,9 +360,9 @@ public class IotDeviceSupportActivity extends BaseActivity implements PullToRefr
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
-        // Requests only while the server's totalPages exceeds pageNum; otherwise the pull ends
-        // straight away.
-        if (totalPages > pageNum) {
+        // Requests only while pageNum has not passed the server's totalPages; otherwise the pull
+        // ends straight away.
+        if (totalPages >= pageNum) {
             getIotGoodsList(selectedCategory, pageNum);
             footerloadingLayout.setFooterText("正在加载...");
             footerloadingLayout.getmFooterImage().setVisibility(View.VISIBLE);
