@@ -329,6 +329,10 @@ public class MiFamliyActivity extends BaseActivity {
             }
           } catch (Exception e) {
             LogUtils.e("MiFamliyActivity-listAuthDevices:" + e.toString());
+            adapter.notifyDataSetChanged();
+            listView.setVisibility(View.GONE);
+            authorizationR.setVisibility(View.GONE);
+            noData.setVisibility(View.VISIBLE);
           }
         }
       }
@@ -400,8 +404,11 @@ public class MiFamliyActivity extends BaseActivity {
           public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
             canCellProgressDialog();
-            if (responseBody == null) {
+            if (responseBody == null || responseBody.length == 0) {
               LogUtils.d("listAuthDevices ");
+              MySimpleDialog.cancelSimpleDialog();
+              lodingBg.setVisibility(View.GONE);
+              WMToast.showWMToast("绑定失败");
               return;
             }
             JSONObject jsonObject = JSON.parseObject(new String(responseBody));
@@ -416,6 +423,8 @@ public class MiFamliyActivity extends BaseActivity {
                 // Only the literal string "false" counts as failure; any other value, including a
                 // missing field, takes the success path.
                 if ("false".equals(dataJson.getString("binding"))) {
+                  MySimpleDialog.cancelSimpleDialog();
+                  lodingBg.setVisibility(View.GONE);
                   WMToast.showWMToast("绑定失败");
                 } else {
                   // State is saved before the next page opens, and finish() runs last so this
@@ -435,12 +444,16 @@ public class MiFamliyActivity extends BaseActivity {
               }
 
             } else {
-              // Only code 100203 hides the overlay and shows the server message; other non-zero
-              // codes do nothing here.
+              // Code 100203 hides the overlay and shows the server message; other non-zero codes
+              // hide it and show a generic message.
               if (code == 100203) {
                 MySimpleDialog.cancelSimpleDialog();
                 lodingBg.setVisibility(View.GONE);
                 WMToast.showWMToast(jsonObject.getString("message"));
+              } else {
+                MySimpleDialog.cancelSimpleDialog();
+                lodingBg.setVisibility(View.GONE);
+                WMToast.showWMToast("绑定失败");
               }
             }
           }
