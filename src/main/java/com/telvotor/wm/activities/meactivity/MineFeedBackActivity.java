@@ -128,7 +128,11 @@ public class MineFeedBackActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                FeedBackDetailActivity.lanuchActivity(getMyActivity(), data.get(position).getEventId());
+                int index = position - ((ListView) parent).getHeaderViewsCount();
+                if (index < 0 || index >= data.size()) {
+                    return;
+                }
+                FeedBackDetailActivity.lanuchActivity(getMyActivity(), data.get(index).getEventId());
             }
         });
         // First load at page 1.
@@ -175,6 +179,9 @@ public class MineFeedBackActivity extends BaseActivity {
             net_error_tv1.setText("网络不给力，请检查网络设置");
             net_error_tv2.setText("网络连接中断，网络信号弱或路由器故障");
             net_error_tv2.setVisibility(View.VISIBLE);
+            if (pageNumber > 1) {
+                pageNumber--;
+            }
             noNetConnect();
             return;
         }
@@ -218,6 +225,9 @@ public class MineFeedBackActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e) {
                 // With items already shown, only a toast appears. With an empty list, the full
                 // error panel is used.
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
                 jugeNetException(e, statusCode);
                 MySimpleDialog.cancelSimpleDialog();
             }
