@@ -263,6 +263,7 @@ public class MyCarActivity extends BaseActivity implements View.OnClickListener,
                     tvTopRightText.setVisibility(View.INVISIBLE);
                 }
                 melistVehicleBeans.clear();
+                currentPosition = 0;
                 for (int i = 0; i < data.size(); i++) {
                     MelistVehicleBean mBean = new MelistVehicleBean();
                     JSONObject jsonObject = data.getJSONObject(i);
@@ -363,8 +364,9 @@ public class MyCarActivity extends BaseActivity implements View.OnClickListener,
                     LogUtils.d("list vehicle in MyCarActivity:" + jsonObject.toJSONString());
                     JSONArray data = jsonObject.getJSONArray("data");
                     int code = jsonObject.getIntValue("code");
-                    // Any non-zero code shows the same empty state as an account with no vehicles.
-                    if (code != 0) {
+                    // Non-zero codes other than those handled below show the same empty state as an
+                    // account with no vehicles.
+                    if (code != 0 && code != 500 && code != 100101 && code != 100102) {
                         tvTopRightText.setVisibility(View.INVISIBLE);
                         btnAddCar.setVisibility(View.VISIBLE);
                         btnGetData.setVisibility(View.GONE);
@@ -390,6 +392,7 @@ public class MyCarActivity extends BaseActivity implements View.OnClickListener,
                                     tvTopRightText.setVisibility(View.INVISIBLE);
                                 }
                                 melistVehicleBeans.clear();
+                                currentPosition = 0;
                                 for (int i = 0; i < data.size(); i++) {
                                     MelistVehicleBean mBean = new MelistVehicleBean();
                                     JSONObject jsonObject1 = data.getJSONObject(i);
@@ -478,6 +481,7 @@ public class MyCarActivity extends BaseActivity implements View.OnClickListener,
                 // Moving the chosen car to index 0 keeps the rule that the vehicle in use comes
                 // first. The next normalState relies on this to read index 0 as "no change".
                 Collections.swap(melistVehicleBeans, switchPosition, 0);
+                switchPosition = -1;
                 cancelSwitch.setVisibility(View.GONE);
                 addCar.setVisibility(View.VISIBLE);
                 myAdapter.notifyDataSetChanged();
