@@ -195,7 +195,8 @@ public class MyCarPlateActivity extends BaseActivity implements View.OnFocusChan
 		}
 
 		//判断车牌号是否存在，
-		if(null!=edit7.getText()){
+		// A seven-character plate such as "沪A12345" fills boxes 0-6; the eighth box may stay empty.
+		if(edit6.getText().length()>=1){
 			tvTopRightText.setTextColor(getResources().getColor(R.color.plate_txt));
 			isNOt=true;
 		}else {
