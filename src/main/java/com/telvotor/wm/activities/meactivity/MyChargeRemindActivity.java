@@ -84,6 +84,12 @@ public class MyChargeRemindActivity extends BaseActivity {
     private int lowBatteryRemindPowerStrategy = 1;
     // 低压提醒方式(1:iv_type_all, 2:iv_type_stop)
     private int lowBatteryRemindRemindStrategy = 1;
+    // 服务器已保存的低压提醒设置
+    private int savedLowBatteryRemindEnable = 0;
+    private int savedLowBatteryRemindPowerStrategy = 1;
+    private int savedLowBatteryRemindRemindStrategy = 1;
+    // 当前车辆是否锁定电量提醒设置
+    private boolean chargeRemindLocked = false;
 
     /**
      * Mirrors the visibility of the guide overlay. It is set in onResume and cleared by
@@ -108,7 +114,8 @@ public class MyChargeRemindActivity extends BaseActivity {
         getLowBatteryRemind();
         // When chargeRemind returns 1 for the current VIN, the whole screen is dimmed to 30% alpha
         // and every control is disabled.
-        if (AllViewShowStateUtil.chargeRemind(MyChargeRemindActivity.this, UserInfo.getCurrentVehicleVin()) == 1) {
+        chargeRemindLocked = AllViewShowStateUtil.chargeRemind(MyChargeRemindActivity.this, UserInfo.getCurrentVehicleVin()) == 1;
+        if (chargeRemindLocked) {
             lin_charge_main.setAlpha(0.3f);
             lin_charge_main.setEnabled(false);
             rl_count_choice.setAlpha(0.3f);
@@ -143,9 +150,9 @@ public class MyChargeRemindActivity extends BaseActivity {
         if (util.check()) {
             return;
         }
-        // This check comes before the switch, so without a network even the guide's dismiss button
-        // does nothing.
-        if (!NetUtil.checkNetwork(MyChargeRemindActivity.this)) {
+        // This check comes before the switch; the guide's dismiss button is exempt because it
+        // needs no network.
+        if (view.getId() != R.id.xd_guide_know && !NetUtil.checkNetwork(MyChargeRemindActivity.this)) {
             return;
         }
         switch (view.getId()) {
@@ -282,6 +289,9 @@ public class MyChargeRemindActivity extends BaseActivity {
                         lowBatteryRemindPowerStrategy = 1;
                         lowBatteryRemindEnable = 0;
                     }
+                    savedLowBatteryRemindEnable = lowBatteryRemindEnable;
+                    savedLowBatteryRemindPowerStrategy = lowBatteryRemindPowerStrategy;
+                    savedLowBatteryRemindRemindStrategy = lowBatteryRemindRemindStrategy;
                     setRemindView();
                 } else {
                     String message = json.getString("message");
@@ -296,6 +306,9 @@ public class MyChargeRemindActivity extends BaseActivity {
      */
     private void putLowBatteryRemind() {
         isNeedUpdate = true;
+        final int sentEnable = lowBatteryRemindEnable;
+        final int sentPowerStrategy = lowBatteryRemindPowerStrategy;
+        final int sentRemindStrategy = lowBatteryRemindRemindStrategy;
         // The body is built by hand. The int values are sent as JSON strings, e.g.
         // {"lowBatteryRemindEnable":
         // "1","lowBatteryRemindPowerStrategy":"2","lowBatteryRemindRemindStrategy": "1"}.
@@ -304,6 +317,10 @@ public class MyChargeRemindActivity extends BaseActivity {
                 "\"lowBatteryRemindRemindStrategy\": \"" + lowBatteryRemindRemindStrategy + "\"}", new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                lowBatteryRemindEnable = savedLowBatteryRemindEnable;
+                lowBatteryRemindPowerStrategy = savedLowBatteryRemindPowerStrategy;
+                lowBatteryRemindRemindStrategy = savedLowBatteryRemindRemindStrategy;
+                setRemindView();
                 HttpApiHelper.onFailedHandler(MyChargeRemindActivity.this, responseBody, "", error);
             }
 
@@ -317,6 +334,9 @@ public class MyChargeRemindActivity extends BaseActivity {
                 if (code == 0) {
                     // 同步本地账号设置中的低压提醒状态
                     ReadyUtil.getAccountSetBean().setLowBatteryRemindEnable(lowBatteryRemindEnable + "");
+                    savedLowBatteryRemindEnable = sentEnable;
+                    savedLowBatteryRemindPowerStrategy = sentPowerStrategy;
+                    savedLowBatteryRemindRemindStrategy = sentRemindStrategy;
                 } else {
                     String message = json.getString("message");
                     WMToast.showWMToast(message);
@@ -334,11 +354,11 @@ public class MyChargeRemindActivity extends BaseActivity {
             cd_count_tv.setText(ReadyUtil.getAccountSetBean().getChargeArriveRemindThreshold() + "%");
         }
         // Same on/off rule as the click handler: non-empty and not "0" means on. When on, the
-        // bgRemind2 overlay is hidden and the threshold picker row accepts clicks.
+        // bgRemind2 overlay is hidden and the threshold picker row accepts clicks unless the screen is locked.
         if (!StringUtils.isEmpty(ReadyUtil.getAccountSetBean().getChargeArriveRemind()) && !ReadyUtil.getAccountSetBean().getChargeArriveRemind().equals("0")) {
             iv_count_check.setImageResource(R.mipmap.check_box_checked);
             bgRemind2.setVisibility(View.GONE);
-            cd_count_ll.setEnabled(true);
+            cd_count_ll.setEnabled(!chargeRemindLocked);
         } else {
             iv_count_check.setImageResource(R.mipmap.check_box_unchecked);
             bgRemind2.setVisibility(View.VISIBLE);
@@ -377,10 +397,10 @@ public class MyChargeRemindActivity extends BaseActivity {
         } else {
             ivCheck.setImageResource(R.mipmap.check_box_checked);
             bgRemind.setVisibility(View.GONE);
-            iv_type_all.setEnabled(true);
-            iv_type_stop.setEnabled(true);
-            iv_type_distance.setEnabled(true);
-            iv_type_charge.setEnabled(true);
+            iv_type_all.setEnabled(!chargeRemindLocked);
+            iv_type_stop.setEnabled(!chargeRemindLocked);
+            iv_type_distance.setEnabled(!chargeRemindLocked);
+            iv_type_charge.setEnabled(!chargeRemindLocked);
             if (lowBatteryRemindPowerStrategy == 1) {
                 iv_type_distance.setImageResource(R.mipmap.choice_available);
                 iv_type_charge.setImageResource(R.mipmap.choice_null);
