@@ -495,6 +495,8 @@ public class MySettingActivity extends BaseActivity {
             HttpApis.logoutAction(MySettingActivity.this, new AsyncHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    cancelMySimpleDialog();
+                    HttpApiHelper.onFailedHandler(MySettingActivity.this, responseBody, "", error);
                 }
 
                 @Override
