@@ -103,7 +103,7 @@ public class ResetPhoneNumber extends BaseActivity {
                         String mobile = et_phoneNumber.getText().toString();
                         if(!CommonUtil.isChinaPhoneLegal(mobile)){
                             WMToast.showWMToast(getString(R.string.error_invalid_phone));
-                        }else if(currentPhone.equals(mobile)){
+                        }else if(mobile.equals(currentPhone)){
                             new CommonAlertDialog(getMyActivity()).builder()
                                     .setTitle("该手机号码与当前手机号码相同")
                                     .setMsg("")
@@ -186,6 +186,7 @@ public class ResetPhoneNumber extends BaseActivity {
                         @Override
                         public void run() {
                             bt_next.setEnabled(true);
+                            ReadyUtil.setCommonButtonTextColor(getMyActivity(), bt_next);
                         }
                     }, 1000);
                     break;
