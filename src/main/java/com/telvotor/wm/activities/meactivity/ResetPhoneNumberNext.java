@@ -263,6 +263,8 @@ public class ResetPhoneNumberNext extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 MySimpleDialog.cancelSimpleDialog();
+                WMToast.showWMToast("修改手机号失败，请稍后再试！");
+                LogUtils.e("updatePhoneNumber:" + error);
             }
 
         });
