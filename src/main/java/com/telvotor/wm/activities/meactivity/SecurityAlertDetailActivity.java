@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -136,7 +135,7 @@ public class SecurityAlertDetailActivity extends BaseActivity implements Chargin
                     WMToast.showWMToast("保存成功", 1);
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     intent.setData(Uri.fromFile(new File(file.getPath())));
-                    LocalBroadcastManager.getInstance(SecurityAlertDetailActivity.this).sendBroadcast(intent);
+                    sendBroadcast(intent);
                 }
 
             }
@@ -208,6 +207,10 @@ public class SecurityAlertDetailActivity extends BaseActivity implements Chargin
                 }
                 final File file = new File(dir, localFile);
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        throw new IOException("HTTP " + response.code());
+                    }
                     is = response.body().byteStream();
                     long length = response.body().contentLength();
                     fos = new FileOutputStream(file);
