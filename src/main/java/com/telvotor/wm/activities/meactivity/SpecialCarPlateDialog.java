@@ -51,7 +51,9 @@ public class SpecialCarPlateDialog extends Dialog {
         getWindow().setDimAmount(0f);
         tv_min_hang.setOnClickListener(v -> {
             tv_min_hang.setTextColor(getContext().getResources().getColor(R.color.white));
+            tv_wj.setTextColor(getContext().getResources().getColor(R.color.black));
             tv_min_hang.setBackground(getContext().getResources().getDrawable(R.drawable.blue_round_select));
+            tv_wj.setBackgroundColor(getContext().getResources().getColor(R.color.white));
             if (selectSpecialCarPlate != null) {
                 selectSpecialCarPlate.onSelect(1);
                 // The 200 ms delay lets the highlight show before the popup closes. With no
