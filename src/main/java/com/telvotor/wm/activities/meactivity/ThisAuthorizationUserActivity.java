@@ -200,7 +200,11 @@ public class ThisAuthorizationUserActivity extends BaseActivity implements View.
      */
     private void authorizationJump() {
         // A long-term grant is type "0" with empty start and end strings. wmNumber must be
-        // non-null here; otherwise map.get("number") returns null and toString() throws.
+        // non-null here; otherwise no request is made and confirm is enabled again.
+        if (wmNumber == null) {
+            isNxt = true;
+            return;
+        }
         map = new HashMap<>();
         map.put("number", wmNumber);
         map.put("type", "0");
@@ -304,6 +308,7 @@ public class ThisAuthorizationUserActivity extends BaseActivity implements View.
                 if (responseBody == null) {
                     WMToast.showWMToast("授权钥匙失败！");
                     ThreatPerceptionHelper.getInstance().TP_BT_EMPOWER_FAIL(getApplicationContext());
+                    isNxt = true;
                     return;
                 }
                 isNxt = true;
