@@ -89,11 +89,11 @@ public class UntieMiActivity extends BaseActivity {
             }
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                WaitingHeadImageDialog.cancelSimpleDialog();
                 if(bytes == null) {
                     LogUtils.d("listAuthDevices ");
                     return;
                 }
-                WaitingHeadImageDialog.cancelSimpleDialog();
                 JSONObject json = JSON.parseObject(new String(bytes));
                 int code = json.getIntValue("code");
                 LogUtils.d("miBingState="+json.toJSONString());
@@ -103,7 +103,7 @@ public class UntieMiActivity extends BaseActivity {
                         JSONObject data = json.getJSONObject("data");
                         if (null != data) {
                             if ("true".equals(data.getString("binding"))) {
-                                if(data.get("miliaoIcon").toString()!=null){
+                                if(data.get("miliaoIcon")!=null){
                                     Glide.with(getMyActivity()).load(data.get("miliaoIcon").toString()).apply(RequestOptions.placeholderOf(R.mipmap.groupic_2px_t)).into(handImage);
                                 }
                                 if(data.get("miliaoNick")!=null){
