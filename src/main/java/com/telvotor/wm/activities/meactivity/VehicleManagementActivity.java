@@ -559,9 +559,9 @@ public class VehicleManagementActivity extends BaseActivity implements View.OnCl
                     return;
                 }
                 // activeStatus stays null until the vehicle response succeeds, so a click before
-                // then throws inside this try and is only printed.
+                // then is treated as not activated and shows the activation message.
                 try {
-                    if (activeStatus.equals("1")) { //1为激活
+                    if ("1".equals(activeStatus)) { //1为激活
                         onAuthorizationNumber();
                     } else {
                         WMToast.showWMToast("激活车辆后才能使用授权功能");
