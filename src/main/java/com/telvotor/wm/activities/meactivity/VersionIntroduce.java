@@ -74,7 +74,12 @@ public class VersionIntroduce extends BaseActivity {
                 LogUtils.d("inTro msg:" + msg);
                 // The screen only changes for a body that parses to a non-null object with code 0
                 // and a data object. Anything else leaves the description as laid out.
-                JSONObject result = JSON.parseObject(msg);
+                JSONObject result;
+                try {
+                    result = JSON.parseObject(msg);
+                } catch (Exception e) {
+                    return;
+                }
                 if (result == null)
                     return;
 
