@@ -66,6 +66,8 @@ public class AddDeviceAdapter extends RecyclerView.Adapter<AddDeviceAdapter.View
         if("mi".equals(bean.getPlatform())){
             holder.iv_platform.setImageResource(R.mipmap.cjhl_mi_ic);
             holder.iv_device_image.setBackground(context.getDrawable(R.drawable.shape_bg_mi));
+            holder.tv_status_1.setVisibility(View.VISIBLE);
+            holder.view_status_1.setVisibility(View.VISIBLE);
             if(bean.getRoom() == null|| "".equals(bean.getRoom())){
                 holder.tv_status_1.setText("默认房间");
             }else {
@@ -144,7 +146,7 @@ public class AddDeviceAdapter extends RecyclerView.Adapter<AddDeviceAdapter.View
                 // order, so tapping row 2 and then row 0 reports devices 0 and 2, in that order.
                 checkedStates.put(position,!checkedStates.get(position));
                 selectedDevices.clear();
-                for(int i=0;i<checkedStates.size();i++){
+                for(int i=0;i<devices.size();i++){
                     if(checkedStates.get(i)) {
                         selectedDevices.add(devices.get(i));
                     }
