@@ -118,7 +118,7 @@ public class AuthorizeUserAdapter extends RecyclerView.Adapter<AuthorizeUserAdap
 
         // "2" is the only status that shows the success text. Every other value shows the
         // in-progress text.
-        if(!TextUtils.isEmpty(btkBeans2.getStatus())) {
+        if(btkBeans2.getStatus() != null) {
             if (btkBeans2.getStatus().toString().equals("0")){
                 holder.successText.setText("(下发中)");
                 holder.waitingImage.setVisibility(View.GONE);
