@@ -108,6 +108,7 @@ public class CarMaintainListAdapter extends BaseAdapter {
         // or fewer items get the rounded-bottom background instead.
         if (beans.get(position).getServiceItemArrayList().size() > 4) {
             vh.arrowImage.setVisibility(View.VISIBLE);
+            vh.arrowImage.setImageResource(Boolean.TRUE.equals(expandedStates.get(position)) ? R.mipmap.jiantou_fastcheck_000 : R.mipmap.fastcheck_arrow_down);
             vh.gridView.setBackgroundColor(context.getResources().getColor(R.color.fastcarmaintain_gray));
         }else{
             vh.gridView.setBackground(context.getResources().getDrawable(R.drawable.bg_round_gray_bottom));
