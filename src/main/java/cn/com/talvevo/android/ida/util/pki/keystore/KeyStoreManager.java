@@ -86,8 +86,11 @@ public class KeyStoreManager {
 
     private void save(KeyStore ks, String path, String storePwd) throws IOException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
         FileOutputStream out = new FileOutputStream(path);
-        ks.store(out, storePwd.toCharArray());
-        out.close();
+        try {
+            ks.store(out, storePwd.toCharArray());
+        } finally {
+            out.close();
+        }
     }
 
     private static String alias(JKey pubKey) {
@@ -109,8 +112,11 @@ public class KeyStoreManager {
 
     private static void write(String path, byte[] data) throws IOException {
         FileOutputStream out = new FileOutputStream(path);
-        out.write(data);
-        out.close();
+        try {
+            out.write(data);
+        } finally {
+            out.close();
+        }
     }
 
     /** Keeps a new key until its certificate comes; returns its P10. */
