@@ -291,7 +291,7 @@ public class AuthorityInformationAccessExt extends AbstractStandardExtension
 	 */
 	public String getAccessMethod()
     {
-		return this.accessMethod;
+		return this.accessDescriptionExt.getAccessMethod();
 	}
 	/**
 	 * 设置用于描述此证书所发放者信息的访问路径 accessLocation
