@@ -225,7 +225,7 @@ public class CmsTspResp {
   private String getSign2EncOid(Mechanism mech){
 	String type=mech.getMechanismType();
 	if(type.equals("SM3withSM2Encryption"))
-		return PKCSObjectIdentifiers.SM2_ENC.getId();
+		return PKCSObjectIdentifiers.SM2_SIGN.getId();
 	return PKCSObjectIdentifiers.rsaEncryption.getId();// default: rsaEncryption OID
   }
   
