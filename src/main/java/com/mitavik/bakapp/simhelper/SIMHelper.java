@@ -275,6 +275,8 @@ public class SIMHelper {
 				}
 			} catch (TimeoutException e) { 
 				appendDebug(mChannelInfo + ":" + "timeout." );
+				mTimerOutExcutor.shutdownNow();
+				mTimerOutExcutor = Executors.newFixedThreadPool(1);
 			} catch (Exception e) {
 				appendDebug(mChannelInfo + ":" + RefUtil.getExceptionCause(e));
 			}
@@ -330,6 +332,8 @@ public class SIMHelper {
 				}
 			} catch (TimeoutException e) { 
 				appendDebug(mChannelInfo + ":" + "timeout." );
+				mTimerOutExcutor.shutdownNow();
+				mTimerOutExcutor = Executors.newFixedThreadPool(1);
 			} catch (Exception e) { 
 				appendDebug(mChannelInfo + ":" + RefUtil.getExceptionCause(e));
 			}
