@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -23,7 +24,13 @@ public class GwReponseParse {
 
     /** The text of each child element of the root, by element name. */
     static Map<String, String> values(byte[] xml) throws Exception {
-        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+        try {
+            dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+        } catch (ParserConfigurationException e) {
+            // Android's own parser has no such feature; it loads no external entities either.
+        }
+        Element root = dbf.newDocumentBuilder()
                 .parse(new ByteArrayInputStream(xml)).getDocumentElement();
         Map<String, String> values = new HashMap<String, String>();
         NodeList nl = root.getChildNodes();
