@@ -69,7 +69,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
-import java.io.File;
 import java.net.URISyntaxException;
 
 import org.json.JSONException;
@@ -718,10 +717,15 @@ public class BaiDuMapActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Detects an installed app from the existence of its /data/data directory.
+     * Detects an installed app by asking the package manager for its package.
      */
     private boolean isInstallByread(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**
