@@ -73,7 +73,7 @@ public class ChangeXimalayaAccountActivity extends BaseActivity {
                 .error(R.mipmap.me_head_image)
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE);
-        RequestOptions.overrideOf(70,70);
+        requestOptio = requestOptio.override(70,70);
         Glide.with(getMyActivity()).applyDefaultRequestOptions(requestOptio).load(xmAccountObj.getString("thirdAvatarUrl")).into(iv_circleImage);
         tv_nickName.setText(xmAccountObj.getString("thirdNick"));
     }
