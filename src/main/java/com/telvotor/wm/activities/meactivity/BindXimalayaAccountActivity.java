@@ -50,7 +50,7 @@ public class BindXimalayaAccountActivity extends BaseActivity {
                 + "&redirect_uri=" + "https://open.carapp.example/api";
         try {
             Intent intent = new Intent(this, BindXimalayaWebActivity.class);
-            intent.putExtra("url", "http://m.ximalaya.com/login?fromUri=" + URLEncoder.encode(oauthUrl, "utf-8"));
+            intent.putExtra("url", "https://m.ximalaya.com/login?fromUri=" + URLEncoder.encode(oauthUrl, "utf-8"));
             intent.putExtra("isChange", false);
             startActivity(intent);
             finish();
