@@ -27,7 +27,7 @@ public class BindXimalayaAccountActivityTest {
         activity.findViewById(R.id.bt_loginXimalaya).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BindXimalayaWebActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getStringExtra("url").startsWith("http://m.ximalaya.com/login?fromUri=https%3A%2F%2Fapi.ximalaya.com%2Foauth2%2Fv2%2Fauthorize"));
+        assertTrue(next.getStringExtra("url").startsWith("https://m.ximalaya.com/login?fromUri=https%3A%2F%2Fapi.ximalaya.com%2Foauth2%2Fv2%2Fauthorize"));
         assertFalse(next.getBooleanExtra("isChange", true));
         assertTrue(activity.isFinishing());
     }
