@@ -242,4 +242,13 @@ public class SettingsJobTest {
         click(route, R.id.go_guide_Rel);
         choose("我知道了");
     }
+
+    @Test
+    public void locateTappedBeforeTheFirstFixKeepsTheMap() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        BaiduMapAddressActivity.latLng = null;
+        BaiduMapAddressActivity map = open(BaiduMapAddressActivity.class, new Intent(app, BaiduMapAddressActivity.class).putExtra("title", "家"));
+        click(map, R.id.my_coordinates);
+        assertNull(BaiduMapAddressActivity.latLng);
+    }
 }
