@@ -251,4 +251,13 @@ public class SettingsJobTest {
         click(map, R.id.my_coordinates);
         assertNull(BaiduMapAddressActivity.latLng);
     }
+
+    @Test
+    public void routeRowTappedBeforeTheRouteArrivesKeepsTheScreen() throws Exception {
+        Intent fromPush = new Intent(app, BaiducommuteRemindNewsActivity.class)
+                .putExtra("origin", "31.2304,121.4737").putExtra("destination", "31.2397,121.4998");
+        BaiducommuteRemindNewsActivity route = Robolectric.buildActivity(BaiducommuteRemindNewsActivity.class, fromPush).create().get();
+        click(route, R.id.line_lin2);
+        until(() -> !text(route, R.id.distance_tv1).isEmpty());
+    }
 }
