@@ -217,6 +217,7 @@ public class HavpCircleParkingStartActivity extends BaseActivity {
                             }
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         //熄灭动画，切为引导图
                         if (animation_iv_guide.getVisibility() != View.VISIBLE) {
