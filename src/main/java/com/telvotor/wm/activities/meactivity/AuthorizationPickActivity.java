@@ -298,7 +298,7 @@ public class AuthorizationPickActivity extends BaseActivity implements View.OnCl
         }
         ArrayList<String> list1 = new ArrayList<>();
         for (int i = 1; i <= 24; i++) {
-            if (i == mHour()) {
+            if (i == mHour() || (i == 24 && mHour() == 0)) {
                 endHour = i;
             }
             if (i == 24)
