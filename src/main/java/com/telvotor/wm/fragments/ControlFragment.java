@@ -763,8 +763,8 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
                     String tMsg = intent.getStringExtra("msg");
                     // Location errors are recognised only by exact equality with the two string
                     // resources, so rewording either resource changes this filter.
-                    boolean isLocOff = tMsg.equals(context.getString(R.string.notOpenGpsService));
-                    boolean isLocDenied = tMsg.equals(context.getString(R.string.locationPERMISSION));
+                    boolean isLocOff = context.getString(R.string.notOpenGpsService).equals(tMsg);
+                    boolean isLocDenied = context.getString(R.string.locationPERMISSION).equals(tMsg);
                     //已有钥匙且非定位问题时不更新状态
                     if (isHaskey && !isLocOff && !isLocDenied) {
                         updateUi = false;
