@@ -81,8 +81,10 @@ public class RpaJobTest {
         // Choosing, the screen shows the choices with their words and not the open-door panel.
         assertEquals("正前方泊出", direction.top_top_tv.getText().toString());
         assertFalse(direction.tv_door_open.isShown());
-        // A phone's first screen (1080x1920) holds the choices, 更多 and 前往 while the countdown runs.
-        assertTrue(onFirstScreen(direction.back_back_tv) && onFirstScreen(direction.tv_more) && onFirstScreen(direction.gobtn));
+        // A phone's first screen (1080x1920) holds the choices and 前往 while the countdown runs;
+        // with both choices shown there is no 更多.
+        assertTrue(onFirstScreen(direction.back_back_tv) && onFirstScreen(direction.gobtn));
+        assertFalse(direction.tv_more.isShown());
         tap(direction.top_top_tv);
         Thread.sleep(1000);
         tap(direction.gobtn);
