@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -128,5 +129,24 @@ public class MyMessageCenterActivityTest {
         PushDelivery.deliverNotification(context, "m2", 7, "Charging", "Charging finished", "{}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+
+    @Test
+    public void aNoticeQueuedBehindAnAuthorizationNoticeIsShown() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StandinSession.signIn(context);
+        PushDelivery.deliverMessage(context, "m3", "Key", "Your key was granted", "{\"vtype\":\"notice\",\"subtype\":\"auth_success\",\"datas\":{}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<PushDialogActivity> notice = Robolectric.buildActivity(PushDialogActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        // A second notice arrives while the first is shown, and waits behind it.
+        PushDelivery.deliverMessage(context, "m4", "Charging", "Charging failed", "{\"vtype\":\"notice\",\"subtype\":\"cha_failed\",\"datas\":{}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        notice.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        notice.newIntent(shadowOf(notice.get()).getNextStartedActivity());
+        assertEquals("Charging failed", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        assertTrue(notice.get().isFinishing());
     }
 }
