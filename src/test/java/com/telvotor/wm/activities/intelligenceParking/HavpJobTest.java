@@ -16,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import standin.ble.StandinCar;
 
@@ -25,6 +28,7 @@ import static com.telvotor.wm.activities.intelligenceParking.ParkingJobs.awaitNe
 import static com.telvotor.wm.activities.intelligenceParking.ParkingJobs.confirm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,5 +107,18 @@ public class HavpJobTest {
             assertFalse(routes.pull_scroll_view.isRefreshing());
         }
         assertEquals("暂无路线信息", routes.errTv1.getText().toString());
+    }
+
+    @Test
+    public void cancellingTheExitDialogKeepsTheParkingScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ParkingJobs.connectedCar(app);
+        HavpCircleParkingStartActivity circle = ParkingJobs.open(HavpCircleParkingStartActivity.class, null);
+        // Back before any circle is drawn, then 取消 in the exit dialog.
+        tap(circle.left_tv);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(circle.isFinishing());
+        assertNull(shadowOf(circle).peekNextStartedActivity());
     }
 }
