@@ -200,4 +200,13 @@ public class LinkedAccountsJobTest {
         click(info, R.id.lin_qqMusic);
         assertEquals("QQ Music user", text(next(info, BindingBaiduAccountStateActivity.class), R.id.nice_name));
     }
+
+    @Test
+    public void aQqProfileWithoutItsPictureEndsTheWaitWithAMessage() throws Exception {
+        QQMusicBindActivity qq = open(QQMusicBindActivity.class, new Intent(app, QQMusicBindActivity.class));
+        Tencent.setResults(new JSONObject().put("access_token", "qq-token").put("expires_in", "7776000").put("openid", "qq-open-id"),
+                new JSONObject().put("nickname", "QQ Music user"));
+        assertEquals("获取绑定信息失败！", toast(() -> click(qq, R.id.qq_login)));
+        assertFalse(qq.findViewById(R.id.text_bg).isShown());
+    }
 }
