@@ -65,6 +65,10 @@ public class ImageDownloadUtil {
                 int len = 0;
                 FileOutputStream fos = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        throw new IOException("HTTP " + response.code());
+                    }
                     is = response.body().byteStream();
                     final long total = response.body().contentLength();
                     File file = new File(dirPath,fileName+".jpg");
