@@ -147,6 +147,9 @@ public class FeedBackDetailActivity extends BaseActivity {
             }
             getReplyFeedBackList();
         } else {
+            if (pageNo > 1) {
+                pageNo--;
+            }
             if (feedsBackBean == null) {
                 ll_netError.setVisibility(View.VISIBLE);
                 net_error_tv1.setText("网络不给力，请检查网络设置");
