@@ -212,10 +212,16 @@ public class MineFeedBackActivity extends BaseActivity {
                     }
 
                 } else if (json.getIntValue("code") == 500) {
+                    if (pageNumber > 1) {
+                        pageNumber--;
+                    }
                     net_error_tv1.setText("服务器异常，请稍后重试");
                     net_error_tv2.setVisibility(View.GONE);
                     noNetConnect();
                 } else {
+                    if (pageNumber > 1) {
+                        pageNumber--;
+                    }
                     SwitchActivityUtil.tokenErrorHandler(getMyActivity(), json);
                 }
 
