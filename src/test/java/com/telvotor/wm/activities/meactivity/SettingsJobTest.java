@@ -38,6 +38,7 @@ import java.util.Locale;
 
 import standin.server.Standins;
 
+import static com.telvotor.wm.activities.CarJobs.cutNetwork;
 import static com.telvotor.wm.activities.CarJobs.text;
 import static com.telvotor.wm.activities.StandinSession.call;
 import static com.telvotor.wm.activities.meactivity.MeJobs.choose;
@@ -169,6 +170,16 @@ public class SettingsJobTest {
         click(window, R.id.time_rel);
         pick(2);
         until(() -> "1".equals(settings().getString("remoteCloseWindowRemind")) && "3".equals(settings().getString("remoteCloseWindowRemindHour")));
+    }
+
+    @Test
+    public void chargeReminderGuideClosesWithoutNetwork() throws Exception {
+        SharedPreferencesUtil.instance().setMyNewsRemindGuideSet(true);
+        MyChargeRemindActivity charge = open(MyChargeRemindActivity.class, new Intent(app, MyChargeRemindActivity.class));
+        assertEquals(View.VISIBLE, charge.findViewById(R.id.activity_mynewsremind_setting_guide).getVisibility());
+        cutNetwork(app);
+        click(charge, R.id.xd_guide_know);
+        assertEquals(View.GONE, charge.findViewById(R.id.activity_mynewsremind_setting_guide).getVisibility());
     }
 
     /** The phone's place search (what the map SDK's search asks Android's Geocoder): the places near here. */
