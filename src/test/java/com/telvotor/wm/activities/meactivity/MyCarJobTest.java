@@ -20,6 +20,7 @@ import com.telvotor.wm.activities.CarInforActivity;
 import com.telvotor.wm.activities.ImageFolderActivity;
 import com.telvotor.wm.activities.RbindCarActivity;
 import com.telvotor.wm.network.HttpApis;
+import com.telvotor.wm.utils.UserInfo;
 import com.telvotor.wm.zxing.activity.CaptureActivity;
 
 import org.junit.Before;
@@ -141,6 +142,26 @@ public class MyCarJobTest {
         touch(mine.findViewById(R.id.tv_topRightText));
         until(() -> "My EV".equals(((TextView) shown(mine, 1).findViewById(R.id.seriesName)).getText().toString()));
         assertFalse(mine.findViewById(R.id.cancelSwitch).isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void doneWithoutAChoiceKeepsTheCarSwitchedTo() throws Exception {
+        if (cars().size() < 2) {
+            assertEquals(0, call(h -> HttpApis.applyForBind(app, "VIN00000000000002", "ACTIVE0002", "SIGN", h)).getIntValue("code"));
+            assertEquals(0, call(h -> HttpApis.BindVehicle(app, "VIN00000000000002", "{}", h)).getIntValue("code"));
+        }
+        MyCarActivity mine = open(MyCarActivity.class, new Intent(app, MyCarActivity.class));
+        shown(mine, 1);
+        touch(mine.findViewById(R.id.tv_topRightText));
+        touch(shown(mine, 1).findViewById(R.id.rbtn));
+        touch(mine.findViewById(R.id.tv_topRightText));
+        until(() -> "My EV".equals(((TextView) shown(mine, 1).findViewById(R.id.seriesName)).getText().toString()));
+        String switchedTo = UserInfo.getCurrentVehicleVin();
+        touch(mine.findViewById(R.id.tv_topRightText));
+        touch(mine.findViewById(R.id.tv_topRightText));
+        assertEquals(switchedTo, UserInfo.getCurrentVehicleVin());
+        assertEquals("My EV", ((TextView) shown(mine, 1).findViewById(R.id.seriesName)).getText().toString());
     }
 
     @Test
