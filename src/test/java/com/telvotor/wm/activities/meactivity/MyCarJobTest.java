@@ -20,6 +20,7 @@ import com.telvotor.wm.activities.CarInforActivity;
 import com.telvotor.wm.activities.ImageFolderActivity;
 import com.telvotor.wm.activities.RbindCarActivity;
 import com.telvotor.wm.network.HttpApis;
+import com.telvotor.wm.utils.FileUtils;
 import com.telvotor.wm.utils.UserInfo;
 import com.telvotor.wm.zxing.activity.CaptureActivity;
 
@@ -213,6 +214,21 @@ public class MyCarJobTest {
         until(form::isFinishing);
         next(form, BindCarInReviewActivity.class);
         assertEquals(1, review("VIN00000000000002"));
+    }
+
+    @Test
+    public void aPhotoGoneBeforeSubmitIsNotSentForReview() throws Exception {
+        BindCarActivity form = open(BindCarActivity.class, new Intent(app, BindCarActivity.class).putExtra("vin", "VIN00000000000002"));
+        type(form, R.id.et_name, "Zhang San");
+        type(form, R.id.et_id_number, "110101199001011237");
+        album(form, R.id.iv_id_font);
+        album(form, R.id.iv_id_back);
+        album(form, R.id.iv_handHeld);
+        // The compressed copies the form uploads are gone by the time it is sent.
+        FileUtils.clearUploadTempImage();
+        click(form, R.id.bt_submit);
+        until(() -> form.findViewById(R.id.iv_upload_failed1).getVisibility() == View.VISIBLE);
+        assertFalse(form.isFinishing());
     }
 
     @Test
