@@ -116,6 +116,19 @@ public class LinkedAccountsJobTest {
     }
 
     @Test
+    public void baiduBindCanBeRetriedWhenTheAuthorisationFails() throws Exception {
+        InformationActivity info = profile();
+        click(info, R.id.ll_baiDu);
+        BindBaiduAccountActivity bind = next(info, BindBaiduAccountActivity.class);
+        SapiAccount account = new SapiAccount();
+        account.bduss = "bduss-1";
+        PassportSDK.setLoginResult(account, null);
+        click(bind, R.id.bt_loginBaiduMap);
+        until(() -> bind.findViewById(R.id.bt_loginBaiduMap).isEnabled());
+        assertFalse(bind.isFinishing());
+    }
+
+    @Test
     public void xiaomiBindsAfterTheDeviceListAndUnbinds() throws Exception {
         InformationActivity info = profile();
         click(info, R.id.lin_mi);
