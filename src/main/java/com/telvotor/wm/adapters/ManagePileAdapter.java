@@ -145,7 +145,7 @@ public class ManagePileAdapter extends RecyclerView.Adapter<ManagePileAdapter.Vi
                 viewHolder.ivState.setChecked(true);
             }
         }
-        if (ChargePileHelper.getInstance().checkCPConnected(list.get(position).getMac())) {
+        if (ChargePileHelper.getInstance().checkCPConnected(StringUtils.formatMacAddress(list.get(position).getMac()))) {
             viewHolder.lvBluetoothState.setVisibility(View.VISIBLE);
 
         } else {
