@@ -292,7 +292,7 @@ public class ManageChargingPileActivity extends BaseActivity implements ManagePi
                     ChargingPileActivity.isRefresh(true);
                     // The Bluetooth connection is dropped only when the unbound pile is the
                     // connected one.
-                    if (ChargePileHelper.getInstance().checkCPConnected(datas.get(position).getMac())) {
+                    if (ChargePileHelper.getInstance().checkCPConnected(StringUtils.formatMacAddress(datas.get(position).getMac()))) {
                         ChargePileHelper.getInstance().disconnectChargePile();
                     }
                     Intent intent = new Intent(ManageChargingPileActivity.this, UnBindSuccessActivity.class);
