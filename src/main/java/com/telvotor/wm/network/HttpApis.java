@@ -2332,8 +2332,12 @@ public class HttpApis {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
-                        currentServerTime = new Date(headers[1].toString().substring(5)).getTime();
-                        differenceTime = System.currentTimeMillis() - currentServerTime;
+                        try {
+                            currentServerTime = new Date(headers[1].toString().substring(5)).getTime();
+                            differenceTime = System.currentTimeMillis() - currentServerTime;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         String result = new String(responseBody);
                         JSONObject resultJo = JSON.parseObject(result);
                         Log.d("refreshTokenAction===", resultJo.toString());
@@ -2402,8 +2406,12 @@ public class HttpApis {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
-                        currentServerTime = new Date(headers[1].toString().substring(5)).getTime();
-                        differenceTime = System.currentTimeMillis() - currentServerTime;
+                        try {
+                            currentServerTime = new Date(headers[1].toString().substring(5)).getTime();
+                            differenceTime = System.currentTimeMillis() - currentServerTime;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         String result = new String(responseBody);
                         JSONObject resultJo = JSON.parseObject(result);
                         Log.d("refreshTokenAction===", resultJo.toString());
