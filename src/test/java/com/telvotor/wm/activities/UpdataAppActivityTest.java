@@ -54,7 +54,7 @@ public class UpdataAppActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> shown("新版本介绍") != null);
         Dialog offer = shown("新版本介绍");
-        assertEquals(version.getString("comment"), ((TextView) offer.findViewById(R.id.txt_msg)).getText().toString());
+        assertEquals("版本号:" + version.getString("versionCode") + "\n" + version.getString("comment"), ((TextView) offer.findViewById(R.id.txt_msg)).getText().toString());
         offer.findViewById(R.id.btn_pos).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         while (!UpdataAppActivity.class.getName().equals(next.getComponent().getClassName())) {
