@@ -467,12 +467,11 @@ public class HistoricalRecordFragment extends BaseFragment implements PullToRefr
                                 } else {
                                     for (int i = 0; i < mDelBtnBeans.size(); i++) {
                                         // Active rows (isValid "1") stay in the list and are only
-                                        // unchecked, using the location stored when they were
-                                        // checked.
+                                        // unchecked.
                                         if (!"1".equals(mDelBtnBeans.get(i).getIsValid())) {
                                             btkBeans.remove(mDelBtnBeans.get(i));
                                         } else {
-                                            btkBeans.get(mDelBtnBeans.get(i).getLocation()).setCheck(false);
+                                            mDelBtnBeans.get(i).setCheck(false);
                                         }
                                     }
                                 }
