@@ -129,9 +129,12 @@ public class WMCertManager {
 	    FileOutputStream out = new FileOutputStream(dst);
 	    byte[]buffer=new byte[in.available()];
 	    in.read(buffer);
-	    out .write(buffer);
+	    try {
+	        out .write(buffer);
+	    } finally {
+	        out.close();
+	    }
 	    in.close();
-	    out.close();
 	}  
 
 	/**

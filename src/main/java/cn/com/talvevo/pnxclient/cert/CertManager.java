@@ -305,8 +305,11 @@ public class CertManager extends BaseManager {
 	private void generateCertFile(String fileName, byte[] certbyte)
 			throws IOException {
 		FileOutputStream certOut = new FileOutputStream(fileName);
-		certOut.write(certbyte);
-		certOut.close();
+		try {
+			certOut.write(certbyte);
+		} finally {
+			certOut.close();
+		}
 		Log.e("CertManage", "filePath:" + fileName + ",sm2 cert证书写入成功");
 
 	}
@@ -909,9 +912,12 @@ public class CertManager extends BaseManager {
 			File dle = File.createTempFile("temp", ".p12",
 					context.getCacheDir());
 			FileOutputStream fos = new FileOutputStream(dle);
-			fos.write(sm2cert64Str.getBytes());
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(sm2cert64Str.getBytes());
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 
 			KeyEntry keyEntry = FileUtil.loadSM2KeyEntry(
 					certResponse.getCertPasswd(), dle.getPath());
@@ -1061,9 +1067,12 @@ public class CertManager extends BaseManager {
 			File dle = File.createTempFile("temp", ".p12",
 					context.getCacheDir());
 			FileOutputStream fos = new FileOutputStream(dle);
-			fos.write(sm2cert64Str.getBytes());
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(sm2cert64Str.getBytes());
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 
 			KeyEntry keyEntry = FileUtil.loadSM2KeyEntry(
 					certResponse.getCertPasswd(), dle.getPath());
@@ -2552,10 +2561,11 @@ public class CertManager extends BaseManager {
 					keyEntry.getCert(), keyEntry.getKey());
 
 			FileOutputStream fos = new FileOutputStream(path);
-
-			fos.write(bytes);
-
-			fos.close();
+			try {
+				fos.write(bytes);
+			} finally {
+				fos.close();
+			}
 
 		} catch (PNXClientException e) {
 			setErrorCode(e.getErrorCode());

@@ -484,8 +484,11 @@ public class SoftKeyStoreHandler implements IKeyStoreHandler {
 				keyEntry.getCert(), keyEntry.getKey());
 		// Overwrites fromFile with the re-encrypted content.
 		FileOutputStream fos = new FileOutputStream(fromFile);
-		fos.write(fileBs);
-		fos.close();
+		try {
+			fos.write(fileBs);
+		} finally {
+			fos.close();
+		}
 		Log.i("updatePwd", "sm2 update pwd success");
 		return true;
 	}

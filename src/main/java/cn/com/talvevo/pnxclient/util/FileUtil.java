@@ -52,11 +52,14 @@ public class FileUtil {
         FileOutputStream out = new FileOutputStream(toFile);
         byte[] buffer = new byte[in.available()];
         in.read(buffer);
-        out.write(buffer);
+        try {
+            out.write(buffer);
+        } finally {
+            out.close();
+        }
         // This also closes the stream the caller passed in, so the caller cannot reuse it
         // afterwards.
         in.close();
-        out.close();
     }
 
     /**
