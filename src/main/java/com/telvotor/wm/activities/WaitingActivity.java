@@ -37,7 +37,6 @@ import java.lang.reflect.Method;
 public class WaitingActivity extends Activity {
 
     private SharedPreferences sp;
-    private final long TIME = 1000;
     private final long INTERVAL = 1000;
     private Handler handler = new Handler();
     private long initDataStart;
