@@ -131,6 +131,23 @@ public class MyCarJobTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void switchingTheCarLeavesNoCancel() throws Exception {
+        MyCarActivity mine = switchToTheSecondCar();
+        assertFalse(mine.findViewById(R.id.cancelSwitch).isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void doneWithoutAChoiceKeepsTheCarSwitchedTo() throws Exception {
+        MyCarActivity mine = switchToTheSecondCar();
+        String switchedTo = UserInfo.getCurrentVehicleVin();
+        touch(mine.findViewById(R.id.tv_topRightText));
+        touch(mine.findViewById(R.id.tv_topRightText));
+        assertEquals(switchedTo, UserInfo.getCurrentVehicleVin());
+        assertEquals("My EV", ((TextView) shown(mine, 1).findViewById(R.id.seriesName)).getText().toString());
+    }
+
+    /** Opens My cars and switches to the second car, "My EV"; the screen stays open. */
+    private MyCarActivity switchToTheSecondCar() throws Exception {
         // A second car, unless a test before this one (the stand-in lives on between them) bound it.
         if (cars().size() < 2) {
             assertEquals(0, call(h -> HttpApis.applyForBind(app, "VIN00000000000002", "ACTIVE0002", "SIGN", h)).getIntValue("code"));
@@ -142,27 +159,7 @@ public class MyCarJobTest {
         touch(shown(mine, 1).findViewById(R.id.rbtn));
         touch(mine.findViewById(R.id.tv_topRightText));
         until(() -> "My EV".equals(((TextView) shown(mine, 1).findViewById(R.id.seriesName)).getText().toString()));
-        assertFalse(mine.findViewById(R.id.cancelSwitch).isShown());
-    }
-
-    @Test
-    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-    public void doneWithoutAChoiceKeepsTheCarSwitchedTo() throws Exception {
-        if (cars().size() < 2) {
-            assertEquals(0, call(h -> HttpApis.applyForBind(app, "VIN00000000000002", "ACTIVE0002", "SIGN", h)).getIntValue("code"));
-            assertEquals(0, call(h -> HttpApis.BindVehicle(app, "VIN00000000000002", "{}", h)).getIntValue("code"));
-        }
-        MyCarActivity mine = open(MyCarActivity.class, new Intent(app, MyCarActivity.class));
-        shown(mine, 1);
-        touch(mine.findViewById(R.id.tv_topRightText));
-        touch(shown(mine, 1).findViewById(R.id.rbtn));
-        touch(mine.findViewById(R.id.tv_topRightText));
-        until(() -> "My EV".equals(((TextView) shown(mine, 1).findViewById(R.id.seriesName)).getText().toString()));
-        String switchedTo = UserInfo.getCurrentVehicleVin();
-        touch(mine.findViewById(R.id.tv_topRightText));
-        touch(mine.findViewById(R.id.tv_topRightText));
-        assertEquals(switchedTo, UserInfo.getCurrentVehicleVin());
-        assertEquals("My EV", ((TextView) shown(mine, 1).findViewById(R.id.seriesName)).getText().toString());
+        return mine;
     }
 
     @Test
