@@ -85,6 +85,7 @@ public class DriveRecordChildAdapter extends RecyclerView.Adapter<DriveRecordChi
         // 4,000,000 microseconds, that is 4 s into the video.
         if (videoFile.exists()) {
             holder.chkImport.setEnabled(false);
+            holder.chkImport.setChecked(false);
             Glide.with(context)
                     .setDefaultRequestOptions(new RequestOptions()
                             .frame(4000000)
@@ -95,6 +96,8 @@ public class DriveRecordChildAdapter extends RecyclerView.Adapter<DriveRecordChi
                     .into(holder.imgCover);
         } else {
             holder.chkImport.setEnabled(true);
+            Glide.with(context).clear(holder.imgCover);
+            holder.imgCover.setImageResource(R.drawable.dvr_file_placeholder);
             // The stored check state is restored only for files not yet present locally.
             holder.chkImport.setChecked(driveRecordBean.isCheck());
         }
