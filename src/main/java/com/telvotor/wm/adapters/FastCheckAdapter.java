@@ -85,8 +85,8 @@ public class FastCheckAdapter extends BaseAdapter {
             holder.statusTips.setTextColor(context.getResources().getColor(R.color.common_dialog_left_button_text_color));
         }
 
-        // Only the listed position values set an icon; any other value leaves the image the
-        // recycled view already had.
+        // Only the listed position values set an icon; any other value shows no image.
+        holder.image.setImageDrawable(null);
         if (items.get(position).getPosition().equals("5")){
             holder.image.setImageResource(R.mipmap.fastcheck_report_5);
         }
