@@ -1,6 +1,7 @@
 package com.telvotor.wm.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +59,7 @@ public class HavpRouteAdapter extends RecyclerView.Adapter<HavpRouteAdapter.MyVi
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         PathInfo info = pathList.get(position);
+        holder.nameText.setText("");
         // Name codes: "0" gives "默认" and "4" gives "其他", but only for pathID 2 to 6. "2" gives
         // home, "3" gives company, and any other name is shown verbatim.
         if(info.pathName.equals("0")){
@@ -112,6 +114,13 @@ public class HavpRouteAdapter extends RecyclerView.Adapter<HavpRouteAdapter.MyVi
                 holder.progressBar.setAlpha(0.5f);
                 holder.routeProgressText.setTextColor(context.getResources().getColor(R.color.white_button_press));
 
+            } else {
+                holder.routeLayout.setEnabled(true);
+                holder.nameText.setAlpha(1.0f);
+                holder.routeStateText.setAlpha(1.0f);
+                holder.routeProgressText.setAlpha(1.0f);
+                holder.progressBar.setAlpha(1.0f);
+                holder.routeProgressText.setTextColor(holder.progressTextColors);
             }
         }
         String type;
@@ -166,6 +175,7 @@ public class HavpRouteAdapter extends RecyclerView.Adapter<HavpRouteAdapter.MyVi
         TextView routeStateText;
         TextView routeProgressText;
         ProgressBar progressBar;
+        ColorStateList progressTextColors;
 
 
         public MyViewHolder(View itemView) {
@@ -177,6 +187,7 @@ public class HavpRouteAdapter extends RecyclerView.Adapter<HavpRouteAdapter.MyVi
             routeStateText = itemView.findViewById(R.id.routeStateTv);
             routeProgressText = itemView.findViewById(R.id.route_progressTv);
             progressBar = itemView.findViewById(R.id.progressBar);
+            progressTextColors = routeProgressText.getTextColors();
         }
     }
 
