@@ -74,8 +74,8 @@ public class HistoricalRecordAdapter extends RecyclerView.Adapter<HistoricalReco
     public void onBindViewHolder(ViewHolder holder, int position) {
         BtkBean btkBean = mData.get(position);
         holder.nickNameText.setText(btkBean.getNickName());
-        // Dashes in the stored time become dots. If parsing fails, the text stays as the reused
-        // view left it.
+        // Dashes in the stored time become dots. If parsing fails, the stored text is shown as
+        // is.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
         Date date = null;
@@ -84,6 +84,7 @@ public class HistoricalRecordAdapter extends RecyclerView.Adapter<HistoricalReco
             holder.authorizedTimeText.setText(sdf1.format(date));
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.authorizedTimeText.setText(btkBean.getLastUpdateDateStr());
         }
         holder.mobileText.setText(btkBean.getMobile());
         // Only the last row shows the message layout.
