@@ -89,6 +89,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
         // getName() must be non-null. Names other than "a" to "d" leave the image as the recycled
         // view had it.
         if (outputlist.get(position).getName().equals("b")) {
+            holder.mImage.setVisibility(View.VISIBLE);
             if(outputlist.get(position).getType()==1){
                 holder.mImage.setImageResource(R.mipmap.yingyue2);
             }else if(outputlist.get(position).getType()==3){
@@ -100,6 +101,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
                 holder.mImage.setImageResource(R.mipmap.yingyue1);
             }
         }else if (outputlist.get(position).getName().equals("a")){
+            holder.mImage.setVisibility(View.VISIBLE);
             LogUtils.i("TAG"+outputlist.get(position).getType());
             if(outputlist.get(position).getType()==1){
                 holder.mImage.setImageResource(R.mipmap.baidu1);
@@ -109,6 +111,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
                 holder.mImage.setImageResource(R.mipmap.baidu2);
             }
         }else if (outputlist.get(position).getName().equals("c")){
+            holder.mImage.setVisibility(View.VISIBLE);
             if(outputlist.get(position).getType()==1){
                 holder.mImage.setImageResource(R.mipmap.mijia2);
             }else if(outputlist.get(position).getType()==3){
@@ -117,6 +120,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
                 holder.mImage.setImageResource(R.mipmap.mijia1);
             }
         }else if (outputlist.get(position).getName().equals("d")){
+            holder.mImage.setVisibility(View.VISIBLE);
             if(outputlist.get(position).getType()==1){
                 holder.mImage.setImageResource(R.mipmap.aiqiyi2);
             }else if(outputlist.get(position).getType()==3){
