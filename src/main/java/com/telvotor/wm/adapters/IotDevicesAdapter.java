@@ -138,6 +138,9 @@ public class IotDevicesAdapter extends BaseAdapter {
                     //占位图
                     .apply(RequestOptions.placeholderOf(R.mipmap.groupic_px_tx))
                     .into(holder.deviceImage);
+        } else {
+            Glide.with(mContext).clear(holder.deviceImage);
+            holder.deviceImage.setImageDrawable(null);
         }
         // Only the last row shows the link text; with 4 devices that is position 3.
         if ((position + 1) == this.getCount()) {
