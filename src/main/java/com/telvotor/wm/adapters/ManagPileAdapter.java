@@ -176,7 +176,10 @@ public class ManagPileAdapter extends BaseAdapter {
         // Keyboard detection: the keyboard counts as shown when the hidden part of the window is
         // more than a third of the screen height. For example, a screen of 1920 with r.bottom at
         // 1100 gives 820, which is more than 640, so it is shown.
-        viewHolder.pileNameEdit.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        if (viewHolder.layoutListener != null) {
+            viewHolder.pileNameEdit.getViewTreeObserver().removeGlobalOnLayoutListener(viewHolder.layoutListener);
+        }
+        viewHolder.layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 MySimpleDialog.cancelSimpleDialog();
@@ -195,9 +198,9 @@ public class ManagPileAdapter extends BaseAdapter {
                     Log.e("edit_query", "键盘隐藏1");
                 } else {
                     Log.e("edit_query", "键盘隐藏2");
-                    // keyboardVisible is one field for the whole adapter. The first listener that
-                    // sees the keyboard close clears it, so only that row sends the rename.
-                    if (keyboardVisible) {
+                    // keyboardVisible is one field for the whole adapter. Only the row whose
+                    // EditText has focus clears it and sends the rename.
+                    if (keyboardVisible && viewHolder.pileNameEdit.hasFocus()) {
                         keyboardVisible = false;
                         ChangepileName(viewHolder.pileNameEdit.getText().toString().trim(), list.get(position).getSn(), viewHolder, position);
                     }
@@ -206,7 +209,8 @@ public class ManagPileAdapter extends BaseAdapter {
 
             }
 
-        });
+        };
+        viewHolder.pileNameEdit.getViewTreeObserver().addOnGlobalLayoutListener(viewHolder.layoutListener);
 
         viewHolder.emptyIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -274,6 +278,7 @@ public class ManagPileAdapter extends BaseAdapter {
                         }
 
                     }
+                    toggleButton.setText("切换");
 
                 }
                 notifyDataSetChanged();
@@ -293,7 +298,8 @@ public class ManagPileAdapter extends BaseAdapter {
                         }).setPositiveButton("确定", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                HttpApis.UnBindChargingPile(context, list.get(position).getSn(), new AsyncHttpResponseHandler() {
+                                final ChargingPileBean.DataBean unboundPile = list.get(position);
+                                HttpApis.UnBindChargingPile(context, unboundPile.getSn(), new AsyncHttpResponseHandler() {
                                     @Override
                                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                         alertDialog.dismiss();
@@ -308,6 +314,9 @@ public class ManagPileAdapter extends BaseAdapter {
                                         if (code != 0) {
                                             WMToast.showWMToast(message);
 
+                                        } else {
+                                            list.remove(unboundPile);
+                                            notifyDataSetChanged();
                                         }
                                     }
 
@@ -339,6 +348,7 @@ public class ManagPileAdapter extends BaseAdapter {
                 // Only the keyboard's Done action sends the rename. Other actions return false and
                 // fall through to the default handling.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    keyboardVisible = false;
 
                     InputMethodManager imm = (InputMethodManager) textView.getContext()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -394,13 +404,14 @@ public class ManagPileAdapter extends BaseAdapter {
 
     /**
      * Sends the current EditText text as the new name for the pile at position. The progress
-     * dialog shown here is cancelled in onFailure.
+     * dialog shown here is cancelled when the request returns.
      */
     private void ChangepileName(String trim, String sn, ViewHolder viewHolder, int position) {
         MySimpleDialog.showSimpleDialog(context);
         HttpApis.ChangeChargingPileName(context, viewHolder.pileNameEdit.getText().toString().trim(), list.get(position).getSn(), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                MySimpleDialog.cancelSimpleDialog();
                 String result = new String(responseBody);
                 LogUtils.i("ChangeChargingPileName" + result);
                 JSONObject object = JSON.parseObject(result);
@@ -445,5 +456,6 @@ public class ManagPileAdapter extends BaseAdapter {
         View bottomLine;
         RelativeLayout chargerNameTextLayout;
         RelativeLayout chargerNameEditLayout;
+        ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     }
 }
