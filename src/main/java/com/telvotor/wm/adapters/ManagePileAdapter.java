@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
@@ -171,10 +172,11 @@ public class ManagePileAdapter extends RecyclerView.Adapter<ManagePileAdapter.Vi
             viewHolder.edPilename.findFocus();
             viewHolder.edPilename.requestFocus();
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-            // showSoftInput is followed by toggleSoftInput to force the keyboard open for the
-            // newly focused field.
+            // When no row has the keyboard recorded as open, showSoftInput is followed by
+            // toggleSoftInput to force the keyboard open for the newly focused field.
             imm.showSoftInput(viewHolder.edPilename, InputMethodManager.SHOW_FORCED);
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            if (isshown == -1)
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
 
         //默认的带钩的按钮点击事件
@@ -194,7 +196,11 @@ public class ManagePileAdapter extends RecyclerView.Adapter<ManagePileAdapter.Vi
         });
 
         // 监听软键盘的弹出与收起
-        viewHolder.edPilename.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        if (viewHolder.layoutListener != null) {
+            viewHolder.edPilename.getViewTreeObserver().removeOnGlobalLayoutListener(viewHolder.layoutListener);
+            ((Activity) context).getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(viewHolder.layoutListener);
+        }
+        viewHolder.layoutListener = () -> {
             Rect r = new Rect();
             // 获取当前界面可视部分
             ((Activity) context).getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
@@ -219,7 +225,8 @@ public class ManagePileAdapter extends RecyclerView.Adapter<ManagePileAdapter.Vi
                 if (onManagerPileListener != null)
                     onManagerPileListener.onEditFinish(position);
             }
-        });
+        };
+        viewHolder.edPilename.getViewTreeObserver().addOnGlobalLayoutListener(viewHolder.layoutListener);
 
         // 点击软键盘完成按键
         viewHolder.edPilename.setOnEditorActionListener((v, actionId, event) -> {
@@ -308,6 +315,7 @@ public class ManagePileAdapter extends RecyclerView.Adapter<ManagePileAdapter.Vi
         TextView tvBind;
         @BindView(R.id.linear_bg)
         LinearLayout linearBg;
+        ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
         public ViewHolder(View view) {
             super(view);
