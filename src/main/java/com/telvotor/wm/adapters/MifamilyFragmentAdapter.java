@@ -89,6 +89,10 @@ public class MifamilyFragmentAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(deviceBean.getSmallIcon()))
             Glide.with(mContext).load(deviceBean.getSmallIcon()).apply(RequestOptions.placeholderOf(R.mipmap.groupic_px_tx)).into(holder.deviceImage);
+        else {
+            Glide.with(mContext).clear(holder.deviceImage);
+            holder.deviceImage.setImageResource(R.mipmap.groupic_px_tx);
+        }
 
         // Only the last row shows the link to the support page; every other row hides it again,
         // because a recycled last row may reach any position.
