@@ -265,6 +265,8 @@ public class MyAdapter extends RecyclerView.Adapter implements SlidingButtonView
             if (mDatas.get(position).getValidStartTime() != null) {
                 Long demoDate = Long.valueOf(mDatas.get(position).getValidStartTime().toString());
                 myViewHolder.tx_authorization_time.setText("被授权时间：" + CameraUtil.getDateToString2(demoDate));
+            } else {
+                myViewHolder.tx_authorization_time.setText("");
             }
         }
 
