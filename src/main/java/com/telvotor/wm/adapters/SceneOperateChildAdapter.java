@@ -66,8 +66,10 @@ public class SceneOperateChildAdapter extends RecyclerView.Adapter<SceneOperateC
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         SceneDeviceLogBean bean = deviceLogs.get(position);
 
-        // Only "gree" and "mi" set the badge and background. For any other platform, a recycled
-        // row keeps the badge from its last bind.
+        // Only "gree" and "mi" set the badge and background. For any other platform, the row
+        // shows neither.
+        holder.iv_platform.setImageDrawable(null);
+        holder.rl_image.setBackground(null);
         if ("gree".equals(bean.getPlatform())) {
             holder.iv_platform.setImageResource(R.mipmap.cjhl_gree_ic);
             holder.rl_image.setBackground(context.getDrawable(R.drawable.shape_bg_gree));
@@ -80,9 +82,10 @@ public class SceneOperateChildAdapter extends RecyclerView.Adapter<SceneOperateC
 
         // Code 0 means success and any other code means failure. The icon and text color follow
         // that split.
+        holder.tv_reason.setText("");
         if (bean.getCode() == 0) {
             holder.iv_switch.setImageResource(R.mipmap.cjhl_opne_ok);
-            // An operation other than "turn-on" or "turn-off" leaves the text unchanged, and only
+            // An operation other than "turn-on" or "turn-off" leaves the text empty, and only
             // its color is updated.
             if ("turn-on".equals(bean.getOperation())) {
                 holder.tv_reason.setText("打开成功");
