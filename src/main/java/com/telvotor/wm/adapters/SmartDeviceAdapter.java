@@ -70,6 +70,9 @@ public class SmartDeviceAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(iotDeviceBean.getSmallIcon())) {
             // The placeholder shows while the icon loads.
             Glide.with(mContext).load(iotDeviceBean.getSmallIcon()).apply(RequestOptions.placeholderOf(R.mipmap.groupic_px_tx)).into(viewHolder.deviceImage);
+        } else {
+            Glide.with(mContext).clear(viewHolder.deviceImage);
+            viewHolder.deviceImage.setImageResource(R.mipmap.groupic_px_tx);
         }
         // Both branches set the label, colors and alpha because a recycled row may still carry the
         // other state. setAlpha(int) takes 0–255, so 100 is about 39% opacity.
