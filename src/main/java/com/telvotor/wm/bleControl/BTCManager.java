@@ -402,7 +402,6 @@ public class BTCManager extends BleManager<BTCManagerCallbacks> {
     final void secondCharacteristicData(byte[] aBytes){
 
         byte[] tempData=aBytes;
-        secondChanllengeTimeIntervalStart=(System.currentTimeMillis()/1000);
         //这里如果接收到的命令长度小于16则是老软件。
         if (aBytes.length < 16 ) {
             isNEW = false;
@@ -487,6 +486,7 @@ public class BTCManager extends BleManager<BTCManagerCallbacks> {
 
             // 发送二级鉴权
             BleHelper.BleLog("发送通道2鉴权挑战码");
+            secondChanllengeTimeIntervalStart=(System.currentTimeMillis()/1000);
             writeCharateristic(characteristic_SECOND_TO_TBOX, btWriteData);
         }
         else if (tempData[1] == MSGID_ChallengeResult) {    //鉴权结果
@@ -501,6 +501,7 @@ public class BTCManager extends BleManager<BTCManagerCallbacks> {
                 if (tempByte != null && tempByte.length > 3) {
                     // 鉴权成功，给模块发送唤醒命令
                     writeCharateristic(characteristic_SECOND_TO_TBOX, tempByte);
+                    tempByte = null;
                     BleHelper.BleLog("BLE 唤醒唤醒 -> 控制鉴权请求");
                 }
             }
