@@ -398,7 +398,7 @@ public class BTCService extends BleProfileService implements BTCManagerCallbacks
         // The MAC comparison runs only when a MAC is already stored. Booking and store are
         // compared only when the MAC matches. Any mismatch clears the stored connection data
         // before the new values are taken.
-        if (mMac != null && !aMac.equals(mMac))
+        if (mMac != null && !mMac.equals(aMac))
         {
             BleHelper.BleLog("数据不一致, 断开蓝牙, 重置数据");
             resetData();
@@ -486,6 +486,8 @@ public class BTCService extends BleProfileService implements BTCManagerCallbacks
             // The batch callbacks set the BleScanFlag in that case.
             if (!isLocationEnable(this) && !bleScanFlag) {
                 BleHelper.staticPostErrorMsg(getString(R.string.notOpenGpsService));
+                stopScanTBOX();
+                stopScanCP();
                 mIsScanningTBOX = false;
                 mIsScanningCP = false;
                 return;
@@ -635,6 +637,7 @@ public class BTCService extends BleProfileService implements BTCManagerCallbacks
                     if (!isBleScan && isInBg) {
                         isStop = true;
                     }
+                    mTempIndex++;
                     if (mTempIndex >= 24) {
                         mTempIndex = 0;
                         isStop = true;
