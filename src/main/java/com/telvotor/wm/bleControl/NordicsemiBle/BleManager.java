@@ -233,7 +233,7 @@ public abstract class BleManager<E extends BleManagerCallbacks> {
                 characteristic.setValue(request.value);
                 return gatt.writeCharacteristic(characteristic);
             case REQUEST_MTU:
-                return gatt.requestMtu(request.value[0] & 0xFF);
+                return gatt.requestMtu((request.value[0] & 0xFF) | ((request.value[1] & 0xFF) << 8));
             default:
                 return false;
         }
@@ -312,7 +312,7 @@ public abstract class BleManager<E extends BleManagerCallbacks> {
         }
 
         private static Request newMtuRequest(final int mtu) {
-            return new Request(Type.REQUEST_MTU, null, new byte[]{(byte) mtu});
+            return new Request(Type.REQUEST_MTU, null, new byte[]{(byte) mtu, (byte) (mtu >> 8)});
         }
     }
 
