@@ -22,7 +22,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -1100,7 +1099,7 @@ public class ChargingPileActivity extends BaseActivity implements ChargingPileMo
             handler = null;
         }
         if (broadcastReceiver != null) {
-            LocalBroadcastManager.getInstance(ChargingPileActivity.this).unregisterReceiver(broadcastReceiver);
+            ChargePileHelper.getInstance().unregisterChargePileBR(ChargingPileActivity.this, broadcastReceiver);
             broadcastReceiver = null;
         }
         if (mChargingPilePickTimeDialog != null) {

@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.telvotor.wm.R;
 import com.telvotor.wm.utils.LogUtils;
 
@@ -49,7 +47,7 @@ public class ChargePileActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if (broadcastReceiver != null) {
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+            ChargePileHelper.getInstance().unregisterChargePileBR(this, broadcastReceiver);
             broadcastReceiver=null;
         }
     }

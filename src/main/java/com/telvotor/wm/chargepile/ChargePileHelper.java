@@ -154,8 +154,8 @@ public class ChargePileHelper {
         filter.addAction(CP_BC_SET_APPOINTMENT);
         filter.addAction(CP_BC_GET_TIME);
         filter.addAction(CP_BC_SET_TIME);
-        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         LocalBroadcastManager.getInstance(context).registerReceiver(broadcastReceiver, filter);
+        context.registerReceiver(broadcastReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
     }
 
     /**
@@ -216,6 +216,10 @@ public class ChargePileHelper {
     public void unregisterChargePileBR(Context context, BroadcastReceiver broadcastReceiver) {
         if (broadcastReceiver != null) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(broadcastReceiver);
+            try {
+                context.unregisterReceiver(broadcastReceiver);
+            } catch (IllegalArgumentException ignored) {
+            }
         }
     }
 
