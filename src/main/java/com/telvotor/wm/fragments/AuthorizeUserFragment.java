@@ -227,6 +227,7 @@ public class AuthorizeUserFragment extends BaseFragment implements PullToRefresh
         }
         pullRefreshListView.setRefreshing();
         if (UserInfo.getCurrentVehicleInfo() == null) {
+            pullRefreshListView.onRefreshComplete();
             return;
         }
         strVin = SharedPreferencesUtil.instance().getGetVIN();
@@ -264,10 +265,10 @@ public class AuthorizeUserFragment extends BaseFragment implements PullToRefresh
                             MySimpleDialog.cancelSimpleDialog();
                             JSONArray jsonArray = json.getJSONArray("data");
                             LogUtils.d("授权出去的效钥匙" + jsonArray.toJSONString());
-                            // The list is replaced only when the server returns at least one item.
-                            // An empty array keeps the previous entries.
+                            // The list is replaced with the server's items. An empty array clears
+                            // the previous entries.
+                            btkBeans.clear();
                             if (jsonArray.size() != 0) {
-                                btkBeans.clear();
                                 for (int i = 0; i < jsonArray.size(); i++) {
                                     // Each element is parsed on its own from its JSON string into
                                     // a BtkBean.
@@ -361,6 +362,7 @@ public class AuthorizeUserFragment extends BaseFragment implements PullToRefresh
                             break;
                         case 500:
                             WMToast.showWMToast(json.getString("message"));
+                            break;
                         case 101609:
                             WMToast.showWMToast(json.getString("message"));
                             break;
