@@ -1620,12 +1620,16 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
                             // Text updates must run on the UI thread because this code runs on the
                             // executor thread. getActivity() is null once the fragment is
                             // detached.
-                            getActivity().runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    btStatusTV.setText("车辆蓝牙未连接");
-                                }
-                            });
+                            try {
+                                getActivity().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        btStatusTV.setText("车辆蓝牙未连接");
+                                    }
+                                });
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
 
                     } else {
@@ -3496,7 +3500,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
 		int acControl = AllViewShowStateUtil.acButtonShow(getActivity(), UserInfo.getCurrentVehicleVin());
 		if (acControl != 0) {
 			aircontionerLL.setVisibility(View.VISIBLE);
-			carWindowLL.startAnimation(alphaUpAnim);
+			aircontionerLL.startAnimation(alphaUpAnim);
 		}else{
 			aircontionerLL.setVisibility(View.GONE);
 		}
@@ -4564,6 +4568,9 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
         try {
             // Passing null drops every pending runnable, including the delayed one from
             // onPageSelected, so none of them touch views after destroy.
+            refreshAnimHandler.removeCallbacksAndMessages(null);
+            getCarListHandler.removeCallbacksAndMessages(null);
+            showAllViewsHandler.removeCallbacksAndMessages(null);
             normalHandler.removeCallbacksAndMessages(null);
             normalHandler = null;
             intervalHandler.removeCallbacksAndMessages(null);
