@@ -313,9 +313,11 @@ public class DailyInquiriesFragment extends BaseFragment {
             Date date = calendar.getTime();
 
             long time = date.getTime();
-            // A non-zero operationDate filters every later request by this month. An empty reply
-            // then clears the list.
+            // A non-zero operationDate filters every later request by this month. An empty first
+            // page then clears the list.
             currDate = operationDate = time;
+            pullToRefreshRecyclerView.refresh();
+            isLoadMore = true;
             getChargingHistoryList();
         }));
         dateDialog.show();
@@ -337,6 +339,9 @@ public class DailyInquiriesFragment extends BaseFragment {
         HttpApis.getChargingHistoryList(getContext(), UserInfo.getCurrentVehicleVin(), pageNum, pageSize, applyDate, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 pullToRefreshRecyclerView.onRefreshComplete();
                 HttpApiHelper.onFailedHandler(getContext(), responseBody, "", error);
             }
@@ -368,11 +373,11 @@ public class DailyInquiriesFragment extends BaseFragment {
                             inflaterItems(cmdList);
 
                         } else {
-                            if (operationDate > 0) {
+                            if (operationDate > 0 && pageNum == 1) {
                                 chargeRecordList.clear();
                             }
                         }
-                        // A short page ends paging. Only a pull-down sets isLoadMore back to true.
+                        // A short page ends paging. Only a pull-down or a month pick sets isLoadMore back to true.
                         if (cmdList.size() < pageSize) {
                             isLoadMore = false;
                             pullToRefreshRecyclerView.noLoadMore();
