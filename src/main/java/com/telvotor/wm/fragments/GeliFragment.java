@@ -256,11 +256,13 @@ public class GeliFragment extends BaseFragment implements PullToRefreshBase.OnRe
                         if (binding) {//绑定
                             // Once bound, pull-to-refresh only works by pulling from the top.
                             scrollMe.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                            // The bound panel is only made visible later, when the device list
-                            // request in getGeliData returns code 0.
+                            // The bound panel is made visible later, by addData when there is
+                            // no VIN, or when the device list request in getGeliData returns
+                            // code 0.
                             addData();
                             return;
                         } else {//未绑定
+                            scrollMe.onRefreshComplete();
                             ll_binded_geli.setVisibility(View.GONE);
                             ll_unbind_geli.setVisibility(View.VISIBLE);
                             return;
@@ -285,6 +287,9 @@ public class GeliFragment extends BaseFragment implements PullToRefreshBase.OnRe
         // panel is shown.
         if (vin.equals("")) {
             WMToast.showWMToast("未绑定车辆！");
+            scrollMe.onRefreshComplete();
+            ll_binded_geli.setVisibility(View.VISIBLE);
+            ll_unbind_geli.setVisibility(View.GONE);
             listView.setVisibility(View.GONE);
             noData.setVisibility(View.VISIBLE);
         } else {
