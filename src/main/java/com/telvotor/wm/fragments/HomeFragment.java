@@ -51,7 +51,7 @@ public class HomeFragment extends BaseFragment {
     private List<String> mTitleDataList;
 
     /**
-     * Runs on every onCreateView, including when the cached rootView is reused.
+     * Runs on every onCreateView, after a new rootView has been inflated and bound.
      */
     private void initData() {
 
@@ -71,11 +71,12 @@ public class HomeFragment extends BaseFragment {
         if (mHomeSelectedFragment == null)
             mHomeSelectedFragment = new HomeSelectedFragment();
 
-        mFragments.add(mHomeSelectedFragment);
+        if (!mFragments.contains(mHomeSelectedFragment))
+            mFragments.add(mHomeSelectedFragment);
 
         // The adapter reads mFragments on each call, so page count and order follow that list.
         if (mAdapter == null)
-            mAdapter = new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+            mAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
                 @Override
                 public int getCount() {
                     return mFragments.size();
@@ -139,8 +140,8 @@ public class HomeFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        // The inflated view is cached and returned again on later calls, so padding and binding
-        // happen only on first inflation.
+        // The inflated view is kept until onDestroyView, so padding and binding happen once per
+        // inflation.
         if (rootView == null) {
             try {
                 rootView = inflater.inflate(R.layout.tab_home, container, false);
@@ -169,6 +170,7 @@ public class HomeFragment extends BaseFragment {
         // Null when binding never ran.
         if (unbinder != null) {
             unbinder.unbind();
+            rootView = null;
         }
     }
 
