@@ -112,7 +112,9 @@ public class HomeSelectedFragment extends BaseFragment {
                 MySimpleDialog.cancelSimpleDialog();
                 /*关停刷新控件*/
                 if (type == 1) {
-                    scrollNoRecord.onRefreshComplete();
+                    if (scrollNoRecord != null) {
+                        scrollNoRecord.onRefreshComplete();
+                    }
                 } else {
                     // The list view field is null once the view has been unbound.
                     if (scrollHomeSelected != null) {
@@ -150,7 +152,9 @@ public class HomeSelectedFragment extends BaseFragment {
                                 // example, 7 rows with pageSize 10 ends paging.
                                 if (bean.size() < pageSize) {
                                     isLoadMore = false;
-                                    scrollHomeSelected.noLoadMore();
+                                    if (scrollHomeSelected != null) {
+                                        scrollHomeSelected.noLoadMore();
+                                    }
                                 }
 
 
@@ -177,8 +181,10 @@ public class HomeSelectedFragment extends BaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 if (type == 1) {
-                    scrollNoRecord.onRefreshComplete();
-                } else {
+                    if (scrollNoRecord != null) {
+                        scrollNoRecord.onRefreshComplete();
+                    }
+                } else if (scrollHomeSelected != null) {
                     scrollHomeSelected.onRefreshComplete();
                 }
                 MySimpleDialog.cancelSimpleDialog();
@@ -303,8 +309,8 @@ public class HomeSelectedFragment extends BaseFragment {
                                 homeDetail.setId(homeInfoBean.getId());
                                 homeDetail.setUrl(url);
                                 /*特殊处理逻辑：保费试算：VISIT_ADDRESS=PFSC时埋点并跳转保费试算页面*/
-                                if (!StringUtils.isEmpty(homeDetail.getVisitAddress()) && homeDetail.getVisitAddress().equals(HomeDetailInfoBean.PFSC)) {
-                                    BuryPointHelper.getInstance().BuryPoint_PageEnter_list(getContext(), homeDetail.getVisitAddress());
+                                if (!StringUtils.isEmpty(homeInfoBean.getVisitAddress()) && homeInfoBean.getVisitAddress().equals(HomeDetailInfoBean.PFSC)) {
+                                    BuryPointHelper.getInstance().BuryPoint_PageEnter_list(getContext(), homeInfoBean.getVisitAddress());
                                     homeDetail.setJumpType(4);
                                 }
 
@@ -396,17 +402,17 @@ public class HomeSelectedFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The inflated view is cached, so binding happens only on first inflation.
+        // The inflated view is cached, and it is bound again on every view creation.
         if (rootView == null) {
             try {
                 rootView = inflater.inflate(R.layout.fragment_home_selected, container, false);
-                unbinder = ButterKnife.bind(this, rootView);
 
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             }
 
         }
+        unbinder = ButterKnife.bind(this, rootView);
 
         initData();
         return rootView;
