@@ -866,7 +866,6 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Pu
                                 if (!TextUtils.isEmpty(responseJson.getString("data"))) {
                                     SharedPreferencesUtil.instance().setQqMusic(1);
                                     SharedPreferencesUtil.instance().setQqMusicContent(responseJson.toJSONString());
-                                    SharedPreferencesUtil.instance().setUpdateResource(1);
 
                                     accountBindList.get(0).setType(1);
                                     bindingState(accountBindList);
@@ -1251,8 +1250,6 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Pu
                             if (melistVehicleBean2.getValidEndTime() != null) {
                                 Long startTime = Long.valueOf(melistVehicleBean2.getValidEndTime().toString());
 
-                                Long endTime = Long.valueOf(melistVehicleBean2.getValidStartTime().toString());
-
                                 authorizationNumber.setText(CameraUtil.getDateTimeToString(startTime));
                                 authorizationNumber.setVisibility(View.VISIBLE);
                                 linAuthorizationType.setVisibility(View.VISIBLE);
@@ -1341,7 +1338,6 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Pu
                                 }
                                 if (melistVehicleBean2.getValidEndTime() != null) {
                                     Long startTime = Long.valueOf(melistVehicleBean2.getValidEndTime().toString());
-                                    Long endTime = Long.valueOf(melistVehicleBean2.getValidStartTime().toString());
 
                                     authorizationNumber.setText(CameraUtil.getDateTimeToString(startTime));
                                     authorizationNumber.setVisibility(View.VISIBLE);
@@ -1447,6 +1443,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Pu
     private void setHeadImage() {
         // 先回收旧的头像位图
         if (headBitmap != null) {
+            if (toubleImage != null) {
+                toubleImage.setImageDrawable(null);
+            }
             headBitmap.recycle();//回收图片占的内存
             headBitmap = null;
             System.gc();
