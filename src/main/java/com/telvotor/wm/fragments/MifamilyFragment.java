@@ -170,6 +170,7 @@ public class MifamilyFragment extends BaseFragment implements PullToRefreshBase.
         HttpApis.bind(getActivity(), vin, code_e, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                handler.sendEmptyMessage(400);
                 if (bytes == null) {
                     LogUtils.d("listAuthDevices ");
                     return;
@@ -212,6 +213,7 @@ public class MifamilyFragment extends BaseFragment implements PullToRefreshBase.
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                handler.sendEmptyMessage(400);
                 HttpApiHelper.onFailedHandler(getActivity(), bytes, "", throwable);
             }
         });
@@ -255,10 +257,12 @@ public class MifamilyFragment extends BaseFragment implements PullToRefreshBase.
 
             data.get(position).setLoading(true);
             adapter.notifyDataSetChanged();
+            final IotDeviceBean item = data.get(position);
 
             HttpApis.getControlResult(getActivity(), commandId, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                    if (position >= data.size() || data.get(position) != item) return;
                     JSONObject jsonObject = JSON.parseObject(new String(bytes));
                     LogUtils.d("getControlResult"+jsonObject);
                     try {
@@ -310,6 +314,7 @@ public class MifamilyFragment extends BaseFragment implements PullToRefreshBase.
 
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                    if (position >= data.size() || data.get(position) != item) return;
                     // On transport failure the row shows the failure status "3" with a network
                     // message, and the loading flag is cleared.
                     data.get(position).setWorkStatus("3");
@@ -580,6 +585,7 @@ public class MifamilyFragment extends BaseFragment implements PullToRefreshBase.
                         // 100101 means the user is not logged in. The error layout is shown before
                         // jumping to the login screen.
                         case 100101://未登录
+                            scrollMe.onRefreshComplete();
                             has_lay.setVisibility(View.GONE);
                             net_error_lay.setVisibility(View.VISIBLE);
                             scrollMe.setMode(PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
@@ -609,7 +615,9 @@ public class MifamilyFragment extends BaseFragment implements PullToRefreshBase.
                 }
             });
         } catch (Exception e) {
-
+            MySimpleDialog.cancelSimpleDialog();
+            scrollMe.onRefreshComplete();
+            WMToast.showWMToast("服务器异常，请稍后再试");
         }
 
     }
