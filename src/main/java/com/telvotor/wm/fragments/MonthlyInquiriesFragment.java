@@ -248,9 +248,9 @@ public class MonthlyInquiriesFragment extends BaseFragment {
         latestTime = tempLatestTime;
         imgDateNext.setImageResource(R.mipmap.disenable_date_next);
         imgDateNext.setEnabled(false);
-        // On first entry earliestTime is still 0, so this only disables when today is not after
-        // that value.
-        if(tempLatestTime<=earliestTime){
+        // On first entry earliestTime is still 0, so this only disables when this month's start
+        // is not after that value.
+        if(monthStart(tempLatestTime)<=earliestTime){
             imgDateLast.setImageResource(R.mipmap.disenable_date_last);
             imgDateLast.setEnabled(false);
         }
@@ -275,6 +275,18 @@ public class MonthlyInquiriesFragment extends BaseFragment {
         startDate=allYearFormatter.format(firstData);
         endDate=allYearFormatter.format(endData);
 
+    }
+
+    //所在月第一天零点时间戳
+    private long monthStart(long time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
     }
     @Override
     public void onPageSelected() {
@@ -330,6 +342,10 @@ public class MonthlyInquiriesFragment extends BaseFragment {
                                                 // Updated on every successful response, and read
                                                 // later by the month buttons.
                                                 earliestTime = data.getLongValue("earliestTime");//该车辆最早充电时间
+                                                if (monthStart(tempLatestTime) <= earliestTime) {
+                                                    imgDateLast.setEnabled(false);
+                                                    imgDateLast.setImageResource(R.mipmap.disenable_date_last);
+                                                }
                                                 double totalLength = data.getDoubleValue("totalLength");//累计充电时长，单位：小时
                                                 double totalDegree = data.getDoubleValue("totalDegree");//累计充电度数，单位：度
                                                 double totalCost = data.getDoubleValue("totalCost");//累计充电费用，单位：元
@@ -369,7 +385,7 @@ public class MonthlyInquiriesFragment extends BaseFragment {
 
                                                     }
                                                     //累计充电度数，保留一位小数
-                                                    BigDecimal b  =   new BigDecimal(totalDegree);
+                                                    BigDecimal b  =   BigDecimal.valueOf(totalDegree);
                                                     // Rounds to one decimal half-up, e.g. 12.36 gives
                                                     // 12.4.
                                                     double degree=   b.setScale(1,   BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -442,8 +458,8 @@ public class MonthlyInquiriesFragment extends BaseFragment {
                 calendar.setTime(new Date(tempLatestTime));
                 calendar.add(Calendar.MONTH, -1);
                 tempLatestTime = calendar.getTime().getTime();
-                // Reaching or passing the earliest charge time disables going further back.
-                if (tempLatestTime <= earliestTime) {
+                // Reaching the month of the earliest charge time disables going further back.
+                if (monthStart(tempLatestTime) <= earliestTime) {
                     imgDateLast.setEnabled(false);
                     imgDateLast.setImageResource(R.mipmap.disenable_date_last);
                 }
@@ -462,8 +478,11 @@ public class MonthlyInquiriesFragment extends BaseFragment {
                 calendar.setTime(new Date(tempLatestTime));
                 calendar.add(Calendar.MONTH, 1);
                 tempLatestTime = calendar.getTime().getTime();
+                if (monthStart(tempLatestTime) >= monthStart(latestTime)) {
+                    tempLatestTime = latestTime;
+                }
 
-                if (tempLatestTime > earliestTime) {
+                if (monthStart(tempLatestTime) > earliestTime) {
                     imgDateLast.setEnabled(true);
                     imgDateLast.setImageResource(R.mipmap.date_last);
                 }
