@@ -271,10 +271,10 @@ public class SceneFragment extends BaseFragment implements PullToRefreshBase.OnR
             //回家
             setGoHomeViewVISIBLE(true);
 
-            LogUtils.d("SceneList  getFenceTrigger:" + editCarFamilyDataList.get(0).getFenceTrigger().toString());
+            LogUtils.d("SceneList  getFenceTrigger:" + editCarFamilyDataList.get(0).getFenceTrigger());
             go_home_name_tv.setText(editCarFamilyDataList.get(0).getName());
-            go_home_rule_tv.setText(setDistance(editCarFamilyDataList.get(0).getFenceTrigger().getFenceRadius() + ""));
             if (editCarFamilyDataList.get(0).getFenceTrigger() != null) {
+                go_home_rule_tv.setText(setDistance(editCarFamilyDataList.get(0).getFenceTrigger().getFenceRadius() + ""));
                 // A rule of "out" reads "车辆离开". Any other value, including null, reads "车辆到达".
                 if ("out".equals(editCarFamilyDataList.get(0).getFenceTrigger().getFenceRule())) {
                     go_home_address_tv.setText("车辆离开" + editCarFamilyDataList.get(0).getFenceTrigger().getFenceAddress());
@@ -312,9 +312,9 @@ public class SceneFragment extends BaseFragment implements PullToRefreshBase.OnR
                 //离家
                 setLeaveHomeViewVISIBLE(true);
                 leave_home_name_tv.setText(editCarFamilyDataList.get(1).getName());
-                leave_home_rule_tv.setText(setDistance(editCarFamilyDataList.get(1).getFenceTrigger().getFenceRadius() + ""));
 
                 if (editCarFamilyDataList.get(1).getFenceTrigger() != null) {
+                    leave_home_rule_tv.setText(setDistance(editCarFamilyDataList.get(1).getFenceTrigger().getFenceRadius() + ""));
                     if ("out".equals(editCarFamilyDataList.get(1).getFenceTrigger().getFenceRule())) {
                         leave_home_address_tv.setText("车辆离开" + editCarFamilyDataList.get(1).getFenceTrigger().getFenceAddress());
                     } else {
@@ -525,8 +525,8 @@ public class SceneFragment extends BaseFragment implements PullToRefreshBase.OnR
         if (resultCode == 200) {
             if(commonAlertDialog!=null){
                 commonAlertDialog=null;
-                isShowDialog=true;
             }
+            isShowDialog=true;
             pull_scroll_view.setRefreshing(true);
         }
     }
