@@ -253,6 +253,11 @@ public class WeeklyInquiriesFragment extends BaseFragment {
                                     // The server's lower bound can change with every response; the
                                     // local variable shadows the field.
                                     WeeklyInquiriesFragment.this.earliestTime = earliestTime;
+                                    if (tempEarliestTime <= earliestTime) {
+                                        //让上一周按钮不可用
+                                        imgDateLast.setEnabled(false);
+                                        imgDateLast.setImageResource(R.mipmap.disenable_date_last);
+                                    }
                                     double totalLength = data.getDoubleValue("totalLength");
                                     double totalDegree = data.getDoubleValue("totalDegree");
                                     double totalCost = data.getDoubleValue("totalCost");
@@ -268,7 +273,7 @@ public class WeeklyInquiriesFragment extends BaseFragment {
                                             // Each day gets its own data set so each can have its
                                             // own value text colour.
                                             barEntries = new ArrayList<>();
-                                            BigDecimal bigDecimal = new BigDecimal(degree);
+                                            BigDecimal bigDecimal = BigDecimal.valueOf(degree);
                                             // Rounds to one decimal, e.g. 3.46 becomes 3.5.
                                             float v = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
                                             // x is i + 1 so that the first entry lines up with the
@@ -309,7 +314,7 @@ public class WeeklyInquiriesFragment extends BaseFragment {
                                             txtTotalDuration.setText(mm + "分钟");
                                         }
 
-                                        BigDecimal bigDecimal = new BigDecimal(totalDegree);
+                                        BigDecimal bigDecimal = BigDecimal.valueOf(totalDegree);
                                         double td = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
                                         txtTotalDegree.setText("合计：" + td + "度");
                                         txtTotalPrice.setText("¥ " + totalCost);
@@ -409,12 +414,12 @@ public class WeeklyInquiriesFragment extends BaseFragment {
         cCalendar.set(Calendar.MINUTE, 0);// 控制分
         cCalendar.set(Calendar.SECOND, 0);// 控制秒
         cCalendar.set(Calendar.MILLISECOND, 0);// 控制毫秒
-        int firstDayOfWeekInt = cCalendar.getFirstDayOfWeek();// 获得一周的7天从星期几开始
+        int firstDayOfWeekInt = Calendar.MONDAY;// 获得一周的7天从星期几开始
+        cCalendar.add(Calendar.DATE, (firstDayOfWeekInt - cCalendar.get(Calendar.DAY_OF_WEEK) - 7) % 7);// 回到本周一
         for (int i = 0; i < 7; i++) {
-            // Each step sets a weekday, then moves one day forward. With a Sunday-first week, i =
-            // 0 gives Sunday + 1 = Monday, and i = 6 gives Saturday + 1 = Sunday.
-            cCalendar.set(Calendar.DAY_OF_WEEK, firstDayOfWeekInt + i);
-            cCalendar.add(Calendar.DATE, 1);
+            // i = 0 is this week's Monday; each later step moves one day forward, so i = 6 is
+            // Sunday.
+            cCalendar.add(Calendar.DATE, i == 0 ? 0 : 1);
             if (i == 0) {//本周一开始
                 tempEarliestTime = cCalendar.getTime().getTime();
             } else if (i == 6) {//本周末，即本周日
