@@ -68,9 +68,11 @@ public class TYLog {
     private static void SynchLogToServer(String string) {
         SharedPreferences pref = BaseApplication.getContext().getSharedPreferences("TYLog",
                 Context.MODE_PRIVATE);
-        if (synchFileWrite == null) {
-            String startKey = pref.getString("SynchStartKey", "0000-00-00_00:00:00_000");
-            synchFileWrite = new TYLogFileWriter("TYlog_SynchLogs", 1000, startKey);
+        synchronized (TYLog.class) {
+            if (synchFileWrite == null) {
+                String startKey = pref.getString("SynchStartKey", "0000-00-00_00:00:00_000");
+                synchFileWrite = new TYLogFileWriter("TYlog_SynchLogs", 1000, startKey);
+            }
         }
         if (string != null) {
             synchFileWrite.writeLog(string);
@@ -105,7 +107,7 @@ public class TYLog {
         SynchLogToServer(null);
     }
 
-    private static void connectSocket(final String appId) {
+    private static synchronized void connectSocket(final String appId) {
         try {
             if (__client != null && (new Date()) != null && (__client.isConnecting() || __client.isOpen())) {
                 return;
@@ -395,7 +397,7 @@ public class TYLog {
                 Context.MODE_PRIVATE);
         Map<String, Integer> map = getModuleActions();
         map.put(module, new Integer(action));
-        preferences.edit().putString("moduleAction", gson.toJson(map)).apply();
+        preferences.edit().putString("moduleAction", gson.toJson(map, Map.class)).apply();
     }
 
     public static void show(Context context) {
