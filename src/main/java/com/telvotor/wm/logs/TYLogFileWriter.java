@@ -81,6 +81,7 @@ public class TYLogFileWriter {
                         }
                         line = br.readLine();
                     }
+                    br.close();
                     // Whenever a date filter is given, the file is rewritten so that filtered-out
                     // lines leave it.
                     if (limitDate != null) {
