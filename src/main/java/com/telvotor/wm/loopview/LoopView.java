@@ -255,7 +255,8 @@ public class LoopView extends View {
     private void startFling(final float velocity) {
         cancelFuture();
         flinging = true;
-        mFuture = executor.scheduleWithFixedDelay(new Runnable() {
+        final ScheduledFuture<?>[] self = new ScheduledFuture<?>[1];
+        mFuture = self[0] = executor.scheduleWithFixedDelay(new Runnable() {
             float v = velocity;
 
             @Override
@@ -264,14 +265,20 @@ public class LoopView extends View {
                 final int step = (int) (v / 100);
                 v *= 0.9f;
                 if (Math.abs(step) < 1) {
-                    cancelFuture();
-                    handler.sendEmptyMessage(MSG_SETTLE);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mFuture == self[0]) {
+                                smoothScroll();
+                            }
+                        }
+                    });
                     return;
                 }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (scrollBy(step)) {
+                        if (mFuture == self[0] && scrollBy(step)) {
                             cancelFuture();
                             smoothScroll();
                         }
