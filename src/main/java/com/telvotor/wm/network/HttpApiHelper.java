@@ -266,7 +266,8 @@ public class HttpApiHelper {
 			HashMap<String, String> params, int signType, AsyncHttpResponseHandler responseHandler,
 			boolean needSign) {
 
-		// The query string sent is built in HashMap iteration order with raw, unencoded values.
+		// The query string sent is built from params by the client, with URL-encoded values (a
+		// space as %20, as before, not the form encoding's "+").
 		// The signature instead uses getSortHashMap's sorted, lowercased form, so the two orders
 		// can differ.
 		if (!NetUtil.checkNetwork(mContext)) {
@@ -373,7 +374,13 @@ public class HttpApiHelper {
 
 			LogUtils.d("------------>start:" + System.currentTimeMillis());
 
-			httpclient.get(url_build, responseHandler);
+			RequestParams query = params == null ? null : new RequestParams(params) {
+				@Override
+				protected String getParamString() {
+					return super.getParamString().replace("+", "%20");
+				}
+			};
+			httpclient.get(getAbsoluteApiUrl(url), query, responseHandler);
 		} catch (Exception e) {
 			responseHandler.onFailure(999, null, null, e);
 		}
@@ -894,7 +901,7 @@ public class HttpApiHelper {
 			PinUtil.cancellPinInputDialog();
 			
 			Intent intent = new Intent(mContext, LoginActivity.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			mContext.startActivity(intent);
 			if (mContext instanceof Activity) {
 				SwitchActivityUtil.setActivitySwitchAnimal((Activity) mContext);
@@ -1514,13 +1521,15 @@ public class HttpApiHelper {
 
 		// This request carries only sign, device-id and timestamp. Other headers on httpclient,
 		// such as wm-token or vin, help form the signature but are not sent.
-		Request request = new Request.Builder()
-				.addHeader("sign", sign) // 签名
-
+		Request.Builder requestBuilder = new Request.Builder()
 				// device-id 设备号
 				.addHeader("device-id", MacUtils.getDeviceID())
 				.addHeader("timestamp", timestamp)
-				.url(url_build).get().build();
+				.url(url_build).get();
+		if (sign != null) {
+			requestBuilder.addHeader("sign", sign); // 签名
+		}
+		Request request = requestBuilder.build();
 
 		// A new OkHttpClient with the app's SSL socket factory is built for every call.
 		OkHttpClient okHttpClient = new OkHttpClient.Builder()
