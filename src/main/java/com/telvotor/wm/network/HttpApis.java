@@ -728,6 +728,10 @@ public class HttpApis {
     public static void setPinCode(final Context context, String pin, boolean setType, final MyHttpRequestCallback requestCallback) {
         byte[] sequence = SAFAHelper.getInstance().getSecureInputSequence("0123456789".getBytes());
         LogUtils.d("secureSequence" + (sequence == null ? "null" : Arrays.toString(sequence)));
+        if (sequence == null) {
+            requestCallback.onReqFailed("设置pin码出错！");
+            return;
+        }
         byte[] data = new byte[6];
         int i = 0;
         for (i = 0; i < 6; i++) {
@@ -1014,15 +1018,18 @@ public class HttpApis {
                                 UserInfo.setPinState(context, 1);
                             } else {
                                 UserInfo.setPinState(context, 0);
+                                requestCallback.onReqFailed();
                             }
                             break;
                         case 300160:
                             UserInfo.setPinState(context, -1);
                             UserInfo.setInputPinErrorCount(context, 6);
+                            requestCallback.onReqFailed();
                             break;
                         case 300170:
                             UserInfo.setPinState(context, -2);
                             SharedPreferencesUtil.instance().clearFPInfo(context);
+                            requestCallback.onReqFailed();
                             break;
                         default:
                             requestCallback.onReqFailed();
@@ -1060,8 +1067,16 @@ public class HttpApis {
             data[i] = (byte) dat;
         }
         byte[] encodeData = SAFAHelper.getInstance().getEncodedInput(1, data, null);
+        if (encodeData == null) {
+            requestCallback.onReqFailed("加密编码失败！");
+            return;
+        }
 
         byte[] encryptData = SAFAHelper.getInstance().cryptoOperateA0("AES_128_CBC_ENC", "oakey_id1_aes", "0123456789abcdef", encodeData);
+        if (encryptData == null) {
+            requestCallback.onReqFailed("加密数据失败！");
+            return;
+        }
         String cipherText = Base64.encodeToString(encryptData, Base64.NO_WRAP);
         LogUtils.d("update pin base64 cipherText=" + cipherText);
 
@@ -1505,7 +1520,7 @@ public class HttpApis {
                 } else {
                     LogUtils.d("grantBtk failed,responseBody=" + new String(responseBody));
                 }
-                requestCallback.onReqSuccess();
+                requestCallback.onReqFailed();
             }
 
             @Override
@@ -1516,7 +1531,7 @@ public class HttpApis {
                     String result = new String(responseBody);
                     LogUtils.d("grantBtk request succ,responseBody=" + result);
                     if (JSON.parseObject(result).getIntValue("code") != 0) {
-                        requestCallback.onReqSuccess();
+                        requestCallback.onReqFailed(JSON.parseObject(result).getString("message"));
                     } else {
                         requestCallback.onReqSuccess();
                     }
@@ -1713,6 +1728,7 @@ public class HttpApis {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (responseBody == null) {
                     LogUtils.d("getAllCarStatus request succ,responseBody=null");
+                    callback.onReqFailed();
                 } else {
                     String result = new String(responseBody);
                     LogUtils.d("getAllCarStatus request(else) succ,responseBody=" + result);
@@ -1737,19 +1753,23 @@ public class HttpApis {
                             if (context instanceof BaseActivity) {
                                 SwitchActivityUtil.goLogin((Activity) context);
                             }
+                            callback.onReqFailed();
                             break;
                         case 300183:
                             // 客户端签名与服务端不一致
                             PKIHelper.getInstance().getMPKey(context, 1);
                             LogUtils.d("MPKEY---getCarAllStatus：getMPKey:300183-客户端签名与服务端不一致");
+                            callback.onReqFailed();
                             break;
                         case 300243:
                             // 通信秘钥为空
                             PKIHelper.getInstance().getMPKey(context, 5);
                             LogUtils.d("MPKEY---getCarAllStatus：getMPKey:300243-通信秘钥为空");
+                            callback.onReqFailed();
                             break;
                         case 500:
                             WMToast.showWMToast(resultJo.getString("message"));
+                            callback.onReqFailed();
                             break;
                         default:
                             callback.onReqFailed();
@@ -2434,6 +2454,7 @@ public class HttpApis {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                                myHttpRequestCallback.onReqFailed();
                                 break;
                             default:
                                 myHttpRequestCallback.onReqFailed();
@@ -3757,7 +3778,7 @@ public class HttpApis {
             inputStream = new FileInputStream(file);
             byte[] buffer = new byte[inputStream.available()];
             int read;
-            while ((read = inputStream.read(buffer)) != -1) {
+            while ((read = inputStream.read(buffer)) > 0) {
                 outputStream.write(buffer, 0, read);
             }
             outputStream.flush();
