@@ -49,6 +49,8 @@ public final class HTTPSUtils {
                 // Although wrapped unchecked, this is still caught by the outer handler below, so
                 // it never leaves the constructor.
                 throw new RuntimeException(e);
+            } finally {
+                inputStream.close();
             }
 
             client = new OkHttpClient.Builder()
