@@ -41,6 +41,11 @@ public class RemoteCarControlUtil {
     private RemoteCarControlUtil() {
     }
 
+    private static boolean isBluetoothEnabled() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return adapter != null && adapter.isEnabled();
+    }
+
 
     /**
      * 打开设备
@@ -245,13 +250,13 @@ public class RemoteCarControlUtil {
      */
     public static void blueToothCarControl(Activity activity, BtcCallback btcCallback) {
         // This runs before the role check, so the adapter is queried for every caller.
-        // getDefaultAdapter() returns null on devices without Bluetooth.
-        LogUtils.d("blueToothCarControl授权用户:" + BluetoothAdapter.getDefaultAdapter().isEnabled() + BleHelper.isConnectSucc());
+        // getDefaultAdapter() returns null on devices without Bluetooth; that counts as off.
+        LogUtils.d("blueToothCarControl授权用户:" + isBluetoothEnabled() + BleHelper.isConnectSucc());
         // Acts only for an authorized user (relation 2) who holds a Bluetooth key. Otherwise it
         // returns with no dialog and no callback.
         if (UserInfo.getCurrentVehicleInfo() != null && (UserInfo.getCurrentVehicleInfo().getIntValue("relation") == 2) && BleHelper.hasKey()) {
 
-            if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {                          //蓝牙打开了
+            if (isBluetoothEnabled()) {                          //蓝牙打开了
                 LogUtils.d("BleHelper.isPowerON():" + BleHelper.isPowerON());
                 // doBTC runs only when Bluetooth is on and BleHelper reports a connection; a null
                 // btcCallback makes this a no-op.
@@ -316,10 +321,10 @@ public class RemoteCarControlUtil {
      * precondition.
      */
     public static void blueToothCarControlforCarUser(Activity activity, BtcCallback btcCallback) {
-        LogUtils.d("blueToothCarControl车主用户:" + BluetoothAdapter.getDefaultAdapter().isEnabled() + BleHelper.isConnectSucc());
+        LogUtils.d("blueToothCarControl车主用户:" + isBluetoothEnabled() + BleHelper.isConnectSucc());
 
 
-        if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {                          //蓝牙打开了
+        if (isBluetoothEnabled()) {                          //蓝牙打开了
             LogUtils.d("BleHelper.isPowerON():" + BleHelper.isPowerON());
             if (BleHelper.isConnectSucc()) {
                 //蓝牙连接上了
