@@ -66,7 +66,7 @@ public class BLELogHelper {
 
     }
 
-    private void saveBLELogToFile(Context context, JSONObject logObject){
+    private synchronized void saveBLELogToFile(Context context, JSONObject logObject){
         try{
             // The whole stored array is parsed, extended by one entry and written back; when
             // parsing yields null a new array is started.
@@ -86,6 +86,15 @@ public class BLELogHelper {
 
     private void clearBLELogFromFile(Context context){
         SharedPreferencesUtil.instance().setBLELog("");
+    }
+
+    private synchronized void removeUploadedBLELog(Context context, int count){
+        JSONArray sd = getBLELogFromFile(context);
+        if (sd == null){
+            return;
+        }
+        sd.subList(0, Math.min(count, sd.size())).clear();
+        SharedPreferencesUtil.instance().setBLELog(sd.isEmpty() ? "" : sd.toJSONString());
     }
 
     /**
@@ -151,7 +160,13 @@ public class BLELogHelper {
     public void uploadBLELog(final Context context, final boolean isForce, final LogUploadHandler handler){
         BleHelper.BleLog("----uploadBLELog----");
 
-        File file = genBLELogZipFile(context);
+        final File file;
+        final int uploadedCount;
+        synchronized (this) {
+            file = genBLELogZipFile(context);
+            JSONArray uploaded = getBLELogFromFile(context);
+            uploadedCount = uploaded == null ? 0 : uploaded.size();
+        }
 
         if (file == null){
             return;
@@ -160,6 +175,7 @@ public class BLELogHelper {
         // Unless forced, nothing is sent while the text file is under 1 MiB (1,048,576 bytes), so
         // the stored log keeps growing between calls.
         if (!isForce && file.length() < 1024*1024){
+            file.delete();
             return;
         }
 
@@ -167,6 +183,7 @@ public class BLELogHelper {
         // restarts empty.
         if (file.length() > 4.5*1024*1024){
             clearBLELogFromFile(context);
+            file.delete();
             return;
         }
 
@@ -181,10 +198,10 @@ public class BLELogHelper {
 
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                    // The stored log is cleared only when the response carries a body; the handler
-                    // is told of success either way.
+                    // The uploaded entries are removed from the store only when the response carries
+                    // a body; the handler is told of success either way.
                     if (bytes != null) {
-                        clearBLELogFromFile(context);
+                        removeUploadedBLELog(context, uploadedCount);
                     }
                     handler.uploadSucc();
                 }
@@ -206,6 +223,9 @@ public class BLELogHelper {
         }
         catch (Exception e){
             e.printStackTrace();
+        }
+        finally {
+            file.delete();
         }
 
     }
