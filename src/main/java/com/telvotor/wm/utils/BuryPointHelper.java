@@ -50,10 +50,27 @@ public class BuryPointHelper {
      */
     private Handler handler = new Handler();
 
+    /**
+     * When the upload in flight started, or 0 when none is. HttpApis.uploadBuryPoint reports
+     * neither a failed request nor its own early returns, so a start older than UPLOAD_WAIT_MS no
+     * longer holds back the next upload.
+     */
+    private volatile long uploadStartedAt = 0;
+    private static final long UPLOAD_WAIT_MS = 5 * 60 * 1000;
+
     final void clearBuryPointFromFile(Context context){
         LogUtils.d("clearBuryPointFromFile");
         // Drops every stored event. Called only after a successful upload response.
         SharedPreferencesUtil.instance().setBuryPoint("");
+    }
+
+    private synchronized void removeUploadedBuryPoint(Context context, int count) {
+        JSONArray array = getBuryPointFromFile(context);
+        if (array == null || array.size() <= count) {
+            clearBuryPointFromFile(context);
+        } else {
+            SharedPreferencesUtil.instance().setBuryPoint(JSON.toJSONString(array.subList(count, array.size())));
+        }
     }
 
     /**
@@ -366,10 +383,22 @@ public class BuryPointHelper {
      **/
     public void uploadBuryPoint(final Context context) {
         BleHelper.BleLog("----uploadBuryPoint----");
-        final File file = genBuryPointZipFile(context);
-        // With nothing stored, or if compression failed, no request is sent.
-        if (file == null) {
-            return;
+        final int count;
+        final File file;
+        synchronized (this) {
+            // One upload at a time: while one is in flight, newer events wait for the next one,
+            // and buryPoint.zip is not rewritten while it is read.
+            if (System.currentTimeMillis() - uploadStartedAt < UPLOAD_WAIT_MS) {
+                return;
+            }
+            JSONArray pending = getBuryPointFromFile(context);
+            count = pending == null ? 0 : pending.size();
+            file = genBuryPointZipFile(context);
+            // With nothing stored, or if compression failed, no request is sent.
+            if (file == null) {
+                return;
+            }
+            uploadStartedAt = System.currentTimeMillis();
         }
         handler.post(new Runnable() {
             @Override
@@ -385,10 +414,11 @@ public class BuryPointHelper {
 
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                            // Storage is cleared only on success with a body. After a failure the
+                            uploadStartedAt = 0;
+                            // The uploaded events are removed only on success with a body. After a failure the
                             // events stay stored and go out again with the next upload.
                             if (null != responseBody) {
-                                clearBuryPointFromFile(context);
+                                removeUploadedBuryPoint(context, count);
                                 String str = new String(responseBody);
                                 // This is a substring test, so 100301 matches anywhere in the body
                                 // text, including inside a longer number.
@@ -400,6 +430,7 @@ public class BuryPointHelper {
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                            uploadStartedAt = 0;
                             LogUtils.d("error:" + error.toString());
                             if(responseBody != null) {
                                 LogUtils.d(new String(responseBody));
@@ -407,6 +438,7 @@ public class BuryPointHelper {
                         }
                     });
                 } catch (Exception e) {
+                    uploadStartedAt = 0;
 
                     LogUtils.d("埋点异常error:" + e.getMessage());
                     e.printStackTrace();
