@@ -155,7 +155,7 @@ public class CameraUtil {
         } else if (filePath.isDirectory()) {
             File files[] = filePath.listFiles();
             for (int i = 0; i < files.length; i = i + 1) {
-                context.deleteFile(String.valueOf(files[i]));
+                deleteFile(context, files[i]);
             }
         }
         filePath.delete();
@@ -187,14 +187,21 @@ public class CameraUtil {
             File oldfile = new File(oldPath);
             if (oldfile.exists()) { //文件存在时
                 InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread; //字节数 文件大小
-                    System.out.println(bytesum);
-                    fs.write(buffer, 0, byteread);
+                try {
+                    FileOutputStream fs = new FileOutputStream(newPath);
+                    try {
+                        byte[] buffer = new byte[1444];
+                        while ((byteread = inStream.read(buffer)) != -1) {
+                            bytesum += byteread; //字节数 文件大小
+                            System.out.println(bytesum);
+                            fs.write(buffer, 0, byteread);
+                        }
+                    } finally {
+                        fs.close();
+                    }
+                } finally {
+                    inStream.close();
                 }
-                inStream.close();
                 return 1;
             }
         } catch (Exception e) {
@@ -210,10 +217,13 @@ public class CameraUtil {
         try {
             BufferedOutputStream bos = new BufferedOutputStream(
                     new FileOutputStream(file));
-            // Quality 100 is maximum JPEG quality. The directory of picFile has to exist already.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                // Quality 100 is maximum JPEG quality. The directory of picFile has to exist already.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
