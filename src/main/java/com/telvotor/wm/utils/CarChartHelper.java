@@ -204,6 +204,7 @@ public class CarChartHelper {
                 LogUtils.d("upzip file fail in unzipFile, start to reunzip!");
                 try {
                     File folder = new File(savePath + "/" + carChartId);
+                    deleteFile(folder);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -230,36 +231,51 @@ public class CarChartHelper {
             } else {
                 zipFile = new ZipFile(file);
             }
-            Enumeration<?> entries = zipFile.entries();
+            try {
+                Enumeration<?> entries = zipFile.entries();
 
-            byte buffer[] = new byte[1024];
-            int readedBytes;
-            while (entries.hasMoreElements()) {
-                ZipEntry entry = (ZipEntry) entries.nextElement();
-                if (entry.isDirectory()) {
-                    String dirstr = savePath + entry.getName();
-                    // Directory names are reinterpreted from ISO-8859-1 bytes as GB2312.
-                    dirstr = new String(dirstr.getBytes("8859_1"), "GB2312");
-                    File dir = new File(dirstr);
-                    if (!isInsideDir(savePath, dir)) {
-                        throw new ZipException("Entry outside target folder: " + entry.getName());
+                byte buffer[] = new byte[1024];
+                int readedBytes;
+                while (entries.hasMoreElements()) {
+                    ZipEntry entry = (ZipEntry) entries.nextElement();
+                    if (entry.isDirectory()) {
+                        String dirstr = savePath + entry.getName();
+                        // Directory names are reinterpreted from ISO-8859-1 bytes as GB2312.
+                        dirstr = new String(dirstr.getBytes("8859_1"), "GB2312");
+                        File dir = new File(dirstr);
+                        if (!isInsideDir(savePath, dir)) {
+                            throw new ZipException("Entry outside target folder: " + entry.getName());
+                        }
+                        dir.mkdir();
+                    } else {
+                        // extracted files get a "wm" suffix appended to their entry names
+                        if (!isInsideDir(savePath, new File(savePath, entry.getName() + "wm"))) {
+                            throw new ZipException("Entry outside target folder: " + entry.getName());
+                        }
+                        OutputStream os = null;
+                        InputStream is = null;
+                        try {
+                            os = new BufferedOutputStream(new FileOutputStream(getRealFileName(savePath, entry.getName() + "wm")));
+                            is = new BufferedInputStream(zipFile.getInputStream(entry));
+                            while ((readedBytes = is.read(buffer, 0, 1024)) != -1) {
+                                os.write(buffer, 0, readedBytes);
+                            }
+                        } finally {
+                            try {
+                                if (is != null) {
+                                    is.close();
+                                }
+                            } finally {
+                                if (os != null) {
+                                    os.close();
+                                }
+                            }
+                        }
                     }
-                    dir.mkdir();
-                } else {
-                    // extracted files get a "wm" suffix appended to their entry names
-                    if (!isInsideDir(savePath, new File(savePath, entry.getName() + "wm"))) {
-                        throw new ZipException("Entry outside target folder: " + entry.getName());
-                    }
-                    OutputStream os = new BufferedOutputStream(new FileOutputStream(getRealFileName(savePath, entry.getName() + "wm")));
-                    InputStream is = new BufferedInputStream(zipFile.getInputStream(entry));
-                    while ((readedBytes = is.read(buffer, 0, 1024)) != -1) {
-                        os.write(buffer, 0, readedBytes);
-                    }
-                    is.close();
-                    os.close();
                 }
+            } finally {
+                zipFile.close();
             }
-            zipFile.close();
             return true;
         } catch (ZipException e) {
             e.printStackTrace();
