@@ -160,9 +160,11 @@ public class CarControlStatusMachine {
                     if (isSuccess) {
                         return;
                     }
-                    // The command is marked done and the loading state cleared before the vin
-                    // check. So a push for another vehicle also stops polling, but it reports
-                    // nothing.
+                    // A push for another vehicle is ignored, so the current command keeps polling.
+                    if ((vin == null) || !vin.equals(UserInfo.getCurrentVehicleVin())) {
+                        return;
+                    }
+                    // The command is marked done and the loading state cleared before reporting.
                     isGetting = false;
                     isSuccess = true;
                     if (null != myCountDownTimer) {
@@ -464,7 +466,7 @@ public class CarControlStatusMachine {
             case CAR_WINDOW_AERATION:
                 try {
                     // Window ventilation is chosen from the cached driver window value: 0 or 100
-                    // sends ventilate, 50 sends close, and any other value sends nothing.
+                    // sends ventilate, 50 sends close, and any other value is reported as a failure.
                     if (CarStatusHelper.getInstance().getCarStatus(context, UserInfo.getCurrentVehicleVin()).getStatus().getDriverWindow() == 0) {
                         //门窗状态为都是0，全关
                         if (carControlRequest)
@@ -476,17 +478,20 @@ public class CarControlStatusMachine {
                     } else if (CarStatusHelper.getInstance().getCarStatus(context, UserInfo.getCurrentVehicleVin()).getStatus().getDriverWindow() == 100) {
                         if (carControlRequest)
                             carControl(context, vinStr, device, "ventilate", button, tvSpeed);
+                    } else {
+                        reportStatusActionFailed(context, device);
                     }
                 } catch (Exception e) {
-                    // If reading the cached status fails, the exception is only printed and
-                    // nothing is sent.
+                    // If reading the cached status fails, the exception is printed and a failure
+                    // is reported.
                     e.printStackTrace();
+                    reportStatusActionFailed(context, device);
                 }
                 break;
             case CAR_SCUTTLE_AERATION:
                 try {
                     // Sunroof ventilation: 0 or 100 sends ventilate, 5 sends close, and any other
-                    // value sends nothing.
+                    // value is reported as a failure.
                     if (CarStatusHelper.getInstance().getCarStatus(context, UserInfo.getCurrentVehicleVin()).getStatus().getSunroof() == 0) {
                         if (carControlRequest)
                             carControl(context, vinStr, device, "ventilate", button, tvSpeed);
@@ -496,9 +501,12 @@ public class CarControlStatusMachine {
                     } else if (CarStatusHelper.getInstance().getCarStatus(context, UserInfo.getCurrentVehicleVin()).getStatus().getSunroof() == 100) {
                         if (carControlRequest)
                             carControl(context, vinStr, device, "ventilate", button, tvSpeed);
+                    } else {
+                        reportStatusActionFailed(context, device);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    reportStatusActionFailed(context, device);
                 }
                 break;
             // These actions use the controlOff endpoint.
@@ -522,9 +530,12 @@ public class CarControlStatusMachine {
                     } else if (CarStatusHelper.getInstance().getCarStatus(context, UserInfo.getCurrentVehicleVin()).getStatus().getSunroof() == 100) {
                         if (carControlRequest)
                             carControlONOFF(context, vinStr, device, "close", button);
+                    } else {
+                        reportStatusActionFailed(context, device);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    reportStatusActionFailed(context, device);
                 }
                 break;
             case CAR_WINDOW_ONOFF:
@@ -540,9 +551,12 @@ public class CarControlStatusMachine {
                     } else if (CarStatusHelper.getInstance().getCarStatus(context, UserInfo.getCurrentVehicleVin()).getStatus().getDriverWindow() == 100) {
                         if (carControlRequest)
                             carControlONOFF(context, vinStr, device, "close", button);
+                    } else {
+                        reportStatusActionFailed(context, device);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    reportStatusActionFailed(context, device);
                 }
                 break;
             case CHARGER_OPEN:
@@ -582,6 +596,12 @@ public class CarControlStatusMachine {
             default:
                 break;
         }
+    }
+
+    private void reportStatusActionFailed(Context context, String device) {
+        setCarControlStatus(device, CAR_CONTROL_STATUS_FAILED);
+        sentCarControlBC(context, device, "", false, "执行失败，请稍后重试");
+        CarControlActionsHelper.isCanControl = true;
     }
 
     /**
@@ -911,6 +931,9 @@ public class CarControlStatusMachine {
         // Timer length depends on the device: ac 90 s, charger 60 s, window and sunroof 52 s,
         // anything else 40 s, all ticking once a second. Every tick asks for the result, and
         // onFinish makes the last attempt with type 3.
+        if (null != myCountDownTimer) {
+            myCountDownTimer.cancel();
+        }
         isSuccess = false;
         if (DEVICE_AC.equals(device)) {
             myCountDownTimer = new MyCountDownTimer(90 * 1000, 1000) {
@@ -1124,10 +1147,8 @@ public class CarControlStatusMachine {
                         }
                         if (TextUtils.isEmpty(failureMsg)) {
                             String msg = "执行失败，请稍后重试";
-                            sentCarControlBC(context, device, command, false, msg);
                             str = msg;
                         } else {
-                            sentCarControlBC(context, device, command, false, failureMsg);
                             str = failureMsg;
                         }
                     }
