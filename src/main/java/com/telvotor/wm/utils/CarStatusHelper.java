@@ -189,7 +189,7 @@ public class CarStatusHelper {
                 if (BleHelper.isConnectSucc()) {
                     if (SharedPreferencesUtil.instance().getIsNewTBOX(UserInfo.getCurrentVehicleVin())) {
                         CarStatus carStatus1 = CarStatusHelper.getInstance().getCarStatus(BaseApplication.getContext(), UserInfo.getCurrentVehicleVin());
-                        CarStatus.Status status1 = carStatus1.getStatus();
+                        CarStatus.Status status1 = carStatus1 == null || carStatus1.getStatus() == null ? carStatus.new Status() : carStatus1.getStatus();
                         // fastjson turns missing keys into 0 or false. A value it cannot convert
                         // throws and ends this group, and fields set before it keep their new
                         // values.
