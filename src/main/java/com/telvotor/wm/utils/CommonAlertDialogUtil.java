@@ -7,17 +7,15 @@ import com.telvotor.wm.view.CommonAlertDialog;
 
 public class CommonAlertDialogUtil {
 
-    private static CommonAlertDialog commonAlertDialog;
-
     private CommonAlertDialogUtil() {
     }
 
     /**
-     * Every call builds a new dialog and replaces the stored one. The positive button's listener
+     * Every call builds a new dialog. The positive button's listener
      * performs no action of its own.
      */
     public static void showDialog(Activity activity) {
-        commonAlertDialog = new CommonAlertDialog(activity);
+        CommonAlertDialog commonAlertDialog = new CommonAlertDialog(activity);
         commonAlertDialog.builder();
         commonAlertDialog.setTitle("提示");
         commonAlertDialog.setMsg("授权用户无法使用远程车控功能");
