@@ -92,6 +92,12 @@ public class FTPUtils {
             return true;
         } catch (IOException e) {
             LogUtils.e("connectFtp:" + e.getMessage());
+            if (client.isConnected()) {
+                try {
+                    client.disconnect();
+                } catch (IOException ignored) {
+                }
+            }
             if (listener != null) {
                 listener.onFtpConnecteFailed(e.getMessage());
             }
@@ -103,6 +109,10 @@ public class FTPUtils {
         if (ftpClient != null) {
             try {
                 ftpClient.logout();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
                 ftpClient.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -211,7 +221,17 @@ public class FTPUtils {
         if (in == null) {
             throw new IOException(ftpClient.getReplyString());
         }
-        OutputStream out = new FileOutputStream(local, true);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(local, true);
+        } catch (IOException e) {
+            try {
+                in.close();
+            } finally {
+                ftpClient.completePendingCommand();
+            }
+            throw e;
+        }
         long lastProcess = -1;
         try {
             byte[] buf = new byte[8192];
