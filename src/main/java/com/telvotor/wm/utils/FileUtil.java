@@ -204,7 +204,7 @@ public class FileUtil {
                 }
             }
         }
-        return path + bitName + ".png";
+        return path + bitName + ".jpg";
     }
 
     /**
