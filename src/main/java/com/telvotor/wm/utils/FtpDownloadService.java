@@ -62,8 +62,8 @@ public class FtpDownloadService extends Service {
     //导入或从本地恢复的下载任务
     private LinkedHashMap<String, FtpDownloadTask> importList;
     /**
-     * Number of tasks in controlMap at the last recount. Together with downLoadCount it makes up
-     * the total-progress broadcast.
+     * Number of tasks in controlMap at the last recount plus the downLoadCount already finished.
+     * Together with downLoadCount it makes up the total-progress broadcast.
      */
     private int totalCount;
 
@@ -96,6 +96,7 @@ public class FtpDownloadService extends Service {
             receiver=null;
         }
         if (executorService!=null){
+            executorService.shutdownNow();
             executorService=null;
         }
 
@@ -123,7 +124,7 @@ public class FtpDownloadService extends Service {
                             }
                         }
                     }
-                    totalCount = controlMap.size();
+                    totalCount = controlMap.size() + downLoadCount;
                     if (totalCount > 0) {
                         Intent processIntent = new Intent(FTP_TOTAL_PROCESS_ACTION);
                         processIntent.putExtra("totalCount", totalCount);
@@ -204,7 +205,7 @@ public class FtpDownloadService extends Service {
                     }
                     FileUtil.getInstance().deleteFile(localPath);
                     // Cancelling shrinks totalCount but leaves downLoadCount as is.
-                    totalCount=controlMap.size();
+                    totalCount=controlMap.size() + downLoadCount;
                     break;
                 case FTP_DOWNLOAD_FINISH_ACTION:
                     //移除记录
@@ -256,7 +257,7 @@ public class FtpDownloadService extends Service {
                                 }
                                 // Recounted from controlMap, so tasks already tracked are not
                                 // counted twice.
-                                totalCount = controlMap.size();
+                                totalCount = controlMap.size() + downLoadCount;
                                 Intent ftpDownloadProcessIntent = new Intent(FTP_TOTAL_PROCESS_ACTION);
                                 ftpDownloadProcessIntent.putExtra("totalCount", totalCount);
                                 ftpDownloadProcessIntent.putExtra("downloadCount", downLoadCount);
