@@ -15,7 +15,7 @@ import java.io.IOException;
  * download reads.
  */
 public class FtpRunable implements Runnable {
-    private boolean isStop;//标记
+    private volatile boolean isStop;//标记
     private String remotePath;//远程路径
     private String localPath;//本地路径
     private Context context;
