@@ -2,6 +2,7 @@ package com.telvotor.wm.utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -30,10 +31,20 @@ public class MySimpleDialog2 extends Dialog {
      */
     private static Handler handler = new Handler();
     /**
-     * Shared by both showSimpleDialog overloads. While it is non-null it is reused, so the text it
-     * was built with stays even if a new message is passed.
+     * Shared by both showSimpleDialog overloads. While it is non-null it is reused (the timed
+     * overload rebuilds it for another context), so the text it was built with stays even if a
+     * new message is passed.
      */
     public static MySimpleDialog2.Builder builder;
+
+    /**
+     * True when the shared dialog exists and was built with context. The dialog wraps its context
+     * in a ContextThemeWrapper for the theme.
+     */
+    private static boolean isBuiltWith(Context context) {
+        return builder != null && builder.getDialog() != null
+                && ((ContextWrapper) builder.getDialog().getContext()).getBaseContext() == context;
+    }
 
     /**
      * Cancels the shared dialog and clears both static references, so the next show builds a fresh
@@ -69,7 +80,7 @@ public class MySimpleDialog2 extends Dialog {
                 builder.getDialog().cancel();
             }
 
-            if (builder == null)
+            if (!isBuiltWith(mContext))
                 builder = new MySimpleDialog2.Builder(mContext, "加载中...");
 
             // Caught separately so that a failed show still posts the timeout below.
@@ -79,6 +90,7 @@ public class MySimpleDialog2 extends Dialog {
                 ex.printStackTrace();
             }
 
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
