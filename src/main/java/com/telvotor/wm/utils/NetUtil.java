@@ -169,7 +169,7 @@ public class NetUtil {
             // flush writes the removal to persistent storage right away.
             cookieManager.flush();
         } else {
-            cookieManager.removeSessionCookies(null);
+            cookieManager.removeSessionCookie();
             cookieManager.removeAllCookie();
             CookieSyncManager.getInstance().sync();
         }
