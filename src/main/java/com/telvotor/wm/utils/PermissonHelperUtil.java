@@ -22,6 +22,7 @@ import com.telvotor.wm.view.CommonAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * 描述：权限帮助工具类
@@ -38,6 +39,8 @@ public class PermissonHelperUtil {
     public static CommonAlertDialog commonAlertDialog = null;
 
     public static ArrayList<String> arrString = new ArrayList<>();
+
+    private static final HashSet<String> requestedPermissions = new HashSet<>();
 
 
     /**
@@ -77,7 +80,7 @@ public class PermissonHelperUtil {
     @SuppressLint("NewApi")
     public static boolean checkCameraPermission(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !hasPermission(activity, Manifest.permission.CAMERA)) {
-            if (isPermissionNoPrompt(activity, Manifest.permission.CAMERA)) {
+            if (isDeniedForGood(activity, Manifest.permission.CAMERA)) {
                 showPermSettingDialog(activity, Manifest.permission.CAMERA);
             } else {
                 // All three checks use request code 1, so their results cannot be told apart by
@@ -98,9 +101,9 @@ public class PermissonHelperUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && (!hasPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION)
                 || !hasPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION))) {
-            if (isPermissionNoPrompt(activity, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            if (isDeniedForGood(activity, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 showPermSettingDialog(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
-            } else if (isPermissionNoPrompt(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            } else if (isDeniedForGood(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 showPermSettingDialog(activity, Manifest.permission.ACCESS_FINE_LOCATION);
             } else {
                 requestPermissions(activity, new String[]{
@@ -120,9 +123,9 @@ public class PermissonHelperUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && (!hasPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
                 || !hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
-            if (isPermissionNoPrompt(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (isDeniedForGood(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 showPermSettingDialog(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
-            } else if (isPermissionNoPrompt(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            } else if (isDeniedForGood(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showPermSettingDialog(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             } else {
                 requestPermissions(activity, new String[]{
@@ -216,6 +219,11 @@ public class PermissonHelperUtil {
         return isPermissionNoPrompt;
     }
 
+    private static boolean isDeniedForGood(Activity activity, String permission) {
+        return !hasPermission(activity, permission) && requestedPermissions.contains(permission)
+                && isPermissionNoPrompt(activity, permission);
+    }
+
     /**
      * 请求权限
      */
@@ -232,6 +240,7 @@ public class PermissonHelperUtil {
             String[] permissionsArray = list.toArray(new String[list.size()]);
             if (permissionsArray.length > 0) {
                 activity.requestPermissions(permissionsArray, requestCode);
+                requestedPermissions.addAll(list);
                 return true;
             }
         }
