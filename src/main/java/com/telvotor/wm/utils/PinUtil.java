@@ -166,12 +166,13 @@ public class PinUtil {
      * failure only the progress dialog is closed, and the listener is not called.
      */
     private static void againSendRequest(final Activity activity, final String type, final CallBackListenr listenr) {
+        final boolean blueControl = isBlueVehicleControl;
         MySimpleDialog.showSimpleDialog2(activity);
         HttpApis.getPinCodeByAccountId(activity, new MyHttpRequestCallback() {
             @Override
             public <T> void onReqSuccess(T... result) {
                 MySimpleDialog.cancelSimpleDialog();
-                checkPin(activity, type, listenr);
+                checkPin(activity, type, listenr, blueControl);
             }
 
             @Override
@@ -582,7 +583,7 @@ public class PinUtil {
 
                     boolean Activate = false;
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
-                    if (jsonArray.size() != 0) {
+                    if (jsonArray != null && jsonArray.size() != 0) {
                         for (int i = 0; i < jsonArray.size(); i++) {
                             if (null != jsonArray.getJSONObject(i).getString("type")) {
                                 String type = jsonArray.getJSONObject(i).getString("type");
