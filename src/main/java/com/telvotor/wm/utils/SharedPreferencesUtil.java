@@ -120,8 +120,9 @@ public class SharedPreferencesUtil {
 		if (instance == null) {
 			synchronized (SharedPreferencesUtil.class) {
 				if (instance == null) {
-					instance = new SharedPreferencesUtil();
-					instance.init();
+					SharedPreferencesUtil util = new SharedPreferencesUtil();
+					util.init();
+					instance = util;
 				}
 			}
 		}
@@ -134,7 +135,7 @@ public class SharedPreferencesUtil {
 	 */
 	public void addFirstUseDriveRecorder(Context context){
 		Set<String> set = sp.getStringSet("useDriveRecorder", null);
-		if (set == null) set = new HashSet<>();
+		set = (set == null) ? new HashSet<String>() : new HashSet<>(set);
 		set.add(UserInfo.getHistoryPhoneNum(context));
 		sp.edit().putStringSet("useDriveRecorder", set).commit();
 	}
