@@ -25,10 +25,10 @@ public class SimpleUtils {
 
                 options.inSampleSize = 1;
 
-                // Sampling happens only when a target side is larger than the source. E.g.
+                // Sampling happens only when a source side is larger than the target. E.g.
                 // 1000x800 to 400x1200: rateWidth round(2.5)=3, rateHeight round(0.67)=1, so
                 // inSampleSize is 3.
-                if (width > outWidth || height > outHeight) {
+                if (outWidth > width || outHeight > height) {
                     int rateWidth = Math.round((float) outWidth / (float) width);
                     int rateHeight = Math.round((float) outHeight / (float) height);
 
