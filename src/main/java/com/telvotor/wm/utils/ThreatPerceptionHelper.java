@@ -60,14 +60,13 @@ public class ThreatPerceptionHelper {
             LogUtils.d("threat perception上传onProgress:totalSize=" + totalSize);
         }
 
-        // Stored events are cleared only when the server returns a body. On failure they stay and
-        // go out with the next batch.
+        // Uploaded events are removed from the store only when the server returns a body. On
+        // failure they stay and go out with the next batch.
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             LogUtils.d("threat perception上传成功");
             if (responseBody != null) {
                 LogUtils.d("threat perception上传成功：" + new String(responseBody));
-                clearThreatPerceptionFromFile(BaseApplication.getContext());
                 new String(responseBody);
             }
         }
@@ -76,8 +75,20 @@ public class ThreatPerceptionHelper {
     private ThreatPerceptionHelper() {
     }
 
-    private void clearThreatPerceptionFromFile(Context context) {
-        SharedPreferencesUtil.instance().setThreatPerception("");
+    private void removeUploadedThreatPerception(final JSONArray sent) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                JSONArray jsonArray = getThreatPerceptionFromFile(BaseApplication.getContext());
+                if (null == jsonArray || null == sent) {
+                    return;
+                }
+                for (int i = 0; i < sent.size(); i++) {
+                    jsonArray.remove(sent.get(i));
+                }
+                SharedPreferencesUtil.instance().setThreatPerception(jsonArray.toJSONString());
+            }
+        });
     }
 
     /**
@@ -174,7 +185,7 @@ public class ThreatPerceptionHelper {
 
     /**
      * Runs on the executor thread. Once 50 or more events are stored, every further save triggers
-     * an upload until a successful one clears the store.
+     * an upload until a successful one removes the uploaded events.
      */
     private void saveThreatPerceptionToFile(Context context, JSONObject jsonObject) {
         String str = SharedPreferencesUtil.instance().getThreatPerception();
@@ -345,17 +356,49 @@ public class ThreatPerceptionHelper {
      * to the handler.
      */
     public void uploadThreatPerception(final Context context) {
-        final File file = genTPZipFile(context);
-        if (file == null) {
+        final JSONArray sent = getThreatPerceptionFromFile(context);
+        final File zip = genTPZipFile(context);
+        if (zip == null) {
+            return;
+        }
+        final File file;
+        try {
+            file = File.createTempFile("threatPerception", ".zip", zip.getParentFile());
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
+        if (!zip.renameTo(file)) {
+            file.delete();
             return;
         }
         handler.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    HttpApis.uploadThreatPerception(context, DisplayUtil.readFile(file), asyncHttpResponseHandler);
+                    HttpApis.uploadThreatPerception(context, DisplayUtil.readFile(file), new AsyncHttpResponseHandler() {
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                            asyncHttpResponseHandler.onFailure(statusCode, headers, responseBody, error);
+                        }
+
+                        @Override
+                        public void onProgress(long bytesWritten, long totalSize) {
+                            asyncHttpResponseHandler.onProgress(bytesWritten, totalSize);
+                        }
+
+                        @Override
+                        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                            asyncHttpResponseHandler.onSuccess(statusCode, headers, responseBody);
+                            if (responseBody != null) {
+                                removeUploadedThreatPerception(sent);
+                            }
+                        }
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    file.delete();
                 }
             }
         });
