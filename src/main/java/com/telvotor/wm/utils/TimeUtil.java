@@ -58,6 +58,7 @@ public class TimeUtil {
             d2 = sdf.parse(t2);
         } catch (ParseException e) {
             System.out.println(e.getMessage());
+            return Double.NaN;
         }
 
         //毫秒ms
