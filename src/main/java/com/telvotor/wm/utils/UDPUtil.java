@@ -29,7 +29,7 @@ public class UDPUtil {
     private static UDPUtil udpUtil;
     private int number = 5;  //发送socket广播次数的上限
     private Timer timer = null;
-    private boolean receiveStatus = true;
+    private volatile boolean receiveStatus = true;
     private String sLog = "";
     private DatagramSocket hostSocket = null;
     private HuIpListener huIpListener;
@@ -110,16 +110,21 @@ public class UDPUtil {
     /*发送UDP包*/
     private void sendUDPMsg(final String msg) {
         try {
-            hostSocket = new DatagramSocket();
+            if (hostSocket != null) {
+                hostSocket.close();
+            }
+            final DatagramSocket socket = new DatagramSocket();
+            hostSocket = socket;
             // The timeout makes receive() throw about every 1.5 s, so the loop re-checks
             // receiveStatus instead of blocking until a packet arrives.
             hostSocket.setSoTimeout(1500); //接收时间
             // The system property wm.hu.broadcast replaces the hotspot's broadcast address (the stand-ins use it).
             final InetAddress inetAddress = InetAddress.getByName(System.getProperty("wm.hu.broadcast", "192.168.43.255"));
             final DatagramPacket packet = new DatagramPacket(msg.getBytes(), msg.length(), inetAddress, 1101);
-            timer = new Timer();
+            final Timer taskTimer = new Timer();
+            timer = taskTimer;
             //立即开启定时器,每隔1秒发送一次
-            timer.schedule(new TimerTask() {
+            taskTimer.schedule(new TimerTask() {
                 int sendCount = 1;
 
                 @Override
@@ -128,14 +133,14 @@ public class UDPUtil {
                     // seconds. The fifth tick only cancels the timer.
                     if (sendCount < number) {
                         try {
-                            hostSocket.send(packet);
+                            socket.send(packet);
                             Log.v(TAG, "res----" + sendCount);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
                         //达到次数后停止定时器
-                        timer.cancel();
+                        taskTimer.cancel();
                     }
                     sendCount++;
 
@@ -167,7 +172,7 @@ public class UDPUtil {
             super.handleMessage(msg);
             String huIpAddr = msg.getData().getString("huIpAddr");
             // sendUDPMsg replaces hostSocket and timer. Nothing receives on this new socket, so it
-            // stays open until destroy().
+            // stays open until destroy() or the next search.
             sendUDPMsg("{\"Sender\":\"PHONE\",\"Type\":8003 }");
             if (huIpListener != null) {
                 huIpListener.onHuIpReceived(huIpAddr);
