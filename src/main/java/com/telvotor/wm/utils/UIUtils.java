@@ -213,7 +213,7 @@ public class UIUtils {
         @Override
         public CharSequence filter(CharSequence source, int start, int end,
                                    Spanned dest, int dstart, int dend) {
-            if (source.equals(" ")) {
+            if (TextUtils.equals(source, " ")) {
                 return "";
             }
             return null;
