@@ -89,8 +89,9 @@ public class UserInfo {
         JSONArray jo = new JSONArray();
         // Unlike the stored copy, the cached string is parsed outside a try, so a parse error here
         // propagates.
-        if (carOwnerVehiclesInfoStr != null) {
-            vehicleInfo.addAll(JSON.parseArray(carOwnerVehiclesInfoStr));
+        String cachedVehiclesStr = carOwnerVehiclesInfoStr;
+        if (cachedVehiclesStr != null) {
+            vehicleInfo.addAll(JSON.parseArray(cachedVehiclesStr));
         } else {
             byte[] vehiclesInfo = SAFAHelper.getInstance().storeGet(SAFA_VEHICLE_INFO);
             if (vehiclesInfo == null) {
@@ -160,8 +161,9 @@ public class UserInfo {
      * storage is not cached.
      */
     public static JSONObject getCurrentVehicleInfo() {
-        if (currentVehiclesInfoJO != null) {
-            return (JSONObject) currentVehiclesInfoJO.clone();
+        JSONObject cachedVehicleJO = currentVehiclesInfoJO;
+        if (cachedVehicleJO != null) {
+            return (JSONObject) cachedVehicleJO.clone();
         }
         byte[] vehiclesInfo = SAFAHelper.getInstance().storeGet(SAFA_CURRENT_VEHICLE_INFO);
         if (vehiclesInfo == null) {
@@ -398,7 +400,7 @@ public class UserInfo {
      * Unlike getCurrentVehicleInfo, a record parsed from storage is cached here, and the cached
      * "vin" is returned directly.
      */
-    public static String getCurrentVehicleVin() {
+    public synchronized static String getCurrentVehicleVin() {
         if (currentVehiclesInfoJO != null) {
             return currentVehiclesInfoJO.getString("vin");
         }
