@@ -76,7 +76,7 @@ public class WMToast {
                 icon_alert.setVisibility(View.GONE);
             } else if (icon == ALERT_FAILED) {
                 icon_alert.setVisibility(View.VISIBLE);
-                icon_alert.setImageResource(R.drawable.icon_toast_ok);
+                icon_alert.setImageResource(R.mipmap.group_4ic_2px);
             } else if (icon == ALERT_OK) {
                 icon_alert.setVisibility(View.VISIBLE);
                 icon_alert.setImageResource(R.drawable.icon_toast_ok);
@@ -94,7 +94,7 @@ public class WMToast {
                 icon_alert.setVisibility(View.GONE);
             } else if (icon == ALERT_FAILED) {
                 icon_alert.setVisibility(View.VISIBLE);
-                icon_alert.setImageResource(R.drawable.icon_toast_ok);
+                icon_alert.setImageResource(R.mipmap.group_4ic_2px);
             } else if (icon == ALERT_OK) {
                 icon_alert.setVisibility(View.VISIBLE);
                 icon_alert.setImageResource(R.drawable.icon_toast_ok);
