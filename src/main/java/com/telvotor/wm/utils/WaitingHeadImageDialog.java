@@ -27,7 +27,7 @@ public class WaitingHeadImageDialog extends Dialog {
     }
 
     public static void showSimpleDialog(Context context) {
-        if (builder == null) {
+        if (builder == null || !builder.getDialog().isShowing()) {
             builder = new Builder(context);
         }
         builder.getDialog().show();
@@ -42,7 +42,7 @@ public class WaitingHeadImageDialog extends Dialog {
     }
 
     public static void showSimpleDialog(Context context, String workid) {
-        if (builder == null) {
+        if (builder == null || !builder.getDialog().isShowing()) {
             builder = new Builder(context, workid);
         }
         builder.getDialog().show();
