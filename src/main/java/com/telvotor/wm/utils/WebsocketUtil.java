@@ -20,6 +20,8 @@ public class WebsocketUtil {
     private WebSocket mSocket;
     private String serverIp = null;
     private FtpListener ftpListener = null;
+    // Set when the exchange ends and this side closes, so a failure while closing reports nothing.
+    private boolean answered = false;
     public interface FtpListener {
         void onFtpInfoReceived(String ip, int port, String usr, String pwd);
         void onFtpInfoReceivFail(String msg);
@@ -65,6 +67,9 @@ public class WebsocketUtil {
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             super.onFailure(webSocket, t, response);
             LogUtils.d("websocket connection failure:" + t.getMessage());
+            if (!answered) {
+                ftpListener.onFtpInfoReceivFail("连接失败");
+            }
         }
 
         @Override
@@ -86,8 +91,10 @@ public class WebsocketUtil {
                             mSocket.send(dataStr);
                         }else if(code == 1){
                             ftpListener.onFtpInfoReceivFail("手机号不符");
+                            finish(webSocket);
                         }else if(code == 2){
                             ftpListener.onFtpInfoReceivFail("vin不符");
+                            finish(webSocket);
                         }
                         break;
                     case 9004: //车机发回账号密码
@@ -100,9 +107,15 @@ public class WebsocketUtil {
                         }else if(errCode == 1){
                             ftpListener.onFtpInfoReceivFail("U盘模式未挂载");
                         }
+                        finish(webSocket);
                         break;
                 }
             }
+        }
+
+        private void finish(WebSocket webSocket) {
+            answered = true;
+            webSocket.close(1000, null);
         }
 
         @Override
