@@ -223,6 +223,7 @@ public class AddEmergencyDialog extends Dialog {
      */
     private void setting(String name, String gender, String emergContactName, String emergPhoneNo) {
         if (dataJson == null) {
+            MySimpleDialog.cancelSimpleDialog();
             return;
         }
 
