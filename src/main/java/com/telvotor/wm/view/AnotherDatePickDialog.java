@@ -455,7 +455,7 @@ public class AnotherDatePickDialog extends Dialog implements View.OnClickListene
                 // Adjacent hours wrap through 60, e.g. stored 08:50 and new 09:05 gives 60 - 50 +
                 // 5 = 15, which is within 20.
                 if (flag && historyPeriodStr.equals(newPeriod) && Math.abs(Integer.parseInt(historyHour) - Integer.parseInt(newHour)) == 1) {
-                    if (historyIntMinute > newIntMinute) {
+                    if (Integer.parseInt(historyHour) < Integer.parseInt(newHour)) {
                         if ((60 - historyIntMinute + newIntMinute) <= 20) {
                             return true;
                         }
