@@ -38,10 +38,12 @@ public class BatteryView extends View {
     public BatteryView(Context context) {
         super(context);
         this.context = context;
+        bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.battery_pic);
+        chargingBubbleBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.charging_pic);
     }
 
     /**
-     * Only this constructor decodes the two bitmaps that onMeasure and onDraw read.
+     * Like the one-argument constructor, this decodes the two bitmaps that onMeasure and onDraw read.
      */
     public BatteryView(Context context, AttributeSet attrs) {
         super(context, attrs);
