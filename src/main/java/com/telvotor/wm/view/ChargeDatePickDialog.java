@@ -209,10 +209,12 @@ public class ChargeDatePickDialog extends Dialog implements
                     if (carChargeTimer != null) {
                         String chargeTime = carChargeTimer.getTimer().replaceAll(":", "");
                         String chargeTime1 = time + minute;
-                        // Both times are compared as HHmm integers, not as minutes. For example,
-                        // 08:05 against 08:12 gives 805 against 812, a difference of 7, so the
+                        // Both times are compared as minutes of the day, and the gap wraps past
+                        // midnight. For example, 08:05 against 08:12 is 7 minutes apart, so the
                         // time is rejected. This check runs only when a timer was stored earlier.
-                        if (Math.abs(Integer.parseInt(chargeTime) - Integer.parseInt(chargeTime1)) < 10) {
+                        int diffMinutes = Math.abs(Integer.parseInt(chargeTime.substring(0, 2)) * 60 + Integer.parseInt(chargeTime.substring(2))
+                                - Integer.parseInt(chargeTime1.substring(0, 2)) * 60 - Integer.parseInt(chargeTime1.substring(2)));
+                        if (Math.min(diffMinutes, 24 * 60 - diffMinutes) < 10) {
                             WMToast.showWMToast("与之前设置的时间很接近,至少相差10分钟");
                             return;
                         }
