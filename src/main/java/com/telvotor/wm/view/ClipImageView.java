@@ -55,7 +55,9 @@ public class ClipImageView extends AppCompatImageView {
         this.aspectX = aspectX;
         this.aspectY = aspectY;
         placed = false;
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         requestLayout();
+        invalidate();
     }
 
     @Override
