@@ -14,6 +14,7 @@ public class CustomRecyclerView extends RecyclerView {
 
     public CustomRecyclerView(Context context) {
         super(context);
+        setNestedScrollingEnabled(false);
     }
 
     public CustomRecyclerView(Context context, @Nullable AttributeSet attrs) {
