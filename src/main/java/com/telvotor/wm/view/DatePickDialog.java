@@ -129,6 +129,7 @@ public class DatePickDialog extends Dialog implements View.OnClickListener{
                     // The minute is not zero-padded, unlike the hour: item 5 is sent as "5".
                     int int_minute = rightWheel.getCurrentItem();
                     String hour = String.format("%02d", int_hour);
+                    weekArr = new String[7];
                     // Button index i maps to a weekday in the switch below: 0 is 周一 and 6 is 周日.
                     for (int i = 0; i < buttonArr.length; i++){
                         if (buttonArr[i].isSelected()){
@@ -169,9 +170,8 @@ public class DatePickDialog extends Dialog implements View.OnClickListener{
                     weekArr = weekString.toArray(new String[0]);
                     if (weekArr.length == 0){
                             Toast.makeText(mContext,"请选择预约日期",Toast.LENGTH_SHORT).show();
-                            // The compacted array is empty here, so restore seven slots before
-                            // returning; the loop above writes weekArr[i] for i up to 6 and would
-                            // throw on a shorter array.
+                            // The compacted array is empty here; seven slots are restored before
+                            // returning, as the next confirm also does before its loop.
                             weekArr = new String[7];
                             // Returning early keeps the dialog open so the user can still pick a
                             // day.
