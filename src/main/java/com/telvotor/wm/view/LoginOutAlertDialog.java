@@ -64,15 +64,15 @@ public class LoginOutAlertDialog {
         if (showMsg) {
             txt_msg.setVisibility(View.VISIBLE);
         }
-        // With no button set, a single default button is shown. Its listener does nothing and does
-        // not dismiss.
+        // With no button set, a single default button is shown. Its listener only dismisses the
+        // dialog.
         if(!showPosBtn&&!showNegBtn){
             btn_pos.setText("确定");
             btn_pos.setVisibility(View.VISIBLE);
             btn_pos.setBackgroundResource(R.drawable.alertdialog_single_selector);
             btn_pos.setOnClickListener(new View.OnClickListener(){
                 public void onClick(View view){
-
+                    dialog.dismiss();
                 }
             });
 
