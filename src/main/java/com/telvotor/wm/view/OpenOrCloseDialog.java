@@ -64,6 +64,7 @@ public class OpenOrCloseDialog extends Dialog {
             }catch (Exception e){
                 e.printStackTrace();
             }
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
