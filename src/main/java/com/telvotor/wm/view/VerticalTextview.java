@@ -91,6 +91,9 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
             public void onClick(View v) {
                 LogUtils.i("VerifyType:" + getVerifyType());
                 LogUtils.i("vin:" + vin);
+                if (itemClickListener != null && textList.size() > 0 && currentId >= 0) {
+                    itemClickListener.onItemClick(currentId % textList.size());
+                }
                 // Type 0 and type 1 open the review screen with different extras, 2 opens binding
                 // and 3 opens rebinding; any other value does nothing. Types 2 and 3 cast
                 // mContext, so they need an Activity context.
