@@ -41,7 +41,7 @@ public class XVideoView extends JzvdStd {
     private LinearLayout linearNoWifi;
     private Button btnStartPlay, btnCancelPlay;
     private TextView txtDataConsumption;
-    private String fileSize,url;
+    private volatile String fileSize,url;
 
     public XVideoView(Context context) {
         super(context);
@@ -90,10 +90,22 @@ public class XVideoView extends JzvdStd {
         HttpURLConnection conn=null;
         try {
             conn = (HttpURLConnection) url.openConnection();
-            // A length of -1 from the server lands in the first branch and formats as "-1.00B".
-            fileSize = formetFileSize(conn.getContentLength());
+            // An unknown length from the server leaves the size unset.
+            long length = -1;
+            try {
+                length = Long.parseLong(conn.getHeaderField("Content-Length"));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+            if (length >= 0) {
+                fileSize = formetFileSize(length);
+            }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -232,7 +244,8 @@ public class XVideoView extends JzvdStd {
     public void showWifiDialog() {
         startButton.setVisibility(GONE);
         linearNoWifi.setVisibility(VISIBLE);
-        txtDataConsumption.setText("播放视频将消耗"+fileSize+"流量，是否继续播放？");
+        String size = fileSize;
+        txtDataConsumption.setText("播放视频将消耗"+(size == null ? "" : size)+"流量，是否继续播放？");
     }
 
     @Override
