@@ -9,12 +9,12 @@ import android.widget.ScrollView;
 public class MyScrollView extends ScrollView {
 
     /**
-     * Only the constructor that takes attrs stores context; the one-argument constructor leaves it
-     * null.
+     * Both constructors store context.
      */
     Context context;
     public MyScrollView(Context context) {
         super(context);
+        this.context = context;
 
     }
 
