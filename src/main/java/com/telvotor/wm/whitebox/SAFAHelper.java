@@ -49,6 +49,7 @@ public class SAFAHelper {
     private EditText baseUrl;
     private static final String TAG = "SAFASample";
     private static SecureSDKManager sdk;
+    private static boolean sdkInitialized = false;
     private CommonAlertDialog commonAlertDialog;
 
     @SuppressLint("HandlerLeak")
@@ -109,12 +110,15 @@ public class SAFAHelper {
      * 初始化SPI
      */
     private boolean initSPI() {
-        if (sdk == null) {
-            sdk = new SecureSDKManager(BaseApplication.getContext());
+        if (sdk == null || !sdkInitialized) {
+            if (sdk == null) {
+                sdk = new SecureSDKManager(BaseApplication.getContext());
+            }
             SAFAOption option = new SAFAOption();
             option.setSPIService(mSpi);
             try {
                 sdk.initialize(option);
+                sdkInitialized = true;
                 return true;
             } catch (SAFAException e) {
                 int errorcode = e.getErrorCode();
@@ -123,6 +127,8 @@ public class SAFAHelper {
                 if (errorcode == 4108) {
                     try {
                         sdk.initialize(option);
+                        sdkInitialized = true;
+                        return true;
                     } catch (SAFAException ee) {
                         ee.printStackTrace();
                     }
@@ -149,7 +155,7 @@ public class SAFAHelper {
 
     String provisionRequestData = null;
 
-    boolean isDoingProvision = false;
+    volatile boolean isDoingProvision = false;
 
     private synchronized int provisionRequest(final Context context) {
         if (isDoingProvision) {
@@ -185,10 +191,16 @@ public class SAFAHelper {
                                 "responseBody:null" : "responseBody:" + new String
                                 (responseBody)));
                         if (responseBody != null) {
-                            JSONObject respObj = JSON.parseObject(new String(responseBody));
-                            String sData = respObj.getString("sData");
-                            doReponse(sData);
+                            try {
+                                JSONObject respObj = JSON.parseObject(new String(responseBody));
+                                String sData = respObj.getString("sData");
+                                doReponse(sData);
+                                return;
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
+                        isDoingProvision = false;
                     }
 
                     @Override
@@ -753,10 +765,10 @@ public class SAFAHelper {
         }
 
         Log.i(TAG, String.format("cryptoOperateA0[1]: code: %d; type: %s ; keyId: %s " +
-                        "; iv: %s ; plainData: %s ; outCipherData: %s", code,
-                cipherType, keyId, ivData, DataUtil
-                        .toHexString(plainInputArray), DataUtil
-                        .toHexString(cipherData)));
+                        "; plainData: %s ; outCipherData: %s", code,
+                cipherType, keyId,
+                (plainInputArray == null ? "null" : plainInputArray.length + " bytes"),
+                (cipherData == null ? "null" : cipherData.length + " bytes")));
 
         return cipherData;
     }
