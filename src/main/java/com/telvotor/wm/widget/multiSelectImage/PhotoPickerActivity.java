@@ -115,9 +115,9 @@ public class PhotoPickerActivity extends BaseActivity {
 
     private int getItemImageWidth() {
         int whidth = DisplayUtil.getDisplayWidth();
-        // The item width always assumes 3 columns, whatever getNumColnums returns. For example,
+        // The item width uses the column count from getNumColnums. For example, with 3 columns,
         // (1080 - 40) / 3 = 346 with integer division.
-        return (whidth - 40) / 3;
+        return (whidth - 40) / getNumColnums();
     }
 
     //初始化gridView
@@ -180,9 +180,9 @@ public class PhotoPickerActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         LogUtils.i("PhotoPickerActivity:onBackPressed");
         complete(false);
+        super.onBackPressed();
     }
 
     @Override
