@@ -49,6 +49,7 @@ public class PhotoPreviewActivity extends BaseActivity implements PhotoPagerAdap
     private ArrayList<String>    tPics      = new ArrayList<String>();
     private ArrayList<String>    mPic       = new ArrayList<String>();
     private List<Boolean>        marks;
+    private List<Boolean>        newMarks   = new ArrayList<Boolean>();
     private ArrayList<Image>     TempAllPics  = new ArrayList<Image>();
     /**
      * Sorts newest first: u2 is compared against u1, so larger time values come earlier.
@@ -128,14 +129,14 @@ public class PhotoPreviewActivity extends BaseActivity implements PhotoPagerAdap
                 newSelects.add(pathArr.get(i));
             }
         }
-        // marks is rebuilt parallel to allPics: marks[j] is true exactly when allPics[j] is still
-        // selected. Later code indexes marks by pager position, relying on this equal length.
-        marks.clear();
+        // newMarks is rebuilt parallel to allPics: newMarks[j] is true exactly when allPics[j] is
+        // still selected. Later code indexes marks by pager position, relying on this equal length.
+        newMarks.clear();
         for (int j = 0; j < allPics.size(); j++) {
             if (newSelects.contains(allPics.get(j))) {
-                marks.add(j, true);
+                newMarks.add(j, true);
             } else {
-                marks.add(j, false);
+                newMarks.add(j, false);
             }
         }
     }
@@ -359,8 +360,16 @@ public class PhotoPreviewActivity extends BaseActivity implements PhotoPagerAdap
     protected void onResume() {
         super.onResume();
         // The folder is rescanned on every resume, so files added or deleted meanwhile show up.
-        // getNewImages fills allPics, newSelects and marks off the main thread, and only
-        // onPostExecute copies them into the adapter's list.
+        // getNewImages fills allPics, newSelects and newMarks off the main thread, and only
+        // onPostExecute copies them into the adapter's list and marks.
+        if (paths.size() > 0) {
+            pathArr.clear();
+            for (int i = 0; i < paths.size(); i++) {
+                if (marks.get(i)) {
+                    pathArr.add(paths.get(i));
+                }
+            }
+        }
         new AsyncTask<Integer, Integer, Integer>() {
             @Override
             protected Integer doInBackground(Integer... integers) {
@@ -380,6 +389,8 @@ public class PhotoPreviewActivity extends BaseActivity implements PhotoPagerAdap
                 pathArr.clear();
                 paths.addAll(allPics);
                 pathArr.addAll(newSelects);
+                marks.clear();
+                marks.addAll(newMarks);
                 mPagerAdapter.notifyDataSetChanged();
                 // This clamps the saved position to the last page. For example, 4 pictures and
                 // currentItem 7 gives 3. An empty folder gives -1.
@@ -396,8 +407,8 @@ public class PhotoPreviewActivity extends BaseActivity implements PhotoPagerAdap
 
     /**
      * The number shown includes other folders' selections, but visibility depends only on this
-     * folder's count. For example, 0 here and 2 elsewhere leaves "2" hidden. This needs a marks
-     * entry for the current page.
+     * folder's count. For example, 0 here and 2 elsewhere leaves "2" hidden. Without a marks
+     * entry for the current page, the tick shows unselected.
      */
     public void updateActionBarTitle() {
         int curSelectCount = 0;
@@ -412,7 +423,8 @@ public class PhotoPreviewActivity extends BaseActivity implements PhotoPagerAdap
             tv_selectCount.setVisibility(View.INVISIBLE);
         }
         tv_selectCount.setText(String.valueOf(curSelectCount+other_folder_select_count));
-        if (marks.get(mViewPager.getCurrentItem())) {
+        int page = mViewPager.getCurrentItem();
+        if (page >= 0 && page < marks.size() && marks.get(page)) {
             iv_topRightImage.setImageResource(R.mipmap.btn_selected);
         } else {
             iv_topRightImage.setImageResource(R.mipmap.btn_unselected);
