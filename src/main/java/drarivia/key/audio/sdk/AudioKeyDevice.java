@@ -146,7 +146,7 @@ public class AudioKeyDevice {
 			return;
 		}
 
-		StringBuffer sb = new StringBuffer(""+p[0]);
+		StringBuffer sb = new StringBuffer(p.length > 0 ? ""+p[0] : "");
 		for (int i=1; i<p.length; i++) {
 			sb.append(',');
 			sb.append(p[i]);
