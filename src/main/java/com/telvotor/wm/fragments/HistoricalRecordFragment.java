@@ -160,8 +160,9 @@ public class HistoricalRecordFragment extends BaseFragment implements PullToRefr
                             })
                             .show();
                 } else {
-                    // deleteItems sends every id in mDelBtnBeans. That list is emptied only after
-                    // a code 0 reply, in onManage and in setDeleleData.
+                    // deleteItems sends every id in mDelBtnBeans, so the list is emptied before
+                    // this single row is added.
+                    mDelBtnBeans.clear();
                     mDelBtnBeans.add(btkBeans.get(position));
                     deleteItems(location);
                 }
@@ -386,6 +387,9 @@ public class HistoricalRecordFragment extends BaseFragment implements PullToRefr
                                     btkBeans.add(btkBean);
                                 }
                             }
+                            if (recyclerView == null) {
+                                break;
+                            }
                             if (btkBeans.size() == 0) {
                                 recyclerView.setVisibility(View.GONE);
                                 rl_empty.setVisibility(View.VISIBLE);
@@ -418,7 +422,7 @@ public class HistoricalRecordFragment extends BaseFragment implements PullToRefr
                 if (pullRefreshListView != null) {
                     pullRefreshListView.onRefreshComplete();
                 }
-                if (btkBeans.size() == 0) {
+                if (btkBeans.size() == 0 && recyclerView != null) {
                     recyclerView.setVisibility(View.GONE);
                     rl_empty.setVisibility(View.VISIBLE);
                 }
