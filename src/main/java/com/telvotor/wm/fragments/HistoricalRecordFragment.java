@@ -376,11 +376,10 @@ public class HistoricalRecordFragment extends BaseFragment implements PullToRefr
                         case 0:
                             JSONArray jsonArray = json.getJSONArray("data");
                             LogUtils.d("获取授权历史" + jsonArray.toJSONString());
-                            // An empty "data" array leaves the current rows in place. Only a
-                            // non-empty reply clears btkBeans and refills it, so the list can only
-                            // become empty through local deletes.
+                            // The rows are replaced with the server's items. An empty "data"
+                            // array clears the previous rows.
+                            btkBeans.clear();
                             if (jsonArray.size() != 0) {
-                                btkBeans.clear();
                                 for (int i = 0; i < jsonArray.size(); i++) {
                                     String data = jsonArray.getString(i);
                                     BtkBean btkBean = new Gson().fromJson(data, BtkBean.class);
