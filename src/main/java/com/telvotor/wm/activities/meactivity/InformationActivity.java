@@ -470,14 +470,15 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
         // The previous bitmap is recycled before a new decode so two avatar bitmaps are not held
         // at once.
         if (headBitmap != null) {
+            handImage.setImageDrawable(null);
             headBitmap.recycle();
             headBitmap = null;
             System.gc();
         }
         LogUtils.d("输出图片ID：" + SharedPreferencesUtil.instance().getPhotoId());
         try {
-            // decodeFile returns null when the file is missing or cannot be decoded. The image and
-            // the timestamp below are then left unchanged.
+            // decodeFile returns null when the file is missing or cannot be decoded. The image then
+            // stays cleared and the timestamp below is left unchanged.
             headBitmap = BitmapFactory.decodeFile(BitmapUtils.imagePath + "/wm-headImage.jpg");
             if (headBitmap != null) {
                 handImage.setImageBitmap(headBitmap);
