@@ -112,7 +112,7 @@ public class DailyInquiriesListAdapter extends RecyclerView.Adapter<RecyclerView
             }
 
             //充电量显示
-            BigDecimal bigDecimal = new BigDecimal(bean.getTotalElectricity());
+            BigDecimal bigDecimal = BigDecimal.valueOf(bean.getTotalElectricity());
             // Charged energy is rounded half up to one decimal, so 12.36 shows as 12.4.
             double oldValue = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
             ((ItemViewHolder) viewHolder).txtTotalElectricity.setText(String.valueOf(oldValue));

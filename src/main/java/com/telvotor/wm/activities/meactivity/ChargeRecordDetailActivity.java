@@ -101,7 +101,7 @@ public class ChargeRecordDetailActivity extends BaseActivity {
                 txtStartDate.setText(yearFormatter.format(chargeRecordDetailBean.getStartDate()));
                 txtEndDate.setText(yearFormatter.format(chargeRecordDetailBean.getEndDate()));
                 //电量保留一位小数
-                double electricQuantity = new BigDecimal(chargeRecordDetailBean.getTotalElectricity()).setScale(1,BigDecimal.ROUND_HALF_UP).doubleValue();
+                double electricQuantity = BigDecimal.valueOf(chargeRecordDetailBean.getTotalElectricity()).setScale(1,BigDecimal.ROUND_HALF_UP).doubleValue();
                 txtElectricQuantity.setText(electricQuantity+"度");
                 txtCreateDate.setText(monthFormatter.format(chargeRecordDetailBean.getCreateDate()));
                 //当昵称属性为空时显示默认名称
