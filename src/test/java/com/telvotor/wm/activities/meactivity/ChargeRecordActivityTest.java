@@ -16,6 +16,7 @@ import com.telvotor.wm.activities.StandinSession;
 import com.telvotor.wm.fragments.MonthlyInquiriesFragment;
 import com.telvotor.wm.fragments.WeeklyInquiriesFragment;
 import com.telvotor.wm.network.HttpApis;
+import com.telvotor.wm.utils.SharedPreferencesUtil;
 import com.telvotor.wm.utils.UserInfo;
 import com.telvotor.wm.view.PullToRefreshRecyclerView;
 
@@ -24,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import static com.telvotor.wm.activities.StandinBluetooth.await;
@@ -139,5 +142,24 @@ public class ChargeRecordActivityTest {
                 assertPage(page, records, month, nextMonth);
             }
         }
+    }
+
+    @Test
+    @Config(qualifiers = "fr-rFR")
+    public void theWeekStartsOnThisMondayWhereWeeksStartOnMonday() throws Exception {
+        StandinSession.signIn(RuntimeEnvironment.getApplication());
+        ChargeRecordActivity activity = Robolectric.buildActivity(ChargeRecordActivity.class).setup().get();
+        // The guide shows on the first visit only; the preferences outlive the test.
+        SharedPreferencesUtil.instance().setChargeRecordGuide(true);
+        Calendar monday = Calendar.getInstance();
+        monday.add(Calendar.DATE, -((monday.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+        await(() -> activity.findViewById(R.id.linear_content).isShown());
+        activity.viewpager.setCurrentItem(1);
+        Fragment week = null;
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            week = page instanceof WeeklyInquiriesFragment ? page : week;
+        }
+        assertEquals(new SimpleDateFormat("MM.dd").format(monday.getTime()),
+                ((TextView) week.getView().findViewById(R.id.txt_start_date)).getText().toString());
     }
 }
