@@ -232,6 +232,8 @@ public class MifamilyFragment extends BaseFragment implements PullToRefreshBase.
         // Without a VIN no device request is made, and the empty state is shown right away.
         if (VIN.equals("")) {
             WMToast.showWMToast("未绑定车辆！");
+            has_lay.setVisibility(View.VISIBLE);
+            ll_sugest.setVisibility(View.GONE);
             listView.setVisibility(View.GONE);
             noData.setVisibility(View.VISIBLE);
             return;
