@@ -31,9 +31,9 @@ public class MySimpleDialog2 extends Dialog {
      */
     private static Handler handler = new Handler();
     /**
-     * Shared by both showSimpleDialog overloads. While it is non-null it is reused (the timed
-     * overload rebuilds it for another context), so the text it was built with stays even if a
-     * new message is passed.
+     * Shared by both showSimpleDialog overloads. While it is non-null it is reused (both overloads
+     * rebuild it for another context), so the text it was built with stays even if a new message
+     * is passed.
      */
     public static MySimpleDialog2.Builder builder;
 
@@ -133,7 +133,7 @@ public class MySimpleDialog2 extends Dialog {
                 builder.getDialog().cancel();
             }
 
-            if (builder == null) {
+            if (!isBuiltWith(mContext)) {
                 builder = new MySimpleDialog2.Builder(mContext, message);
             }
 
