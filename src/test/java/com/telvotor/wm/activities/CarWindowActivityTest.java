@@ -3,6 +3,8 @@ package com.telvotor.wm.activities;
 import com.alibaba.fastjson.JSONObject;
 import com.telvotor.wm.application.BaseApplication;
 import com.telvotor.wm.R;
+import com.telvotor.wm.utils.CarStatusHelper;
+import com.telvotor.wm.utils.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +43,12 @@ public class CarWindowActivityTest {
         JSONObject car = standinStatus(screen);
         assertEquals(100, car.getIntValue("driverWindow"));
         assertEquals(5, car.getIntValue("sunroof"));
+
+        // A window neither closed, ventilated nor open gives ventilation no command: a failure.
+        await(() -> !BaseApplication.getInstance().isButtonLoading());
+        pass(1100);
+        CarStatusHelper.getInstance().getCarStatus(screen, UserInfo.getCurrentVehicleVin()).getStatus().setDriverWindow(30);
+        screen.car_window_air.button.performClick();
+        await(() -> "执行失败，请稍后重试".equals(CarJobs.toast()));
     }
 }
