@@ -955,7 +955,12 @@ public class BTCService extends BleProfileService implements BTCManagerCallbacks
         if (aState.StatusMask0_Bit3Reserved == 1) {
             return;
         }
-        CarStatus.Status carStatus = CarStatusHelper.getInstance().getCarStatus(getApplicationContext(), UserInfo.getCurrentVehicleVin()).getStatus();
+        CarStatus cached = CarStatusHelper.getInstance().getCarStatus(getApplicationContext(), UserInfo.getCurrentVehicleVin());
+        // Without a status of the current vehicle yet, cached or stored, the frame is dropped.
+        if (cached == null || cached.getStatus() == null) {
+            return;
+        }
+        CarStatus.Status carStatus = cached.getStatus();
         // A raw door-lock value of 1 is stored as 0, which inverts the bit into the 0 = unlocked
         // convention.
         carStatus.setDoorLock(aState.StatusMask1_DoorLockStatus == 1 ? 0 : 1);
@@ -1051,7 +1056,12 @@ public class BTCService extends BleProfileService implements BTCManagerCallbacks
         if (aState.StatusMask1_Soc > 1000) {
             return;
         }
-        CarStatus.Status carStatus = CarStatusHelper.getInstance().getCarStatus(getApplicationContext(), UserInfo.getCurrentVehicleVin()).getStatus();
+        CarStatus cached = CarStatusHelper.getInstance().getCarStatus(getApplicationContext(), UserInfo.getCurrentVehicleVin());
+        // Without a status of the current vehicle yet, cached or stored, the frame is dropped.
+        if (cached == null || cached.getStatus() == null) {
+            return;
+        }
+        CarStatus.Status carStatus = cached.getStatus();
         // Raw temperature is halved and then offset by 40. For example, 130 gives 25.0.
         carStatus.setInsideTemp((aState.StatusMask0_InsideTemp / 2) - 40.0F);//车内温度
         carStatus.setInsideTempValid(true);
