@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.server.Standins;
+
 import java.util.Calendar;
 
 import static com.telvotor.wm.activities.CarJobs.await;
@@ -88,5 +90,36 @@ public class AirContionerActivityTest {
         assertEquals(1, car.getIntValue("ac"));
         assertEquals(1, car.getIntValue("anion"));
         assertEquals(1, car.getIntValue("fragrance"));
+    }
+
+    /** A timer on the hour before a stored one, but 110 minutes before it, is not too near. */
+    @Test
+    public void aTimerAnHourAndAHalfBeforeAnotherIsSaved() throws Exception {
+        MainActivity main = CarJobs.controlTab();
+        CarJobs.setPin(main);
+        JSONObject car = Standins.backend().seed.getJSONArray("cars").getJSONObject(0);
+        car.getJSONArray("acTimers").getJSONObject(0).fluentPut("timer", "09:50").put("daysOfWeek", "1,2,3,4,5,6,7");
+        try {
+            main.findViewById(R.id.aircontionerLL).performClick();
+            AirContionerActivity screen = CarJobs.next(main);
+            await(() -> screen.mLv.getChildCount() == 1);
+            pass(1600);
+            screen.addAppointment.performClick();
+            CarJobs.enterPin(CarJobs.PIN);
+            await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.bt1) != null);
+            Dialog picker = ShadowDialog.getLatestDialog();
+            // The default 8:00, moved from Monday to tomorrow as above.
+            int tomorrow = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 6) % 7;
+            int[] days = {R.id.bt1, R.id.bt2, R.id.bt3, R.id.bt4, R.id.bt5, R.id.bt6, R.id.bt7};
+            if (tomorrow != 0) {
+                picker.findViewById(days[tomorrow]).performClick();
+                picker.findViewById(R.id.bt1).performClick();
+            }
+            picker.findViewById(R.id.sure).performClick();
+            await(() -> screen.mLv.getChildCount() == 2);
+            assertEquals("08:00", standinTimers(screen).getJSONObject(1).getString("timer"));
+        } finally {
+            car.put("acTimers", Standins.seed().getJSONArray("cars").getJSONObject(0).getJSONArray("acTimers"));
+        }
     }
 }
