@@ -1,10 +1,13 @@
 package com.telvotor.wm.activities;
 
+import android.app.Dialog;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
 
+import com.telvotor.wm.R;
 import com.telvotor.wm.application.BaseApplication;
+import com.telvotor.wm.loopview.LoopView;
 import com.telvotor.wm.network.HttpApis;
 import com.telvotor.wm.utils.UserInfo;
 
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.Standins;
 
@@ -84,5 +88,21 @@ public class ChargeManagementActivityTest {
         activity.startCharge.button.performClick();
         CarJobs.await(() -> "未充电".equals(activity.chargeStateText.getText().toString()));
         assertEquals(0, car.getJSONObject("status").getIntValue("charger"));
+    }
+
+    /** 下午 10:55 is only 5 minutes before the stored 23:00, so the picker keeps the old time. */
+    @Test
+    public void appointmentMinutesBeforeTheStoredOneAcrossTheHourIsRefused() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StandinSession.signIn(context);
+        ChargeManagementActivity activity = Robolectric.buildActivity(ChargeManagementActivity.class).setup().get();
+        await(() -> BaseApplication.getInstance().getCarChargeTimer() != null);
+        activity.rl.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((LoopView) picker.findViewById(R.id.loopView1)).setCurrentPosition(9);
+        ((LoopView) picker.findViewById(R.id.loopView2)).setCurrentPosition(55);
+        picker.findViewById(R.id.sure).performClick();
+        assertTrue(picker.isShowing());
+        assertEquals("23:00", BaseApplication.getInstance().getCarChargeTimer().getTimer());
     }
 }
