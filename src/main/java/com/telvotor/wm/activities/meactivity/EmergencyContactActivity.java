@@ -448,6 +448,7 @@ public class EmergencyContactActivity extends BaseActivity implements View.OnCli
     private void setting(String ptate, String channelId, String nickName, String faceUrl) {
         // Without login info the request is skipped with no message.
         if (dataJson == null) {
+            MySimpleDialog.cancelSimpleDialog();
             return;
         }
         String userId = dataJson.getString("accountId");
