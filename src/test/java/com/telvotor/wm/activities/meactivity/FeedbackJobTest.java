@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -17,16 +19,22 @@ import com.telvotor.wm.activities.ImageFolderActivity;
 import com.telvotor.wm.bean.HomeDetailInfoBean;
 import com.telvotor.wm.js.AndroidtoJs;
 import com.telvotor.wm.network.HttpApis;
+import com.telvotor.wm.widget.multiSelectImage.PhotoPreviewActivity;
+import com.telvotor.wm.widget.multiSelectImage.PhotoPreviewIntent;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import static com.telvotor.wm.activities.CarJobs.text;
@@ -48,8 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Feedback, the security-alert video and the owner's manual against the stand-ins: sending
- * feedback with a photo, reading it and the replies, asking a follow-up question, saving and
- * deleting an alert video, and the manual's bridge to the app.
+ * feedback with a photo (ticked in the preview), reading it and the replies, asking a follow-up
+ * question, saving and deleting an alert video, and the manual's bridge to the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobTest {
@@ -110,6 +118,38 @@ public class FeedbackJobTest {
         click(detail, R.id.tv_seeBigImage);
         ImagePreviewActivity preview = next(detail, ImagePreviewActivity.class);
         assertEquals(picture, preview.getIntent().getStringArrayListExtra("extra_photos").get(0));
+    }
+
+    /** The preview of the photo at path, nothing ticked yet; its folder scan runs at once. */
+    private PhotoPreviewIntent preview(String path) {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        PhotoPreviewIntent intent = new PhotoPreviewIntent(app);
+        intent.setFolders(path);
+        intent.setPhotoPaths(new ArrayList<>());
+        intent.putExtra("max_count", 9);
+        return intent;
+    }
+
+    @Test
+    public void aPhotoTickedInThePreviewStaysTickedAfterLeavingIt() throws Exception {
+        File photo = new File(Files.createTempDirectory("camera").toFile(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ActivityController<PhotoPreviewActivity> shown = Robolectric.buildActivity(PhotoPreviewActivity.class, preview(photo.getPath())).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(shown.get(), R.id.iv_topRighImage);
+        shown.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(shown.get(), R.id.iv_topBack);
+        assertEquals(photo.getPath(), shadowOf(shown.get()).getResultIntent().getStringArrayListExtra("preview_result").get(0));
+    }
+
+    @Test
+    public void previewOfAPhotoDeletedMeanwhileOpensEmpty() throws Exception {
+        PhotoPreviewActivity shown = open(PhotoPreviewActivity.class, preview(new File(app.getCacheDir(), "gone.jpg").getPath()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, shown.findViewById(R.id.tv_selectCount).getVisibility());
     }
 
     @Test
