@@ -328,6 +328,9 @@ public class PhotoPreviewActivity extends BaseActivity implements PhotoPagerAdap
             break;
             case R.id.iv_topRighImage:
                 int index = mViewPager.getCurrentItem();
+                if (index < 0 || index >= marks.size()) {
+                    break;
+                }
                 boolean isSelect = marks.get(index);
                 LogUtils.i("isSelect:" + isSelect);
                 // Deselecting is always allowed. Selecting is checked against the combined limit
