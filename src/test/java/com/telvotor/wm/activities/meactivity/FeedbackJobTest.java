@@ -149,6 +149,7 @@ public class FeedbackJobTest {
     public void previewOfAPhotoDeletedMeanwhileOpensEmpty() throws Exception {
         PhotoPreviewActivity shown = open(PhotoPreviewActivity.class, preview(new File(app.getCacheDir(), "gone.jpg").getPath()));
         shadowOf(Looper.getMainLooper()).idle();
+        click(shown, R.id.iv_topRighImage);
         assertEquals(View.INVISIBLE, shown.findViewById(R.id.tv_selectCount).getVisibility());
     }
 
