@@ -53,6 +53,7 @@ import static com.telvotor.wm.activities.meactivity.MeJobs.type;
 import static com.telvotor.wm.activities.meactivity.MeJobs.toast;
 import static com.telvotor.wm.activities.meactivity.MeJobs.touch;
 import static com.telvotor.wm.activities.meactivity.MeJobs.until;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,6 +112,15 @@ public class SettingsJobTest {
         until(this::topUp);
 
         assertEquals("已经是最新版本", toast(() -> click(setting, R.id.rl_checkVersion)));
+    }
+
+    @Test
+    public void updateCheckAsksForStorageOnFirstUse() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MySettingActivity setting = open(MySettingActivity.class, new Intent(app, MySettingActivity.class));
+        click(setting, R.id.rl_checkVersion);
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(setting).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test
