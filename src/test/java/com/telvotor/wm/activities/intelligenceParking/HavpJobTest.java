@@ -1,5 +1,6 @@
 package com.telvotor.wm.activities.intelligenceParking;
 
+import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import static com.telvotor.wm.activities.StandinBluetooth.await;
 import static com.telvotor.wm.activities.StandinBluetooth.tap;
 import static com.telvotor.wm.activities.intelligenceParking.ParkingJobs.awaitNext;
 import static com.telvotor.wm.activities.intelligenceParking.ParkingJobs.confirm;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -59,6 +61,10 @@ public class HavpJobTest {
         await(() -> guide.gobtn.isShown());
         tap(guide.gobtn);
         HavpParkingStartActivity start = awaitNext(guide);
+        // Storage was never asked for, so the start screen asks for it (the car's picture); the user declines.
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(start).getLastRequestedPermission().requestedPermissions);
+        shadowOf(start).getNextStartedActivity();
         // The phone's battery is low here: the app reminds once, then the car checks itself.
         confirm();
         HavpRouteActivity routes = awaitNext(start);
