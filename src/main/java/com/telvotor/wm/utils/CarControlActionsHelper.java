@@ -214,9 +214,8 @@ public class CarControlActionsHelper {
             CarControlActionsHelper.isCanControl = true;
             return;
         } else if (AllViewShowStateUtil.trunknetworkOpen(activity, UserInfo.getCurrentVehicleVin()) != 2) {
-            // getDefaultAdapter() returns null on hardware without Bluetooth, so this line
-            // requires an adapter to be present.
-            if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+            // getDefaultAdapter() returns null on hardware without Bluetooth; that counts as off.
+            if (BluetoothAdapter.getDefaultAdapter() == null || !BluetoothAdapter.getDefaultAdapter().isEnabled()) {
                 final CommonAlertDialog dialog = new CommonAlertDialog(activity);
                 dialog.builder();
                 dialog.setTitle("打开蓝牙允许\"小威随行\"连接到车辆");
