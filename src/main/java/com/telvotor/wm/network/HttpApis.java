@@ -971,6 +971,10 @@ public class HttpApis {
     public static void verifyPinCodeNative(Context context, String pin, MyHttpRequestCallback requestCallback) {
         byte[] sequence = SAFAHelper.getInstance().getSecureInputSequence("0123456789".getBytes());
         LogUtils.d("secureSequence" + Arrays.toString(sequence));
+        if (sequence == null) {
+            requestCallback.onReqFailed();
+            return;
+        }
         byte[] data = new byte[6];
         int i = 0;
         for (i = 0; i < 6; i++) {
@@ -1060,6 +1064,10 @@ public class HttpApis {
     public static void updatePinCode(final Context context, String pin, final MyHttpRequestCallback requestCallback) {
         byte[] sequence = SAFAHelper.getInstance().getSecureInputSequence("0123456789".getBytes());
         LogUtils.d("secureSequence" + Arrays.toString(sequence));
+        if (sequence == null) {
+            requestCallback.onReqFailed("加密编码失败！");
+            return;
+        }
         byte[] data = new byte[6];
         int i = 0;
         for (i = 0; i < 6; i++) {
