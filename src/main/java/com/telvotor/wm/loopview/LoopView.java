@@ -298,7 +298,22 @@ public class LoopView extends View {
         }
         int offset = ((totalScrollY % itemHeight) + itemHeight) % itemHeight;
         int distance = offset > itemHeight / 2 ? itemHeight - offset : -offset;
-        mFuture = executor.scheduleWithFixedDelay(new SmoothScrollTimerTask(this, distance), 0, 10, TimeUnit.MILLISECONDS);
+        // Each step runs on the main thread, and only while this settle is still the wheel's task.
+        final SmoothScrollTimerTask task = new SmoothScrollTimerTask(this, distance);
+        final ScheduledFuture<?>[] self = new ScheduledFuture<?>[1];
+        mFuture = self[0] = executor.scheduleWithFixedDelay(new Runnable() {
+            @Override
+            public void run() {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mFuture == self[0]) {
+                            task.run();
+                        }
+                    }
+                });
+            }
+        }, 0, 10, TimeUnit.MILLISECONDS);
     }
 
     private void onItemSelected() {
