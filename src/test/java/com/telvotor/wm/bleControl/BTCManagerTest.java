@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -86,6 +88,38 @@ public class BTCManagerTest {
         service.getBinder().unlockTheDoor();
         idle(100);
         assertTrue(car.doorsLocked);
+    }
+
+    @Test
+    public void aMessageKeptWhileTheTboxSleptIsSentOnlyOnce() throws Exception {
+        connect(AUTH_KEY);
+        // In the background the app does not wake a sleeping TBOX by itself.
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup().stop();
+        car.powered = false;
+        service.getBinder().unlockTheDoor();
+        idle(100);
+        assertFalse(car.doorsLocked);
+
+        // The unlock's answer showed the TBOX asleep: the lock is kept until it is woken.
+        BleHelper.weakInit().bleRpaLocked();
+        idle(100);
+        assertTrue(car.powered);
+        assertTrue(car.doorsLocked);
+
+        // The app takes one command a second.
+        Thread.sleep(1000);
+        idle(1000);
+        service.getBinder().unlockTheDoor();
+        idle(100);
+        assertFalse(car.doorsLocked);
+
+        // Linked and authenticated anew, the app does not send the lock again.
+        service.getBinder().dissConnectBLE(0);
+        idle(500);
+        screen.start();
+        connect(AUTH_KEY);
+        assertTrue(service.isConnectSucc());
+        assertFalse(car.doorsLocked);
     }
 
     @Test
