@@ -54,6 +54,31 @@ public class HttpApisTest {
     }
 
     @Test
+    public void afterARefusedRefreshAndANewLoginTokensAreRefreshedAgain() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StandinSession.signIn(context);
+        // The token's time is up and the server does not know the refresh token: back to login.
+        JSONObject stale = (JSONObject) UserInfo.getLoginInfo().clone();
+        stale.put("expire", System.currentTimeMillis());
+        stale.put("refreshToken", "unknown");
+        UserInfo.saveLoginInfo(stale);
+        assertEquals(HttpApis.TOKEN_EXPIRE, call(h -> HttpApis.listVehicle(context, "1", h)).getIntValue("code"));
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        // What the login screen clears.
+        UserInfo.clearUserData();
+
+        StandinSession.signIn(context);
+        JSONObject session = UserInfo.getLoginInfo();
+        JSONObject aged = (JSONObject) session.clone();
+        aged.put("expire", System.currentTimeMillis());
+        UserInfo.saveLoginInfo(aged);
+        assertEquals(HttpApis.TOKEN_EXPIRE, call(h -> HttpApis.listVehicle(context, "1", h)).getIntValue("code"));
+        await(() -> !session.getString("token").equals(UserInfo.getLoginInfo().getString("token")));
+    }
+
+    @Test
     public void loginOnAnotherPhoneLogsThisOneOut() throws Exception {
         Context context = LoginJobTest.allowPrompts();
         StandinSession.signIn(context);
