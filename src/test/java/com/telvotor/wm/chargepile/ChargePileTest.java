@@ -121,6 +121,16 @@ public class ChargePileTest {
     }
 
     @Test
+    public void switchingBluetoothOffIsReported() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, BluetoothAdapter.STATE_ON)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        idle(100);
+        assertEquals(CPControlStatus.CP_STATUS_CONN_BT_CLOSE.getStatusDesc(), events.get(events.size() - 1));
+    }
+
+    @Test
     public void appointmentsAreKeptAndCancelled() {
         ChargePileHelper.getInstance().setAppointment(7, 30, ChargePileHelper.APPOINTMENT_FOREVER);
         idle(100);
