@@ -71,7 +71,7 @@ public class AuthorizeUserAdapter extends RecyclerView.Adapter<AuthorizeUserAdap
         BtkBean btkBeans2 = btkBeans.get(position);
         holder.nameText.setText(btkBeans2.getNickName());
         // Rewrites the update time from dash-separated to dot-separated date fields and keeps the
-        // time part as is. If parsing fails, the view's text is not updated.
+        // time part as is. If parsing fails, the stored text is shown as is.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
         Date date = null;
@@ -80,6 +80,7 @@ public class AuthorizeUserAdapter extends RecyclerView.Adapter<AuthorizeUserAdap
             holder.authorizedTimeText.setText(simpleDateFormat2.format(date));
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.authorizedTimeText.setText(btkBeans2.getLastUpdateDateStr());
         }
 
         holder.numberText.setText(btkBeans2.getMobile());
