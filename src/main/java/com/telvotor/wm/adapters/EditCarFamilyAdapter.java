@@ -58,8 +58,9 @@ public class EditCarFamilyAdapter extends RecyclerView.Adapter<EditCarFamilyAdap
     public void onBindViewHolder(ViewHolder holder, int position) {
         IotDeviceBean iotDeviceBean = devices.get(position);
         holder.swipeMenuLayout.setSwipeEnable(true);
-        // Only "mi" and "gree" set the badge and background; other platforms leave these views as
-        // they are.
+        // Only "mi" and "gree" set the badge and background; other platforms show neither.
+        holder.typeIcon.setImageDrawable(null);
+        holder.device_iv.setBackground(null);
         if ("mi".equals(iotDeviceBean.getPlatform())) {
             holder.typeIcon.setImageResource(R.mipmap.cjhl_mi_ic);
             holder.device_iv.setBackground(context.getDrawable(R.drawable.shape_bg_mi));
@@ -70,8 +71,8 @@ public class EditCarFamilyAdapter extends RecyclerView.Adapter<EditCarFamilyAdap
         Glide.with(context).load(iotDeviceBean.getSmallIcon()).into(holder.device_iv);
         holder.name_tv.setText(iotDeviceBean.getName());
         holder.room_tv.setText(iotDeviceBean.getRoom());
-        // Only "turn-on" and "turn-off" set the status text; any other operation leaves it as it
-        // is.
+        // Only "turn-on" and "turn-off" set the status text; any other operation leaves it empty.
+        holder.device_status_tv.setText("");
         if ("turn-on".equals(iotDeviceBean.getSceneOperation())) {
             holder.device_status_tv.setText("打开");
         } else if ("turn-off".equals(iotDeviceBean.getSceneOperation())) {
