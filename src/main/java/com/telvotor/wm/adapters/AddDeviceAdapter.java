@@ -63,6 +63,9 @@ public class AddDeviceAdapter extends RecyclerView.Adapter<AddDeviceAdapter.View
         Glide.with(context).load(bean.getSmallIcon()).into(holder.iv_device_image);
         // Only the "mi" and "gree" platforms fill the status row. For mi it shows the room, or a
         // default room label when the room is null or empty, and hides the mode and speed icons.
+        // Other platforms show no badge or background.
+        holder.iv_platform.setImageDrawable(null);
+        holder.iv_device_image.setBackground(null);
         if("mi".equals(bean.getPlatform())){
             holder.iv_platform.setImageResource(R.mipmap.cjhl_mi_ic);
             holder.iv_device_image.setBackground(context.getDrawable(R.drawable.shape_bg_mi));
