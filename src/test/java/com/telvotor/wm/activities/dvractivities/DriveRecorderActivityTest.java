@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.telvotor.wm.R;
 import com.telvotor.wm.activities.StandinSession;
+import com.telvotor.wm.adapters.DriveRecordChildAdapter;
+import com.telvotor.wm.bean.DriveRecordBean;
 import com.telvotor.wm.utils.FTPUtils;
 import com.telvotor.wm.utils.FtpDownloadService;
 
@@ -28,12 +32,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiManager;
 
 import java.io.File;
+import java.util.Arrays;
 
 import standin.server.Standins;
 
 import static com.telvotor.wm.activities.StandinBluetooth.tap;
 import static com.telvotor.wm.activities.StandinSession.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -127,5 +133,24 @@ public class DriveRecorderActivityTest {
         Intent detail = shadowOf(dvr).getNextStartedActivity();
         assertEquals(saved.getPath(), detail.getStringExtra("path"));
         Robolectric.buildActivity(DriveRecorderVideoDetailActivity.class, detail).setup();
+    }
+
+    @Test
+    public void aCellReusedForAnImportedVideoShowsNoCheck() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        DriveRecordBean chosen = new DriveRecordBean(), imported = new DriveRecordBean();
+        chosen.setChildFileName("/LOOP_20240501_082000.mp4");
+        chosen.setCheck(true);
+        imported.setChildFileName("/LOOP_20240501_082100.mp4");
+        File file = new File(FtpDownloadService.savePath + imported.getChildFileName());
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        DriveRecordChildAdapter adapter = new DriveRecordChildAdapter(context, Arrays.asList(chosen, imported), null);
+        adapter.setImport(true);
+        // One cell shows the chosen video, then is reused for the one already imported.
+        DriveRecordChildAdapter.ChildViewHolder cell = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        adapter.onBindViewHolder(cell, 0);
+        adapter.onBindViewHolder(cell, 1);
+        assertFalse(((CheckBox) cell.itemView.findViewById(R.id.chk_import)).isChecked());
     }
 }
