@@ -42,10 +42,16 @@ public class AirContionerActivityTest {
         return list.getChildAt(position).findViewById(id);
     }
 
-    @Test
-    public void timersAndTheAirReachTheCar() throws Exception {
-        MainActivity main = CarJobs.controlTab();
-        CarJobs.setPin(main);
+    /** Monday = 0 to Sunday = 6, as the picker's day buttons. */
+    private static int tomorrow() {
+        return (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 6) % 7;
+    }
+
+    /**
+     * Opens the air screen and saves a new timer: the default 8:00, weekly, moved from Monday to tomorrow, which the
+     * time-of-day check never finds too near.
+     */
+    private static AirContionerActivity addTheDefaultTimerForTomorrow(MainActivity main) throws Exception {
         main.findViewById(R.id.aircontionerLL).performClick();
         AirContionerActivity screen = CarJobs.next(main);
         await(() -> screen.mLv.getChildCount() == 1);
@@ -55,15 +61,22 @@ public class AirContionerActivityTest {
         CarJobs.enterPin(CarJobs.PIN);
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.bt1) != null);
         Dialog picker = ShadowDialog.getLatestDialog();
-        // The default 8:00, weekly, moved from Monday to tomorrow, which the time-of-day check never finds too near.
-        int tomorrow = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 6) % 7;
         int[] days = {R.id.bt1, R.id.bt2, R.id.bt3, R.id.bt4, R.id.bt5, R.id.bt6, R.id.bt7};
-        if (tomorrow != 0) {
-            picker.findViewById(days[tomorrow]).performClick();
+        if (tomorrow() != 0) {
+            picker.findViewById(days[tomorrow()]).performClick();
             picker.findViewById(R.id.bt1).performClick();
         }
         picker.findViewById(R.id.sure).performClick();
         await(() -> screen.mLv.getChildCount() == 2);
+        return screen;
+    }
+
+    @Test
+    public void timersAndTheAirReachTheCar() throws Exception {
+        MainActivity main = CarJobs.controlTab();
+        CarJobs.setPin(main);
+        AirContionerActivity screen = addTheDefaultTimerForTomorrow(main);
+        int tomorrow = tomorrow();
         assertEquals("08:00", standinTimers(screen).getJSONObject(1).getString("timer"));
         assertEquals(String.valueOf(tomorrow + 2 > 7 ? 1 : tomorrow + 2), standinTimers(screen).getJSONObject(1).getString("daysOfWeek"));
 
@@ -100,23 +113,7 @@ public class AirContionerActivityTest {
         JSONObject car = Standins.backend().seed.getJSONArray("cars").getJSONObject(0);
         car.getJSONArray("acTimers").getJSONObject(0).fluentPut("timer", "09:50").put("daysOfWeek", "1,2,3,4,5,6,7");
         try {
-            main.findViewById(R.id.aircontionerLL).performClick();
-            AirContionerActivity screen = CarJobs.next(main);
-            await(() -> screen.mLv.getChildCount() == 1);
-            pass(1600);
-            screen.addAppointment.performClick();
-            CarJobs.enterPin(CarJobs.PIN);
-            await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.bt1) != null);
-            Dialog picker = ShadowDialog.getLatestDialog();
-            // The default 8:00, moved from Monday to tomorrow as above.
-            int tomorrow = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 6) % 7;
-            int[] days = {R.id.bt1, R.id.bt2, R.id.bt3, R.id.bt4, R.id.bt5, R.id.bt6, R.id.bt7};
-            if (tomorrow != 0) {
-                picker.findViewById(days[tomorrow]).performClick();
-                picker.findViewById(R.id.bt1).performClick();
-            }
-            picker.findViewById(R.id.sure).performClick();
-            await(() -> screen.mLv.getChildCount() == 2);
+            AirContionerActivity screen = addTheDefaultTimerForTomorrow(main);
             assertEquals("08:00", standinTimers(screen).getJSONObject(1).getString("timer"));
         } finally {
             car.put("acTimers", Standins.seed().getJSONArray("cars").getJSONObject(0).getJSONArray("acTimers"));
