@@ -218,15 +218,16 @@ public class PhotoPreviewActivity extends BaseActivity implements PhotoPagerAdap
     }
 
     private void setSureBack() {
-        // If nothing is marked, confirming returns just the picture on screen. "flage" = 1 lets
-        // the caller tell confirm apart from back, which sets no flag.
+        // If nothing is marked, confirming returns just the picture on screen, or nothing when the
+        // preview is empty. "flage" = 1 lets the caller tell confirm apart from back, which sets
+        // no flag.
         tPaths.clear();
         for (int i = 0; i < paths.size(); i++) {
             if (marks.get(i)) {
                 tPaths.add(paths.get(i));
             }
         }
-        if (tPaths.size() == 0) {
+        if (tPaths.size() == 0 && !paths.isEmpty()) {
             tPaths.add(paths.get(mViewPager.getCurrentItem()));
         }
         Intent intent = new Intent();

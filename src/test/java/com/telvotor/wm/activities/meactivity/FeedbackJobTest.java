@@ -151,6 +151,8 @@ public class FeedbackJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         click(shown, R.id.iv_topRighImage);
         assertEquals(View.INVISIBLE, shown.findViewById(R.id.tv_selectCount).getVisibility());
+        click(shown, R.id.ll_sure);
+        assertTrue(shadowOf(shown).getResultIntent().getStringArrayListExtra("preview_result").isEmpty());
     }
 
     @Test
