@@ -7,7 +7,7 @@ package standin.server;
 
 public final class Hooks {
 
-    /** Class the PKI helper supplies (stubs/standin/ca), with a no-argument constructor. */
+    /** Class of the PKI stand-in (stubs/standin/ca), with a no-argument constructor. */
     public static final String PKI = "standin.ca.CaServer";
 
     /** The server side of the PKI stand-in. */
