@@ -43,8 +43,8 @@ public class HaiDunLOG {
         Throwable localThrowable = new Throwable();
         StackTraceElement[] arrayOfStackTraceElement = localThrowable.getStackTrace();
         int i = arrayOfStackTraceElement[1].getLineNumber();
-        String METHOD_NAME = arrayOfStackTraceElement[1].getClassName();
-        String CLASS_NAME = arrayOfStackTraceElement[1].getMethodName();
+        String CLASS_NAME = arrayOfStackTraceElement[1].getClassName();
+        String METHOD_NAME = arrayOfStackTraceElement[1].getMethodName();
         Date date=new Date();
 
         SimpleDateFormat sdf1=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
@@ -62,7 +62,7 @@ public class HaiDunLOG {
         // LOGMESSAGE is a MessageFormat pattern and is formatted outside the try, so a malformed
         // brace throws to the caller. The line number {3} gets locale grouping, for example 1234
         // is written as "1,234".
-        String MESSAGE = MessageFormat.format("{0}  {1}--{2} ({3}):{4}\n",strDate,METHOD_NAME,CLASS_NAME,i,new MessageFormat(LOGMESSAGE).format(arguments));
+        String MESSAGE = MessageFormat.format("{0}  {1}--{2} ({3}):{4}\n",strDate,CLASS_NAME,METHOD_NAME,i,new MessageFormat(LOGMESSAGE).format(arguments));
         FileOutputStream OUTFILEPUT_STREAM = null;
         try
         {

@@ -49,8 +49,8 @@ public class JITLOG
 	  StackTraceElement[] arrayOfStackTraceElement = localThrowable.getStackTrace();
 	  // Index 1 is the caller of LOG, not LOG itself.
 	  int i = arrayOfStackTraceElement[1].getLineNumber();
-	  String METHOD_NAME = arrayOfStackTraceElement[1].getClassName();
-	  String CLASS_NAME = arrayOfStackTraceElement[1].getMethodName();
+	  String CLASS_NAME = arrayOfStackTraceElement[1].getClassName();
+	  String METHOD_NAME = arrayOfStackTraceElement[1].getMethodName();
 	  Date date=new Date();
 
 	  SimpleDateFormat sdf1=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
@@ -66,7 +66,7 @@ public class JITLOG
 	      }
 	  }
 	  // A pattern error here is thrown to the caller, since it is outside the try.
-	  String MESSAGE = MessageFormat.format("{0}  {1}--{2} ({3}):{4}\n",strDate,METHOD_NAME,CLASS_NAME,i,new MessageFormat(LOGMESSAGE).format(arguments));
+	  String MESSAGE = MessageFormat.format("{0}  {1}--{2} ({3}):{4}\n",strDate,CLASS_NAME,METHOD_NAME,i,new MessageFormat(LOGMESSAGE).format(arguments));
 	  FileOutputStream OUTFILEPUT_STREAM = null;
 	  try
 	  {
