@@ -70,12 +70,12 @@ public class JITLOG
 	  FileOutputStream OUTFILEPUT_STREAM = null;
 	  try
 	  {
-	      File localFile1 = new File(FilePath);
-	      if(!localFile1.exists())
-	          localFile1.mkdir();
-	      File localFile2 = new File(FileName);
-	      if(!localFile2.exists())
-	          localFile1.mkdir();
+	      File logDir = new File(FilePath);
+	      if(!logDir.exists())
+	          logDir.mkdir();
+	      File logFile = new File(FileName);
+	      if(!logFile.exists())
+	          logDir.mkdir();
 	      // Appends, so earlier entries are kept.
 	      OUTFILEPUT_STREAM = new FileOutputStream(FileName, true);
 	      OUTFILEPUT_STREAM.write(MESSAGE.getBytes());
@@ -89,9 +89,9 @@ public class JITLOG
 	          {
 	              OUTFILEPUT_STREAM.close();
 	          }
-	          catch (IOException localIOException4)
+	          catch (IOException closeException)
 	          {
-	              localIOException4.printStackTrace();
+	              closeException.printStackTrace();
 	          }
 	  }
 }
