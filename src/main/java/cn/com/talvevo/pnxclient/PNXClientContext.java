@@ -136,10 +136,10 @@ public class PNXClientContext{
         Object object = null;
         PNXClientSupport ret = null;
         try {
-            object = ((PNXClientSupport) clazz.newInstance());
+            object = clazz.newInstance();
             ret = (PNXClientSupport) object;
-            ((PNXClientSupport) ret).setKeyStoreHandler(keyStoreHandler);
-            ((PNXClientSupport) ret).setbind(context,bind);
+            ret.setKeyStoreHandler(keyStoreHandler);
+            ret.setbind(context,bind);
         } catch (InstantiationException e) {
         	Log.e("InstantiationException", "Instantiate Support Object Exception", e);
         } catch (IllegalAccessException e) {
