@@ -19,7 +19,6 @@ import cn.com.talvevo.pnxclient.pojo.AuthRequest;
 import cn.com.talvevo.pnxclient.pojo.AuthResult;
 import cn.com.talvevo.pnxclient.pojo.AuthorizeRequest;
 import cn.com.talvevo.pnxclient.pojo.AuthorizeResult;
-import cn.com.talvevo.pnxclient.pojo.CertEntry;
 import cn.com.talvevo.pnxclient.service.AuthService;
 import cn.com.talvevo.pnxclient.util.CommonUtil;
 import cn.com.talvevo.pnxclient.util.DeviceUtil;
@@ -316,8 +315,8 @@ public class AuthAskManager extends BaseManager {
 		String cretAilas;
 		String strResult;
 		try {
-			cretAilas = ((CertEntry) PNXClientContext.getInstance(context, "")
-					.createCertSupport().getCertList().get(0)).getAilas();
+			cretAilas = PNXClientContext.getInstance(context, "")
+					.createCertSupport().getCertList().get(0).getAilas();
 
 			String cretPsd1 = context.getSharedPreferences("SP", 0).getString(
 					"certpassword", "");
@@ -865,8 +864,8 @@ public class AuthAskManager extends BaseManager {
 		long l1 = System.currentTimeMillis();
 		try {
 			String cretAilas = "";
-			cretAilas = ((CertEntry) PNXClientContext.getInstance(context, "")
-					.createCertSupport().getCertList().get(0)).getAilas();
+			cretAilas = PNXClientContext.getInstance(context, "")
+					.createCertSupport().getCertList().get(0).getAilas();
 
 			String cretPsd = context.getSharedPreferences("SP", 0).getString(
 					"certpassword", "");
