@@ -150,7 +150,7 @@ public class JITCMSSignedDataGenerator extends CMSSignedGenerator {
 			}
 
 			ASN1Set signedAttr = null;
-			byte[] signedData = (byte[]) null;
+			byte[] signedData = null;
 
 			if (signed != null) {
 				// counter signatures carry no content-type attribute
