@@ -216,11 +216,11 @@ public class WMCertManager {
 			throw new WMException("E1005");
 		}
 		
-		String abc = getDataFromBox(CERT_PINSTR);
+		String certPin = getDataFromBox(CERT_PINSTR);
 		byte[] ret = null;
 		try {
 			ret = pnxclient.createEnevlope().decrypt(pData, cert.getAilas(),
-					abc);
+					certPin);
 			if (ret != null) {
 				return ret;
 			} else {
@@ -271,12 +271,12 @@ public class WMCertManager {
 			throw new WMException("E1005");
 		}
 
-		String abc = getDataFromBox(CERT_PINSTR);
+		String certPin = getDataFromBox(CERT_PINSTR);
 		byte[] ret = null;
 		try {
 
 			ret = pnxclient.createEnevlope().decryptWithPrivKey(pData,
-					cert.getAilas(), abc);
+					cert.getAilas(), certPin);
 			return ret;
 		} catch (Exception e) {
 			LogUtils.log("decryptWithPrivKey:" + LogUtils.getExceptionInfo(e));
@@ -956,11 +956,11 @@ public class WMCertManager {
 		List<byte[]> certList = new ArrayList<byte[]>();
 		certList.add(getDataFromBox(CERT_PUB).getBytes());
 
-		String abc = getDataFromBox(CERT_PINSTR);
+		String certPin = getDataFromBox(CERT_PINSTR);
 		byte[] ret = null;
 		try {
 			ret = pnxclient.createEnevlope().signAndEncP7(cert.getAilas(),
-					abc, certList, "SHA256", "RSA", "AES-128-CBC", pData);
+					certPin, certList, "SHA256", "RSA", "AES-128-CBC", pData);
 			return ret;
 		} catch (Exception e) {
 			LogUtils.log("signAndEncP7:" + LogUtils.getExceptionInfo(e));
@@ -1008,9 +1008,9 @@ public class WMCertManager {
 		pnxclient.createPKCS1Signer()
 				.setDigestAlg("SHA256");
 		
-		String abc = getDataFromBox(CERT_PINSTR);
+		String certPin = getDataFromBox(CERT_PINSTR);
 		
-		pnxclient.createPKCS1Signer().setCertPwd(abc);
+		pnxclient.createPKCS1Signer().setCertPwd(certPin);
 		byte[] ret = null;
 		try {
 			ret = pnxclient.createPKCS1Signer().sign(pData, cert.getAilas());
@@ -1076,9 +1076,9 @@ public class WMCertManager {
 		pnxclient.createPKCS7Signer()
 				.setDigestAlg("SHA256");
 
-		String abc = getDataFromBox(CERT_PINSTR);
+		String certPin = getDataFromBox(CERT_PINSTR);
 		
-		pnxclient.createPKCS7Signer().setCertPwd(abc);
+		pnxclient.createPKCS7Signer().setCertPwd(certPin);
 		byte[] ret = null;
 		try {
 			ret = pnxclient.createPKCS7Signer().sign(pData, cert.getAilas(),
@@ -1155,21 +1155,21 @@ public class WMCertManager {
 			att.put(CertAndroidAttrEnum.USERID, userId);
 			att.put(CertAndroidAttrEnum.DEVICEID, deviceId);
 			
-			String abc = getDataFromBox(CERT_PINSTR);
+			String certPin = getDataFromBox(CERT_PINSTR);
 
 			boolean isOkCert = pnxclient.createCertSupport().upgradeWMRSACert("",
 					cert.getAilas(),
-					abc, isHttps, httpUrl.getHost(),"update" ,
+					certPin, isHttps, httpUrl.getHost(),"update" ,
 					httpUrl.getPort(),
 					httpUrl.getPath().replaceFirst("/", ""), att);
 			if (isOkCert) {
 				CertEntry ce = WMCertManager.getCertByIdsOutAilas(userId+"_"+deviceId,cert.getAilas());
 				boolean ivf = verifyCert(CA_APP, ce.getBase64Cert().getBytes());
 				if (!ivf) {
-					pnxclient.createCertSupport().deleteCert(ce.getAilas(), abc);
+					pnxclient.createCertSupport().deleteCert(ce.getAilas(), certPin);
 					throw new WMException("E0029");
 				}
-				pnxclient.createCertSupport().deleteCert(cert.getAilas(), abc);
+				pnxclient.createCertSupport().deleteCert(cert.getAilas(), certPin);
 				return true;
 			}
 		} catch (PNXClientException e) {
