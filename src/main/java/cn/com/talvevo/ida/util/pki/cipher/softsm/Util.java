@@ -331,7 +331,7 @@ public class Util {
 		// NoSuchProviderException is thrown.
 		KeyFactory kf = KeyFactory.getInstance("ECDSA", "BC");
 		PKCS8EncodedKeySpec kspriv = new PKCS8EncodedKeySpec(privKey);
-		PrivateKey key = (PrivateKey) kf.generatePrivate(kspriv);
+		PrivateKey key = kf.generatePrivate(kspriv);
 		return key;
 	}
 
@@ -368,7 +368,7 @@ public class Util {
 		// NoSuchProviderException is thrown.
 		KeyFactory kf = KeyFactory.getInstance("ECDSA", "BC");
 		X509EncodedKeySpec kspub = new X509EncodedKeySpec(pubKey);
-		PublicKey key = (PublicKey) kf.generatePublic(kspub);
+		PublicKey key = kf.generatePublic(kspub);
 		return key;
 	}
 
