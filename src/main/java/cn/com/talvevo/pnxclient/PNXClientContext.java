@@ -159,7 +159,7 @@ public class PNXClientContext{
         }
         PNXClientSupport ret = null;
         try {
-            ret = (PNXClientSupport) clazz.getConstructor(types).newInstance(args);
+            ret = clazz.getConstructor(types).newInstance(args);
             ret.setKeyStoreHandler(keyStoreHandler);
         } catch (Exception e) {
         	Log.e("InstantiationException", "Instantiate Support Object Exception", e);
