@@ -121,7 +121,7 @@ public class ACRLDPExtension extends ASN1Encodable {
                                 String nodeValue = attributes.item(0)
                                         .getNodeValue();
                                 int type = Integer.parseInt(nodeValue);
-                                Node tNode = (Node) node2.getFirstChild();
+                                Node tNode = node2.getFirstChild();
                                 String value = ((Text) tNode).getData();
                                 // Every GeneralName under CRLIssuer is added with its trimmed
                                 // text. As above, its type comes from the element's first
