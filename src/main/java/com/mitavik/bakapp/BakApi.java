@@ -986,10 +986,10 @@ public class BakApi {
 	 */
 	public byte[] signNew(String str) throws BakException {
 		if (str == null) {
-			throw new BakException("", 1002);
+			throw new BakException("", BakException.ERROR_CODE_INPUT_INCORRECT);
 		}
 		if (str.length() == 0) {
-			throw new BakException("", 1002);
+			throw new BakException("", BakException.ERROR_CODE_INPUT_INCORRECT);
 		}
 		if (!simHelper.writeCMDSmall("" + DecriptTest.SHA1(str))) {
 			throw new BakException("", 1003);
@@ -1014,7 +1014,7 @@ public class BakApi {
 				continue;
 			} else if (ret.startsWith("")) {
 				// 拒绝STK确认
-				throw new BakException("", 1004);
+				throw new BakException("", BakException.ERROR_CODE_CANCLE);
 			} else if (ret.startsWith("")) {
 				// STK 超时
 				// 超时提示
@@ -1031,10 +1031,10 @@ public class BakApi {
 	// 对数据进行加签
 	public byte[] signOld(String str) throws BakException {
 		if (str == null) {
-			throw new BakException("", 1002);
+			throw new BakException("", BakException.ERROR_CODE_INPUT_INCORRECT);
 		}
 		if (str.length() == 0) {
-			throw new BakException("", 1002);
+			throw new BakException("", BakException.ERROR_CODE_INPUT_INCORRECT);
 		}
 		byte[] strBytes = str.getBytes();
 		int batchSize = 128;
@@ -1104,7 +1104,7 @@ public class BakApi {
 				continue;
 			} else if (ret.startsWith("")) {
 				// 拒绝STK确认
-				throw new BakException("", 1004);
+				throw new BakException("", BakException.ERROR_CODE_CANCLE);
 			} else if (ret.startsWith("")) {
 				// STK 超时
 				// 超时提示
