@@ -1908,7 +1908,7 @@ public class BTCManager extends BleManager<BTCManagerCallbacks> {
                     cpStatusInfo.setAppointmentTime("00:00");
                     ChargePileHelper.getInstance().sendGetInfoBC(BaseApplication.getContext(), cpStatusInfo);
                 }else {
-                    cpStatusInfo.setAppointmentTime(((int)(realData[13] & 0XFF)) + ":" + (int)(realData[14] & 0XFF));
+                    cpStatusInfo.setAppointmentTime((realData[13] & 0XFF) + ":" + (realData[14] & 0XFF));
                     ChargePileHelper.getInstance().sendGetInfoBC(BaseApplication.getContext(), cpStatusInfo);
                 }
                 break;
