@@ -1559,7 +1559,7 @@ public class BTCManager extends BleManager<BTCManagerCallbacks> {
         BleHelper.BleLog("==========解锁后备箱门开始==========");
     }
 
-    private long temp = 0;
+    private long mLastHAVPAppResTime = 0;
     private byte MSGType = 0x00;
     /**
      * HAVP移动端回复消息
@@ -1567,9 +1567,9 @@ public class BTCManager extends BleManager<BTCManagerCallbacks> {
     public void bleHAVPAppRes(byte MSGType) {
         // The same message type is sent at most once per 1000 ms. A different type is sent at once
         // and restarts the window.
-        if(temp == 0 || System.currentTimeMillis() - temp >=1000 || this.MSGType != MSGType) {
+        if(mLastHAVPAppResTime == 0 || System.currentTimeMillis() - mLastHAVPAppResTime >=1000 || this.MSGType != MSGType) {
             this.MSGType = MSGType;
-            temp = System.currentTimeMillis();
+            mLastHAVPAppResTime = System.currentTimeMillis();
 
             byte[] btReqData = new byte[] {MSGID_HAVPAppRes ,MSGType};
             btReqData = NativeHelper.ByteWithServicedata(btReqData);
