@@ -1942,8 +1942,8 @@ public class BTCManager extends BleManager<BTCManagerCallbacks> {
         sendChargePileData(data);
     }
 
-    public void setAppointment(int appointmentStatus, int hour, int minute) {
-        byte[] data = InstructionHelper.setAppointment(appointmentStatus, hour, minute);
+    public void setAppointment(int hour, int minute, int appointType) {
+        byte[] data = InstructionHelper.setAppointment(hour, minute, appointType);
         if (ChargePileBLEManager.chargePileCharacteristic_WRITE == null) {
             return;
         }
