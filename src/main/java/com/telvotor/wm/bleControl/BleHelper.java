@@ -274,9 +274,9 @@ public class BleHelper {
      *
      * */
 
-    public void setAppointment(final int appointStatus, final int year, final int month) {
+    public void setAppointment(final int hour, final int minute, final int appointType) {
         if (mService != null && mService.mManager != null) {
-            mService.mManager.setAppointment(appointStatus, year, month);
+            mService.mManager.setAppointment(hour, minute, appointType);
         }
     }
 
