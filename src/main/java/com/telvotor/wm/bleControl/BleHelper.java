@@ -370,9 +370,9 @@ public class BleHelper {
         }
     }
 
-    public void reqMtu(int promise) {
+    public void reqMtu(int mtu) {
         if (mService != null && mService.mManager != null) {
-            mService.mManager.reqMtu(promise);
+            mService.mManager.reqMtu(mtu);
         }
     }
 
