@@ -322,9 +322,9 @@ public class BleHelper {
         }
     }
 
-    public void bleHAVPAppRes(byte onceMore) {
+    public void bleHAVPAppRes(byte type) {
         if (mService != null && mService.mManager != null) {
-            mService.mManager.bleHAVPAppRes(onceMore);
+            mService.mManager.bleHAVPAppRes(type);
         }
     }
 
@@ -334,9 +334,9 @@ public class BleHelper {
         }
     }
 
-    public void bleRpaAppRes(byte onceMore) {
+    public void bleRpaAppRes(byte type) {
         if (mService != null && mService.mManager != null) {
-            mService.mManager.bleRpaAppRes(onceMore);
+            mService.mManager.bleRpaAppRes(type);
         }
     }
 
