@@ -1345,9 +1345,9 @@ public class BTCService extends BleProfileService implements BTCManagerCallbacks
     private boolean isLocationEnable(final Context context) {
         // Location counts as enabled when either the network or the GPS provider is on.
         final LocationManager lm = (LocationManager) context.getSystemService(LOCATION_SERVICE);
-        final boolean isGpsProvider = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-        final boolean isNetWorkEnabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return isGpsProvider || isNetWorkEnabled;
+        final boolean isNetWorkEnabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        final boolean isGpsEnabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        return isNetWorkEnabled || isGpsEnabled;
     }
 
     public void disconnectChargePile() {
