@@ -246,7 +246,7 @@ public class ChargePileHelper {
                 cpCallback.onGetChargePileInfo(data2);
                 break;
             case CP_BC_GET_TIME:
-                String data5 = (String) intent.getStringExtra("data");
+                String data5 = intent.getStringExtra("data");
                 cpCallback.onGetChargePileTime(1, data5);
                 break;
             case CP_BC_SET_APPOINTMENT:
