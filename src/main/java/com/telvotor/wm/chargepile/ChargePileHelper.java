@@ -276,8 +276,8 @@ public class ChargePileHelper {
                     CPControlStatus kaiqilanya = CPControlStatus.CP_STATUS_CONN_BT_OPEN;
                     cpCallback.onConnStatusChanged(kaiqilanya.getStatusCode(), kaiqilanya.getStatusDesc());
                 } else if (state == BluetoothAdapter.STATE_OFF) {
-                    CPControlStatus kaiqilanya = CPControlStatus.CP_STATUS_CONN_BT_CLOSE;
-                    cpCallback.onConnStatusChanged(kaiqilanya.getStatusCode(), kaiqilanya.getStatusDesc());
+                    CPControlStatus guanbilanya = CPControlStatus.CP_STATUS_CONN_BT_CLOSE;
+                    cpCallback.onConnStatusChanged(guanbilanya.getStatusCode(), guanbilanya.getStatusDesc());
                 }
 
                 break;
