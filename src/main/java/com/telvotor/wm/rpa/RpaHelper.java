@@ -143,7 +143,7 @@ public class RpaHelper {
                 callBack.onRpaPreCallback(rpaInfo);
                 break;
             case RPA_DIRECTION_STATUS:
-                value = (int) intent.getIntExtra("data",-1);
+                value = intent.getIntExtra("data",-1);
                 if(value < 0){
                     break;
                 }
@@ -158,7 +158,7 @@ public class RpaHelper {
                 }
                 break;
             case RPA_BREAK_PARK_STATUS:
-                value = (int) intent.getIntExtra("data",-1);
+                value = intent.getIntExtra("data",-1);
                 if(value < 0){
                     break;
                 }
@@ -172,7 +172,7 @@ public class RpaHelper {
                 }
                 break;
             case RPA_PARKING_STATUS:
-                value = (int) intent.getIntExtra("data",-1);
+                value = intent.getIntExtra("data",-1);
                 if(value < 0){
                     break;
                 }
@@ -186,7 +186,7 @@ public class RpaHelper {
                 }
                 break;
             case RPA_COMPLETE_STATUS:
-                value = (int) intent.getIntExtra("data",-1);
+                value = intent.getIntExtra("data",-1);
                 if(value < 0){
                     break;
                 }
@@ -210,7 +210,7 @@ public class RpaHelper {
                 }
                 break;
             case RPA_TBOX_RES:
-                value = (int) intent.getIntExtra("data", -1);
+                value = intent.getIntExtra("data", -1);
                 // There is no negative check here, but -1 from a missing extra matches no branch.
                 // Only 0, 1, 3, 4, 5 and 6 reach the callback.
                 if(value == 0){
@@ -230,7 +230,7 @@ public class RpaHelper {
             case RPA_OUT_DIR:
                 // Unlike the other cases, a missing extra is passed on as -1 instead of being
                 // filtered out.
-                value = (int) intent.getIntExtra("data", -1);
+                value = intent.getIntExtra("data", -1);
                 callBack.onRpaOutDirCallback(value);
                 break;
             default:
