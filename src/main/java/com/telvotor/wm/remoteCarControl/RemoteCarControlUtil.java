@@ -236,7 +236,7 @@ public class RemoteCarControlUtil {
             }
         } else {
             // No current vehicle maps to NO_CAR.
-            retVal = 0;
+            retVal = NO_CAR;
 
         }
         return retVal;
