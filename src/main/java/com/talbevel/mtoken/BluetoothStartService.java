@@ -55,7 +55,7 @@ public class BluetoothStartService {
 	    Iterator<ActivityManager.RunningServiceInfo> iterator=list.iterator(); 
 	    while(iterator.hasNext()) 
 	    { 
-	      RunningServiceInfo si = (RunningServiceInfo) iterator.next();
+	      RunningServiceInfo si = iterator.next();
 		  System.out.println("running service :" + si.service.getClassName());
 	      if(serviceName.equals(si.service.getClassName()))
 	      {
