@@ -44,7 +44,7 @@ public class MTokenServiceMange {
         Iterator<ActivityManager.RunningServiceInfo> iterator=list.iterator(); 
         while(iterator.hasNext()) 
         { 
-          RunningServiceInfo si = (RunningServiceInfo) iterator.next();
+          RunningServiceInfo si = iterator.next();
           // Matches the fully qualified class name, so serviceName must stay equal to
           // KernelManageService's class name.
           if(serviceName.equals(si.service.getClassName()))
