@@ -32,7 +32,7 @@ public interface BTCManagerCallbacks extends BleManagerCallbacks {
      * 断开建立的蓝牙
      * @param i
      */
-    void bleDisConnectReason(int i,int result);
+    void bleDisConnectReason(int i,int bookingId);
 
     /**
      * 连接成功
