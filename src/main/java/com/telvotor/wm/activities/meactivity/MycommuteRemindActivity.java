@@ -170,7 +170,7 @@ public class MycommuteRemindActivity extends BaseActivity implements View.OnClic
                                 MycommuteRemindBean.class);
                         // New is a clone of Old, so edits do not alter the baseline that
                         // saveCommute and onDestroy compare against.
-                        mycommuteRemindBeanNew = (MycommuteRemindBean) mycommuteRemindBeanOld.clone();
+                        mycommuteRemindBeanNew = mycommuteRemindBeanOld.clone();
                         setCommuteView(mycommuteRemindBeanOld);
                     } else {
                         setCommuteView(null);
@@ -200,7 +200,7 @@ public class MycommuteRemindActivity extends BaseActivity implements View.OnClic
             company_address_tx.setText("点击设置");
             home_address_tx.setTextColor(getResources().getColor(R.color.silver));
             company_address_tx.setTextColor(getResources().getColor(R.color.silver));
-            mycommuteRemindBeanOld = (MycommuteRemindBean) mycommuteRemindBeanNew.clone();
+            mycommuteRemindBeanOld = mycommuteRemindBeanNew.clone();
         } else {
             if (bean.getIsValid() == 0) {
                 commute_check_iv.setImageResource(R.mipmap.check_box_unchecked);
