@@ -16,7 +16,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.telvotor.wm.R;
 import com.telvotor.wm.activities.BaseActivity;
 import com.telvotor.wm.bean.AccountSetBean;
-import com.telvotor.wm.bean.MycommuteRemindBean;
 import com.telvotor.wm.network.HttpApiHelper;
 import com.telvotor.wm.network.HttpApis;
 import com.telvotor.wm.utils.AllViewShowStateUtil;
@@ -300,7 +299,7 @@ public class MyNewsRemindActivity extends BaseActivity implements View.OnClickLi
                         ReadyUtil.getAccountSetBean().setCommuteRemind(MycommuteRemindActivity.mycommuteRemindBeanNew.getIsValid()+"");
                         // On success, New becomes the saved baseline. A clone is stored, so later
                         // edits to New do not alter Old.
-                        MycommuteRemindActivity.mycommuteRemindBeanOld = (MycommuteRemindBean) MycommuteRemindActivity.mycommuteRemindBeanNew.clone();
+                        MycommuteRemindActivity.mycommuteRemindBeanOld = MycommuteRemindActivity.mycommuteRemindBeanNew.clone();
                     } else {
                         // If the server rejects the save, the commute flag rolls back to the last
                         // saved value and the server message is shown.
