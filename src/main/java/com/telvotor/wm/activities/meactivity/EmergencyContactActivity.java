@@ -445,15 +445,15 @@ public class EmergencyContactActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private void setting(String ptate, String channelId, String nickName, String faceUrl) {
+    private void setting(String nickName, String photoId, String emergContactName, String emergContactMobile) {
         // Without login info the request is skipped with no message.
         if (dataJson == null) {
             MySimpleDialog.cancelSimpleDialog();
             return;
         }
         String userId = dataJson.getString("accountId");
-        LogUtils.d("updateAccountInfo-nickName:" + nickName);
-        HttpApis.updateAccountInfo(EmergencyContactActivity.this, userId, ptate, channelId, nickName, faceUrl, new AsyncHttpResponseHandler() {
+        LogUtils.d("updateAccountInfo-nickName:" + emergContactName);
+        HttpApis.updateAccountInfo(EmergencyContactActivity.this, userId, nickName, photoId, emergContactName, emergContactMobile, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 // This local shadows the login JSON field for the rest of the callback.
