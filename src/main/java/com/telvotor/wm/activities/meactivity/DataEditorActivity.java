@@ -271,7 +271,7 @@ public class DataEditorActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.tv_topRightText:
                 if (isNOt == true) {
-                    // Only the nickname is sent. Area, signature and sex go out as empty strings.
+                    // Only the nickname is sent. The other three fields go out as empty strings.
                     setting(userName.getText().toString().trim(), "", "", "");
                 }
                 break;
@@ -284,10 +284,10 @@ public class DataEditorActivity extends BaseActivity implements View.OnClickList
      * 设置地址，名字
      */
 
-    private void setting(String mickName, final String area, String sign, String sex) {
+    private void setting(String mickName, final String photoId, String emergContactName, String emergContactMobile) {
         String accountId = dataJson.getString("accountId");
         LogUtils.e("输出updateAccountInfo>nickName：" + mickName);
-        HttpApis.updateAccountInfo(this, accountId, mickName, area, sign, sex, new AsyncHttpResponseHandler() {
+        HttpApis.updateAccountInfo(this, accountId, mickName, photoId, emergContactName, emergContactMobile, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String result = new String(responseBody);
