@@ -158,10 +158,10 @@ public class IotGoodSearchAtivity extends BaseActivity {
     /**
      * This pageNum parameter hides the field of the same name.
      */
-    private void getIotGoodsList(String silver_earth, int pageNum) {
+    private void getIotGoodsList(String keyword, int pageNum) {
         LogUtils.d("IotGoodSearchActivity 是否有网：" + NetUtil.isNetworkAvalible(getMyActivity()));
         if (NetUtil.isNetworkAvalible(getMyActivity())) {
-            HttpApis.getIotGoodsSearchList(IotGoodSearchAtivity.this, platform, silver_earth, pageSize + "", pageNum + "", new AsyncHttpResponseHandler() {
+            HttpApis.getIotGoodsSearchList(IotGoodSearchAtivity.this, platform, keyword, pageSize + "", pageNum + "", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                     // Stops the refresh spinner before parsing, so it stops even when the body is
