@@ -224,12 +224,12 @@ public class EmergencyContactActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void afterTextChanged(Editable s) {
-                String mmp  = linEmergencyNum.getText().toString();;
+                String number  = linEmergencyNum.getText().toString();;
 
-                LogUtils.d("Editable.length():"+mmp.length());
+                LogUtils.d("Editable.length():"+number.length());
 
                 // The number is not trimmed, so spaces alone count as filled.
-                if(mmp.length()>=1){
+                if(number.length()>=1){
                     tvTopRightText.setTextColor(getResources().getColor(R.color.plate_txt));
                     isNOt = true;
                     if (linEmergencyContact.getText().toString().trim().length() < 1){
