@@ -424,7 +424,7 @@ public class HavpRouteActivity extends BaseActivity implements View.OnClickListe
             this.errBtn.setVisibility(0);
         } else {
             try {
-                String pathStr = (String) SharedPreferencesUtil.instance().getHavpRouteMap().get(UserInfo.getHistoryPhoneNum(this) + UserInfo.getCurrentVehicleVin());
+                String pathStr = SharedPreferencesUtil.instance().getHavpRouteMap().get(UserInfo.getHistoryPhoneNum(this) + UserInfo.getCurrentVehicleVin());
                 this.pathInfoList_local = JSON.parseArray(pathStr, PathInfo.class);
                 setTime(this.pathInfoList_local);
                 this.routeAdapter.setData(this.pathInfoList_local);
