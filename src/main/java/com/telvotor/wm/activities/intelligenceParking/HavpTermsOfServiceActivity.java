@@ -150,8 +150,8 @@ public class HavpTermsOfServiceActivity extends BaseActivity {
         myCountDownTimer.start();
         // The status bar height is used as top padding, so the title bar sits below the status
         // bar.
-        int navigationBarHeight = StatusBarUtils.getStatusBarHeight(this);
-        topView.setPadding(0, navigationBarHeight, 0, 0);
+        int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
+        topView.setPadding(0, statusBarHeight, 0, 0);
         havpHelper = HavpHelper.getInstance();
         // Registered here and unregistered in onDestroy. Every broadcast is handed to havpHelper,
         // which dispatches it to havpCallBack.
