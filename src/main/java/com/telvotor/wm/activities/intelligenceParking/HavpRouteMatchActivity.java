@@ -346,8 +346,7 @@ public class HavpRouteMatchActivity extends BaseActivity implements View.OnClick
                 // message is not one of the two location strings.
                 boolean isAble = BleHelper.hasKey();
                 boolean showStatus = true;
-                boolean isAble1 = ble_state.equals("mtc_GETTING_KEY_ERR");
-                if (isAble1) {
+                if (ble_state.equals("mtc_GETTING_KEY_ERR")) {
                     String erMsg = intent.getStringExtra("msg");
                     boolean isOpenGpsService = context.getString(R.string.notOpenGpsService).equals(erMsg);
                     boolean locationNoPermission = context.getString(R.string.locationPERMISSION).equals(erMsg);
