@@ -344,14 +344,14 @@ public class HavpRouteMatchActivity extends BaseActivity implements View.OnClick
 
                 // The status counts as hidden only for a key error while a key exists and the
                 // message is not one of the two location strings.
-                boolean isAble = BleHelper.hasKey();
+                boolean isHasKey = BleHelper.hasKey();
                 boolean showStatus = true;
                 if (ble_state.equals("mtc_GETTING_KEY_ERR")) {
                     String erMsg = intent.getStringExtra("msg");
                     boolean isOpenGpsService = context.getString(R.string.notOpenGpsService).equals(erMsg);
                     boolean locationNoPermission = context.getString(R.string.locationPERMISSION).equals(erMsg);
                     //有钥匙且定位已开启、有定位权限时不显示状态
-                    if (isAble && !isOpenGpsService && !locationNoPermission) {
+                    if (isHasKey && !isOpenGpsService && !locationNoPermission) {
                         showStatus = false;
                     }
                     // Either location problem shows the GPS-service toast.
