@@ -348,14 +348,14 @@ public class HavpRouteMatchActivity extends BaseActivity implements View.OnClick
                 boolean showStatus = true;
                 if (ble_state.equals("mtc_GETTING_KEY_ERR")) {
                     String erMsg = intent.getStringExtra("msg");
-                    boolean isOpenGpsService = context.getString(R.string.notOpenGpsService).equals(erMsg);
+                    boolean gpsNotOpen = context.getString(R.string.notOpenGpsService).equals(erMsg);
                     boolean locationNoPermission = context.getString(R.string.locationPERMISSION).equals(erMsg);
                     //有钥匙且定位已开启、有定位权限时不显示状态
-                    if (isHasKey && !isOpenGpsService && !locationNoPermission) {
+                    if (isHasKey && !gpsNotOpen && !locationNoPermission) {
                         showStatus = false;
                     }
                     // Either location problem shows the GPS-service toast.
-                    if (isOpenGpsService || locationNoPermission) {
+                    if (gpsNotOpen || locationNoPermission) {
                         WMToast.showWMToast(getString(R.string.notOpenGpsService));
                     }
 
