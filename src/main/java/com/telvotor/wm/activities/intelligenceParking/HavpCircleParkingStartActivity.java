@@ -92,13 +92,13 @@ public class HavpCircleParkingStartActivity extends BaseActivity {
     private BroadcastReceiver mBleIntentBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String deviceAddr;
-            deviceAddr = intent.getStringExtra("WM_BLE_CONNECT_NOTIGY");
-            BleHelper.BleLog("HavpCircleParkingStartActivity->BroadcastReceiver():" + deviceAddr);
+            String bleState;
+            bleState = intent.getStringExtra("WM_BLE_CONNECT_NOTIGY");
+            BleHelper.BleLog("HavpCircleParkingStartActivity->BroadcastReceiver():" + bleState);
             // A null extra is ignored. Any value other than the auth-success string is handled as
             // a disconnect: the BLE panel is shown, the continue loop stops and a 30 s countdown
             // starts.
-            if (deviceAddr != null && !deviceAddr.equals("WM_BLE_AUTH_SUCC")) {
+            if (bleState != null && !bleState.equals("WM_BLE_AUTH_SUCC")) {
                 parkingRel.setVisibility(View.GONE);
                 zawRel.setVisibility(View.GONE);
                 bleRel.setVisibility(View.VISIBLE);
