@@ -224,8 +224,8 @@ public class HavpGuideActivity extends BaseActivity {
                 
                 // A missing extra counts as a first visit. When it is false, the guide was
                 // reopened and simply closes.
-                boolean aBoolean = HavpGuideActivity.this.getIntent().getBooleanExtra("isFirst", true);
-                if (!aBoolean) {
+                boolean isFirst = HavpGuideActivity.this.getIntent().getBooleanExtra("isFirst", true);
+                if (!isFirst) {
                     finish();
                     return;
                 }
