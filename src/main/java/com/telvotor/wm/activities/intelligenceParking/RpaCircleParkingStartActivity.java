@@ -112,11 +112,11 @@ public class RpaCircleParkingStartActivity extends BaseActivity {
         }
 
         @Override
-        public void onRpaParkingStatusCallback(int rpaParkingStatusCallback, String msg) {
-            LogUtils.d("RPA泊车状态：" + rpaParkingStatusCallback + " " + msg);
+        public void onRpaParkingStatusCallback(int code, String msg) {
+            LogUtils.d("RPA泊车状态：" + code + " " + msg);
             // Status 1 switches to the parking panel with the guide reset and drops any running
             // countdown. Other status values are only logged.
-            if (rpaParkingStatusCallback == 1){
+            if (code == 1){
                 zawRel.setVisibility(View.GONE);
                 parkingRel.setVisibility(View.VISIBLE);
                 rl_door_open.setVisibility(View.GONE);
