@@ -135,11 +135,11 @@ public class RpaCircleParkingStartActivity extends BaseActivity {
         }
 
         @Override
-        public void onRpaCompleteCallback(int rpaParkingCompleteCallBack, String msg) {
-            LogUtils.d("onRpaComplete result:  " + rpaParkingCompleteCallBack);
+        public void onRpaCompleteCallback(int code, String msg) {
+            LogUtils.d("onRpaComplete result:  " + code);
             // Codes 0 to 8 each pick a message; 2 and 4 share the same text. Any other code leaves
             // completeMsg as it was, which is null if nothing was set before.
-            switch (rpaParkingCompleteCallBack){
+            switch (code){
 
                 case 0:
                     completeMsg = "泊车完成，请接管车辆";
