@@ -321,14 +321,14 @@ public class RpaParkingStartActivity extends BaseActivity implements View.OnClic
         @Override
         public void onReceive(Context context, Intent intent) {
             boolean isEnableMTC = true;
-            String tA_MSG = intent.getStringExtra("WM_BLE_CONNECT_NOTIGY");
+            String bleState = intent.getStringExtra("WM_BLE_CONNECT_NOTIGY");
             String ble_UI_status = null;
             // This dismisses the progress dialog on every broadcast, even one without a status
             // extra, before the null check returns.
             MySimpleDialog.cancelSimpleDialog();
-            BleHelper.BleLog("HomeFragment>BroadcastReceiver():" + tA_MSG);
-            if (tA_MSG == null) return;
-            if (tA_MSG.equals("WM_BLE_STATE_CONNETING")) {
+            BleHelper.BleLog("HomeFragment>BroadcastReceiver():" + bleState);
+            if (bleState == null) return;
+            if (bleState.equals("WM_BLE_STATE_CONNETING")) {
                 // While connecting, the button is disabled so a second connect cannot be started.
                 connectAnim.start();
                 status_tv.setText("");
@@ -336,7 +336,7 @@ public class RpaParkingStartActivity extends BaseActivity implements View.OnClic
                 gobtn.setText("蓝牙连接中...");
                 startConn = System.currentTimeMillis() / 1000;
                 ble_UI_status = "车辆蓝牙正在连接...";
-            } else if (tA_MSG.equals("WM_BLE_CONNETED_FAILED")) {
+            } else if (bleState.equals("WM_BLE_CONNETED_FAILED")) {
                 status_tv.setText("车辆不在蓝牙连接范围内");
                 gobtn.setEnabled(true);
                 gobtn.setText("蓝牙连接");
@@ -344,21 +344,21 @@ public class RpaParkingStartActivity extends BaseActivity implements View.OnClic
                 connectAnim.stop();
                 ThreatPerceptionHelper.getInstance().TP_BT_CONNECT_FAIL(context);
                 ble_UI_status = "车辆蓝牙连接失败";
-            } else if (tA_MSG.equals("WM_BLE_NOT_CONNETED")) {
+            } else if (bleState.equals("WM_BLE_NOT_CONNETED")) {
                 status_tv.setText("车辆不在蓝牙连接范围内");
                 gobtn.setEnabled(true);
                 gobtn.setText("蓝牙连接");
                 animation_Iv.setImageResource(R.mipmap.connect_bg);
                 connectAnim.stop();
                 ble_UI_status = "车辆蓝牙未连接";
-            } else if (tA_MSG.equals("WM_BLE_DISSCONNETED")) {
+            } else if (bleState.equals("WM_BLE_DISSCONNETED")) {
                 status_tv.setText("车辆不在蓝牙连接范围内");
                 gobtn.setEnabled(true);
                 gobtn.setText("蓝牙连接");
                 animation_Iv.setImageResource(R.mipmap.connect_bg);
                 connectAnim.stop();
                 ble_UI_status = "车辆蓝牙未连接";
-            } else if (tA_MSG.equals("WM_BLE_AUTH_SUCC")) {
+            } else if (bleState.equals("WM_BLE_AUTH_SUCC")) {
                 status_tv.setText("");
                 gobtn.setEnabled(true);
                 gobtn.setText("启动自动泊车");
@@ -370,14 +370,14 @@ public class RpaParkingStartActivity extends BaseActivity implements View.OnClic
                 stopConn = System.currentTimeMillis() / 1000;
                 ThreatPerceptionHelper.getInstance().TP_BT_CONNECT_SUCC(context, "" + (stopConn - startConn));
                 ble_UI_status = "车辆蓝牙已连接";
-            } else if (tA_MSG.equals("WM_BLE_AUTH_FAILED")) {
+            } else if (bleState.equals("WM_BLE_AUTH_FAILED")) {
                 // After an auth failure the button is enabled again and offers to connect.
                 gobtn.setAlpha(1f);
                 gobtn.setEnabled(true);
                 gobtn.setText("蓝牙连接");
                 connectAnim.stop();
                 ble_UI_status = "蓝牙鉴权失败";
-            } else if (tA_MSG.equals("WM_BLE_DISSABLE")) {
+            } else if (bleState.equals("WM_BLE_DISSABLE")) {
                 status_tv.setText("蓝牙未开启");
                 gobtn.setEnabled(true);
                 gobtn.setText("蓝牙连接");
@@ -387,9 +387,9 @@ public class RpaParkingStartActivity extends BaseActivity implements View.OnClic
                 // it back on.
                 showOpenBlueDialog();
                 ble_UI_status = "蓝牙未开启";
-            } else if (tA_MSG.equals("WM_BLE_GETTING_KEY")) {
+            } else if (bleState.equals("WM_BLE_GETTING_KEY")) {
                 ble_UI_status = "车辆蓝牙钥匙获取中...";
-            } else if (tA_MSG.equals("mtc_GETTING_KEY_ERR")) {
+            } else if (bleState.equals("mtc_GETTING_KEY_ERR")) {
                 gobtn.setAlpha(1f);
                 gobtn.setEnabled(true);
                 gobtn.setText("蓝牙连接");
@@ -407,7 +407,7 @@ public class RpaParkingStartActivity extends BaseActivity implements View.OnClic
 
             }
             boolean isHasKey = BleHelper.hasKey();
-            if (tA_MSG.equals("mtc_GETTING_KEY_ERR")) {
+            if (bleState.equals("mtc_GETTING_KEY_ERR")) {
                 String tMsg = intent.getStringExtra("msg");
                 boolean isOpenGpsMsg = context.getString(R.string.notOpenGpsService).equals(tMsg);
                 boolean isGPSPermissionMsg = context.getString(R.string.locationPERMISSION).equals(tMsg);
@@ -423,7 +423,7 @@ public class RpaParkingStartActivity extends BaseActivity implements View.OnClic
 
             if (isEnableMTC) {
                 BleHelper.BleLog("BLE UI显示状态:" + ble_UI_status);
-                if (tA_MSG.equals("WM_BLE_AUTH_SUCC")) {
+                if (bleState.equals("WM_BLE_AUTH_SUCC")) {
                 }
             }
         }
