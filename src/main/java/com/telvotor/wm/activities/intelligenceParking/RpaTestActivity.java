@@ -76,7 +76,7 @@ public class RpaTestActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onRpaDirectionCallback(boolean isAous, String direction) {
+        public void onRpaDirectionCallback(boolean isSuccess, String direction) {
             setLogTV("泊车方向:" + direction);
         }
 
