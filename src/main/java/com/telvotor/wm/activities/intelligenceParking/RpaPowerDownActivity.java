@@ -201,8 +201,8 @@ public class RpaPowerDownActivity extends BaseActivity {
         }
 
         @Override
-        public void onRpaParkingStatusCallback(int directionStatus, String directionStatusDescribe) {
-            LogUtils.d("泊车状态：" + directionStatus + " " + directionStatusDescribe);
+        public void onRpaParkingStatusCallback(int parkingStatus, String parkingStatusDescribe) {
+            LogUtils.d("泊车状态：" + parkingStatus + " " + parkingStatusDescribe);
         }
 
         @Override
