@@ -314,8 +314,8 @@ public class AuthorizeUserFragment extends BaseFragment implements PullToRefresh
             return;
         }
         LogUtils.d("MeFragment-dataJson loaded");
-        String str1 = dataJson.getString("deviceId");
-        String str2 = dataJson.getString("token");
+        String deviceId = dataJson.getString("deviceId");
+        String token = dataJson.getString("token");
 
         HttpApis.findAccountByMobile(getActivity(), mobile, new AsyncHttpResponseHandler() {
             @Override
