@@ -448,10 +448,10 @@ public class AuthorizeUserFragment extends BaseFragment implements PullToRefresh
         // A successful lookup leaves updateNext false, so it is re-armed here, for example on
         // return from ThisAuthorizationUserActivity.
         updateNext = true;
-        int strResult = SharedPreferencesUtil.instance().getAuthorizeRefresh();
+        int authorizeRefresh = SharedPreferencesUtil.instance().getAuthorizeRefresh();
         // Reloads only when the refresh flag is 1. Both getAuthorizes() callbacks reset the flag
         // to 0.
-        if (strResult == 1) {
+        if (authorizeRefresh == 1) {
             try {
                 getAuthorizes();
             } catch (Exception e) {
