@@ -230,8 +230,7 @@ public class HistoricalRecordFragment extends BaseFragment implements PullToRefr
                     dialog.setPositiveButton("确定", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            boolean i = setDeleleData();
-                            if (i) {
+                            if (setDeleleData()) {
                                 CommonAlertDialog dialog = new CommonAlertDialog(getActivity());
                                 dialog.builder()
                                         .setMsg("不可删除当前正在生效的授权信息，请确认后重新操作")
@@ -254,8 +253,7 @@ public class HistoricalRecordFragment extends BaseFragment implements PullToRefr
                     });
                     dialog.show();
                 } else {
-                    boolean i = setDeleleData();
-                    if (i) {
+                    if (setDeleleData()) {
                         CommonAlertDialog dialog = new CommonAlertDialog(getActivity());
                         dialog.builder()
                                 .setMsg("不可删除当前正在生效的授权信息，请确认后重新操作")
