@@ -399,7 +399,7 @@ public class SceneFragment extends BaseFragment implements PullToRefreshBase.OnR
             title = (int) meter + "m范围";
         } else if (meter >= 1000) {
             DecimalFormat df = new DecimalFormat("#.0");
-            title = df.format((float) meter / 1000) + "km范围";
+            title = df.format(meter / 1000) + "km范围";
         }
         return title;
     }
