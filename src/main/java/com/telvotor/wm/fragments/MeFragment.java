@@ -1638,12 +1638,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Pu
                     LogUtils.d("listAuthDevices ");
                     return;
                 }
-                JSONObject JSON3 = JSON.parseObject(new String(bytes));
-                int code = JSON3.getIntValue("code");
-                LogUtils.d("InformationActivity-miBingState=" + JSON3.toJSONString());
+                JSONObject responseJson = JSON.parseObject(new String(bytes));
+                int code = responseJson.getIntValue("code");
+                LogUtils.d("InformationActivity-miBingState=" + responseJson.toJSONString());
                 switch (code) {
                     case 0:
-                        JSONObject json3 = JSON3.getJSONObject("data");
+                        JSONObject json3 = responseJson.getJSONObject("data");
                         if (json3 != null) {
                             if ("false".equals(json3.getString("binding"))) {
                                 SharedPreferencesUtil.instance().setMiJiaContent(0);
