@@ -1643,9 +1643,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Pu
                 LogUtils.d("InformationActivity-miBingState=" + responseJson.toJSONString());
                 switch (code) {
                     case 0:
-                        JSONObject json3 = responseJson.getJSONObject("data");
-                        if (json3 != null) {
-                            if ("false".equals(json3.getString("binding"))) {
+                        JSONObject mijiaData = responseJson.getJSONObject("data");
+                        if (mijiaData != null) {
+                            if ("false".equals(mijiaData.getString("binding"))) {
                                 SharedPreferencesUtil.instance().setMiJiaContent(0);
                                 accountBindList.get(2).setType(0);
                                 bindingState(accountBindList);
