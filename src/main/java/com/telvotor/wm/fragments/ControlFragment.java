@@ -1613,10 +1613,9 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
                     boolean isCarKeyEnable = BleHelper.hasKey();
                     if (isCarKeyEnable) {
 
-                        final int finalFc = fc;
                         // The status text changes only when the key exists and the connection
                         // state is anything but 2.
-                        if (finalFc != 2) {
+                        if (fc != 2) {
                             // Text updates must run on the UI thread because this code runs on the
                             // executor thread. getActivity() is null once the fragment is
                             // detached.
