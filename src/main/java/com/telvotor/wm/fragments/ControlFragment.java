@@ -1609,13 +1609,13 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
                     myCarisNeedDisconnectBT = false;
                     BleHelper.staticDissConnectBLE(3);
 
-                    int fc = BleHelper.getConnectionState();
+                    int connectionState = BleHelper.getConnectionState();
                     boolean isCarKeyEnable = BleHelper.hasKey();
                     if (isCarKeyEnable) {
 
                         // The status text changes only when the key exists and the connection
                         // state is anything but 2.
-                        if (fc != 2) {
+                        if (connectionState != 2) {
                             // Text updates must run on the UI thread because this code runs on the
                             // executor thread. getActivity() is null once the fragment is
                             // detached.
@@ -1634,7 +1634,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
                     } else {
                         // Without a key, a connection in state 2 is dropped before the status text
                         // is set.
-                        if(fc==2){
+                        if(connectionState==2){
                             BleHelper.staticDissConnectBLE(4);
                         }
 
