@@ -2965,13 +2965,13 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
 
         }
 
-        int testCarStatusStatus = AllViewShowStateUtil.checkFindCarWithNetwork(getActivity(), UserInfo.getCurrentVehicleVin());
+        int findCarWithNetwork = AllViewShowStateUtil.checkFindCarWithNetwork(getActivity(), UserInfo.getCurrentVehicleVin());
         int isShowCarPosition = AllViewShowStateUtil.showCarPostion(getActivity(), UserInfo.getCurrentVehicleVin());
         int fourDoorLockByBT = AllViewShowStateUtil.checkFourDoorLockByBT(getActivity(), UserInfo.getCurrentVehicleVin());
         // The certificate is fetched only when there is a network, at least one of the three
         // feature checks is nonzero, and the app is not in virtual mode.
         if(NetUtil.checkNetwork(getActivity())
-                && ((testCarStatusStatus != 0
+                && ((findCarWithNetwork != 0
                     || isShowCarPosition != 0
                     || fourDoorLockByBT != 0))){
             if(!BaseApplication.isVirtual) {
