@@ -1993,8 +1993,8 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] errors) {
-                JSONObject jobj = JSON.parseObject(new String(errors));
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                JSONObject jobj = JSON.parseObject(new String(responseBody));
                 LogUtils.d("MySettingActivity: " + jobj.toJSONString());
                 // A non-zero code leaves the cache, the preferences and the icon unchanged.
                 if (jobj.getIntValue("code") == 0) {
