@@ -286,7 +286,7 @@ public class HttpApiHelper {
 		if (null != params) {
 			Iterator<String> it = params.keySet().iterator();
 			while (it.hasNext()) {
-				String key = (String) it.next();
+				String key = it.next();
 				param += key + "=" + params.get(key) + "&";
 			}
 			// "?" is added only when at least one parameter exists. This drops the trailing "&",
@@ -510,7 +510,7 @@ public class HttpApiHelper {
 		if (null != params) {
 			Iterator<String> it = params.keySet().iterator();
 			while (it.hasNext()) {
-				String key = (String) it.next();
+				String key = it.next();
 				param += key + "=" + params.get(key) + "&";
 			}
 			if (param.length() > 0) {
@@ -1440,7 +1440,7 @@ public class HttpApiHelper {
 		if (null != params) {
 			Iterator<String> it = params.keySet().iterator();
 			while (it.hasNext()) {
-				String key = (String) it.next();
+				String key = it.next();
 				param += key + "=" + params.get(key) + "&";
 			}
 			if (param.length() > 0) {
