@@ -29,8 +29,8 @@ public class SimpleUtils {
                 // 1000x800 to 400x1200: rateWidth round(2.5)=3, rateHeight round(0.67)=1, so
                 // inSampleSize is 3.
                 if (outWidth > width || outHeight > height) {
-                    int rateWidth = Math.round((float) outWidth / (float) width);
-                    int rateHeight = Math.round((float) outHeight / (float) height);
+                    int rateWidth = Math.round((float) outWidth / width);
+                    int rateHeight = Math.round((float) outHeight / height);
 
                     if (rateWidth > rateHeight) {
                         options.inSampleSize = rateWidth;
@@ -63,8 +63,8 @@ public class SimpleUtils {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
 
-        float scaleWidth = (float) w / (float) width;
-        float scaleHeight = (float) h / (float) height;
+        float scaleWidth = w / (float) width;
+        float scaleHeight = h / (float) height;
 
         Matrix matrix = new Matrix();
 
