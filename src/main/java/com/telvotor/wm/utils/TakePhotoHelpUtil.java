@@ -116,7 +116,7 @@ public class TakePhotoHelpUtil {
                     .compressToFile(originalFile);
             newFilePaths.add(newFile.getPath());
             // The album update happens only for this one cmdType value.
-            if (cmdType == 1002) {
+            if (cmdType == Constant.PHOTOTAKE) {
                 LogUtils.i("更新相册：");
                 FileUtils.updateSystemAblum(context, newFile.getPath());
             }
