@@ -123,36 +123,36 @@ public class ThreatPerceptionHelper {
         }
 
         // Declared final because the Runnable below captures it.
-        final JSONObject b = new JSONObject();
+        final JSONObject event = new JSONObject();
 
-        b.put("source", "4");
-        b.put("sn", "");
+        event.put("source", "4");
+        event.put("sn", "");
         // Appending "" turns a null into the text "null" rather than leaving the value out.
-        b.put("vin", UserInfo.getCurrentVehicleVin() + "");
-        b.put("platform", "1");
-        b.put("version", PhoneInfoUtil.getVerCode(context) + "");
-        b.put("event_type", eveNtType);
-        b.put("alert_level", "2");
-        b.put("longitude", BaiDuMapActivity.lon_d + "");
-        b.put("latitude", BaiDuMapActivity.lat_d + "");
-        b.put("ip", "");
-        b.put("user_id", userInfo.getString("aopId") + "");
-        b.put("event_time", System.currentTimeMillis() + "");
-        b.put("cosume_time", time);
-        b.put("reason", reason);
-        b.put("result", result);
-        b.put("code", code);
-        b.put("detail", detail);
+        event.put("vin", UserInfo.getCurrentVehicleVin() + "");
+        event.put("platform", "1");
+        event.put("version", PhoneInfoUtil.getVerCode(context) + "");
+        event.put("event_type", eveNtType);
+        event.put("alert_level", "2");
+        event.put("longitude", BaiDuMapActivity.lon_d + "");
+        event.put("latitude", BaiDuMapActivity.lat_d + "");
+        event.put("ip", "");
+        event.put("user_id", userInfo.getString("aopId") + "");
+        event.put("event_time", System.currentTimeMillis() + "");
+        event.put("cosume_time", time);
+        event.put("reason", reason);
+        event.put("result", result);
+        event.put("code", code);
+        event.put("detail", detail);
         // These key names, spelling included, go into the payload as written, so renaming one
         // changes the JSON that is sent.
-        b.put("extra_errot_code", extraErrorCode);
+        event.put("extra_errot_code", extraErrorCode);
         //需要时立即上传，事件总是存入本地缓存
         final Context appContext = context;
         // The immediate send is extra. Its failure is swallowed, and the event is still stored
         // below.
         if (isUpRT) {
             try {
-                HttpApis.uploadThreatPerceptionText(context, b.toJSONString());
+                HttpApis.uploadThreatPerceptionText(context, event.toJSONString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -160,7 +160,7 @@ public class ThreatPerceptionHelper {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                saveThreatPerceptionToFile(appContext, b);
+                saveThreatPerceptionToFile(appContext, event);
             }
         });
     }
