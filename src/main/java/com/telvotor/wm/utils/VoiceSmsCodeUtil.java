@@ -87,7 +87,7 @@ public class VoiceSmsCodeUtil {
                 int code = obj.getIntValue("code");
                 switch (code) {
                     case 0:
-                        WMToast.showWMToast("验证码已发送，请查收", 1);
+                        WMToast.showWMToast("验证码已发送，请查收", WMToast.ALERT_OK);
                         break;
                     case 304:
                         WMToast.showWMToast("验证码发送次数超限！");
