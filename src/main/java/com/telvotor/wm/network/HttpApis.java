@@ -296,7 +296,7 @@ public class HttpApis {
         HashMap<String, String> buildParams = new HashMap<String, String>();
         buildParams.put("city", city);
         String newUrl = String.format(electricityPrice, "get");
-        HttpApiHelper.get(context, client, newUrl, buildParams, 1, handler, true);
+        HttpApiHelper.get(context, client, newUrl, buildParams, HttpApiHelper.SIGN_TYPE_MPKEY, handler, true);
     }
 
     /**
@@ -315,7 +315,7 @@ public class HttpApis {
         if (!StringUtils.isEmpty(date)) {
             buildParams.put("date", date);
         }
-        HttpApiHelper.get(context, client, chargingHistoryList, buildParams, 1, handler, true);
+        HttpApiHelper.get(context, client, chargingHistoryList, buildParams, HttpApiHelper.SIGN_TYPE_MPKEY, handler, true);
     }
 
     /**
@@ -331,7 +331,7 @@ public class HttpApis {
         HashMap<String, String> buildParams = new HashMap<String, String>();
         buildParams.put("startDate", startDate);
         buildParams.put("endDate", endDate);
-        HttpApiHelper.get(context, client, chargingHistoryStatistics, buildParams, 1, handler, true);
+        HttpApiHelper.get(context, client, chargingHistoryStatistics, buildParams, HttpApiHelper.SIGN_TYPE_MPKEY, handler, true);
     }
 
 
@@ -348,7 +348,7 @@ public class HttpApis {
         ByteArrayEntity entity = new ByteArrayEntity(body.getBytes(),
                 ContentType.parse("UTF-8"));
         String newUrl = String.format(electricityPrice, "save");
-        HttpApiHelper.post(context, client, newUrl, entity, "application/json", handler, 1, true);
+        HttpApiHelper.post(context, client, newUrl, entity, "application/json", handler, HttpApiHelper.SIGN_TYPE_MPKEY, true);
     }
 
 
@@ -363,7 +363,7 @@ public class HttpApis {
                 return;
             }
             client.addHeader("vin", UserInfo.getCurrentVehicleVin());
-            HttpApiHelper.post(context, client, getYearData, null, handler, 0, false);
+            HttpApiHelper.post(context, client, getYearData, null, handler, HttpApiHelper.SIGN_TYPE_DEFAULT, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -381,7 +381,7 @@ public class HttpApis {
             return;
         }
         client.addHeader("vin", vin);
-        HttpApiHelper.get(context, client, changeVehicle, null, 0, handler, false);
+        HttpApiHelper.get(context, client, changeVehicle, null, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, false);
     }
 
     /**
@@ -395,7 +395,7 @@ public class HttpApis {
         }
         client.addHeader("vin", vin);
         HttpApiHelper.post(context, client, quickChargeSaveFee, new ByteArrayEntity(json.getBytes(),
-                ContentType.parse("UTF-8")), "application/json", handler, 1, true);
+                ContentType.parse("UTF-8")), "application/json", handler, HttpApiHelper.SIGN_TYPE_MPKEY, true);
     }
 
     /**
@@ -416,7 +416,7 @@ public class HttpApis {
         buildParams.put("mobileType", PhoneInfoUtil.getSystemModel());
         buildParams.put("osVersion", "Android" + PhoneInfoUtil.getSystemOs());
         buildParams.put("appVersion", PhoneInfoUtil.getVersionName(context));
-        HttpApiHelper.get(context, client, isNeedUpdate, buildParams, 0, handler, false);
+        HttpApiHelper.get(context, client, isNeedUpdate, buildParams, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, false);
     }
 
 
@@ -430,7 +430,7 @@ public class HttpApis {
             handler.onFailure(TOKEN_EXPIRE, null, "token已过期".getBytes(), null);
             return;
         }
-        HttpApiHelper.get(context, client, vehicleModels, null, 1, handler, false);
+        HttpApiHelper.get(context, client, vehicleModels, null, HttpApiHelper.SIGN_TYPE_MPKEY, handler, false);
     }
 
 
@@ -445,7 +445,7 @@ public class HttpApis {
             return;
         }
         String newUrl = vehicleBodyImgs + "/" + vir_id + "/vehicleBodyImgs";
-        HttpApiHelper.get(context, client, newUrl, null, 1, handler, false);
+        HttpApiHelper.get(context, client, newUrl, null, HttpApiHelper.SIGN_TYPE_MPKEY, handler, false);
     }
 
     /**
@@ -461,7 +461,7 @@ public class HttpApis {
         buildParams.put("mobileType", PhoneInfoUtil.getSystemModel());
         buildParams.put("osVersion", "Android" + PhoneInfoUtil.getSystemOs());
         buildParams.put("appVersion", PhoneInfoUtil.getVersionName(context));
-        HttpApiHelper.get(context, client, intro, buildParams, 0, handler, false);
+        HttpApiHelper.get(context, client, intro, buildParams, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, false);
     }
 
 
@@ -475,7 +475,7 @@ public class HttpApis {
                 handler.onFailure(TOKEN_EXPIRE, null, "token已过期".getBytes(), null);
                 return;
             }
-            HttpApiHelper.get(context, client, getAccountSet, null, 0, handler, false);
+            HttpApiHelper.get(context, client, getAccountSet, null, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -494,7 +494,7 @@ public class HttpApis {
             ByteArrayEntity entity = new ByteArrayEntity(json.getBytes(),
                     ContentType.parse("UTF-8"));
             HttpApiHelper.post(context, client, checkActivity, entity,
-                    "application/json", handler, 1, false);
+                    "application/json", handler, HttpApiHelper.SIGN_TYPE_MPKEY, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -514,7 +514,7 @@ public class HttpApis {
             ByteArrayEntity entity = new ByteArrayEntity(json.getBytes(),
                     ContentType.parse("UTF-8"));
             HttpApiHelper.post(context, client, queryAllActivityV2, entity,
-                    "application/json", handler, 1, false);
+                    "application/json", handler, HttpApiHelper.SIGN_TYPE_MPKEY, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -534,7 +534,7 @@ public class HttpApis {
             ByteArrayEntity entity = new ByteArrayEntity(json.getBytes(),
                     ContentType.parse("UTF-8"));
             HttpApiHelper.post(context, client, queryPageActivityV2, entity,
-                    "application/json", handler, 1, false);
+                    "application/json", handler, HttpApiHelper.SIGN_TYPE_MPKEY, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -554,7 +554,7 @@ public class HttpApis {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        HttpApiHelper.get(context, client, getAuthCode, null, 0, handler, true);
+        HttpApiHelper.get(context, client, getAuthCode, null, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, true);
     }
 
     /**
@@ -574,7 +574,7 @@ public class HttpApis {
         client.addHeader("accountId", accountId);
         HashMap<String, String> buildParams = new HashMap<String, String>();
         buildParams.put("isContainCertFailVin", isContainCertFailVin);
-        HttpApiHelper.get(context, client, getRebindVin, buildParams, 0, handler, false);
+        HttpApiHelper.get(context, client, getRebindVin, buildParams, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, false);
     }
 
     /**
@@ -586,7 +586,7 @@ public class HttpApis {
             handler.onFailure(TOKEN_EXPIRE, null, "token已过期".getBytes(), null);
             return;
         }
-        HttpApiHelper.get(context, client, getIdTypeByOwnerId, null, 0, handler, false);
+        HttpApiHelper.get(context, client, getIdTypeByOwnerId, null, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, false);
     }
 
 
@@ -606,7 +606,7 @@ public class HttpApis {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        HttpApiHelper.post(context, client, realNameCert, entity, "application/json", handler, 0, false);
+        HttpApiHelper.post(context, client, realNameCert, entity, "application/json", handler, HttpApiHelper.SIGN_TYPE_DEFAULT, false);
     }
 
     /**
@@ -622,7 +622,7 @@ public class HttpApis {
         json.put("idCard", idCard);
         json.put("name", name);
         HttpApiHelper.post(context, client, identityAuthenByMobile, new ByteArrayEntity(json.toJSONString().getBytes(),
-                ContentType.parse("UTF-8")), "application/json", handler, 0, true);
+                ContentType.parse("UTF-8")), "application/json", handler, HttpApiHelper.SIGN_TYPE_DEFAULT, true);
     }
 
     /**
@@ -644,7 +644,7 @@ public class HttpApis {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        HttpApiHelper.post(context, client, findAccountByMobileV2, entity, "application/json", handler, 0, true);
+        HttpApiHelper.post(context, client, findAccountByMobileV2, entity, "application/json", handler, HttpApiHelper.SIGN_TYPE_DEFAULT, true);
     }
 
 
@@ -672,7 +672,7 @@ public class HttpApis {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        HttpApiHelper.post(context, client, sendMobileVcodeV2, entity, "application/json", handler, 0, true);
+        HttpApiHelper.post(context, client, sendMobileVcodeV2, entity, "application/json", handler, HttpApiHelper.SIGN_TYPE_DEFAULT, true);
     }
 
     /**
@@ -700,7 +700,7 @@ public class HttpApis {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        HttpApiHelper.post(context, client, sendMobileVcodeV2, entity, "application/json", handler, 0, true);
+        HttpApiHelper.post(context, client, sendMobileVcodeV2, entity, "application/json", handler, HttpApiHelper.SIGN_TYPE_DEFAULT, true);
     }
 
     /**
@@ -715,7 +715,7 @@ public class HttpApis {
         client.addHeader("vin", UserInfo.getCurrentVehicleVin());
         HashMap<String, String> buildParams = new HashMap<String, String>();
         buildParams.put("type", "BAIDUAVP");
-        HttpApiHelper.get(context, client, genAuthCodeForBaiduAVP, buildParams, 1, handler, true);
+        HttpApiHelper.get(context, client, genAuthCodeForBaiduAVP, buildParams, HttpApiHelper.SIGN_TYPE_MPKEY, handler, true);
     }
 
     /**
@@ -828,7 +828,7 @@ public class HttpApis {
         } else {
             params.add("setType", "0");
         }
-        HttpApiHelper.post(context, client, setPinCode, params, responseHandler, 0, true);
+        HttpApiHelper.post(context, client, setPinCode, params, responseHandler, HttpApiHelper.SIGN_TYPE_DEFAULT, true);
     }
 
     /**
@@ -947,7 +947,7 @@ public class HttpApis {
                 requestCallback.onReqFailed("PIN校验失败，请检查网络连接！");
             }
         };
-        HttpApiHelper.post(context, client, verifyPinCode, params, responseHandler, 0, true);
+        HttpApiHelper.post(context, client, verifyPinCode, params, responseHandler, HttpApiHelper.SIGN_TYPE_DEFAULT, true);
     }
 
     /**
@@ -999,7 +999,7 @@ public class HttpApis {
             requestCallback.onReqFailed("token已过期");
             return;
         }
-        HttpApiHelper.get(context, client, getPinCodeByAccountId, null, 0, new AsyncHttpResponseHandler() {
+        HttpApiHelper.get(context, client, getPinCodeByAccountId, null, HttpApiHelper.SIGN_TYPE_DEFAULT, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (responseBody == null) {
@@ -1128,7 +1128,7 @@ public class HttpApis {
                 requestCallback.onReqFailed("修改PIN失败，responseBody=" + (responseBody == null ? "null" : new String(responseBody)));
             }
         };
-        HttpApiHelper.post(context, client, updatePinCode, params, responseHandler, 0, true);
+        HttpApiHelper.post(context, client, updatePinCode, params, responseHandler, HttpApiHelper.SIGN_TYPE_DEFAULT, true);
     }
 
     /**
@@ -1177,7 +1177,7 @@ public class HttpApis {
                 requestCallback.onReqFailed();
             }
         };
-        HttpApiHelper.post(context, client, deletePinCode, null, responseHandler, 0, true);
+        HttpApiHelper.post(context, client, deletePinCode, null, responseHandler, HttpApiHelper.SIGN_TYPE_DEFAULT, true);
     }
 
     /**
@@ -1194,7 +1194,7 @@ public class HttpApis {
         fjo.put("pinFingerHash", pinFingerHash);
         fjo.put("businessType", businessType);
         HttpApiHelper.post(context, client, verifyPinFinger, new ByteArrayEntity(fjo.toJSONString().getBytes(),
-                ContentType.parse("UTF-8")), "application/json", responseHandler, 0, true);
+                ContentType.parse("UTF-8")), "application/json", responseHandler, HttpApiHelper.SIGN_TYPE_DEFAULT, true);
     }
 
 
@@ -1207,7 +1207,7 @@ public class HttpApis {
             responseHandler.onFailure(TOKEN_EXPIRE, null, "token已过期".getBytes(), null);
             return;
         }
-        HttpApiHelper.get(context, client, applyPinFinger, null, 0, responseHandler, true);
+        HttpApiHelper.get(context, client, applyPinFinger, null, HttpApiHelper.SIGN_TYPE_DEFAULT, responseHandler, true);
     }
 
     private static synchronized AsyncHttpClient resetHttpClientHeader(final Context context) {
@@ -1352,7 +1352,7 @@ public class HttpApis {
             handler.onFailure(TOKEN_EXPIRE, null, "token已过期".getBytes(), null);
             return;
         }
-        HttpApiHelper.get(context, client, mobileLogout, null, 0, handler, false);
+        HttpApiHelper.get(context, client, mobileLogout, null, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, false);
     }
 
 
@@ -1377,7 +1377,7 @@ public class HttpApis {
         buildParams.put("mobile", mobile);
         buildParams.put("busiType", "login");
         buildParams.put("vcode", vcode);
-        HttpApiHelper.get(context, client, mobileVcodeLogin, buildParams, 0, handler, true);
+        HttpApiHelper.get(context, client, mobileVcodeLogin, buildParams, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, true);
     }
 
 
@@ -1391,7 +1391,7 @@ public class HttpApis {
             return;
         }
         client.addHeader("key-time", "true");
-        HttpApiHelper.getVehicleList(context, client, listVehicle, null, 0, handler, false);
+        HttpApiHelper.getVehicleList(context, client, listVehicle, null, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, false);
     }
 
     //获取车辆功能列表
@@ -1403,7 +1403,7 @@ public class HttpApis {
         }
         LogUtils.d("获取车辆功能列表vin：" + vin);
         client.addHeader("vin", vin);
-        HttpApiHelper.get(context, client, getVehicleFuncs, null, 0, handler, false);
+        HttpApiHelper.get(context, client, getVehicleFuncs, null, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, false);
     }
 
 
@@ -1417,7 +1417,7 @@ public class HttpApis {
             return;
         }
         client.addHeader("vin", vin);
-        HttpApiHelper.get(context, client, authorizes, null, 0, handler, false);
+        HttpApiHelper.get(context, client, authorizes, null, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, false);
     }
 
     /**
@@ -1439,7 +1439,7 @@ public class HttpApis {
         json.put("vin", vin);
         LogUtils.i("applyForBind-json:" + json.toJSONString());
         HttpApiHelper.post(context, client, applyForBind, new ByteArrayEntity(json.toJSONString().getBytes(),
-                ContentType.parse("UTF-8")), "application/json", handler, 0, true);
+                ContentType.parse("UTF-8")), "application/json", handler, HttpApiHelper.SIGN_TYPE_DEFAULT, true);
     }
 
     /**
@@ -1458,7 +1458,7 @@ public class HttpApis {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        HttpApiHelper.post(context, client, BindVehicle, entity, "application/json", handler, 0, true);
+        HttpApiHelper.post(context, client, BindVehicle, entity, "application/json", handler, HttpApiHelper.SIGN_TYPE_DEFAULT, true);
     }
 
 
@@ -1473,7 +1473,7 @@ public class HttpApis {
         }
         client.addHeader("vin", vin);
         HttpApiHelper.post(context, client, reBindVehicle, new ByteArrayEntity(json.getBytes(),
-                ContentType.parse("UTF-8")), "application/json", handler, 0, true);
+                ContentType.parse("UTF-8")), "application/json", handler, HttpApiHelper.SIGN_TYPE_DEFAULT, true);
     }
 
 
@@ -1494,7 +1494,7 @@ public class HttpApis {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        HttpApiHelper.post(context, client, authorize, entity, "application/json", handler, 1, true);
+        HttpApiHelper.post(context, client, authorize, entity, "application/json", handler, HttpApiHelper.SIGN_TYPE_MPKEY, true);
     }
 
     /**
@@ -1545,7 +1545,7 @@ public class HttpApis {
                     }
                 }
             }
-        }, 1, true);
+        }, HttpApiHelper.SIGN_TYPE_MPKEY, true);
     }
 
     /**
@@ -1564,7 +1564,7 @@ public class HttpApis {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        HttpApiHelper.post(context, client, changeVehicle, entity, "application/json", handler, 0, false);
+        HttpApiHelper.post(context, client, changeVehicle, entity, "application/json", handler, HttpApiHelper.SIGN_TYPE_DEFAULT, false);
     }
 
 
@@ -1578,7 +1578,7 @@ public class HttpApis {
             return;
         }
         client.addHeader("vin", vin);
-        HttpApiHelper.delete(context, client, cancelAuthorizes + authId, handler, 1, true);
+        HttpApiHelper.delete(context, client, cancelAuthorizes + authId, handler, HttpApiHelper.SIGN_TYPE_MPKEY, true);
     }
 
     /**
@@ -1603,7 +1603,7 @@ public class HttpApis {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        HttpApiHelper.post(context, client, delAuthHis, entity, "application/json", handler, 1, true);
+        HttpApiHelper.post(context, client, delAuthHis, entity, "application/json", handler, HttpApiHelper.SIGN_TYPE_MPKEY, true);
     }
 
     /**
@@ -1619,7 +1619,7 @@ public class HttpApis {
         HashMap<String, String> buildParams = new HashMap<String, String>();
         buildParams.put("pageNum", "" + pageNum);
         buildParams.put("pageSize", "" + pageSize);
-        HttpApiHelper.get(context, client, his, buildParams, 0, handler, false);
+        HttpApiHelper.get(context, client, his, buildParams, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, false);
     }
 
     /**
@@ -1633,7 +1633,7 @@ public class HttpApis {
             return;
         }
         client.addHeader("vin", vin);
-        HttpApiHelper.get(context, client, btk, null, 1, new AsyncHttpResponseHandler() {
+        HttpApiHelper.get(context, client, btk, null, HttpApiHelper.SIGN_TYPE_MPKEY, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (responseBody == null) {
@@ -1670,7 +1670,7 @@ public class HttpApis {
         }
         client.addHeader("vin", vin);
         client.addHeader("keyId", keyId);
-        HttpApiHelper.get(context, client, sync, null, 1, handler, true);
+        HttpApiHelper.get(context, client, sync, null, HttpApiHelper.SIGN_TYPE_MPKEY, handler, true);
     }
 
     /**
@@ -1683,7 +1683,7 @@ public class HttpApis {
             return;
         }
         client.addHeader("vin", vin);
-        HttpApiHelper.get(context, client, "/vehicles/vehicle/btk/secret/" + keyId + "/antiScanning", null, 1, handler, true);
+        HttpApiHelper.get(context, client, "/vehicles/vehicle/btk/secret/" + keyId + "/antiScanning", null, HttpApiHelper.SIGN_TYPE_MPKEY, handler, true);
     }
 
     /**
@@ -1700,7 +1700,7 @@ public class HttpApis {
             return;
         }
         client.addHeader("vin", vin);
-        HttpApiHelper.post(context, client, carStatus, null, allCarStatusHandler, 1, true);
+        HttpApiHelper.post(context, client, carStatus, null, allCarStatusHandler, HttpApiHelper.SIGN_TYPE_MPKEY, true);
     }
 
     /**
@@ -1721,7 +1721,7 @@ public class HttpApis {
         }
         client.addHeader("vin", vin);
         String url = getCarAllStatus;
-        HttpApiHelper.get(context, client, url, null, 1, new AsyncHttpResponseHandler() {
+        HttpApiHelper.get(context, client, url, null, HttpApiHelper.SIGN_TYPE_MPKEY, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 if (responseBody == null) {
@@ -1801,7 +1801,7 @@ public class HttpApis {
         }
         client.addHeader("sn", sn);
         String url = String.format(chargingPileControl, type);
-        HttpApiHelper.post(context, client, url, null, "application/json", handler, 0, true);
+        HttpApiHelper.post(context, client, url, null, "application/json", handler, HttpApiHelper.SIGN_TYPE_DEFAULT, true);
     }
 
 
@@ -1816,7 +1816,7 @@ public class HttpApis {
                 return;
             }
             client.addHeader("vin", UserInfo.getCurrentVehicleVin());
-            HttpApiHelper.getDeviceStatus(context, client, getControlResult, commandId, 0, handler, true);
+            HttpApiHelper.getDeviceStatus(context, client, getControlResult, commandId, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1834,7 +1834,7 @@ public class HttpApis {
         }
         client.addHeader("sn", sn);
         String url = String.format(queryCommandStatus, commandId);
-        HttpApiHelper.get(context, client, url, null, 0, handler, true);
+        HttpApiHelper.get(context, client, url, null, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, true);
     }
 
 
@@ -1845,7 +1845,7 @@ public class HttpApis {
             return;
         }
         client.addHeader("vin", vin);
-        HttpApiHelper.post(context, client, control + "/" + acType + "/" + on, null, allCarStatusHandler, 1, true);
+        HttpApiHelper.post(context, client, control + "/" + acType + "/" + on, null, allCarStatusHandler, HttpApiHelper.SIGN_TYPE_MPKEY, true);
     }
 
     /**
@@ -1858,7 +1858,7 @@ public class HttpApis {
             return;
         }
         client.addHeader("vin", vin);
-        HttpApiHelper.get(context, client, results + "/" + controlLable, null, 1, allCarStatusHandler, true);
+        HttpApiHelper.get(context, client, results + "/" + controlLable, null, HttpApiHelper.SIGN_TYPE_MPKEY, allCarStatusHandler, true);
     }
 
 
@@ -1872,7 +1872,7 @@ public class HttpApis {
             return;
         }
         client.addHeader("vin", vin);
-        HttpApiHelper.get(context, client, status, null, 1, allCarStatusHandler, true);
+        HttpApiHelper.get(context, client, status, null, HttpApiHelper.SIGN_TYPE_MPKEY, allCarStatusHandler, true);
     }
 
     /**
@@ -1885,7 +1885,7 @@ public class HttpApis {
             return;
         }
         client.addHeader("vin", vin);
-        HttpApiHelper.get(context, client, isOnline, null, 1, handler, true);
+        HttpApiHelper.get(context, client, isOnline, null, HttpApiHelper.SIGN_TYPE_MPKEY, handler, true);
     }
 
     public static void charging(Context context, String vin, AsyncHttpResponseHandler allCarStatusHandler) {
@@ -1895,7 +1895,7 @@ public class HttpApis {
             return;
         }
         client.addHeader("vin", vin);
-        HttpApiHelper.get(context, client, charging, null, 1, allCarStatusHandler, true);
+        HttpApiHelper.get(context, client, charging, null, HttpApiHelper.SIGN_TYPE_MPKEY, allCarStatusHandler, true);
     }
 
     /**
@@ -1908,7 +1908,7 @@ public class HttpApis {
             return;
         }
         client.addHeader("vin", vin);
-        HttpApiHelper.get(context, client, tirePressure, null, 1, handler, true);
+        HttpApiHelper.get(context, client, tirePressure, null, HttpApiHelper.SIGN_TYPE_MPKEY, handler, true);
     }
 
     /**
@@ -1921,7 +1921,7 @@ public class HttpApis {
             return;
         }
         client.addHeader("vin", vin);
-        HttpApiHelper.get(context, client, vehiclePosition, null, 1, handler, true);
+        HttpApiHelper.get(context, client, vehiclePosition, null, HttpApiHelper.SIGN_TYPE_MPKEY, handler, true);
     }
 
     /**
@@ -1935,7 +1935,7 @@ public class HttpApis {
         }
         RequestParams params = new RequestParams();
         params.add("confirmVin", confirmVin);
-        HttpApiHelper.post(context, client, userConfirm + "?confirmVin=" + confirmVin, params, handler, 0, false);
+        HttpApiHelper.post(context, client, userConfirm + "?confirmVin=" + confirmVin, params, handler, HttpApiHelper.SIGN_TYPE_DEFAULT, false);
     }
 
     /**
@@ -1950,7 +1950,7 @@ public class HttpApis {
         client.addHeader("vin", vin);
         HashMap<String, String> buildParams = new HashMap<String, String>();
         buildParams.put("fileId", fileId);
-        HttpApiHelper.get(context, client, fileDownloadUrl, buildParams, 1, handler, true);
+        HttpApiHelper.get(context, client, fileDownloadUrl, buildParams, HttpApiHelper.SIGN_TYPE_MPKEY, handler, true);
     }
 
 
@@ -1964,7 +1964,7 @@ public class HttpApis {
             return;
         }
         client.addHeader("sn", sn);
-        HttpApiHelper.get(context, client, chargingPileInfo, null, 0, handler, false);
+        HttpApiHelper.get(context, client, chargingPileInfo, null, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, false);
     }
 
     /**
@@ -1997,7 +1997,7 @@ public class HttpApis {
         json.put("data", encData(jsonStr).replaceAll("\r|\n", ""));
 
         HttpApiHelper.post(context, client, BindChargingPile, new ByteArrayEntity(json.toJSONString().getBytes(),
-                ContentType.parse("UTF-8")), "application/json", handler, 0, false);
+                ContentType.parse("UTF-8")), "application/json", handler, HttpApiHelper.SIGN_TYPE_DEFAULT, false);
     }
 
     public static String encSecurityKey(String data) {
@@ -2071,7 +2071,7 @@ public class HttpApis {
         client.addHeader("sn", sn);
         RequestParams params = new RequestParams();
         params.add("name", name);
-        HttpApiHelper.post(context, client, ChangeChargingPileName, params, handler, 0, true);
+        HttpApiHelper.post(context, client, ChangeChargingPileName, params, handler, HttpApiHelper.SIGN_TYPE_DEFAULT, true);
     }
 
     /**
@@ -2093,7 +2093,7 @@ public class HttpApis {
         resultJo.put("data", encData(json).replaceAll("\r|\n", ""));
 
         HttpApiHelper.post(context, client, chargingPileReservationInfo, new ByteArrayEntity(resultJo.toJSONString().getBytes(),
-                ContentType.parse("UTF-8")), "application/json", handler, 0, false);
+                ContentType.parse("UTF-8")), "application/json", handler, HttpApiHelper.SIGN_TYPE_DEFAULT, false);
 
     }
 
@@ -2111,7 +2111,7 @@ public class HttpApis {
             return;
         }
 
-        HttpApiHelper.get(context, client, ChargingPileList, null, 0, handler, false);
+        HttpApiHelper.get(context, client, ChargingPileList, null, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, false);
     }
 
 
@@ -2129,7 +2129,7 @@ public class HttpApis {
             return;
         }
         client.addHeader("sn", sn);
-        HttpApiHelper.get(context, client, chargingPileStatus, null, 0, handler, true);
+        HttpApiHelper.get(context, client, chargingPileStatus, null, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, true);
     }
 
     /**
@@ -2146,7 +2146,7 @@ public class HttpApis {
             return;
         }
         client.addHeader("sn", pile);
-        HttpApiHelper.post(context, client, UnBindChargingPile, null, "application/json", handler, 0, true);
+        HttpApiHelper.post(context, client, UnBindChargingPile, null, "application/json", handler, HttpApiHelper.SIGN_TYPE_DEFAULT, true);
     }
 
 
@@ -2164,7 +2164,7 @@ public class HttpApis {
             return;
         }
         client.addHeader("sn", sn);
-        HttpApiHelper.get(activity, client, chargingPileReservationInfo, null, 0, handler, false);
+        HttpApiHelper.get(activity, client, chargingPileReservationInfo, null, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, false);
     }
 
 
@@ -2182,7 +2182,7 @@ public class HttpApis {
             return;
         }
         client.addHeader("vin", vin);
-        HttpApiHelper.get(context, client, charger, null, 1, handler, true);
+        HttpApiHelper.get(context, client, charger, null, HttpApiHelper.SIGN_TYPE_MPKEY, handler, true);
     }
 
     /**
@@ -2199,7 +2199,7 @@ public class HttpApis {
             return;
         }
         client.addHeader("vin", vin);
-        HttpApiHelper.post(context, client, chargerOff, null, allCarStatusHandler, 1, true);
+        HttpApiHelper.post(context, client, chargerOff, null, allCarStatusHandler, HttpApiHelper.SIGN_TYPE_MPKEY, true);
     }
 
     public static synchronized void getAc(Context context, String vin, AsyncHttpResponseHandler handler) {
@@ -2209,7 +2209,7 @@ public class HttpApis {
             return;
         }
         client.addHeader("vin", vin);
-        HttpApiHelper.get(context, client, ac, null, 1, handler, true);
+        HttpApiHelper.get(context, client, ac, null, HttpApiHelper.SIGN_TYPE_MPKEY, handler, true);
     }
 
     public static synchronized void getAcWithSyncFlag(Context context, String vin, AsyncHttpResponseHandler handler) {
@@ -2219,7 +2219,7 @@ public class HttpApis {
             return;
         }
         client.addHeader("vin", vin);
-        HttpApiHelper.get(context, client, acWithSyncFlag, null, 1, handler, true);
+        HttpApiHelper.get(context, client, acWithSyncFlag, null, HttpApiHelper.SIGN_TYPE_MPKEY, handler, true);
     }
 
     /**
@@ -2258,7 +2258,7 @@ public class HttpApis {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        HttpApiHelper.put(context, client, ac, entity, "application/json", handler, 1, true);
+        HttpApiHelper.put(context, client, ac, entity, "application/json", handler, HttpApiHelper.SIGN_TYPE_MPKEY, true);
     }
 
 
@@ -2284,7 +2284,7 @@ public class HttpApis {
             e.printStackTrace();
         }
 
-        HttpApiHelper.post(context, client, chargerOn, entity, "application/json", handler, 1, true);
+        HttpApiHelper.post(context, client, chargerOn, entity, "application/json", handler, HttpApiHelper.SIGN_TYPE_MPKEY, true);
     }
 
     /**
@@ -2297,7 +2297,7 @@ public class HttpApis {
             return;
         }
         client.addHeader("vin", vin);
-        HttpApiHelper.post(context, client, control + "/" + lable + "/on", null, allCarStatusHandler, 1, true);
+        HttpApiHelper.post(context, client, control + "/" + lable + "/on", null, allCarStatusHandler, HttpApiHelper.SIGN_TYPE_MPKEY, true);
     }
 
     public static void controlOff(Context context, String vin, String lable, AsyncHttpResponseHandler allCarStatusHandler) {
@@ -2307,7 +2307,7 @@ public class HttpApis {
             return;
         }
         client.addHeader("vin", vin);
-        HttpApiHelper.post(context, client, control + "/" + lable + "/off", null, allCarStatusHandler, 1, true);
+        HttpApiHelper.post(context, client, control + "/" + lable + "/off", null, allCarStatusHandler, HttpApiHelper.SIGN_TYPE_MPKEY, true);
     }
 
     /**
@@ -2326,7 +2326,7 @@ public class HttpApis {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        HttpApiHelper.postWithRefreshToken(context, client, refreshToken, entity, "application/json", handler, 0, true);
+        HttpApiHelper.postWithRefreshToken(context, client, refreshToken, entity, "application/json", handler, HttpApiHelper.SIGN_TYPE_DEFAULT, true);
     }
 
     //同步刷新token问题
@@ -2490,7 +2490,7 @@ public class HttpApis {
         params.add("plain", plain);
         params.add("signData", signData);
 
-        HttpApiHelper.post(context, client, getMpSecretKey, params, responseHandler, 0, false);
+        HttpApiHelper.post(context, client, getMpSecretKey, params, responseHandler, HttpApiHelper.SIGN_TYPE_DEFAULT, false);
     }
 
     public static boolean checkMpKey(Context context) {
@@ -2604,7 +2604,7 @@ public class HttpApis {
             return;
         }
         client.addHeader("vin", vin);
-        HttpApiHelper.get(context, client, CarMaintainHistory, null, 1, handler, true);
+        HttpApiHelper.get(context, client, CarMaintainHistory, null, HttpApiHelper.SIGN_TYPE_MPKEY, handler, true);
     }
 
     /**
@@ -2617,7 +2617,7 @@ public class HttpApis {
             return;
         }
         client.addHeader("vin", vin);
-        HttpApiHelper.get(context, client, CarMaintainRemind, null, 1, handler, true);
+        HttpApiHelper.get(context, client, CarMaintainRemind, null, HttpApiHelper.SIGN_TYPE_MPKEY, handler, true);
     }
 
     /**
@@ -2630,7 +2630,7 @@ public class HttpApis {
             return;
         }
         client.addHeader("vin", vin);
-        HttpApiHelper.get(context, client, fastCheckReport, null, 1, handler, true);
+        HttpApiHelper.get(context, client, fastCheckReport, null, HttpApiHelper.SIGN_TYPE_MPKEY, handler, true);
     }
 
     public static void dataCollect(Context context, String json, AsyncHttpResponseHandler handler) {
@@ -2644,7 +2644,7 @@ public class HttpApis {
             ByteArrayEntity entity = new ByteArrayEntity(json.getBytes(),
                     ContentType.parse("UTF-8"));
             HttpApiHelper.post(context, client, dataCollect, entity,
-                    "application/json", handler, 1, true);
+                    "application/json", handler, HttpApiHelper.SIGN_TYPE_MPKEY, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2660,7 +2660,7 @@ public class HttpApis {
             return;
         }
         client.addHeader("appKey", appKey);
-        HttpApiHelper.get(context, client, getOpenAccountId, null, 0, handler, false);
+        HttpApiHelper.get(context, client, getOpenAccountId, null, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, false);
     }
 
     /**
@@ -2676,7 +2676,7 @@ public class HttpApis {
             client.addHeader("vin", UserInfo.getCurrentVehicleVin());
             HashMap<String, String> buildParams = new HashMap<String, String>();
             buildParams.put("platform", platform);
-            HttpApiHelper.get(context, client, iotGoodsCategories, buildParams, 0, handler, true);
+            HttpApiHelper.get(context, client, iotGoodsCategories, buildParams, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2698,7 +2698,7 @@ public class HttpApis {
             buildParams.put("category", category);
             buildParams.put("pageNum", pageNum);
             buildParams.put("pageSize", pageSize);
-            HttpApiHelper.get(context, client, iotGoodsList, buildParams, 0, handler, true);
+            HttpApiHelper.get(context, client, iotGoodsList, buildParams, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2723,7 +2723,7 @@ public class HttpApis {
 
             buildParams.put("pageNum", pageNum);
             buildParams.put("pageSize", pageSize);
-            HttpApiHelper.get(context, client, iotGoodsList, buildParams, 0, handler, true);
+            HttpApiHelper.get(context, client, iotGoodsList, buildParams, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2741,7 +2741,7 @@ public class HttpApis {
         client.addHeader("vin", vin);
         HashMap<String, String> buildParams = new HashMap<String, String>();
         buildParams.put("platform", platform);
-        HttpApiHelper.get(context, client, iotDevices, buildParams, 0, handler, false);
+        HttpApiHelper.get(context, client, iotDevices, buildParams, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, false);
     }
 
     /**
@@ -2755,7 +2755,7 @@ public class HttpApis {
                 return;
             }
             client.addHeader("vin", UserInfo.getCurrentVehicleVin());
-            HttpApiHelper.get(context, client, getSceneList, null, 0, handler, false);
+            HttpApiHelper.get(context, client, getSceneList, null, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2778,7 +2778,7 @@ public class HttpApis {
             }
             buildParams.put("pageNum", pageNum);
             buildParams.put("pageSize", pageSize);
-            HttpApiHelper.get(context, client, getSceneLogList, buildParams, 0, handler, true);
+            HttpApiHelper.get(context, client, getSceneLogList, buildParams, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2799,7 +2799,7 @@ public class HttpApis {
             ByteArrayEntity entity = new ByteArrayEntity(JSON.toJSONString(data).getBytes(),
                     ContentType.parse("UTF-8"));
             new RequestParams().put("sceneDto", JSON.toJSONString(data));
-            HttpApiHelper.post(context, client, getSceneSave, entity, "application/json", handler, 0, false);
+            HttpApiHelper.post(context, client, getSceneSave, entity, "application/json", handler, HttpApiHelper.SIGN_TYPE_DEFAULT, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2815,7 +2815,7 @@ public class HttpApis {
             return;
         }
         client.addHeader("vin", UserInfo.getCurrentVehicleVin());
-        HttpApiHelper.get(context, client, getCommuteRemind, null, 0, handler, false);
+        HttpApiHelper.get(context, client, getCommuteRemind, null, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, false);
     }
 
     /**
@@ -2830,7 +2830,7 @@ public class HttpApis {
         client.addHeader("vin", UserInfo.getCurrentVehicleVin());
         LogUtils.i("jsonObject-json:" + JSON.toJSONString(bean));
         HttpApiHelper.post(context, client, saveCommuteRemind, new ByteArrayEntity(JSON.toJSONString(bean).getBytes(),
-                ContentType.parse("UTF-8")), "application/json", handler, 0, false);
+                ContentType.parse("UTF-8")), "application/json", handler, HttpApiHelper.SIGN_TYPE_DEFAULT, false);
     }
 
     /**
@@ -3167,7 +3167,7 @@ public class HttpApis {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        HttpApiHelper.post(context, client, pushRegister, entity, "application/json", responseHandler, 0, true);
+        HttpApiHelper.post(context, client, pushRegister, entity, "application/json", responseHandler, HttpApiHelper.SIGN_TYPE_DEFAULT, true);
     }
 
 
@@ -3186,7 +3186,7 @@ public class HttpApis {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        HttpApiHelper.post(context, client, receive, entity, "application/json", responseHandler, 0, false);
+        HttpApiHelper.post(context, client, receive, entity, "application/json", responseHandler, HttpApiHelper.SIGN_TYPE_DEFAULT, false);
     }
 
     /**
@@ -3209,7 +3209,7 @@ public class HttpApis {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        HttpApiHelper.post(context, client, msgRead, entity, "application/json", responseHandler, 0, false);
+        HttpApiHelper.post(context, client, msgRead, entity, "application/json", responseHandler, HttpApiHelper.SIGN_TYPE_DEFAULT, false);
     }
 
     /**
@@ -3232,7 +3232,7 @@ public class HttpApis {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        HttpApiHelper.post(context, client, msgDelete, entity, "application/json", responseHandler, 0, false);
+        HttpApiHelper.post(context, client, msgDelete, entity, "application/json", responseHandler, HttpApiHelper.SIGN_TYPE_DEFAULT, false);
     }
 
     /**
@@ -3244,7 +3244,7 @@ public class HttpApis {
             responseHandler.onFailure(TOKEN_EXPIRE, null, "token已过期".getBytes(), null);
             return;
         }
-        HttpApiHelper.post(context, client, queryPushCount, null, responseHandler, 0, false);
+        HttpApiHelper.post(context, client, queryPushCount, null, responseHandler, HttpApiHelper.SIGN_TYPE_DEFAULT, false);
     }
 
     /**
@@ -3271,7 +3271,7 @@ public class HttpApis {
             e.printStackTrace();
         }
         LogUtils.d("queryPushHistory:" + entity.toString());
-        HttpApiHelper.post(context, client, queryPushHistory, entity, "application/json", responseHandler, 0, false);
+        HttpApiHelper.post(context, client, queryPushHistory, entity, "application/json", responseHandler, HttpApiHelper.SIGN_TYPE_DEFAULT, false);
     }
 
     /**
@@ -3284,7 +3284,7 @@ public class HttpApis {
             return;
         }
         client.addHeader("vin", vin);
-        HttpApiHelper.post(context, client, queryLast, null, "application/json", responseHandler, 0, false);
+        HttpApiHelper.post(context, client, queryLast, null, "application/json", responseHandler, HttpApiHelper.SIGN_TYPE_DEFAULT, false);
     }
 
     /**
@@ -3299,7 +3299,7 @@ public class HttpApis {
         }
         HashMap<String, String> buildParams = new HashMap<String, String>();
         buildParams.put("pageNo", pageNo);
-        HttpApiHelper.get(context, client, getFeedBackList, buildParams, 0, handler, false);
+        HttpApiHelper.get(context, client, getFeedBackList, buildParams, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, false);
     }
 
     /**
@@ -3315,7 +3315,7 @@ public class HttpApis {
         HashMap<String, String> buildParams = new HashMap<String, String>();
         buildParams.put("eventId", eventId);
         buildParams.put("pageNo", pageNo);
-        HttpApiHelper.get(context, client, getReplyFeedBackList, buildParams, 0, handler, false);
+        HttpApiHelper.get(context, client, getReplyFeedBackList, buildParams, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, false);
     }
 
     /**
@@ -3327,7 +3327,7 @@ public class HttpApis {
             handler.onFailure(TOKEN_EXPIRE, null, "token已过期".getBytes(), null);
             return;
         }
-        HttpApiHelper.get(context, client, getNotRead, null, 0, handler, false);
+        HttpApiHelper.get(context, client, getNotRead, null, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, false);
     }
 
     /**
@@ -3340,7 +3340,7 @@ public class HttpApis {
             return;
         }
         HttpApiHelper.post(context, client, createFeedBack, new ByteArrayEntity(json.getBytes(),
-                ContentType.parse("UTF-8")), "application/json", handler, 0, true);
+                ContentType.parse("UTF-8")), "application/json", handler, HttpApiHelper.SIGN_TYPE_DEFAULT, true);
     }
 
     /**
@@ -3353,7 +3353,7 @@ public class HttpApis {
             return;
         }
         HttpApiHelper.post(context, client, addQuestion, new ByteArrayEntity(json.getBytes(),
-                ContentType.parse("UTF-8")), "application/json", handler, 0, true);
+                ContentType.parse("UTF-8")), "application/json", handler, HttpApiHelper.SIGN_TYPE_DEFAULT, true);
     }
 
     /**
@@ -3366,7 +3366,7 @@ public class HttpApis {
                 handler.onFailure(TOKEN_EXPIRE, null, "token已过期".getBytes(), null);
                 return;
             }
-            HttpApiHelper.get(context, client, getGreeAuthorize, null, 0, handler, false);
+            HttpApiHelper.get(context, client, getGreeAuthorize, null, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3382,7 +3382,7 @@ public class HttpApis {
                 handler.onFailure(TOKEN_EXPIRE, null, "token已过期".getBytes(), null);
                 return;
             }
-            HttpApiHelper.get(context, client, getGreeState, null, 0, handler, false);
+            HttpApiHelper.get(context, client, getGreeState, null, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3399,7 +3399,7 @@ public class HttpApis {
                 return;
             }
             HttpApiHelper.post(context, client, postGreeUntie, null,
-                    "application/json", handler, 0, true);
+                    "application/json", handler, HttpApiHelper.SIGN_TYPE_DEFAULT, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3416,7 +3416,7 @@ public class HttpApis {
             return;
         }
         client.addHeader("vin", vin);
-        HttpApiHelper.get(context, client, listMIAuthDevices, null, 0, handler, false);
+        HttpApiHelper.get(context, client, listMIAuthDevices, null, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, false);
     }
 
     /**
@@ -3429,7 +3429,7 @@ public class HttpApis {
             return;
         }
         client.addHeader("vin", vin);
-        HttpApiHelper.get(context, client, miState, null, 0, handler, false);
+        HttpApiHelper.get(context, client, miState, null, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, false);
     }
 
     /**
@@ -3444,7 +3444,7 @@ public class HttpApis {
         }
         RequestParams params = new RequestParams();
         client.addHeader("vin", vin);
-        HttpApiHelper.post(context, client, untieMiBind, params, handler, 0, false);
+        HttpApiHelper.post(context, client, untieMiBind, params, handler, HttpApiHelper.SIGN_TYPE_DEFAULT, false);
     }
 
 
@@ -3461,7 +3461,7 @@ public class HttpApis {
         RequestParams params = new RequestParams();
         client.addHeader("vin", vin);
         String url = miBind + "?code=" + code + "&appId=YOUR_MI_APP_ID";
-        HttpApiHelper.post(context, client, url, params, handler, 0, false);
+        HttpApiHelper.post(context, client, url, params, handler, HttpApiHelper.SIGN_TYPE_DEFAULT, false);
     }
 
     /**
@@ -3474,7 +3474,7 @@ public class HttpApis {
             return;
         }
         client.addHeader("vin", vin);
-        HttpApiHelper.get(context, client, getXimalayaAccountInfo, null, 0, handler, true);
+        HttpApiHelper.get(context, client, getXimalayaAccountInfo, null, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, true);
     }
 
 
@@ -3490,7 +3490,7 @@ public class HttpApis {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("authCode", authCode);
         client.addHeader("vin", vin);
-        HttpApiHelper.get(context, client, requestXimalayaBind, params, 0, handler, true);
+        HttpApiHelper.get(context, client, requestXimalayaBind, params, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, true);
     }
 
     /**
@@ -3503,7 +3503,7 @@ public class HttpApis {
             return;
         }
         client.addHeader("vin", vin);
-        HttpApiHelper.get(context, client, refreshXimalayaAuth, null, 0, handler, true);
+        HttpApiHelper.get(context, client, refreshXimalayaAuth, null, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, true);
     }
 
     /**
@@ -3516,7 +3516,7 @@ public class HttpApis {
             return;
         }
         client.addHeader("vin", vin);
-        HttpApiHelper.get(context, client, getlowVoltageBatteryCharging, null, 0, handler, false);
+        HttpApiHelper.get(context, client, getlowVoltageBatteryCharging, null, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, false);
     }
 
     /**
@@ -3540,7 +3540,7 @@ public class HttpApis {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        HttpApiHelper.post(context, client, postlowVoltageBatteryCharging, entity, "application/json", handler, 0, false);
+        HttpApiHelper.post(context, client, postlowVoltageBatteryCharging, entity, "application/json", handler, HttpApiHelper.SIGN_TYPE_DEFAULT, false);
     }
 
     /**
@@ -3552,7 +3552,7 @@ public class HttpApis {
             handler.onFailure(TOKEN_EXPIRE, null, "token已过期".getBytes(), null);
             return;
         }
-        HttpApiHelper.get(context, client, getLowBatteryRemind, null, 0, handler, false);
+        HttpApiHelper.get(context, client, getLowBatteryRemind, null, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, false);
     }
 
     /**
@@ -3570,7 +3570,7 @@ public class HttpApis {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        HttpApiHelper.put(context, client, putLowBatteryRemind, entity, "application/json", handler, 0, false);
+        HttpApiHelper.put(context, client, putLowBatteryRemind, entity, "application/json", handler, HttpApiHelper.SIGN_TYPE_DEFAULT, false);
     }
 
     /**
@@ -3589,7 +3589,7 @@ public class HttpApis {
         buildParams.put("photoId", photoId);
         buildParams.put("emergContactName", emergContactName);
         buildParams.put("emergContactMobile", emergContactMobile);
-        HttpApiHelper.get(context, client, updateAccountInfo, buildParams, 0, handler, false);
+        HttpApiHelper.get(context, client, updateAccountInfo, buildParams, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, false);
     }
 
     /**
@@ -3604,7 +3604,7 @@ public class HttpApis {
         HashMap<String, String> buildParams = new HashMap<String, String>();
         buildParams.put("setKey", setKey);
         buildParams.put("status", status);
-        HttpApiHelper.get(context, client, updateAccountSet, buildParams, 0, handler, false);
+        HttpApiHelper.get(context, client, updateAccountSet, buildParams, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, false);
     }
 
     /**
@@ -3619,7 +3619,7 @@ public class HttpApis {
         HashMap<String, String> buildParams = new HashMap<String, String>();
         buildParams.put("mobile", mobile);
         buildParams.put("vcode", vcode);
-        HttpApiHelper.get(context, client, updateMobile, buildParams, 0, handler, false);
+        HttpApiHelper.get(context, client, updateMobile, buildParams, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, false);
     }
 
     public static void scanAuthQrCode(Context context, String qrCode, AsyncHttpResponseHandler responseHandler) {
@@ -3630,7 +3630,7 @@ public class HttpApis {
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("qrcode", qrCode);
-        HttpApiHelper.get(context, client, scanAuthQrCode, params, 0, responseHandler, true);
+        HttpApiHelper.get(context, client, scanAuthQrCode, params, HttpApiHelper.SIGN_TYPE_DEFAULT, responseHandler, true);
     }
 
     public static void scanQrCode(Context context, String wmToken, String deviceId, String qrCode, AsyncHttpResponseHandler responseHandler) {
@@ -3645,7 +3645,7 @@ public class HttpApis {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("qrcode", qrCode);
-        HttpApiHelper.get(context, client, scanQrCode, params, 0, responseHandler, false);
+        HttpApiHelper.get(context, client, scanQrCode, params, HttpApiHelper.SIGN_TYPE_DEFAULT, responseHandler, false);
     }
 
     public static void confirmAuthQrCode(Context context, String qrCode, AsyncHttpResponseHandler responseHandler) {
@@ -3656,7 +3656,7 @@ public class HttpApis {
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("qrcode", qrCode);
-        HttpApiHelper.get(context, client, confirmAuthQrCode, params, 0, responseHandler, true);
+        HttpApiHelper.get(context, client, confirmAuthQrCode, params, HttpApiHelper.SIGN_TYPE_DEFAULT, responseHandler, true);
     }
 
     /**
@@ -3671,7 +3671,7 @@ public class HttpApis {
         HashMap<String, String> params = new HashMap<>();
         params.put("fileName", fileName);
         params.put("fileType", fileType);
-        HttpApiHelper.get(context, client, generatePresignedUploadUrl, params, 0, handler, false);
+        HttpApiHelper.get(context, client, generatePresignedUploadUrl, params, HttpApiHelper.SIGN_TYPE_DEFAULT, handler, false);
     }
 
     /**
@@ -3828,7 +3828,7 @@ public class HttpApis {
      */
     public static void downloadFile(Context context, AsyncHttpClient client, String url, final MyHttpRequestCallback requestCallback) {
         String[] allowedContentTypes = {"image/png", "image/jpeg"};
-        HttpApiHelper.get(context, client, url, null, 0, new BinaryHttpResponseHandler(allowedContentTypes) {
+        HttpApiHelper.get(context, client, url, null, HttpApiHelper.SIGN_TYPE_DEFAULT, new BinaryHttpResponseHandler(allowedContentTypes) {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
                 requestCallback.onReqFailed();
@@ -3888,7 +3888,7 @@ public class HttpApis {
             responseHandler.onFailure(TOKEN_EXPIRE, null, "token已过期".getBytes(), null);
             return;
         }
-        HttpApiHelper.get(context, client, getBaiduAccountInfo, null, 0, responseHandler, false);
+        HttpApiHelper.get(context, client, getBaiduAccountInfo, null, HttpApiHelper.SIGN_TYPE_DEFAULT, responseHandler, false);
     }
 
     /**
@@ -3902,7 +3902,7 @@ public class HttpApis {
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("baiduAccessToken", baiduAccessToken);
-        HttpApiHelper.get(context, client, syncBaiduAccountInfo, params, 0, responseHandler, false);
+        HttpApiHelper.get(context, client, syncBaiduAccountInfo, params, HttpApiHelper.SIGN_TYPE_DEFAULT, responseHandler, false);
     }
 
 
@@ -3916,7 +3916,7 @@ public class HttpApis {
             return;
         }
         client.addHeader("accountId", accountId);
-        HttpApiHelper.get(context, client, getQQMusicAccountInfo, null, 0, responseHandler, false);
+        HttpApiHelper.get(context, client, getQQMusicAccountInfo, null, HttpApiHelper.SIGN_TYPE_DEFAULT, responseHandler, false);
     }
 
     /**
@@ -3935,6 +3935,6 @@ public class HttpApis {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        HttpApiHelper.post(context, client, requestBindQQMusic, entity, "application/json", handler, 0, false);
+        HttpApiHelper.post(context, client, requestBindQQMusic, entity, "application/json", handler, HttpApiHelper.SIGN_TYPE_DEFAULT, false);
     }
 }
