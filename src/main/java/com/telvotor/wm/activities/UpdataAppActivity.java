@@ -252,7 +252,7 @@ public class UpdataAppActivity extends BaseActivity {
                         float totalFileSize = downloadCursor.getInt(columnIndex1);
                         float downloadedSoFar = downloadCursor.getInt(columnIndex2);
 
-                        int progress = (int) Math.round(downloadedSoFar / totalFileSize * 100);
+                        int progress = Math.round(downloadedSoFar / totalFileSize * 100);
                         downloadCursor.close();
 
                         progressView.setProgressValue(progress);
