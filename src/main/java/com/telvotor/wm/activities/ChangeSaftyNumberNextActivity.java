@@ -144,9 +144,9 @@ public class ChangeSaftyNumberNextActivity extends BaseActivity {
                     @Override
                     public void run() {
                         for (int i = 0; i < SwitchActivityUtil.getActivites().size(); i++) {
-                            if (((Activity) SwitchActivityUtil.getActivites().get(i)).getClass() == ChangeSaftyNumberNextActivity.class ||
-                                    ((Activity) SwitchActivityUtil.getActivites().get(i)).getClass() == ChangeSaftyNumberActivity.class) {
-                                ((Activity) SwitchActivityUtil.getActivites().get(i)).finish();
+                            if (SwitchActivityUtil.getActivites().get(i).getClass() == ChangeSaftyNumberNextActivity.class ||
+                                    SwitchActivityUtil.getActivites().get(i).getClass() == ChangeSaftyNumberActivity.class) {
+                                SwitchActivityUtil.getActivites().get(i).finish();
                             }
                         }
                     }
