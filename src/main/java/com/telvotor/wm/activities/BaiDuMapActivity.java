@@ -545,7 +545,7 @@ public class BaiDuMapActivity extends BaseActivity implements View.OnClickListen
                                     // Keeps the user's current zoom, unlike the first fix, which
                                     // zooms to 16.
                                     MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(latLng,
-                                            (float) baiduMap.getMapStatus().zoom);
+                                            baiduMap.getMapStatus().zoom);
                                     baiduMap.animateMapStatus(mapStatusUpdate);// 之前地图的状态——>现在的新状态
                                     deleteLatitude = d_latitude;
                                     deleteLontitude = d_lontitude;
