@@ -668,13 +668,13 @@ public class AirContionerActivity extends BaseActivity implements View.OnClickLi
                                 LogUtils.d("tempArr:" + tempArr[i1]);
                             }
                             // Drops empty slots and unknown codes. "2,4" ends as [周一, 周三].
-                            List<String> asd = new ArrayList<>();
+                            List<String> selectedDays = new ArrayList<>();
                             for (int i1 = 0; i1 < 7; i1++) {
                                 if (weekArr[i1] != null && weekArr[i1].length() != 0) {
-                                    asd.add(weekArr[i1]);
+                                    selectedDays.add(weekArr[i1]);
                                 }
                             }
-                            weekArr = asd.toArray(new String[0]);
+                            weekArr = selectedDays.toArray(new String[0]);
                             slideBean.setWeekArr(weekArr);
                             LogUtils.d("tempArr:" + tempArr.length);
                             slideBean.setSwitchButton(isOn);
