@@ -122,11 +122,11 @@ public class SetSaftyNumberNextActivity extends BaseActivity {
             }
 
             @Override
-            public <T> void onReqFailed(T[] tArr) {
-                // On failure the confirm field is cleared for re-entry. tArr[0] must be a String,
+            public <T> void onReqFailed(T[] data) {
+                // On failure the confirm field is cleared for re-entry. data[0] must be a String,
                 // or the cast throws.
                 edtPwd.getText().clear();
-                String msg = (String) tArr[0];
+                String msg = (String) data[0];
                 WMToast.showWMToast(msg);
                 MySimpleDialog.cancelSimpleDialog();
                 handler.postDelayed(new Runnable() {
