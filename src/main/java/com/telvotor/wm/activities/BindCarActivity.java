@@ -430,7 +430,7 @@ public class BindCarActivity extends BaseActivity {
                                     // 指定调用相机拍照后照片的储存路径
                                     openCameraIntent.putExtra("orientation", 0);
                                     openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                                    startActivityForResult(openCameraIntent, 1002);
+                                    startActivityForResult(openCameraIntent, Constant.PHOTOTAKE);
                                 }
                             }
                         })
@@ -498,7 +498,7 @@ public class BindCarActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 1002://从拍照返回
+                case Constant.PHOTOTAKE://从拍照返回
                     isNeedUpdateAblum = true;
                     // The camera writes to the EXTRA_OUTPUT file, so the path is rebuilt from
                     // photoSaveName instead of being read from data.
@@ -614,7 +614,7 @@ public class BindCarActivity extends BaseActivity {
         }
         openCameraIntent.putExtra("orientation", 0);
         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-        startActivityForResult(openCameraIntent, 1002);
+        startActivityForResult(openCameraIntent, Constant.PHOTOTAKE);
 
     }
 
