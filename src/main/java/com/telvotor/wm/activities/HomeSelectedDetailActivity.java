@@ -1194,7 +1194,7 @@ public class HomeSelectedDetailActivity extends BaseActivity implements CommonEr
 					imageUri = Uri.fromFile(takePhotoFile);
 					openCameraIntent.putExtra(MediaStore.Images.Media.ORIENTATION, 0);
 					openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-					startActivityForResult(openCameraIntent, 1002);
+					startActivityForResult(openCameraIntent, Constant.PHOTOTAKE);
 				}
 			}
 		}).addSheetItem("手机相册选择", MySelfSheetDialog.SheetItemColor.Blue, new MySelfSheetDialog.OnSheetItemClickListener() {
@@ -1223,7 +1223,7 @@ public class HomeSelectedDetailActivity extends BaseActivity implements CommonEr
 		}
 		openCameraIntent.putExtra(MediaStore.Images.Media.ORIENTATION, 0);
 		openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-		startActivityForResult(openCameraIntent, 1002);
+		startActivityForResult(openCameraIntent, Constant.PHOTOTAKE);
 	}
 
 	private void selectAubum() {
@@ -1293,10 +1293,10 @@ public class HomeSelectedDetailActivity extends BaseActivity implements CommonEr
 		super.onActivityResult(requestCode, resultCode, data);
 		temp.clear();
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 1002) {
+			if (requestCode == Constant.PHOTOTAKE) {
 				//拍照返回
 				temp.add(Constant.FILE_SAVE_DIRECTROY_TEMP + "/" + photoSaveName);
-				compressImage(temp, 1002);
+				compressImage(temp, Constant.PHOTOTAKE);
 			} else if (requestCode == 10) {
 				if (data == null) {
 					return;
