@@ -640,7 +640,7 @@ public class RbindCarActivity extends BaseActivity {
                             imageUri = Uri.fromFile(takePhotoFile);
                             openCameraIntent.putExtra("orientation", 0);
                             openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                            startActivityForResult(openCameraIntent, 1002);
+                            startActivityForResult(openCameraIntent, Constant.PHOTOTAKE);
                         }
 
                     }
@@ -681,7 +681,7 @@ public class RbindCarActivity extends BaseActivity {
         }
         openCameraIntent.putExtra("orientation", 0);
         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-        startActivityForResult(openCameraIntent, 1002);
+        startActivityForResult(openCameraIntent, Constant.PHOTOTAKE);
     }
 
     private void selectAubum() {
@@ -702,7 +702,7 @@ public class RbindCarActivity extends BaseActivity {
         isNeedUpdateAblum = false;
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1002:
+                case Constant.PHOTOTAKE:
                     isNeedUpdateAblum = true;
                     // The camera wrote its output to this temp-dir file, named when the shot was
                     // requested in picSelect.
