@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,10 +108,9 @@ public class ManagePileAdapter extends RecyclerView.Adapter<ManagePileAdapter.Vi
         String mccode = bean.getSn();
         viewHolder.tvProjectcode.setText("产品编号：" + mccode);
 
-        // 1 is InputType.TYPE_CLASS_TEXT and 6 is EditorInfo.IME_ACTION_DONE, the action the
-        // editor listener below waits for.
-        viewHolder.edPilename.setInputType(1);// 输入类型
-        viewHolder.edPilename.setImeOptions(6);// 设置输入法右下角的回车按钮
+        // IME_ACTION_DONE is the action the editor listener below waits for.
+        viewHolder.edPilename.setInputType(InputType.TYPE_CLASS_TEXT);// 输入类型
+        viewHolder.edPilename.setImeOptions(EditorInfo.IME_ACTION_DONE);// 设置输入法右下角的回车按钮
         // 默认 加的控件不显示，选中的背景透明
         viewHolder.ivState.setChecked(false);
         viewHolder.linearBg.setBackground(null);
