@@ -28,8 +28,8 @@ import java.util.List;
 public class DriveRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * These values must match what DriveRecordBean.getType() returns; onExpandChildren writes the
-     * child type as the literal 1.
+     * These values must match what DriveRecordBean.getType() returns; onExpandChildren writes
+     * TYPE_CHILD into the row it adds.
      */
     private static final int TYPE_TITLE = 0;
     private static final int TYPE_CHILD = 1;
@@ -236,7 +236,7 @@ public class DriveRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // from the title above when it is bound.
             DriveRecordBean driveRecordBean = new DriveRecordBean();
             driveRecordBean.setID(parentDriveRecordBean.getID());
-            driveRecordBean.setType(1);
+            driveRecordBean.setType(TYPE_CHILD);
             add(driveRecordBean, parentPostion+1);
 
             //判断Parent是否为展开项的最后一个
