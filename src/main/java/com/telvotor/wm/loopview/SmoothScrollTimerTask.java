@@ -35,10 +35,10 @@ final class SmoothScrollTimerTask implements Runnable {
         // Stops only when exactly zero remains; the ±1 minimum guarantees it gets there.
         if(Math.abs(this.remainingDistance) <= 0){
             loopView.cancelFuture();
-            loopView.handler.sendEmptyMessage(3000);
+            loopView.handler.sendEmptyMessage(LoopView.MSG_SELECTED);
         }else{
             loopView.totalScrollY += step;
-            loopView.handler.sendEmptyMessage(1000);
+            loopView.handler.sendEmptyMessage(LoopView.MSG_INVALIDATE);
             this.remainingDistance -= step;
         }
     }
