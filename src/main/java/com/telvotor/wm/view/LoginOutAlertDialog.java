@@ -40,9 +40,8 @@ public class LoginOutAlertDialog {
         showPosBtn = false;
         showNegBtn = false;
         this.context = context;
-        // "window" is the value of Context.WINDOW_SERVICE. The display is read once here and used
-        // later to size the dialog.
-        display = ((WindowManager)context.getSystemService("window")).getDefaultDisplay();
+        // The display is read once here and used later to size the dialog.
+        display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
     }
 
     /**
