@@ -140,45 +140,45 @@ public class LoginOutAlertDialog {
 
     }
 
-    public LoginOutAlertDialog setCancelable(boolean paramBoolean) {
-        dialog.setCancelable(paramBoolean);
+    public LoginOutAlertDialog setCancelable(boolean cancelable) {
+        dialog.setCancelable(cancelable);
         return this;
     }
 
-    public LoginOutAlertDialog setMsg(String paramString) {
+    public LoginOutAlertDialog setMsg(String msg) {
         // Only the exact empty string hides the message. Any other value is shown and marks the
         // message as set.
-        if ("".equals(paramString)) {
+        if ("".equals(msg)) {
             txt_msg.setVisibility(View.GONE);
             showMsg=false;
         } else {
-            txt_msg.setText(paramString);
+            txt_msg.setText(msg);
             txt_msg.setVisibility(View.VISIBLE);
             showMsg=true;
         }
         return this;
     }
 
-    public LoginOutAlertDialog setNegativeButton(String paramString, final View.OnClickListener paramOnClickListener)
+    public LoginOutAlertDialog setNegativeButton(String text, final View.OnClickListener listener)
     {
         // The button counts as set even when the label is "". setLayout() then shows it with the
         // default label.
         showNegBtn=true;
-        if ("".equals(paramString))
+        if ("".equals(text))
         {
             btn_neg.setText("取消");
             btn_neg.setVisibility(View.GONE);
         }
         else
         {
-            btn_neg.setText(paramString);
+            btn_neg.setText(text);
             btn_neg.setVisibility(View.VISIBLE);
         }
         btn_neg.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
-                paramOnClickListener.onClick(paramAnonymousView);
+                listener.onClick(v);
                 // The negative button always dismisses, after the caller's listener has run.
                 dialog.dismiss();
             }
@@ -187,49 +187,49 @@ public class LoginOutAlertDialog {
 
     }
 
-    public LoginOutAlertDialog setPositiveButton(String paramString, final View.OnClickListener paramOnClickListener)
+    public LoginOutAlertDialog setPositiveButton(String text, final View.OnClickListener listener)
     {
         showPosBtn=true;
-        if ("".equals(paramString))
+        if ("".equals(text))
         {
             btn_pos.setText("确定");
             btn_pos.setVisibility(View.GONE);
         }
         else
         {
-            btn_pos.setText(paramString);
+            btn_pos.setText(text);
             btn_pos.setVisibility(View.VISIBLE);
         }
         // This overload never dismisses; the caller's listener has to close the dialog itself.
         btn_pos.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
-                paramOnClickListener.onClick(paramAnonymousView);
+                listener.onClick(v);
             }
         });
 
         return this;
     }
 
-    public LoginOutAlertDialog setPositiveButton(String paramString, final Boolean dismissOnClick,final View.OnClickListener paramOnClickListener)
+    public LoginOutAlertDialog setPositiveButton(String text, final Boolean dismissOnClick,final View.OnClickListener listener)
     {
         showPosBtn=true;
-        if ("".equals(paramString))
+        if ("".equals(text))
         {
             btn_pos.setText("确定");
             btn_pos.setVisibility(View.GONE);
         }
         else
         {
-            btn_pos.setText(paramString);
+            btn_pos.setText(text);
             btn_pos.setVisibility(View.VISIBLE);
         }
         btn_pos.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
-                paramOnClickListener.onClick(paramAnonymousView);
+                listener.onClick(v);
                 // Dismisses only when the flag is true, after the listener has run.
                 if(dismissOnClick){
                     dialog.dismiss();
@@ -242,12 +242,12 @@ public class LoginOutAlertDialog {
 
     }
 
-    public LoginOutAlertDialog setTitle(String paramString){
-        if ("".equals(paramString)) {
+    public LoginOutAlertDialog setTitle(String title){
+        if ("".equals(title)) {
             txt_title.setVisibility(View.GONE);
             showTitle=false;
         } else {
-            txt_title.setText(paramString);
+            txt_title.setText(title);
             txt_title.setVisibility(View.VISIBLE);
             showTitle=true;
         }
