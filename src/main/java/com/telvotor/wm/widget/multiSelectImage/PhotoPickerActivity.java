@@ -102,9 +102,9 @@ public class PhotoPickerActivity extends BaseActivity {
 
     private int getNumColnums() {
         // Get the phone screen dpi
-        int densityDPI = (int) getResources().getDisplayMetrics().densityDpi;
+        int densityDPI = getResources().getDisplayMetrics().densityDpi;
         // Get the phone screen width
-        int widthPixels = (int) getResources().getDisplayMetrics().widthPixels;
+        int widthPixels = getResources().getDisplayMetrics().widthPixels;
         // Width in pixels divided by dpi is the screen width in inches, with a minimum of 3
         // columns. For example, 1080 px at 480 dpi gives 2, which is raised to 3.
         int num_rows = widthPixels / densityDPI;  //columns
