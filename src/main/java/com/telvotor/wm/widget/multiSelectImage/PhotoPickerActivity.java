@@ -107,10 +107,10 @@ public class PhotoPickerActivity extends BaseActivity {
         int widthPixels = getResources().getDisplayMetrics().widthPixels;
         // Width in pixels divided by dpi is the screen width in inches, with a minimum of 3
         // columns. For example, 1080 px at 480 dpi gives 2, which is raised to 3.
-        int num_rows = widthPixels / densityDPI;  //columns
-        if (num_rows < 3)
-            num_rows = 3;
-        return num_rows;
+        int num_columns = widthPixels / densityDPI;  //columns
+        if (num_columns < 3)
+            num_columns = 3;
+        return num_columns;
     }
 
     private int getItemImageWidth() {
