@@ -46,10 +46,10 @@ public class DailyInquiriesListAdapter extends RecyclerView.Adapter<RecyclerView
      * is minute-aligned but still counted in seconds: 125500 ms gives 125 s, minus 5, so 120.
      */
     private long removalMilliseconds(long date) {
-        long minutes = date / 1000; // 毫秒变成秒
-        long seconds = minutes % 60;  // 获取秒
-        minutes -= seconds;
-        return minutes;
+        long totalSeconds = date / 1000; // 毫秒变成秒
+        long seconds = totalSeconds % 60;  // 获取秒
+        totalSeconds -= seconds;
+        return totalSeconds;
     }
 
     @Override
