@@ -102,8 +102,8 @@ public class BaiduMapAddressBottomAdapter extends BaseAdapter {
 
     private setOnItemClickListener onItemClickListener;
 
-    public void setListen(setOnItemClickListener login) {
-        this.onItemClickListener = login;
+    public void setListen(setOnItemClickListener listener) {
+        this.onItemClickListener = listener;
     }
 
     public interface setOnItemClickListener {
