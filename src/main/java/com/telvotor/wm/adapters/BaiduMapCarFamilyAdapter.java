@@ -101,8 +101,8 @@ public class BaiduMapCarFamilyAdapter extends BaseAdapter {
 
     private setOnItemClickListener onItemClickListener;
 
-    public void setListen(setOnItemClickListener login) {
-        this.onItemClickListener = login;
+    public void setListen(setOnItemClickListener listener) {
+        this.onItemClickListener = listener;
     }
 
     public interface setOnItemClickListener {
