@@ -4,9 +4,7 @@
  * a header, the refreshable view and a footer. Pulling the refreshable view past its start (or
  * end) opens the header (footer); letting go past the header's height refreshes and calls the
  * listener, as does setRefreshing(); onRefreshComplete() closes it again.
- * The fork's obfuscated abstract methods stay as the app overrides them: i(Context, AttributeSet)
- * creates the refreshable view, l() tells that it is ready for a pull from the end, m() from the
- * start. OnRefreshListener3 is the fork's listener of moves and of the return to rest.
+ * OnRefreshListener3 is the fork's listener of moves and of the return to rest.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -114,7 +112,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mHeaderLayout = new DiscoveryLoadingLayout(context, Mode.PULL_FROM_START, getPullToRefreshScrollDirection(), a);
         mFooterLayout = new DiscoveryLoadingLayout(context, Mode.PULL_FROM_END, getPullToRefreshScrollDirection(), a);
         a.recycle();
-        mRefreshableView = i(context, attrs);
+        mRefreshableView = createRefreshableView(context, attrs);
         FrameLayout wrapper = new FrameLayout(context);
         wrapper.addView(mRefreshableView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         super.addView(mHeaderLayout, -1, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
@@ -135,13 +133,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public abstract Orientation getPullToRefreshScrollDirection();
 
     /** Creates the refreshable view. */
-    protected abstract T i(Context context, AttributeSet attrs);
+    protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
     /** True when the refreshable view shows its end, so a pull from the end may start. */
-    protected abstract boolean l();
+    protected abstract boolean isReadyForPullEnd();
 
     /** True when the refreshable view shows its start, so a pull from the start may start. */
-    protected abstract boolean m();
+    protected abstract boolean isReadyForPullStart();
 
     public final T getRefreshableView() {
         return mRefreshableView;
@@ -318,11 +316,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private boolean isReadyForPull() {
         switch (mMode) {
             case PULL_FROM_START:
-                return m();
+                return isReadyForPullStart();
             case PULL_FROM_END:
-                return l();
+                return isReadyForPullEnd();
             case BOTH:
-                return l() || m();
+                return isReadyForPullEnd() || isReadyForPullStart();
             default:
                 return false;
         }
@@ -352,11 +350,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             }
             float diff = event.getY() - mLastMotionY;
             if (isReadyForPull() && Math.abs(diff) > mTouchSlop) {
-                if (mMode.showHeaderLoadingLayout() && diff >= 1f && m()) {
+                if (mMode.showHeaderLoadingLayout() && diff >= 1f && isReadyForPullStart()) {
                     mLastMotionY = event.getY();
                     mIsBeingDragged = true;
                     mCurrentMode = Mode.PULL_FROM_START;
-                } else if (mMode.showFooterLoadingLayout() && diff <= -1f && l()) {
+                } else if (mMode.showFooterLoadingLayout() && diff <= -1f && isReadyForPullEnd()) {
                     mLastMotionY = event.getY();
                     mIsBeingDragged = true;
                     mCurrentMode = Mode.PULL_FROM_END;

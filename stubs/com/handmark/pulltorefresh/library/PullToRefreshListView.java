@@ -32,7 +32,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     }
 
     @Override
-    protected ListView i(Context context, AttributeSet attrs) {
+    protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context, attrs);
         listView.setId(android.R.id.list);
         return listView;
@@ -40,7 +40,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     /** True when the adapter is empty or its last row is shown whole. */
     @Override
-    protected boolean l() {
+    protected boolean isReadyForPullEnd() {
         ListAdapter adapter = mRefreshableView.getAdapter();
         if (adapter == null || adapter.isEmpty()) {
             return true;
@@ -52,7 +52,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     /** True when the adapter is empty or its first row is shown whole. */
     @Override
-    protected boolean m() {
+    protected boolean isReadyForPullStart() {
         ListAdapter adapter = mRefreshableView.getAdapter();
         if (adapter == null || adapter.isEmpty()) {
             return true;

@@ -30,7 +30,7 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
     }
 
     @Override
-    protected ScrollView i(Context context, AttributeSet attrs) {
+    protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
         ScrollView scrollView = new ScrollView(context, attrs);
         // The XML id belongs to this view, not to the inner ScrollView.
         scrollView.setId(View.NO_ID);
@@ -38,13 +38,13 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
     }
 
     @Override
-    protected boolean l() {
+    protected boolean isReadyForPullEnd() {
         View child = mRefreshableView.getChildAt(0);
         return child != null && mRefreshableView.getScrollY() >= child.getHeight() - mRefreshableView.getHeight();
     }
 
     @Override
-    protected boolean m() {
+    protected boolean isReadyForPullStart() {
         return mRefreshableView.getScrollY() == 0;
     }
 

@@ -90,19 +90,19 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
     }
 
     @Override
-    protected RecyclerView i(Context context, AttributeSet attrs) {
+    protected RecyclerView createRefreshableView(Context context, AttributeSet attrs) {
         RecyclerView recyclerView = new RecyclerView(context, attrs);
         recyclerView.setId(android.R.id.list);
         return recyclerView;
     }
 
     @Override
-    protected boolean l() {
+    protected boolean isReadyForPullEnd() {
         return isLastItemVisible();
     }
 
     @Override
-    protected boolean m() {
+    protected boolean isReadyForPullStart() {
         return isFirstItemVisible();
     }
     /**
