@@ -202,11 +202,11 @@ public class ContinueReplyActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 1002:
+                case Constant.PHOTOTAKE:
                     // The camera writes to the file named by photoSaveName, set before launch.
                     // This result returns no path, so the path is rebuilt the same way.
                     temp.add(Constant.FILE_SAVE_DIRECTROY_TEMP + "/" + photoSaveName);
-                    compressImage(temp, 1002);
+                    compressImage(temp, Constant.PHOTOTAKE);
                     break;
                 case 20:
                     if (data != null) {
@@ -339,7 +339,7 @@ public class ContinueReplyActivity extends BaseActivity {
                             openCameraIntent.putExtra(MediaStore.Images.Media.ORIENTATION, 0);
                             openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                             //该句作用是返回原图，如果去掉，则会返回一张被缩略过的小图
-                            startActivityForResult(openCameraIntent, 1002);
+                            startActivityForResult(openCameraIntent, Constant.PHOTOTAKE);
 
                         }
                     }
@@ -463,7 +463,7 @@ public class ContinueReplyActivity extends BaseActivity {
         openCameraIntent.putExtra(MediaStore.Images.Media.ORIENTATION, 0);
         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         //该句作用是返回原图，如果去掉，则会返回一张被缩略过的小图
-        startActivityForResult(openCameraIntent, 1002);
+        startActivityForResult(openCameraIntent, Constant.PHOTOTAKE);
 
     }
 

@@ -336,11 +336,11 @@ public class FeedBackActivity extends BaseActivity {
         temp.clear();
         if (resultCode == RESULT_OK) {
             switch (requestCode){
-                case 1002://拍照
+                case Constant.PHOTOTAKE://拍照
                     // The path is rebuilt from photoSaveName, which is set when the camera item is
                     // picked.
                     temp.add(Constant.FILE_SAVE_DIRECTROY_TEMP + "/" + photoSaveName);
-                    compressImage(temp, 1002);
+                    compressImage(temp, Constant.PHOTOTAKE);
                     break;
                 case 10: //图片选择
                     if(imgIntent !=null) {
@@ -412,7 +412,7 @@ public class FeedBackActivity extends BaseActivity {
                             imageUri = Uri.fromFile(takePhotoFile);
                             openCameraIntent.putExtra("orientation", 0);
                             openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                            startActivityForResult(openCameraIntent, 1002);
+                            startActivityForResult(openCameraIntent, Constant.PHOTOTAKE);
                         }
                     }
                 }).addSheetItem("手机相册选择", MySelfSheetDialog.SheetItemColor.Blue,
@@ -520,7 +520,7 @@ public class FeedBackActivity extends BaseActivity {
         }
         openCameraIntent.putExtra("orientation", 0);
         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-        startActivityForResult(openCameraIntent, 1002);
+        startActivityForResult(openCameraIntent, Constant.PHOTOTAKE);
     }
 
 
