@@ -785,7 +785,7 @@ public class HomeSelectedDetailActivity extends BaseActivity implements CommonEr
 					HomeSelectedDetailActivity homeSelectedDetailActivity5 = activityRef.get();
 					if (homeSelectedDetailActivity5 != null) {
 						if (msg.obj == null) {
-							WMToast.showWMToast("保存失败，请稍后重试", 3);
+							WMToast.showWMToast("保存失败，请稍后重试", WMToast.ALERT_ERROR);
 							return;
 						}
 						homeSelectedDetailActivity5.imageUrl = msg.obj.toString();
@@ -1313,7 +1313,7 @@ public class HomeSelectedDetailActivity extends BaseActivity implements CommonEr
 
 	private void saveH5Img() {
 		if (TextUtils.isEmpty(imageUrl)) {
-			WMToast.showWMToast("保存失败，请稍后重试", 3);
+			WMToast.showWMToast("保存失败，请稍后重试", WMToast.ALERT_ERROR);
 			return;
 		}
 		if (StringUtils.isUrl(imageUrl)) {
@@ -1330,13 +1330,13 @@ public class HomeSelectedDetailActivity extends BaseActivity implements CommonEr
 					"home" + System.currentTimeMillis(), FileUtil.CAMERA_PATH);
 			LogUtils.d("imgPath==" + imgPath);
 			if (!StringUtils.isEmpty(imgPath)) {
-				WMToast.showWMToast("保存成功", 1);
+				WMToast.showWMToast("保存成功", WMToast.ALERT_OK);
 				notifyAlbumUpdate(imgPath);
 			} else {
-				WMToast.showWMToast("保存失败，请稍后重试", 3);
+				WMToast.showWMToast("保存失败，请稍后重试", WMToast.ALERT_ERROR);
 			}
 		} else {
-			WMToast.showWMToast("保存失败，请稍后重试", 3);
+			WMToast.showWMToast("保存失败，请稍后重试", WMToast.ALERT_ERROR);
 		}
 	}
 
@@ -1351,16 +1351,16 @@ public class HomeSelectedDetailActivity extends BaseActivity implements CommonEr
 						"home" + System.currentTimeMillis(), FileUtil.CAMERA_PATH);
 				LogUtils.d("imgFilePath==" + imgFilePath);
 				if (!TextUtils.isEmpty(imgFilePath)) {
-					WMToast.showWMToast("保存成功", 1);
+					WMToast.showWMToast("保存成功", WMToast.ALERT_OK);
 					notifyAlbumUpdate(imgFilePath);
 				} else {
-					WMToast.showWMToast("保存失败，请稍后重试", 3);
+					WMToast.showWMToast("保存失败，请稍后重试", WMToast.ALERT_ERROR);
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
-				WMToast.showWMToast("保存失败，请稍后重试", 3);
+				WMToast.showWMToast("保存失败，请稍后重试", WMToast.ALERT_ERROR);
 			}
 		});
 	}

@@ -487,7 +487,7 @@ public class LoginActivity extends BaseActivity implements LoaderManager.LoaderC
                     switch (code) {
 
                         case 0: {
-                            WMToast.showWMToast("验证码已发送，请查收", 1);
+                            WMToast.showWMToast("验证码已发送，请查收", WMToast.ALERT_OK);
                             runOnUiThread(() -> {
                                 // Stored only after the server accepts the send, so the label
                                 // switch above follows successful sends.

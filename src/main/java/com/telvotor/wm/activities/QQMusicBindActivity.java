@@ -110,7 +110,7 @@ public class QQMusicBindActivity extends BaseActivity {
                             default:
                                 textBg.setVisibility(View.GONE);
                                 MySimpleDialog.cancelSimpleDialog();
-                                WMToast.showWMToast(response.getString("message"), 3);
+                                WMToast.showWMToast(response.getString("message"), WMToast.ALERT_ERROR);
                                 break;
                         }
                     }
@@ -237,7 +237,7 @@ public class QQMusicBindActivity extends BaseActivity {
                                     default:
                                         textBg.setVisibility(View.GONE);
                                         MySimpleDialog.cancelSimpleDialog();
-                                        WMToast.showWMToast(response.getString("message"), 3);
+                                        WMToast.showWMToast(response.getString("message"), WMToast.ALERT_ERROR);
                                         break;
                                 }
                             }

@@ -132,7 +132,7 @@ public class SecurityAlertDetailActivity extends BaseActivity implements Chargin
             public void onDownloadSuccess(File file) {
                 MySimpleDialog2.cancelSimpleDialog();
                 if (file != null) {
-                    WMToast.showWMToast("保存成功", 1);
+                    WMToast.showWMToast("保存成功", WMToast.ALERT_OK);
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     intent.setData(Uri.fromFile(new File(file.getPath())));
                     sendBroadcast(intent);
@@ -154,7 +154,7 @@ public class SecurityAlertDetailActivity extends BaseActivity implements Chargin
 
             @Override
             public void onDownloadFailed(final Exception e) {
-                WMToast.showWMToast("保存失败，" + e.getMessage(), 3);
+                WMToast.showWMToast("保存失败，" + e.getMessage(), WMToast.ALERT_ERROR);
                 MySimpleDialog2.cancelSimpleDialog();
             }
 

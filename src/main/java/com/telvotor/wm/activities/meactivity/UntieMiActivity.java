@@ -156,7 +156,7 @@ public class UntieMiActivity extends BaseActivity {
                             //解绑成功,清空米家内容，跳转解绑成功页面
                             SharedPreferencesUtil.instance().setMiJiaContent(0);
                             SharedPreferencesUtil.instance().setUpdateResource(0);
-                            WMToast.showWMToast("账号解绑成功",1);
+                            WMToast.showWMToast("账号解绑成功", WMToast.ALERT_OK);
                             UntieMiSuccess=true;
                             Intent intent=new Intent(UntieMiActivity.this,BindingSuccessActivity.class);
                             intent.putExtra("EnterType","MiJia");
