@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -143,15 +144,14 @@ public class HavpRouteActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onResultHAVPStatusCallBack(int status) {
             LogUtils.d("onResultHAVPStatusCallBack==" + status);
-            // Visibility literals are Android's: 0 is VISIBLE, 8 is GONE, 4 is INVISIBLE.
             switch (status) {
                 case 0:
-                    HavpRouteActivity.this.errRel.setVisibility(8);
-                    HavpRouteActivity.this.routeLL.setVisibility(0);
-                    HavpRouteActivity.this.routeEmptyLL.setVisibility(8);
-                    HavpRouteActivity.this.errLL.setVisibility(8);
-                    HavpRouteActivity.this.errCheckRel.setVisibility(8);
-                    HavpRouteActivity.this.learnLL.setVisibility(8);
+                    HavpRouteActivity.this.errRel.setVisibility(View.GONE);
+                    HavpRouteActivity.this.routeLL.setVisibility(View.VISIBLE);
+                    HavpRouteActivity.this.routeEmptyLL.setVisibility(View.GONE);
+                    HavpRouteActivity.this.errLL.setVisibility(View.GONE);
+                    HavpRouteActivity.this.errCheckRel.setVisibility(View.GONE);
+                    HavpRouteActivity.this.learnLL.setVisibility(View.GONE);
                     // The one-second wait runs on a worker thread so the main thread is not
                     // blocked. The control byte is then sent from that worker thread.
                     if (BleHelper.isConnectSucc()) {
@@ -171,12 +171,12 @@ public class HavpRouteActivity extends BaseActivity implements View.OnClickListe
                     }
                     return;
                 case 1:
-                    HavpRouteActivity.this.errRel.setVisibility(8);
-                    HavpRouteActivity.this.routeLL.setVisibility(8);
-                    HavpRouteActivity.this.routeEmptyLL.setVisibility(8);
-                    HavpRouteActivity.this.errLL.setVisibility(8);
-                    HavpRouteActivity.this.errCheckRel.setVisibility(0);
-                    HavpRouteActivity.this.learnLL.setVisibility(8);
+                    HavpRouteActivity.this.errRel.setVisibility(View.GONE);
+                    HavpRouteActivity.this.routeLL.setVisibility(View.GONE);
+                    HavpRouteActivity.this.routeEmptyLL.setVisibility(View.GONE);
+                    HavpRouteActivity.this.errLL.setVisibility(View.GONE);
+                    HavpRouteActivity.this.errCheckRel.setVisibility(View.VISIBLE);
+                    HavpRouteActivity.this.learnLL.setVisibility(View.GONE);
                     HavpRouteActivity.this.pull_scroll_view.onRefreshComplete();
                     return;
                 case 2:
@@ -203,12 +203,12 @@ public class HavpRouteActivity extends BaseActivity implements View.OnClickListe
                     // Request code 1. Whatever the terms screen returns is handled in
                     // onActivityResult by its resultCode, not by this request code.
                     HavpRouteActivity.this.startActivityForResult(intent, 1);
-                    HavpRouteActivity.this.routeLL.setVisibility(0);
-                    HavpRouteActivity.this.errRel.setVisibility(8);
-                    HavpRouteActivity.this.routeEmptyLL.setVisibility(8);
-                    HavpRouteActivity.this.errLL.setVisibility(8);
-                    HavpRouteActivity.this.errCheckRel.setVisibility(8);
-                    HavpRouteActivity.this.learnLL.setVisibility(8);
+                    HavpRouteActivity.this.routeLL.setVisibility(View.VISIBLE);
+                    HavpRouteActivity.this.errRel.setVisibility(View.GONE);
+                    HavpRouteActivity.this.routeEmptyLL.setVisibility(View.GONE);
+                    HavpRouteActivity.this.errLL.setVisibility(View.GONE);
+                    HavpRouteActivity.this.errCheckRel.setVisibility(View.GONE);
+                    HavpRouteActivity.this.learnLL.setVisibility(View.GONE);
                     HavpRouteActivity.this.pull_scroll_view.onRefreshComplete();
                     return;
                 case 8:
@@ -234,22 +234,22 @@ public class HavpRouteActivity extends BaseActivity implements View.OnClickListe
                     return;
                 case 15:
                     LogUtils.d("车辆路线学习中");
-                    HavpRouteActivity.this.routeLL.setVisibility(8);
-                    HavpRouteActivity.this.learnLL.setVisibility(0);
-                    HavpRouteActivity.this.errRel.setVisibility(8);
-                    HavpRouteActivity.this.routeEmptyLL.setVisibility(8);
-                    HavpRouteActivity.this.errLL.setVisibility(8);
-                    HavpRouteActivity.this.errCheckRel.setVisibility(8);
+                    HavpRouteActivity.this.routeLL.setVisibility(View.GONE);
+                    HavpRouteActivity.this.learnLL.setVisibility(View.VISIBLE);
+                    HavpRouteActivity.this.errRel.setVisibility(View.GONE);
+                    HavpRouteActivity.this.routeEmptyLL.setVisibility(View.GONE);
+                    HavpRouteActivity.this.errLL.setVisibility(View.GONE);
+                    HavpRouteActivity.this.errCheckRel.setVisibility(View.GONE);
                     HavpRouteActivity.this.pull_scroll_view.onRefreshComplete();
                     return;
                 case 17:
                     // Unlike the other branches, this hides the whole pull-to-refresh view. A
                     // later branch that only shows routeLL does not bring it back.
-                    HavpRouteActivity.this.pull_scroll_view.setVisibility(8);
-                    HavpRouteActivity.this.errRel.setVisibility(8);
-                    HavpRouteActivity.this.routeEmptyLL.setVisibility(0);
-                    HavpRouteActivity.this.errLL.setVisibility(8);
-                    HavpRouteActivity.this.errCheckRel.setVisibility(8);
+                    HavpRouteActivity.this.pull_scroll_view.setVisibility(View.GONE);
+                    HavpRouteActivity.this.errRel.setVisibility(View.GONE);
+                    HavpRouteActivity.this.routeEmptyLL.setVisibility(View.VISIBLE);
+                    HavpRouteActivity.this.errLL.setVisibility(View.GONE);
+                    HavpRouteActivity.this.errCheckRel.setVisibility(View.GONE);
                     HavpRouteActivity.this.pull_scroll_view.onRefreshComplete();
                     return;
             }
@@ -277,12 +277,12 @@ public class HavpRouteActivity extends BaseActivity implements View.OnClickListe
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                HavpRouteActivity.this.routeLL.setVisibility(0);
-                HavpRouteActivity.this.errRel.setVisibility(8);
-                HavpRouteActivity.this.routeEmptyLL.setVisibility(8);
-                HavpRouteActivity.this.errLL.setVisibility(8);
-                HavpRouteActivity.this.errCheckRel.setVisibility(8);
-                HavpRouteActivity.this.learnLL.setVisibility(8);
+                HavpRouteActivity.this.routeLL.setVisibility(View.VISIBLE);
+                HavpRouteActivity.this.errRel.setVisibility(View.GONE);
+                HavpRouteActivity.this.routeEmptyLL.setVisibility(View.GONE);
+                HavpRouteActivity.this.errLL.setVisibility(View.GONE);
+                HavpRouteActivity.this.errCheckRel.setVisibility(View.GONE);
+                HavpRouteActivity.this.learnLL.setVisibility(View.GONE);
             }
             String jsonString = JSON.toJSONString(pathInfoList);
             Map<String, String> map = new HashMap<>();
@@ -401,27 +401,27 @@ public class HavpRouteActivity extends BaseActivity implements View.OnClickListe
      */
     private void showCache() {
         if (!NetUtil.checkNetwork(this)) {
-            this.errRel.setVisibility(8);
-            this.routeEmptyLL.setVisibility(8);
-            this.pull_scroll_view.setVisibility(8);
-            this.errCheckRel.setVisibility(8);
-            this.errLL.setVisibility(0);
+            this.errRel.setVisibility(View.GONE);
+            this.routeEmptyLL.setVisibility(View.GONE);
+            this.pull_scroll_view.setVisibility(View.GONE);
+            this.errCheckRel.setVisibility(View.GONE);
+            this.errLL.setVisibility(View.VISIBLE);
             this.errIv.setImageResource(R.mipmap.err_net_iv);
             this.errTv1.setText("网络不给力，请检查网络设置");
             this.errTv2.setText("网络链接中断、网络信号弱或路由器故障");
-            this.errBtn.setVisibility(0);
+            this.errBtn.setVisibility(View.VISIBLE);
         } else if (!this.isHasRoute) {
             noRoute();
         } else if (this.isHasErr) {
-            this.errRel.setVisibility(8);
-            this.routeEmptyLL.setVisibility(8);
-            this.pull_scroll_view.setVisibility(8);
-            this.errCheckRel.setVisibility(8);
-            this.errLL.setVisibility(0);
+            this.errRel.setVisibility(View.GONE);
+            this.routeEmptyLL.setVisibility(View.GONE);
+            this.pull_scroll_view.setVisibility(View.GONE);
+            this.errCheckRel.setVisibility(View.GONE);
+            this.errLL.setVisibility(View.VISIBLE);
             this.errIv.setImageResource(R.mipmap.err_net_iv);
             this.errTv1.setText("服务器出错，请稍后重试");
-            this.errTv2.setVisibility(8);
-            this.errBtn.setVisibility(0);
+            this.errTv2.setVisibility(View.GONE);
+            this.errBtn.setVisibility(View.VISIBLE);
         } else {
             try {
                 String pathStr = SharedPreferencesUtil.instance().getHavpRouteMap().get(UserInfo.getHistoryPhoneNum(this) + UserInfo.getCurrentVehicleVin());
@@ -449,15 +449,15 @@ public class HavpRouteActivity extends BaseActivity implements View.OnClickListe
      */
     private void genAuthCodeForBaiduAVP() {
         if (!NetUtil.checkNetwork(this)) {
-            this.errRel.setVisibility(8);
-            this.routeEmptyLL.setVisibility(8);
-            this.pull_scroll_view.setVisibility(8);
-            this.errCheckRel.setVisibility(8);
-            this.errLL.setVisibility(0);
+            this.errRel.setVisibility(View.GONE);
+            this.routeEmptyLL.setVisibility(View.GONE);
+            this.pull_scroll_view.setVisibility(View.GONE);
+            this.errCheckRel.setVisibility(View.GONE);
+            this.errLL.setVisibility(View.VISIBLE);
             this.errIv.setImageResource(R.mipmap.err_net_iv);
             this.errTv1.setText("网络不给力，请检查网络设置");
             this.errTv2.setText("网络链接中断、网络信号弱或路由器故障");
-            this.errBtn.setVisibility(0);
+            this.errBtn.setVisibility(View.VISIBLE);
             return;
         }
         showMySimpleDialog();
@@ -465,15 +465,15 @@ public class HavpRouteActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 HavpRouteActivity.this.pull_scroll_view.onRefreshComplete();
-                HavpRouteActivity.this.errRel.setVisibility(8);
-                HavpRouteActivity.this.routeEmptyLL.setVisibility(8);
-                HavpRouteActivity.this.pull_scroll_view.setVisibility(8);
-                HavpRouteActivity.this.errCheckRel.setVisibility(8);
-                HavpRouteActivity.this.errLL.setVisibility(0);
+                HavpRouteActivity.this.errRel.setVisibility(View.GONE);
+                HavpRouteActivity.this.routeEmptyLL.setVisibility(View.GONE);
+                HavpRouteActivity.this.pull_scroll_view.setVisibility(View.GONE);
+                HavpRouteActivity.this.errCheckRel.setVisibility(View.GONE);
+                HavpRouteActivity.this.errLL.setVisibility(View.VISIBLE);
                 HavpRouteActivity.this.errIv.setImageResource(R.mipmap.err_net_iv);
                 HavpRouteActivity.this.errTv1.setText("网络不给力，请检查网络设置");
                 HavpRouteActivity.this.errTv2.setText("网络链接中断、网络信号弱或路由器故障");
-                HavpRouteActivity.this.errBtn.setVisibility(0);
+                HavpRouteActivity.this.errBtn.setVisibility(View.VISIBLE);
                 HavpRouteActivity.this.cancelMySimpleDialog();
             }
 
@@ -486,15 +486,15 @@ public class HavpRouteActivity extends BaseActivity implements View.OnClickListe
                 int code = jsonObject.getIntValue("code");
                 HavpRouteActivity.this.pull_scroll_view.onRefreshComplete();
                 if (code != 0) {
-                    HavpRouteActivity.this.errRel.setVisibility(8);
-                    HavpRouteActivity.this.routeEmptyLL.setVisibility(8);
-                    HavpRouteActivity.this.pull_scroll_view.setVisibility(8);
-                    HavpRouteActivity.this.errCheckRel.setVisibility(8);
-                    HavpRouteActivity.this.errLL.setVisibility(0);
+                    HavpRouteActivity.this.errRel.setVisibility(View.GONE);
+                    HavpRouteActivity.this.routeEmptyLL.setVisibility(View.GONE);
+                    HavpRouteActivity.this.pull_scroll_view.setVisibility(View.GONE);
+                    HavpRouteActivity.this.errCheckRel.setVisibility(View.GONE);
+                    HavpRouteActivity.this.errLL.setVisibility(View.VISIBLE);
                     HavpRouteActivity.this.errIv.setImageResource(R.mipmap.err_net_iv);
                     HavpRouteActivity.this.errTv1.setText("服务器出错，请稍后重试");
-                    HavpRouteActivity.this.errTv2.setVisibility(8);
-                    HavpRouteActivity.this.errBtn.setVisibility(0);
+                    HavpRouteActivity.this.errTv2.setVisibility(View.GONE);
+                    HavpRouteActivity.this.errBtn.setVisibility(View.VISIBLE);
                 } else {
                     final String authCode = jsonObject.getString("data");
                     final String aopId = UserInfo.getLoginInfo().getString("aopId");
@@ -509,17 +509,17 @@ public class HavpRouteActivity extends BaseActivity implements View.OnClickListe
 
     private void noRoute() {
         this.pullTimeTv.setText("");
-        this.routeEmptyLL.setVisibility(8);
-        this.errRel.setVisibility(8);
-        this.errCheckRel.setVisibility(8);
-        this.pull_scroll_view.setVisibility(8);
-        this.errLL.setVisibility(0);
+        this.routeEmptyLL.setVisibility(View.GONE);
+        this.errRel.setVisibility(View.GONE);
+        this.errCheckRel.setVisibility(View.GONE);
+        this.pull_scroll_view.setVisibility(View.GONE);
+        this.errLL.setVisibility(View.VISIBLE);
         this.errIv.setImageResource(R.mipmap.msg_icon);
         this.errTv1.setText("暂无路线信息");
         this.errTv2.setText("请稍后重试或连接蓝牙同步路线");
         // INVISIBLE rather than GONE, so the hidden button keeps its space and the layout does not
         // shift.
-        this.errBtn.setVisibility(4);
+        this.errBtn.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -542,11 +542,11 @@ public class HavpRouteActivity extends BaseActivity implements View.OnClickListe
                     Date curTime = new Date(System.currentTimeMillis());
                     SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
                     sdf.format(curTime);
-                    this.pullTimeTv.setVisibility(0);
+                    this.pullTimeTv.setVisibility(View.VISIBLE);
                     this.pullTimeTv.setText(sdf.format(lastTime));
                     return;
                 }
-                this.pullTimeTv.setVisibility(8);
+                this.pullTimeTv.setVisibility(View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -566,8 +566,8 @@ public class HavpRouteActivity extends BaseActivity implements View.OnClickListe
         }
         setTime(pathInfoList);
         cancelMySimpleDialog();
-        this.errLL.setVisibility(8);
-        this.pull_scroll_view.setVisibility(0);
+        this.errLL.setVisibility(View.GONE);
+        this.pull_scroll_view.setVisibility(View.VISIBLE);
         this.routeAdapter.setData(pathInfoList);
     }
 
@@ -640,12 +640,12 @@ public class HavpRouteActivity extends BaseActivity implements View.OnClickListe
         // In learning mode only the learning panel is shown, and nothing is requested from the
         // vehicle or the cache.
         if (isLearn) {
-            this.learnLL.setVisibility(0);
-            this.routeLL.setVisibility(8);
-            this.routeEmptyLL.setVisibility(8);
-            this.errLL.setVisibility(8);
-            this.errRel.setVisibility(8);
-            this.errCheckRel.setVisibility(8);
+            this.learnLL.setVisibility(View.VISIBLE);
+            this.routeLL.setVisibility(View.GONE);
+            this.routeEmptyLL.setVisibility(View.GONE);
+            this.errLL.setVisibility(View.GONE);
+            this.errRel.setVisibility(View.GONE);
+            this.errCheckRel.setVisibility(View.GONE);
         } else if (BleHelper.isConnectSucc()) {
             HavpHelper.getInstance().bleHAVPControl((byte) 1);
         } else {
@@ -776,14 +776,13 @@ public class HavpRouteActivity extends BaseActivity implements View.OnClickListe
                     return;
                 case 255:
                     LogUtils.d("HAVP : 泊车已退出");
-                    // Custom centred toast: length 0 is Toast.LENGTH_SHORT and gravity 17 is
-                    // Gravity.CENTER, with the text set on the inflated wmtoast layout.
-                    Toast toast = Toast.makeText(getApplicationContext(), "泊车已退出", 0);
+                    // Custom centred toast, with the text set on the inflated wmtoast layout.
+                    Toast toast = Toast.makeText(getApplicationContext(), "泊车已退出", Toast.LENGTH_SHORT);
                     View toastView = View.inflate(getApplicationContext(), R.layout.wmtoast, null);
                     TextView txt_toast = (TextView) toastView.findViewById(R.id.tv_msg);
                     txt_toast.setText("泊车已退出");
                     toast.setView(toastView);
-                    toast.setGravity(17, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     return;
                 default:
@@ -821,12 +820,12 @@ public class HavpRouteActivity extends BaseActivity implements View.OnClickListe
                 // With BLE connected this restores the route panel and starts a pull refresh,
                 // which goes to the vehicle. Without it, the cloud path is retried.
                 if (BleHelper.isConnectSucc()) {
-                    this.routeEmptyLL.setVisibility(8);
-                    this.routeLL.setVisibility(0);
-                    this.errLL.setVisibility(8);
-                    this.errCheckRel.setVisibility(8);
-                    this.learnLL.setVisibility(8);
-                    this.errRel.setVisibility(8);
+                    this.routeEmptyLL.setVisibility(View.GONE);
+                    this.routeLL.setVisibility(View.VISIBLE);
+                    this.errLL.setVisibility(View.GONE);
+                    this.errCheckRel.setVisibility(View.GONE);
+                    this.learnLL.setVisibility(View.GONE);
+                    this.errRel.setVisibility(View.GONE);
                     this.pull_scroll_view.setRefreshing();
                     return;
                 }
