@@ -3,6 +3,7 @@ package com.telvotor.wm.activities;
 import android.content.Intent;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -71,9 +72,9 @@ public class ChangeSaftyNumberActivity extends BaseActivity {
     public void innitData() {
         setTitle("修改安全码");
         tv_forgotPwd.setVisibility(View.VISIBLE);
-        // Input type 0 stops the system soft keyboard from opening, so digits come only from
+        // TYPE_NULL stops the system soft keyboard from opening, so digits come only from
         // NumKeyboardUtil.
-        edtPwd.setInputType(0);
+        edtPwd.setInputType(InputType.TYPE_NULL);
         if (keyboardUtil == null) {
             keyboardUtil = new NumKeyboardUtil(this, this, edtPwd, ll_p);
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -72,7 +73,7 @@ public class ChangeSaftyNumberNextActivity extends BaseActivity {
         firstInput = getIntent().getStringExtra("firstInput");
         setTitle("修改安全码");
         tv_tips.setText("再次输入安全码");
-        edtPwd.setInputType(0);
+        edtPwd.setInputType(InputType.TYPE_NULL);
         if (keyboardUtil == null) {
             keyboardUtil = new NumKeyboardUtil(this, this, edtPwd, ll_p);
         }
