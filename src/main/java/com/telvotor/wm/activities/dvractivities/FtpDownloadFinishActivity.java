@@ -26,7 +26,7 @@ public class FtpDownloadFinishActivity extends Activity {
         StatusBarUtils.with(this).init();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Only applied from API 23 up; older devices keep the default system UI flags.
-            this.getWindow().getDecorView().setSystemUiVisibility(1024);
+            this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         if (dialog != null) {
             dialog.setCancelable(true);
