@@ -244,10 +244,9 @@ public class FingerprintDialogFragment extends DialogFragment {
                         dismiss();
                         WMToast.showWMToast(errString.toString());
                     } else {
-                        // 7 is FingerprintManager.FINGERPRINT_ERROR_LOCKOUT, too many attempts.
-                        // Only that error switches to PIN entry; any other error just shows its
-                        // text.
-                        if (errMsgId == 7) {
+                        // Only the lockout after too many attempts switches to PIN entry; any other
+                        // error just shows its text.
+                        if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
                             dismiss();
                             stopListening();
                             PinUtil.isComeFp = true;
