@@ -6,6 +6,7 @@ import android.app.LoaderManager;
 import android.content.CursorLoader;
 import android.content.Intent;
 import android.content.Loader;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
@@ -75,9 +76,8 @@ public class ImageFolderActivity extends BaseActivity {
 		public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				int readExternalPermission = ContextCompat.checkSelfPermission(getMyActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
-				// -1 is PackageManager.PERMISSION_DENIED. Returning null gives the loader manager
-				// no loader, so the grid stays empty.
-				if (readExternalPermission == -1) {
+				// Returning null gives the loader manager no loader, so the grid stays empty.
+				if (readExternalPermission == PackageManager.PERMISSION_DENIED) {
 					LogUtils.i("not has read_external storage!");
 					return null;
 				}
