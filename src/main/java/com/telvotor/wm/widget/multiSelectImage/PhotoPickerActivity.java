@@ -151,9 +151,9 @@ public class PhotoPickerActivity extends BaseActivity {
                 intent.putExtra("other_select_counts", otherSelectPics.size());
                 intent.putExtra("folder_dir_path", images.get(0).path);
                 intent.putExtra("isAll", true);
-                // Grid taps and the preview button share request code 99, and onActivityResult
+                // Grid taps and the preview button share REQUEST_PREVIEW, and onActivityResult
                 // handles both.
-                startActivityForResult(intent, 99);
+                startActivityForResult(intent, PhotoPreviewActivity.REQUEST_PREVIEW);
             }
         });
     }
@@ -161,7 +161,7 @@ public class PhotoPickerActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 99) {
+        if (resultCode == RESULT_OK && requestCode == PhotoPreviewActivity.REQUEST_PREVIEW) {
             ArrayList<String> tmp = data.getStringArrayListExtra("preview_result");
             // A flage of 0 only refreshes the counts, and 1 finishes as completed. Any other value
             // just updates the selection.
@@ -232,7 +232,7 @@ public class PhotoPickerActivity extends BaseActivity {
         intent.putExtra("max_count", mDesireImageCount);
         intent.putExtra("other_select_counts", otherSelectPics.size());
         intent.putExtra("folder_dir_path", images.get(index).path);
-        startActivityForResult(intent, 99);
+        startActivityForResult(intent, PhotoPreviewActivity.REQUEST_PREVIEW);
     }
 
     @Override
