@@ -185,15 +185,15 @@ public class AudioKeyApi {
 		}
 
 		@Override
-		public void onReceive(Context paramContext, Intent paramIntent) {
+		public void onReceive(Context context, Intent intent) {
 			log("BroadcastReceiver.onReceive() - enter");
 
 			if(null == api) return;
 			
 			// In a HEADSET_PLUG broadcast, "state" 0 means unplugged and 1 means plugged. Other
 			// values and intents without the extra are ignored.
-			if (paramIntent.hasExtra("state")) {
-				int value = paramIntent.getIntExtra("state", 0);
+			if (intent.hasExtra("state")) {
+				int value = intent.getIntExtra("state", 0);
 				if (value == 0) {
 					log("BroadcastReceiver.onReceive() - key out");
 					// The device is closed and reset before listeners hear of the unplug.
