@@ -49,15 +49,15 @@ public class AuthorizeUserAdapter extends RecyclerView.Adapter<AuthorizeUserAdap
      */
     public interface AuthorizeUserAdapterInterface {
         /**
-         * isTrue is true only when the row's scope is non-null and empty. type is 0 when the row's
-         * type is null, 1 when it is "0", and 2 otherwise.
+         * hasPosition is true only when the row's scope is non-null and empty. type is 0 when the
+         * row's type is null, 1 when it is "0", and 2 otherwise.
          */
-        void modify(String phone, boolean isTrue, int type);
+        void modify(String phone, boolean hasPosition, int type);
 
         /**
          * Receives the row's accountOpenId and vin, in that order.
          */
-        void accountData(String id, String name);
+        void accountData(String accountOpenId, String vin);
 
         void againIssued(int position);
     }
