@@ -68,22 +68,22 @@ public class AuthorizeUserAdapter extends RecyclerView.Adapter<AuthorizeUserAdap
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        BtkBean btkBeans2 = btkBeans.get(position);
-        holder.nameText.setText(btkBeans2.getNickName());
+        BtkBean btkBean = btkBeans.get(position);
+        holder.nameText.setText(btkBean.getNickName());
         // Rewrites the update time from dash-separated to dot-separated date fields and keeps the
         // time part as is. If parsing fails, the stored text is shown as is.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
         Date date = null;
         try {
-            date = simpleDateFormat.parse(btkBeans2.getLastUpdateDateStr());
+            date = simpleDateFormat.parse(btkBean.getLastUpdateDateStr());
             holder.authorizedTimeText.setText(simpleDateFormat2.format(date));
         } catch (ParseException e) {
             e.printStackTrace();
-            holder.authorizedTimeText.setText(btkBeans2.getLastUpdateDateStr());
+            holder.authorizedTimeText.setText(btkBean.getLastUpdateDateStr());
         }
 
-        holder.numberText.setText(btkBeans2.getMobile());
+        holder.numberText.setText(btkBean.getMobile());
         // Only the last row shows messageLayout. The GONE branch is needed because holders are
         // recycled from other positions.
         if(position == btkBeans.size()-1){
@@ -93,7 +93,7 @@ public class AuthorizeUserAdapter extends RecyclerView.Adapter<AuthorizeUserAdap
         }
         // The longer label is shown only for a non-null, empty scope list. A null or non-empty
         // scope gets the short label.
-        if(btkBeans2.getScope()!= null && btkBeans2.getScope().size()==0){
+        if(btkBean.getScope()!= null && btkBean.getScope().size()==0){
             holder.scopeText.setText("蓝牙钥匙/车辆位置显示");
         }else {
             holder.scopeText.setText("蓝牙钥匙");
@@ -101,12 +101,12 @@ public class AuthorizeUserAdapter extends RecyclerView.Adapter<AuthorizeUserAdap
 
         // Only "1" shows the success layout. If isValid is null, none of these views are touched
         // on this bind.
-        if (btkBeans2.getIsValid()!=null){
-            if(btkBeans2.getIsValid().toString().equals("1")){
+        if (btkBean.getIsValid()!=null){
+            if(btkBean.getIsValid().toString().equals("1")){
                 holder.statusText.setText("有效");
                 holder.successLayout.setVisibility(View.VISIBLE);
                 holder.itemLayout.setBackgroundResource(R.color.title_tv_selected);
-            }else if(btkBeans2.getIsValid().toString().equals("0")){
+            }else if(btkBean.getIsValid().toString().equals("0")){
                 holder.statusText.setText("取消");
                 holder.successLayout.setVisibility(View.GONE);
                 holder.itemLayout.setBackgroundResource(R.color.title_tv_selected);
@@ -119,19 +119,19 @@ public class AuthorizeUserAdapter extends RecyclerView.Adapter<AuthorizeUserAdap
 
         // "2" is the only status that shows the success text. Every other value shows the
         // in-progress text.
-        if(btkBeans2.getStatus() != null) {
-            if (btkBeans2.getStatus().toString().equals("0")){
+        if(btkBean.getStatus() != null) {
+            if (btkBean.getStatus().toString().equals("0")){
                 holder.successText.setText("(下发中)");
                 holder.waitingImage.setVisibility(View.GONE);
-            }else if (btkBeans2.getStatus().toString().equals("1")){
+            }else if (btkBean.getStatus().toString().equals("1")){
                 holder.successText.setText("(下发中)");
                 holder.waitingImage.setVisibility(View.GONE);
-            }else if(btkBeans2.getStatus().toString().equals("2")) {
+            }else if(btkBean.getStatus().toString().equals("2")) {
                 holder.successText.setText("(下发成功)");
                 holder.waitingImage.setVisibility(View.GONE);
-            }else if(btkBeans2.getStatus().toString().equals("")) {
+            }else if(btkBean.getStatus().toString().equals("")) {
                 holder.successText.setText("(下发中)");
-                if(btkBeans2.getAgainIssued() == 0){
+                if(btkBean.getAgainIssued() == 0){
                     holder.waitingImage.setVisibility(View.VISIBLE);
                 }else {
                     holder.waitingImage.setVisibility(View.GONE);
@@ -145,12 +145,12 @@ public class AuthorizeUserAdapter extends RecyclerView.Adapter<AuthorizeUserAdap
 
         // Type "0" means no end date. Any other type shows the start and end times converted
         // through CameraUtil.
-        if(btkBeans2.getType()!= null) {
-            if (btkBeans2.getType().toString().equals("0")) {
+        if(btkBean.getType()!= null) {
+            if (btkBean.getType().toString().equals("0")) {
                 holder.timeText.setText("长期");
             }else {
-                String startTime = CameraUtil.getTime(btkBeans2.getValidStartTimeStr());
-                String endTime = CameraUtil.getTime(btkBeans2.getValidEndTimeStr());
+                String startTime = CameraUtil.getTime(btkBean.getValidStartTimeStr());
+                String endTime = CameraUtil.getTime(btkBean.getValidEndTimeStr());
                 Long.valueOf(startTime).longValue();
                 holder.timeText.setText(CameraUtil.getStrTime2(startTime) + "-" + CameraUtil.getStrTime2(endTime));
             }
@@ -167,7 +167,7 @@ public class AuthorizeUserAdapter extends RecyclerView.Adapter<AuthorizeUserAdap
         holder.accountButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                authorizeUserAdapterInterface.accountData(btkBeans2.getAccountOpenId(),btkBeans2.getVin());
+                authorizeUserAdapterInterface.accountData(btkBean.getAccountOpenId(),btkBean.getVin());
             }
         });
 
@@ -177,17 +177,17 @@ public class AuthorizeUserAdapter extends RecyclerView.Adapter<AuthorizeUserAdap
                 // The same type mapping as the modify callback: null gives 0, "0" gives 1,
                 // anything else gives 2.
                 int sign = 0;
-                if(btkBeans2.getType()!= null) {
-                    if (btkBeans2.getType().toString().equals("0")) {
+                if(btkBean.getType()!= null) {
+                    if (btkBean.getType().toString().equals("0")) {
                         sign = 1;
                     }else {
                         sign = 2;
                     }
                 }
-                if (btkBeans2.getScope()!= null && btkBeans2.getScope().size() == 0) {
-                    authorizeUserAdapterInterface.modify(btkBeans2.getMobile(), true, sign);
+                if (btkBean.getScope()!= null && btkBean.getScope().size() == 0) {
+                    authorizeUserAdapterInterface.modify(btkBean.getMobile(), true, sign);
                 } else {
-                    authorizeUserAdapterInterface.modify(btkBeans2.getMobile(), false, sign);
+                    authorizeUserAdapterInterface.modify(btkBean.getMobile(), false, sign);
                 }
             }
         });
