@@ -70,24 +70,24 @@ public class SceneOperateAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         LogUtils.d("onBindViewHolder");
 
-        SceneLogBean derateLogBean = items.get(position);
+        SceneLogBean sceneLogBean = items.get(position);
         // The holder class follows the view type chosen in onCreateViewHolder, so both tests agree
         // for any bean.
         if (holder instanceof TitleViewHolder) {
             TitleViewHolder viewHolder = (TitleViewHolder) holder;
-            viewHolder.txtDate.setText(yearFormatter.format(new Date(derateLogBean.getExecuteTime())));
+            viewHolder.txtDate.setText(yearFormatter.format(new Date(sceneLogBean.getExecuteTime())));
             // The listener is set again on every bind, so a recycled header reports the execute
             // time of the bean it currently shows.
             viewHolder.date_tv_rel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    titleClickListener.onTitleClick(derateLogBean.getExecuteTime());
+                    titleClickListener.onTitleClick(sceneLogBean.getExecuteTime());
                 }
             });
         } else {
             ItemViewHolder viewHolder = (ItemViewHolder) holder;
-            viewHolder.tv_name.setText(derateLogBean.getSceneName());
-            viewHolder.tv_date.setText(sdf.format(new Date(derateLogBean.getExecuteTime())));
+            viewHolder.tv_name.setText(sceneLogBean.getSceneName());
+            viewHolder.tv_date.setText(sdf.format(new Date(sceneLogBean.getExecuteTime())));
 
             // A new child adapter and layout manager are made on every bind. A recycled row
             // therefore never keeps the previous row's device list.
