@@ -175,15 +175,15 @@ public class BatteryView extends View {
     }
 
     // 隐藏预设电量线
-    public synchronized void setShowSetProgress(Boolean aBoolean) {
+    public synchronized void setShowSetProgress(Boolean show) {
         // The argument is not read; flag always becomes false, so the preset line stays hidden.
         this.flag = false;
         return;
     }
 
     // 是否显示充电Bitmap
-    public synchronized void setShowSetChargePic(Boolean aBoolean) {
-        this.chargePicFlag = aBoolean;
+    public synchronized void setShowSetChargePic(Boolean show) {
+        this.chargePicFlag = show;
         postInvalidate();
     }
 }
