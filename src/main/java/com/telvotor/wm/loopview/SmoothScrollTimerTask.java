@@ -8,9 +8,9 @@ final class SmoothScrollTimerTask implements Runnable {
     final LoopView loopView;
     int totalDistance;
 
-    SmoothScrollTimerTask(LoopView loopView, int targetPosition){
+    SmoothScrollTimerTask(LoopView loopView, int distance){
         this.loopView = loopView;
-        this.totalDistance = targetPosition;
+        this.totalDistance = distance;
         // Integer.MAX_VALUE means not started; the first run copies totalDistance in.
         this.remainingDistance = Integer.MAX_VALUE;
         this.step = 0;
