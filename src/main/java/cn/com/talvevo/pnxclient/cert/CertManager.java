@@ -896,7 +896,7 @@ public class CertManager extends BaseManager {
 			keyStoreHandler.saveKeyCert(keyEntry);
 
 			SharedPreferences mySharedPreferences = context
-					.getSharedPreferences("SP", 0);
+					.getSharedPreferences("SP", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = mySharedPreferences.edit();
 			editor.putString("certpassword", certResponse.getCertPasswd());
 			editor.commit();
@@ -930,7 +930,7 @@ public class CertManager extends BaseManager {
 			dle.delete();
 
 			SharedPreferences mySharedPreferences = context
-					.getSharedPreferences("SP", 0);
+					.getSharedPreferences("SP", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = mySharedPreferences.edit();
 			editor.putString("certpassword", certResponse.getCertPasswd());
 			editor.commit();
@@ -1087,7 +1087,7 @@ public class CertManager extends BaseManager {
 			dle.delete();
 
 			SharedPreferences mySharedPreferences = context
-					.getSharedPreferences("SP", 0);
+					.getSharedPreferences("SP", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = mySharedPreferences.edit();
 			editor.putString("certpassword", certResponse.getCertPasswd());
 			editor.commit();
