@@ -2074,7 +2074,7 @@ public class CertManager extends BaseManager {
 			throw new PNXClientException("C0000117", "硬key无法设置自定义路径");
 		}
 
-		if (!"mounted".equals(Environment.getExternalStorageState())) {
+		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			Log.i("certificate store",
 					"external storage is not available, certificate store will use internal storage");
 			throw new PNXClientException("C0000116", "无 sd存储，无法设置路径");
@@ -2867,7 +2867,7 @@ public class CertManager extends BaseManager {
 			throw new PNXClientException("C0000117", "硬key无法设置自定义路径");
 		}
 
-		if (!"mounted".equals(Environment.getExternalStorageState())) {
+		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			Log.i("certificate store",
 					"external storage is not available, certificate store will use internal storage");
 			throw new PNXClientException("C0000116", "无 sd存储，无法设置路径");
