@@ -1694,7 +1694,7 @@ public class CertManager extends BaseManager {
 				Log.e("CertManager", "certAlias:" + certAlias);
 				Log.e("CertManager", "ckid:" + keyEntry.getAilas());
 				// 从公钥数据中读取密钥长度
-				ASN1Sequence as = (ASN1Sequence) ASN1Sequence
+				ASN1Sequence as = ASN1Sequence
 						.getInstance(Parser.writeBytes2DERObj(keyEntry.getCert()
 								.getCertStructure().getSubjectPublicKeyInfo()
 								.getPublicKeyData().getBytes()));
@@ -1930,7 +1930,7 @@ public class CertManager extends BaseManager {
 				Log.e("CertManager", "certAlias:" + certAlias);
 				Log.e("CertManager", "ckid:" + keyEntry.getAilas());
 				// 从公钥数据中读取密钥长度
-				ASN1Sequence as = (ASN1Sequence) ASN1Sequence
+				ASN1Sequence as = ASN1Sequence
 						.getInstance(Parser.writeBytes2DERObj(keyEntry.getCert()
 								.getCertStructure().getSubjectPublicKeyInfo()
 								.getPublicKeyData().getBytes()));
