@@ -2083,14 +2083,14 @@ public class CertManager extends BaseManager {
 					"external storage available,certificate store will use the SD card");
 		}
 
-		String isContains = "";
+		String filesPath = "";
 		boolean flag = false;
 		try {
 			File dir = context.getExternalFilesDir(null);
-			isContains = dir.getPath();
-			if (isContains
+			filesPath = dir.getPath();
+			if (filesPath
 					.indexOf(PKIConstant.getAndroidContext().getPackageName()) > 0) {
-				isContains = isContains.replace(PKIConstant.getAndroidContext()
+				filesPath = filesPath.replace(PKIConstant.getAndroidContext()
 						.getPackageName(), packageName);
 				flag = true;
 			}
@@ -2100,12 +2100,12 @@ public class CertManager extends BaseManager {
 		}
 
 		if (!flag) {
-			isContains = String.format("%s/Android/data/%s/files", Environment
+			filesPath = String.format("%s/Android/data/%s/files", Environment
 					.getExternalStorageDirectory().getAbsolutePath().trim(),
 					packageName);
 		}
 
-		return isContains;
+		return filesPath;
 	}
 
 	public byte[] getCertHashData(byte[] data, String hashAlgId)
