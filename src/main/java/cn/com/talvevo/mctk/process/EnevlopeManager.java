@@ -69,7 +69,7 @@ public class EnevlopeManager extends BaseManager {
     private KeyEntry[] getDoubleKeyEntrys(String[] aliases) throws PKIException, PNXClientException {
         KeyEntry[] keyEntrys = new KeyEntry[aliases.length];
         for (int i = 0; i < aliases.length; i++) {
-            boolean isGetCert = false;
+            boolean noDleCert = false;
             try {
                 if (keyStoreHandler instanceof SoftKeyStoreHandler) {
                     String dlealias = aliases[i] + "_dle";
@@ -79,9 +79,9 @@ public class EnevlopeManager extends BaseManager {
                 }
             } catch (Exception e) {
                 Log.e("getDoubleKeyEntrys", "dle," + e.toString()); // 软证书如果没有设置过数字信封公钥证书，在标签中是找不到的
-                isGetCert = true;
+                noDleCert = true;
             }
-            if (isGetCert) {
+            if (noDleCert) {
                 keyEntrys[i] = keyStoreHandler.getPublicKeyEntry(aliases[i]);
             }
         }
@@ -245,7 +245,7 @@ public class EnevlopeManager extends BaseManager {
                 keyStoreHandler.setBind(bind);
                 keyStoreHandler.setContext(context);
 
-                boolean isFindCert = false;
+                boolean noDleCert = false;
                 try {
                     if (keyStoreHandler instanceof SoftKeyStoreHandler) {
                         String dleName = keyName + "_dle";
@@ -257,10 +257,10 @@ public class EnevlopeManager extends BaseManager {
 
                 } catch (Exception e) {
                     Log.e("enevlopeGetEntry", "dle :" + e.toString());
-                    isFindCert = true;
+                    noDleCert = true;
                 }
 
-                if (isFindCert) {
+                if (noDleCert) {
                     ke = keyStoreHandler.getKeyEntry(keyName, pwd);
                 }
             }
@@ -298,7 +298,7 @@ public class EnevlopeManager extends BaseManager {
         if (keyStoreHandler instanceof SoftKeyStoreHandler && algID.equalsIgnoreCase("sm1")) {
             throw new MCTKException("AF000017");
         }
-        boolean isGetDleCert = false;
+        boolean noDleCert = false;
         KeyEntry[] keyEntrys = new KeyEntry[keyNames.length];
         Session session = keyStoreHandler.getSession();
 
@@ -313,10 +313,10 @@ public class EnevlopeManager extends BaseManager {
                 keyEntrys = getDoubleKeyEntrys(keyNames);
             }
         } catch (Exception e) {
-            isGetDleCert = true;
+            noDleCert = true;
         }
 
-        if (isGetDleCert) {
+        if (noDleCert) {
             throw new MCTKException("AF000019"); // 使用数字信封证书异常
         } else if ((keyEntrys == null) || (keyEntrys.length == 0)) {
             throw new MCTKException("AF000004");
@@ -533,7 +533,7 @@ public class EnevlopeManager extends BaseManager {
     public byte[] getEncCertByte(String[] aliases) throws PKIException, PNXClientException {
         KeyEntry[] keyEntrys = new KeyEntry[aliases.length];
         for (int i = 0; i < aliases.length; i++) {
-            boolean isGetDleCert = false;
+            boolean noDleCert = false;
             try {
                 if (keyStoreHandler instanceof SoftKeyStoreHandler) {
                     String dlealias = aliases[i] + "_dle";
@@ -543,9 +543,9 @@ public class EnevlopeManager extends BaseManager {
                 }
             } catch (Exception e) {
                 Log.e("getDoubleKeyEntrys", "dle," + e.toString()); // 软证书如果没有设置过数字信封公钥证书，在标签中是找不到的
-                isGetDleCert = true;
+                noDleCert = true;
             }
-            if (isGetDleCert) {
+            if (noDleCert) {
                 keyEntrys[i] = keyStoreHandler.getPublicKeyEntry(aliases[i]);
             }
         }
@@ -646,7 +646,7 @@ public class EnevlopeManager extends BaseManager {
                 keyStoreHandler.setBind(bind);
                 keyStoreHandler.setContext(context);
 
-                boolean isFindCert = false;
+                boolean noDleCert = false;
                 try {
                     if (keyStoreHandler instanceof SoftKeyStoreHandler) {
                         String dleName = keyName + "_dle";
@@ -659,10 +659,10 @@ public class EnevlopeManager extends BaseManager {
                 } catch (Exception e) {
                     Log.e("enevlopeGetEntry", "dle :" + e.toString());
                     ke = null;
-                    isFindCert = true;
+                    noDleCert = true;
                 }
 
-                if (isFindCert) {
+                if (noDleCert) {
                     ke = keyStoreHandler.getKeyEntry(keyName, pwd);
                 }
             }
