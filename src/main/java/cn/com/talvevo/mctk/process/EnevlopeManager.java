@@ -192,9 +192,7 @@ public class EnevlopeManager extends BaseManager {
      * @return
      */
     public PKCS7 decEnvelopP7(byte[] struct) throws PKIException {
-        PKCS7 ret = null;
-        ret = loadP7(struct, keyStoreHandler.getSession());
-        return ret;
+        return loadP7(struct, keyStoreHandler.getSession());
     }
 
     /**
@@ -500,12 +498,10 @@ public class EnevlopeManager extends BaseManager {
      * @return
      */
     public byte[] envelopDec(PKCS7 p7, JKey key, X509Cert cert) {
-        byte[] ret = null;
         p7recCertKey pk = null;
         pk = new p7recCertKey(key, cert);
         p7recCertKey[] pks = { pk };
-        ret = verifyP7Env(p7, pks, null);
-        return ret;
+        return verifyP7Env(p7, pks, null);
     }
 
     /**
@@ -668,9 +664,7 @@ public class EnevlopeManager extends BaseManager {
             }
         }
         Log.i("EnevlopeManager", "serialNum :" + ke.getCert().getStringSerialNumber() + ",cert using......");
-        byte[] open_env = null;
-        open_env = envelopDec(decEnvelopP7(encbytes), ke.getKey(), ke.getCert());
-        return open_env;
+        return envelopDec(decEnvelopP7(encbytes), ke.getKey(), ke.getCert());
     }
 
     /**
