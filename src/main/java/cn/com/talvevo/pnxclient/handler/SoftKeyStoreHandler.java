@@ -517,20 +517,20 @@ public class SoftKeyStoreHandler implements IKeyStoreHandler {
 
 	@Override
 	public void saveSM2Cert(String xinid, X509Cert certEntry, String jitPwd,
-			String pubFilePwd, boolean sm2RawHandlerType) throws PKIException, PNXClientException, IOException {
+			String p10Alias, boolean sm2RawHandlerType) throws PKIException, PNXClientException, IOException {
 		
 		  // The converted value is the base name of every file path built below.
-		  pubFilePwd = FileUtil.convertBase64Biagonal(pubFilePwd);
-		  String cerPath=FileUtil.buildFilePathByChdir(pubFilePwd, ".cer");
+		  p10Alias = FileUtil.convertBase64Biagonal(p10Alias);
+		  String cerPath=FileUtil.buildFilePathByChdir(p10Alias, ".cer");
 		  if (sm2RawHandlerType) {
-			String jitPath = FileUtil.buildFilePathByChdir(pubFilePwd,
+			String jitPath = FileUtil.buildFilePathByChdir(p10Alias,
 						".jit");
 			ksm.setSM2KeyCertWithSoftLib(jitPath, cerPath,
 						jitPwd, certEntry, null,null);
 			
 			}else{
 				
-				String p12path= FileUtil.buildFilePathByChdir(pubFilePwd,".p12");
+				String p12path= FileUtil.buildFilePathByChdir(p10Alias,".p12");
 				// A .p12 file takes precedence over split files. If neither exists, nothing is
 				// saved and no error is raised.
 				if(FileUtil.isFileExist(p12path)){
@@ -538,11 +538,11 @@ public class SoftKeyStoreHandler implements IKeyStoreHandler {
 					ksm.setSM2KeyCertWithSoftLibByDelay(p12path,cerPath, jitPwd, certEntry);
 					//删除文件
 					FileUtil.deleteFile(p12path);
-				}else if(FileUtil.isSm2SplitFileVerify(pubFilePwd, ".jit")){
+				}else if(FileUtil.isSm2SplitFileVerify(p10Alias, ".jit")){
 					
-					KeyEntry keyEntry = FileUtil.loadSM2SplitFile(pubFilePwd, jitPwd, context,bind);
+					KeyEntry keyEntry = FileUtil.loadSM2SplitFile(p10Alias, jitPwd, context,bind);
 					
-					String jitPath = FileUtil.buildFilePathByChdir(pubFilePwd,".jit");
+					String jitPath = FileUtil.buildFilePathByChdir(p10Alias,".jit");
 					ksm.setSplitSM2KeyCertByDelay(jitPath,keyEntry.getKey() ,cerPath,jitPwd, certEntry);
 					
 				}
@@ -554,26 +554,26 @@ public class SoftKeyStoreHandler implements IKeyStoreHandler {
 
 	@Override
 	public void saveSM2DoubleCert(String xinid, X509Cert signCert, X509Cert encCert,
-			byte[] sessionKeyCiper, String jitPwd, String pubFilePwd,
+			byte[] sessionKeyCiper, String jitPwd, String p10Alias,
 			boolean  sm2RawHandlerType) throws Exception {
 		  
-		pubFilePwd = FileUtil.convertBase64Biagonal(pubFilePwd);
-		 String signCertFile = FileUtil.buildFilePathByChdir(pubFilePwd,
+		p10Alias = FileUtil.convertBase64Biagonal(p10Alias);
+		 String signCertFile = FileUtil.buildFilePathByChdir(p10Alias,
 					".cer");
-		 String encCertFile = FileUtil.buildFilePathByChdir(pubFilePwd,
+		 String encCertFile = FileUtil.buildFilePathByChdir(p10Alias,
 					".doublecer");
 
 		int P12NUM = 0;	
 		if (sm2RawHandlerType) {
-			  String signKeyFile=FileUtil.buildFilePathByChdir(pubFilePwd, ".jit");
-			  String encKeyFile=FileUtil.buildFilePathByChdir(pubFilePwd, ".doublejit");
+			  String signKeyFile=FileUtil.buildFilePathByChdir(p10Alias, ".jit");
+			  String encKeyFile=FileUtil.buildFilePathByChdir(p10Alias, ".doublejit");
 			// 1 做jit字符串保存
 			this.ksm.setDoubleSM2KeyCertWithSoftLib(signKeyFile, signCertFile, encKeyFile, encCertFile,jitPwd, signCert, encCert, sessionKeyCiper);
 		} else {
 			//判断p12证书是否存在
-			String signP12File = FileUtil.buildFilePathByChdir(pubFilePwd,
+			String signP12File = FileUtil.buildFilePathByChdir(p10Alias,
 					".p12");
-			String encP12File = FileUtil.buildFilePathByChdir(pubFilePwd,
+			String encP12File = FileUtil.buildFilePathByChdir(p10Alias,
 					".doublep12");
 			if(FileUtil.isFileExist(signP12File)){
 				P12NUM++;
@@ -592,11 +592,11 @@ public class SoftKeyStoreHandler implements IKeyStoreHandler {
 				 FileUtil.deleteFile(encP12File);
 			}else{
 				
-				String signKeyFile=FileUtil.buildFilePathByChdir(pubFilePwd, ".jit");
-				String encKeyFile=FileUtil.buildFilePathByChdir(pubFilePwd, ".doublejit");	
+				String signKeyFile=FileUtil.buildFilePathByChdir(p10Alias, ".jit");
+				String encKeyFile=FileUtil.buildFilePathByChdir(p10Alias, ".doublejit");	
 				   
-				KeyEntry pair =FileUtil.loadSM2SplitFile(pubFilePwd, jitPwd, context,bind);
-				KeyEntry encpair =FileUtil.loadSM2SplitFile(pubFilePwd, jitPwd, context,bind,".doublejit");	
+				KeyEntry pair =FileUtil.loadSM2SplitFile(p10Alias, jitPwd, context,bind);
+				KeyEntry encpair =FileUtil.loadSM2SplitFile(p10Alias, jitPwd, context,bind,".doublejit");	
 				this.ksm.setSplitDoubleSM2KeyCertWithDelay(pair.getKey(),encpair.getKey(),signKeyFile, signCertFile,encKeyFile, encCertFile,jitPwd, signCert, encCert); 
 			}
 			
