@@ -49,20 +49,20 @@ public class PKCS7SignerManager extends BaseManager {
      * @throws MCTKException 
      */
     private String convertAlg(String algName) throws MCTKException {
-        String algOID = "";
+        String alg = "";
         if (algName.equalsIgnoreCase("SHA1")) {
-            algOID = "SHA1withRSAEncryption";
+            alg = "SHA1withRSAEncryption";
         } else if (algName.equalsIgnoreCase("SHA256")) {
-            algOID = "SHA256withRSAEncryption";
+            alg = "SHA256withRSAEncryption";
         } else if (algName.equalsIgnoreCase("MD5")) {
-            algOID = "MD5withRSAEncryption";
+            alg = "MD5withRSAEncryption";
         } else if (algName.equalsIgnoreCase("SM3")) {
-            algOID = "SM3withSM2Encryption";
+            alg = "SM3withSM2Encryption";
         } else {
             throw new MCTKException("AF000017");
         }
         
-        return algOID;
+        return alg;
     }
     
     private byte[] handlePlainData(byte[] plainData, P7Param p7Cnt) throws MCTKException {
