@@ -174,16 +174,16 @@ public class AcessAppActivity extends BaseActivity {
 		webSettings.setAppCacheEnabled(true);
 		wvWebApp.setWebViewClient(new WebViewClient() {
 			@Override
-			public boolean shouldOverrideUrlLoading(WebView paramAnonymousWebView, String paramAnonymousString)
+			public boolean shouldOverrideUrlLoading(WebView view, String url)
 			{
-				Log.d("fdwwebview", paramAnonymousString);
+				Log.d("fdwwebview", url);
 				// about:blank is swallowed. Every other link is loaded in this same WebView
 				// instead of leaving the app.
-				if (paramAnonymousString.equalsIgnoreCase("about:blank"))
+				if (url.equalsIgnoreCase("about:blank"))
 				{
 					return true;
 				}
-				loadurl(paramAnonymousString);
+				loadurl(url);
 				return true;
 			}
 			
