@@ -144,12 +144,12 @@ public class SoftKeyStoreHandler implements IKeyStoreHandler {
     }
 
     @Override
-    public P10RequestData genP10RequestWithSubject(String cn, String keyType, int len, String subject) throws PKIException, IOException {
+    public P10RequestData genP10RequestWithSubject(String cn, String keyType, int len, String keyPass) throws PKIException, IOException {
         String p10Request = null;
         String priKeyFile = FileUtil.buildFilePathByChdir("tmp", ".softpri");
         String pubKeyFile = FileUtil.buildFilePathByChdir("tmp", ".softpub");
         P10RequestData p10RequestData = new P10RequestData();
-        p10Request=ksm.genP10RequestWithSubject(pubKeyFile, priKeyFile, subject, cn, keyType, len);
+        p10Request=ksm.genP10RequestWithSubject(pubKeyFile, priKeyFile, keyPass, cn, keyType, len);
         p10RequestData.setP10Request(p10Request);
         return p10RequestData;
     }
