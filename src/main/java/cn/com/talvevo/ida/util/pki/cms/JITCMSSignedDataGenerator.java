@@ -115,14 +115,14 @@ public class JITCMSSignedDataGenerator extends CMSSignedGenerator {
 				InvalidKeyException, SignatureException,
 				CertificateEncodingException {
 			AlgorithmIdentifier digestAlgId = digestAlgorithmIdentifier();
-			String digestOIDortname = CMSSignedHelper.INSTANCE.getDigestAlgName(this.digestOID);
-			String keyAlgorithmName = digestOIDortname + "with"
+			String digestName = CMSSignedHelper.INSTANCE.getDigestAlgName(this.digestOID);
+			String keyAlgorithmName = digestName + "with"
 					+ CMSSignedHelper.INSTANCE.getEncryptionAlgName(this.encOID);
 			// The content must return a byte[] from getContent, or this cast throws
 			// ClassCastException.
 			byte[] digestData = (byte[]) content.getContent();
 			byte[] contentDigest = session.digest(new Mechanism(
-					digestOIDortname), digestData);
+					digestName), digestData);
 			// A copy is kept per digest OID, so two signers with the same digest OID leave only
 			// the later value.
 			digests.put(this.digestOID, contentDigest.clone());
@@ -170,7 +170,7 @@ public class JITCMSSignedDataGenerator extends CMSSignedGenerator {
 				signedData = aOut.toByteArray();
 			}
 			byte encryptedDigest[] = session.sign(new Mechanism(
-					signatureAlgorithm(digestOIDortname, keyAlgorithmName)), this.prvkey, signedData);
+					signatureAlgorithm(digestName, keyAlgorithmName)), this.prvkey, signedData);
 
 			ASN1Set unsignedAttr = null;
 			if (this.unsAttr != null) {
