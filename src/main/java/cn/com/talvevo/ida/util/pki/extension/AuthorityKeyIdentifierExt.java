@@ -31,7 +31,7 @@ public class AuthorityKeyIdentifierExt extends AbstractStandardExtension
 	 */
 	private JKey pubKey=null;
 	private String certIssuer=null;
-	private AuthorityKeyIdentifier spki =null;
+	private AuthorityKeyIdentifier authorityKeyIdentifier =null;
 	private BigInteger certSerialNumber = null;
 	
 	/**
@@ -57,11 +57,11 @@ public class AuthorityKeyIdentifierExt extends AbstractStandardExtension
 		if( authorityKeyIdentifierSep.size() == 0 )
 			return;
 			
-		this.spki = new AuthorityKeyIdentifier(authorityKeyIdentifierSep);
+		this.authorityKeyIdentifier = new AuthorityKeyIdentifier(authorityKeyIdentifierSep);
 		
 		
 		
-		GeneralNames an = spki.getGeneralNames();
+		GeneralNames an = authorityKeyIdentifier.getGeneralNames();
 		if (an != null)
 		{					
 			// The issuer is stored as the text produced by toString().
@@ -69,9 +69,9 @@ public class AuthorityKeyIdentifierExt extends AbstractStandardExtension
 			this.certIssuer = dName;  
 		}
 		
-		if( spki.getCertserno() != null )
+		if( authorityKeyIdentifier.getCertserno() != null )
 		{
-			this.certSerialNumber = spki.getCertserno().getValue();
+			this.certSerialNumber = authorityKeyIdentifier.getCertserno().getValue();
 		}
 	}
 	
@@ -82,8 +82,6 @@ public class AuthorityKeyIdentifierExt extends AbstractStandardExtension
 	public byte[] encode() 
 	{
 		
-		// This local shadows the field. The field holds a parsed AuthorityKeyIdentifier, while
-		// this variable holds the issuer's SubjectPublicKeyInfo.
 		SubjectPublicKeyInfo spki=null;
 		try
 		{
@@ -166,7 +164,7 @@ public class AuthorityKeyIdentifierExt extends AbstractStandardExtension
 			if (nodeName.equals("keyIdentifier")){
 				Text textNode = (Text) child.getFirstChild();
 				String info = textNode.getData().trim();
-				this.spki = new AuthorityKeyIdentifier(Hex.decode(info));
+				this.authorityKeyIdentifier = new AuthorityKeyIdentifier(Hex.decode(info));
 			}
 
 			// 选择 AuthorityCertIssuer 节点
@@ -251,8 +249,8 @@ public class AuthorityKeyIdentifierExt extends AbstractStandardExtension
 	 */
 	public byte[] getAuthorityKeyIdentifier()
     {
-		// Only a non-empty ASN1Sequence sets spki. Otherwise this throws NullPointerException.
-		return this.spki.getKeyIdentifier();
+		// Only a non-empty ASN1Sequence sets authorityKeyIdentifier. Otherwise this throws NullPointerException.
+		return this.authorityKeyIdentifier.getKeyIdentifier();
 	}
 
     /**
