@@ -223,12 +223,12 @@ public class AuthorityInformationAccessExt extends AbstractStandardExtension
 			accessDescriptionSeq.add(tempAccessDescriptionSeq);
 		}
 
-		ASN1Encodable subjectInfoAccessSeq = new AuthorityInformationAccess(
+		ASN1Encodable authorityInfoAccessSeq = new AuthorityInformationAccess(
 				accessDescriptionSeq);
 
 		// The returned bytes are the DER of the AuthorityInfoAccess value itself. getOctets()
 		// returns them without an OCTET STRING header.
-		DEROctetString asn1OctetString = new DEROctetString(subjectInfoAccessSeq.getDERObject());
+		DEROctetString asn1OctetString = new DEROctetString(authorityInfoAccessSeq.getDERObject());
 
 		return asn1OctetString.getOctets();
 	}
