@@ -333,8 +333,7 @@ public class HeadSetActivity extends BaseActivity implements View.OnClickListene
                     Bitmap bm = BitmapFactory.decodeFile(path);
                     Bitmap bitmap = CopyImageUtil.rotaingImageView(readPictureDegree, bm);
                     File file = CopyImageUtil.saveBitmapFile(bitmap, path2);
-                    String path3 = file.getPath();
-                    path = path3;
+                    path = file.getPath();
                 } else {
                     //无需旋转时，另存一份副本用于裁剪
                     try {
