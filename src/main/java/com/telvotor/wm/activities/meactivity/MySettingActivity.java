@@ -217,13 +217,13 @@ public class MySettingActivity extends BaseActivity {
                 }
             }
 
-            int paramStatus = AllViewShowStateUtil.LockWindowRemind(this, currentVin);//锁窗
+            int lockWindowStatus = AllViewShowStateUtil.LockWindowRemind(this, currentVin);//锁窗
             int commuteStatus = AllViewShowStateUtil.commuteRemind(this, currentVin);//行车
             int chargeStatus = AllViewShowStateUtil.chargeRemind(this, currentVin);//充电
 
             // The reminder entries are hidden only when all three remind states are 0; any one
             // non-zero shows both.
-            if (paramStatus == 0 && commuteStatus == 0 && chargeStatus == 0) {
+            if (lockWindowStatus == 0 && commuteStatus == 0 && chargeStatus == 0) {
                 rl_newsRemindSet.setVisibility(View.GONE);
                 rl_newsRemindSet2.setVisibility(View.GONE);
             } else {
