@@ -61,10 +61,10 @@ public class BaiducommuteRemindNewsActivity extends BaseActivity implements View
     @BindView(R.id.bmapView)
     MapView bmapView;
     /**
-     * k is the selected route row, from 1 to 3. setChoice reads it to pick colours, icons and
+     * The selected route row, from 1 to 3. setChoice reads it to pick colours, icons and
      * overlay order.
      */
-    int k = 1;
+    int selectedRoute = 1;
 
     @BindView(R.id.time_tv1)
     TextView time_tv1;
@@ -182,11 +182,11 @@ public class BaiducommuteRemindNewsActivity extends BaseActivity implements View
     }
 
     /**
-     * Repaints the three route rows so that row k is highlighted. When a result is present, it
+     * Repaints the three route rows so that row selectedRoute is highlighted. When a result is present, it
      * also redraws each route overlay with the matching selection state.
      */
     private void setChoice() {
-        if (k == 1) {
+        if (selectedRoute == 1) {
             time_tv1.setTextColor(getResources().getColor(R.color.plate_txt));
             road_line1.setTextColor(getResources().getColor(R.color.plate_txt));
             distance_tv1.setTextColor(getResources().getColor(R.color.plate_txt));
@@ -204,7 +204,7 @@ public class BaiducommuteRemindNewsActivity extends BaseActivity implements View
             distance_tv3.setTextColor(getResources().getColor(R.color.white));
             road_iv3.setImageResource(R.mipmap.ic_map_road_nochoice);
             road_num_tv3.setTextColor(getResources().getColor(R.color.white));
-        } else if (k == 2) {
+        } else if (selectedRoute == 2) {
             time_tv2.setTextColor(getResources().getColor(R.color.plate_txt));
             road_line2.setTextColor(getResources().getColor(R.color.plate_txt));
             distance_tv2.setTextColor(getResources().getColor(R.color.plate_txt));
@@ -222,7 +222,7 @@ public class BaiducommuteRemindNewsActivity extends BaseActivity implements View
             distance_tv3.setTextColor(getResources().getColor(R.color.white));
             road_iv3.setImageResource(R.mipmap.ic_map_road_nochoice);
             road_num_tv3.setTextColor(getResources().getColor(R.color.white));
-        } else if (k == 3) {
+        } else if (selectedRoute == 3) {
             time_tv3.setTextColor(getResources().getColor(R.color.plate_txt));
             road_line3.setTextColor(getResources().getColor(R.color.plate_txt));
             distance_tv3.setTextColor(getResources().getColor(R.color.plate_txt));
@@ -248,8 +248,8 @@ public class BaiducommuteRemindNewsActivity extends BaseActivity implements View
             if (drivingRouteResult.getRouteLines().size() > 0) {
                 // The selected route gets z-index 2 and the others get 1, so the chosen line is
                 // drawn on top where routes overlap.
-                routeOverlay1.setChoiceLine(k == 1 ? true : false);
-                if (k == 1) {
+                routeOverlay1.setChoiceLine(selectedRoute == 1 ? true : false);
+                if (selectedRoute == 1) {
                     routeOverlay1.setZindex(2);
                 } else {
                     routeOverlay1.setZindex(1);
@@ -257,8 +257,8 @@ public class BaiducommuteRemindNewsActivity extends BaseActivity implements View
                 routeOverlay1.setData(drivingRouteResult.getRouteLines().get(0));
                 routeOverlay1.addToMap();
 
-                routeOverlay2.setChoiceLine(k == 2 ? true : false);
-                if (k == 2) {
+                routeOverlay2.setChoiceLine(selectedRoute == 2 ? true : false);
+                if (selectedRoute == 2) {
                     routeOverlay2.setZindex(2);
                 } else {
                     routeOverlay2.setZindex(1);
@@ -267,8 +267,8 @@ public class BaiducommuteRemindNewsActivity extends BaseActivity implements View
                 routeOverlay2.addToMap();
 
 
-                routeOverlay3.setChoiceLine(k == 3 ? true : false);
-                if (k == 3) {
+                routeOverlay3.setChoiceLine(selectedRoute == 3 ? true : false);
+                if (selectedRoute == 3) {
                     routeOverlay3.setZindex(2);
                 } else {
                     routeOverlay3.setZindex(1);
@@ -419,22 +419,22 @@ public class BaiducommuteRemindNewsActivity extends BaseActivity implements View
                 }
                 break;
             case R.id.line_lin1:
-                k = 1;
+                selectedRoute = 1;
                 setChoice();
                 break;
             case R.id.line_lin2:
-                // Rows 2 and 3 can be selected only when that many route lines exist, so k never
+                // Rows 2 and 3 can be selected only when that many route lines exist, so selectedRoute never
                 // points past the lines the overlays can show.
                 if (drivingRouteResult != null && drivingRouteResult.getRouteLines() != null
                         && drivingRouteResult.getRouteLines().size() > 1) {
-                    k = 2;
+                    selectedRoute = 2;
                     setChoice();
                 }
                 break;
             case R.id.line_lin3:
                 if (drivingRouteResult != null && drivingRouteResult.getRouteLines() != null
                         && drivingRouteResult.getRouteLines().size() > 2) {
-                    k = 3;
+                    selectedRoute = 3;
                     setChoice();
                 }
                 break;
