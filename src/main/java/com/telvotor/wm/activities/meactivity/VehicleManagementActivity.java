@@ -604,16 +604,16 @@ public class VehicleManagementActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Tab widths are read on the first page change rather than during setup, because before
         // layout the views report a width of 0.
         if (widthArgs == null) {
             widthArgs = new int[]{txEmpower.getWidth(), txHistory.getWidth()};
         }
         resetButtonColor();
-        txArgs[arg0].setTextColor(getResources().getColor(R.color.title_bar_txt_color_01));
+        txArgs[position].setTextColor(getResources().getColor(R.color.title_bar_txt_color_01));
         // Position 1 is the history tab and every other position is treated as authorize.
-        if (arg0 == 1) {
+        if (position == 1) {
             txHistoryLin.setVisibility(View.VISIBLE);
             txEmpowerLin.setVisibility(View.INVISIBLE);
             onHistoryFragment();
@@ -624,7 +624,7 @@ public class VehicleManagementActivity extends BaseActivity implements View.OnCl
             outHistoryFragment();
             isHistoryFragment = false;
         }
-        LogUtils.d("当前的position:" + arg0);
+        LogUtils.d("当前的position:" + position);
     }
 
     /**
