@@ -281,8 +281,7 @@ public class EmergencyContactActivity extends BaseActivity implements View.OnCli
 
 
     private boolean isPhoneValid(String phoneNum){
-        boolean isvalid = CommonUtil.isChinaPhoneLegal(phoneNum);
-        return isvalid;
+        return CommonUtil.isChinaPhoneLegal(phoneNum);
     }
 
     public String stringFilter(String str){
