@@ -429,17 +429,17 @@ public class SecurityAlertDetailActivity extends BaseActivity implements Chargin
     /**
      * 应用权限判断
      *
-     * @param permissions2 申请的权限
+     * @param permissions 申请的权限
      */
-    private void showPermisonTips(String[] permissions2) {
+    private void showPermisonTips(String[] permissions) {
         isAll = true;
         this.tipsMessage = "";
-        // Walks the map by position and reads permissions2 by the same index, so both must hold
+        // Walks the map by position and reads permissions by the same index, so both must hold
         // the same requested permissions. Only storage permissions add "读写" to the message.
         for (int i = 0; i < this.map.size(); i++) {
-            if (!this.map.get(permissions2[i]).booleanValue()) {
+            if (!this.map.get(permissions[i]).booleanValue()) {
                 this.isAll = false;
-                if (permissions2[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) || permissions2[i].equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) || permissions[i].equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     this.tipsMessage = "读写";
                 }
             }
