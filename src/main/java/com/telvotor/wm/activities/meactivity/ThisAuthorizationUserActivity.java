@@ -161,14 +161,14 @@ public class ThisAuthorizationUserActivity extends BaseActivity implements View.
         if (getIntent() != null) {
             // Extra 1 preselects long-term (type 0) and extra 2 preselects a time range (type 1).
             // -1 or any other value leaves type 3, so the user must choose one.
-            int intExtra = getIntent().getIntExtra("authorizedTimeType", -1);
-            LogUtils.d("ThisAuthorizationUserActivity  authorizedTimeType: " + intExtra);
-            if (intExtra == 1) {
+            int authorizedTimeType = getIntent().getIntExtra("authorizedTimeType", -1);
+            LogUtils.d("ThisAuthorizationUserActivity  authorizedTimeType: " + authorizedTimeType);
+            if (authorizedTimeType == 1) {
                 longTimeImage.setImageResource(R.mipmap.ic_px_group_re);
                 temporaryTimeImage.setImageResource(R.mipmap.ic_pxoval);
                 btLoginOut.setBackground(getResources().getDrawable(R.drawable.shape_button_oval));
                 authorizationType = 0;
-            } else if (intExtra == 2) {
+            } else if (authorizedTimeType == 2) {
                 temporaryTimeImage.setImageResource(R.mipmap.ic_px_group_re);
                 longTimeImage.setImageResource(R.mipmap.ic_pxoval);
                 btLoginOut.setBackground(getResources().getDrawable(R.drawable.shape_button_oval));
