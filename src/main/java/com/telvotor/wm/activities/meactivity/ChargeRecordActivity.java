@@ -107,7 +107,7 @@ public class ChargeRecordActivity extends BaseActivity {
         setBack();
         initFragment();
         initIndicator();
-        // When offline at start, network error status 1 is shown and no load is started. The
+        // When offline at start, the no-network error status is shown and no load is started. The
         // refresh listener is attached on both paths.
         // Loads started through onRefresh end with onRefreshComplete rather than closing a
         // dialog.
@@ -121,7 +121,7 @@ public class ChargeRecordActivity extends BaseActivity {
             errorView.setVisibility(View.VISIBLE);
             scrollNoRecord.setVisibility(View.GONE);
             linearContent.setVisibility(View.GONE);
-            errorView.setErrorStatus(1);
+            errorView.setErrorStatus(CommonErrorView.STATUS_NO_NETWORK);
         } else {
             scrollNoRecord.setRefreshing(true);
         }
@@ -225,11 +225,11 @@ public class ChargeRecordActivity extends BaseActivity {
                         case 100102:
                             gotoLoginPage();
                             break;
-                        // Any other code shows the server message and error status 2. It returns
+                        // Any other code shows the server message and the load-fail status. It returns
                         // early so the no-record layout below does not hide the error.
                         default:
                             WMToast.showWMToast(msg);
-                            errorView.setErrorStatus(2);
+                            errorView.setErrorStatus(CommonErrorView.STATUS_LOAD_FAIL);
                             errorView.setVisibility(View.VISIBLE);
                             scrollNoRecord.setVisibility(View.GONE);
                             linearContent.setVisibility(View.GONE);
@@ -245,10 +245,10 @@ public class ChargeRecordActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseString, Throwable error) {
-                // A transport failure shows status 1, like the offline start, and leaves
+                // A transport failure shows the no-network status, like the offline start, and leaves
                 // chargeRecordList unchanged.
                 HttpApiHelper.onFailedHandler(ChargeRecordActivity.this, responseString, "", error);
-                errorView.setErrorStatus(1);
+                errorView.setErrorStatus(CommonErrorView.STATUS_NO_NETWORK);
                 errorView.setVisibility(View.VISIBLE);
                 scrollNoRecord.setVisibility(View.GONE);
                 linearContent.setVisibility(View.GONE);
