@@ -153,7 +153,7 @@ public class EnchiridionActivity extends BaseActivity implements View.OnClickLis
                 if (Build.VERSION.SDK_INT < 23) {
                     //判断网页加载标题是否包含404、500或Error
                     if (title.contains("404") || title.contains("500") || title.contains("Error")) {
-                        errorView.setErrorStatus(2);
+                        errorView.setErrorStatus(CommonErrorView.STATUS_LOAD_FAIL);
                         errorCount++;
                         showErrorPage();
                     }
@@ -216,11 +216,11 @@ public class EnchiridionActivity extends BaseActivity implements View.OnClickLis
             }
             if (errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_CONNECT) {
                 //断网或者网络连接失败
-                errorView.setErrorStatus(1);
+                errorView.setErrorStatus(CommonErrorView.STATUS_NO_NETWORK);
 
             } else if (errorCode == ERROR_TIMEOUT) {
                 //网络连接超时
-                errorView.setErrorStatus(3);
+                errorView.setErrorStatus(CommonErrorView.STATUS_TIMEOUT);
             }
             errorCount++;
         }
@@ -232,7 +232,7 @@ public class EnchiridionActivity extends BaseActivity implements View.OnClickLis
                 LogUtils.i("favicon.ico 请求错误" + errorResponse.getStatusCode() + errorResponse.getReasonPhrase());
 
             } else if (request.isForMainFrame() && (errorResponse.getStatusCode() == 404 || errorResponse.getStatusCode() == 500)) {
-                errorView.setErrorStatus(2);
+                errorView.setErrorStatus(CommonErrorView.STATUS_LOAD_FAIL);
                 errorCount++;
                 showErrorPage();
 
@@ -285,11 +285,11 @@ public class EnchiridionActivity extends BaseActivity implements View.OnClickLis
                 }
                 if (description.contains("ERR_INTERNET_DISCONNECTED")) {
                     //断网
-                    errorView.setErrorStatus(1);
+                    errorView.setErrorStatus(CommonErrorView.STATUS_NO_NETWORK);
 
                 } else if (description.contains("ERR_CONNECTION_TIMED_OUT")) {
                     //网络连接超时
-                    errorView.setErrorStatus(3);
+                    errorView.setErrorStatus(CommonErrorView.STATUS_TIMEOUT);
                 }
                 errorCount++;
             }
