@@ -76,7 +76,7 @@ public class IotBuyLinkActivity extends BaseActivity implements View.OnClickList
                 // On API 23+ the platform's request-based overload below calls this one through
                 // super, so skipping it there avoids counting one failure twice.
                 if (Build.VERSION.SDK_INT < 23) {
-                    errorView.setErrorStatus(1);
+                    errorView.setErrorStatus(CommonErrorView.STATUS_NO_NETWORK);
                     errorCount++;
                     WMToast.showWMToast("无网络，请检查网络连接");
                     showErrorPage();
@@ -89,7 +89,7 @@ public class IotBuyLinkActivity extends BaseActivity implements View.OnClickList
                 super.onReceivedError(view, request, error);
                 // Only main-frame failures count; a failed image or script leaves the page shown.
                 if (request.isForMainFrame()) {
-                    errorView.setErrorStatus(1);
+                    errorView.setErrorStatus(CommonErrorView.STATUS_NO_NETWORK);
                     errorCount++;
                     WMToast.showWMToast("无网络，请检查网络连接");
                     showErrorPage();
@@ -119,7 +119,7 @@ public class IotBuyLinkActivity extends BaseActivity implements View.OnClickList
             // onPageFinished also fires after a failed load, so the counter decides which view
             // stays visible.
             if (errorCount != 0) {
-                errorView.setErrorStatus(1);
+                errorView.setErrorStatus(CommonErrorView.STATUS_NO_NETWORK);
                 WMToast.showWMToast("无网络，请检查网络连接");
                 showErrorPage();
             } else {
