@@ -94,7 +94,7 @@ public class BindXimalayaWebActivity extends BaseActivity implements View.OnClic
                 //低于6.0时根据标题判断错误页
                 if(Build.VERSION.SDK_INT < 23){
                     if(title.contains("404")||title.contains("500")||title.contains("Error")){
-                        errorView.setErrorStatus(2);
+                        errorView.setErrorStatus(CommonErrorView.STATUS_LOAD_FAIL);
                         errorCount ++;
                         showErrorPage();
                     }
