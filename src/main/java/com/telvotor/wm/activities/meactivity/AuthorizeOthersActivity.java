@@ -205,9 +205,9 @@ public class AuthorizeOthersActivity extends BaseActivity implements View.OnClic
                 public void onClick(View v) {
                     // Opens this app's system settings page so the permission can be granted by
                     // hand.
-                    Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                    localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-                    startActivity(localIntent);
+                    Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    intent.setData(Uri.fromParts("package", getPackageName(), null));
+                    startActivity(intent);
                 }
             });
             commonAlertDialog.show();

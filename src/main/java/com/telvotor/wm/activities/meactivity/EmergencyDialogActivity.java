@@ -387,12 +387,12 @@ public class EmergencyDialogActivity extends BaseActivity implements View.OnClic
                     .setPositiveButton("去打开", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent localIntent = new Intent();
+                            Intent intent = new Intent();
                             // Opens this app's system settings page so the user can grant the
                             // permission by hand.
-                            localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                            localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-                            startActivity(localIntent);
+                            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                            intent.setData(Uri.fromParts("package", getPackageName(), null));
+                            startActivity(intent);
                         }
                     });
             commonAlertDialog.show();
