@@ -335,8 +335,8 @@ public class BaiducommuteRemindNewsActivity extends BaseActivity implements View
                         DrivingRouteLine drivingRouteLine2 = drivingRouteResult.getRouteLines().get(1);
                         time_tv2.setText(DateTimeUtil.formatDuring(drivingRouteLine2.getDuration()));
                         double distanceKm2 = drivingRouteLine2.getDistance() / 1000.0;
-                        BigDecimal d2 = new BigDecimal(distanceKm2);
-                        double d3 = d2.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+                        BigDecimal distanceDecimal2 = new BigDecimal(distanceKm2);
+                        double d3 = distanceDecimal2.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
                         distance_tv2.setText(d3 + "公里");
                         road_num_tv2.setText(drivingRouteLine2.getLightNum() + "个");
                         routeOverlay2.setChoiceLine(false);
