@@ -1,5 +1,6 @@
 package com.telvotor.wm.bleControl;
 
+import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -595,7 +596,7 @@ public class BleHelper {
         if (getService().mIsScanningTBOX) {
             return;
         }
-        if (getService().bleState != 0) {
+        if (getService().bleState != BluetoothGatt.STATE_DISCONNECTED) {
             return;
         }
 
@@ -710,14 +711,14 @@ public class BleHelper {
 
     /**
      * This is synchronized because it is reached both from the response executor and from the
-     * service handler. It does nothing while a scan is running or bleState is not 0.
+     * service handler. It does nothing while a scan is running or bleState is not STATE_DISCONNECTED.
      */
     private synchronized void startBleControl(boolean isMainBle) {
         BleLog("getService().mIsScanningTBOX=" + getService().mIsScanningTBOX + " getService().bleState=" + getService().bleState);
         if (getService().mIsScanningTBOX) {
             return;
         }
-        if (getService().bleState != 0) {
+        if (getService().bleState != BluetoothGatt.STATE_DISCONNECTED) {
             return;
         }
         BleLog("startBleControl");
