@@ -257,10 +257,10 @@ public class BleHelper {
     }
 
     /**
-     * Without a registered instance this reports 0.
+     * Without a registered instance this reports STATE_DISCONNECTED.
      */
     public static int getConnectionState() {
-        return weakInit() != null ? weakInit().mService.getConnectionStateTBOX() : 0;
+        return weakInit() != null ? weakInit().mService.getConnectionStateTBOX() : BluetoothGatt.STATE_DISCONNECTED;
     }
 
     public static void reChallenge() {
