@@ -24,6 +24,7 @@ import com.telvotor.wm.view.CommonAlertDialog;
 import com.telvotor.wm.whitebox.utils.DataUtil;
 import com.obteria.safa.android.ISAFASPIService;
 import com.obteria.safa.android.SAFAABNData;
+import com.obteria.safa.android.SAFAErrorType;
 import com.obteria.safa.android.SAFAException;
 import com.obteria.safa.android.SAFAOption;
 import com.obteria.safa.android.SecureSDKManager;
@@ -123,8 +124,8 @@ public class SAFAHelper {
             } catch (SAFAException e) {
                 int errorcode = e.getErrorCode();
                 e.printStackTrace();
-                // 错误码4108时重试初始化
-                if (errorcode == 4108) {
+                // 安全存储被重置时重试初始化
+                if (errorcode == SAFAErrorType.SAFA_GE_STORE_RESET.getValue()) {
                     try {
                         sdk.initialize(option);
                         sdkInitialized = true;
