@@ -175,8 +175,7 @@ public class SAFAHelper {
         LogUtils.d("provisionRequest=" + provisionRequestData);
         if (provisionRequestData == null) {
             isDoingProvision = false;
-            final int finalCode = code;
-            LogUtils.d("getProvisionRequest fail,return null,code=" + finalCode);
+            LogUtils.d("getProvisionRequest fail,return null,code=" + code);
             return -1;
         }
         handler.post(new Runnable() {
