@@ -94,10 +94,10 @@ public class CarStatusHelper {
      * 存储车辆状态到文件中
      *
      * @param c Context
-     * @param u CarStatus
+     * @param carStatus CarStatus
      */
-    public void saveCarStatusToFile(Context c, String vin, CarStatus u) throws Exception {
-        if (!(u instanceof Serializable)) {
+    public void saveCarStatusToFile(Context c, String vin, CarStatus carStatus) throws Exception {
+        if (!(carStatus instanceof Serializable)) {
             throw new Exception("User must implements Serializable");
         }
         SharedPreferences.Editor sharedPreferences = c.getSharedPreferences("CAR_INFO", Activity.MODE_PRIVATE).edit();
@@ -105,11 +105,11 @@ public class CarStatusHelper {
         ObjectOutputStream oos;
         try {
             oos = new ObjectOutputStream(baos);
-            oos.writeObject(u);
+            oos.writeObject(carStatus);
             // Stored as Base64 text under the vin key, because preferences hold only strings.
             // commit writes synchronously.
-            String userBase64 = new String(android.util.Base64.encode(baos.toByteArray(), android.util.Base64.DEFAULT));
-            sharedPreferences.putString(vin, userBase64);
+            String carStatusBase64 = new String(android.util.Base64.encode(baos.toByteArray(), android.util.Base64.DEFAULT));
+            sharedPreferences.putString(vin, carStatusBase64);
             sharedPreferences.commit();
         } catch (IOException e) {
             e.printStackTrace();
@@ -133,7 +133,7 @@ public class CarStatusHelper {
         if (StringUtils.isEmpty(carInfoBase64)) {
             return null;
         }
-        CarStatus u = null;
+        CarStatus carStatus = null;
         // Decoded with the same DEFAULT flags used when saving. Changing one side without the
         // other breaks reading stored entries.
         byte[] based = android.util.Base64.decode(carInfoBase64.getBytes(), android.util.Base64.DEFAULT);
@@ -144,16 +144,16 @@ public class CarStatusHelper {
             // A stream that fails to read is dropped silently and returns null. This includes data
             // written by a CarStatus class that has since changed. Callers treat it like no stored
             // status.
-            u = (CarStatus) ois.readObject();
+            carStatus = (CarStatus) ois.readObject();
         } catch (IOException | ClassNotFoundException e) {
         }
         LogUtils.d("car status from file vin=" + vin);
-        if (u != null) {
-            LogUtils.d("car status from file=" + u.toString());
+        if (carStatus != null) {
+            LogUtils.d("car status from file=" + carStatus.toString());
         } else {
             LogUtils.d("car status from file= null");
         }
-        return u;
+        return carStatus;
     }
 
     /**
