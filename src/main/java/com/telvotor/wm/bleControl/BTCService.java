@@ -341,7 +341,7 @@ public class BTCService extends BleProfileService implements BTCManagerCallbacks
         mBuilder.setContentText("蓝牙扫描功能已开启，打开蓝牙可自动连接您的车");
         mBuilder.setSmallIcon(R.drawable.status_l_log);
         Intent notificationIntent = new Intent(this, MainActivity.class);//启动MainActivity
-        PendingIntent contentItent = PendingIntent.getActivity(this, 0, notificationIntent, 0x10000000);
+        PendingIntent contentItent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         mBuilder.setContentIntent(contentItent);
         Notification notificatione = mBuilder.build();
         // This promotes the service to a foreground service with notification ID 1.
