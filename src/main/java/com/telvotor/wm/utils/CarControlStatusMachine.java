@@ -319,9 +319,9 @@ public class CarControlStatusMachine {
                 // Reopened before parsing, so every branch below, including the resend, starts
                 // with the gate open.
                 carControlRequest = true;
-                String arg0 = new String(responseBody);
-                LogUtils.d("控制车:" + arg0);
-                JSONObject jsonObject = JSON.parseObject(arg0);
+                String jsonStr = new String(responseBody);
+                LogUtils.d("控制车:" + jsonStr);
+                JSONObject jsonObject = JSON.parseObject(jsonStr);
                 String message = jsonObject.getString("message");
                 int code = jsonObject.getIntValue("code");
                 if (code == -1) {
@@ -837,9 +837,9 @@ public class CarControlStatusMachine {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 carControlRequest = true;
-                String arg0 = new String(responseBody);
-                LogUtils.d("控制车窗或天窗:" + arg0);
-                JSONObject jsonObject = JSON.parseObject(arg0);
+                String jsonStr = new String(responseBody);
+                LogUtils.d("控制车窗或天窗:" + jsonStr);
+                JSONObject jsonObject = JSON.parseObject(jsonStr);
                 String message = jsonObject.getString("message");
                 int code = jsonObject.getIntValue("code");
                 if (code == -1) {
