@@ -228,12 +228,12 @@ public class PKIHelper {
         // getCertRequest. Any other code shows the failure dialog.
         HttpApis.getAuthCode(context, new AsyncHttpResponseHandler() {
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
                 MySimpleDialog.cancelSecuritySimpleDialog();
-                if (arg2 == null) {
+                if (responseBody == null) {
                     LogUtils.d("getAuthCode failed responseBody=" + null);
                 } else {
-                    LogUtils.d("getAuthCode failed responseBody=" + new String(arg2));
+                    LogUtils.d("getAuthCode failed responseBody=" + new String(responseBody));
                 }
                 WMToast.showWMToast("获取authCode失败，请稍后再试！");
                 showInitSecurityFailedDialog(context, userId, deviceId, "");
@@ -242,11 +242,11 @@ public class PKIHelper {
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                if (arg2 != null) {
-                    LogUtils.d("getAuthCode succ:" + new String(arg2));
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (responseBody != null) {
+                    LogUtils.d("getAuthCode succ:" + new String(responseBody));
 
-                    JSONObject result = JSON.parseObject(new String(arg2));
+                    JSONObject result = JSON.parseObject(new String(responseBody));
                     int code = result.getIntValue("code");
                     if (code != 0) {
                         isGettingCer = false;
