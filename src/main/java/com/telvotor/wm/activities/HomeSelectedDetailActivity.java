@@ -681,13 +681,13 @@ public class HomeSelectedDetailActivity extends BaseActivity implements CommonEr
 
 			switch (msg.what) {
 				case ASSESS_BURY_PONIT: {
-					HomeSelectedDetailActivity homeSelectedDetailActivity3 = activityRef.get();
-					if (homeSelectedDetailActivity3 != null) {
+					HomeSelectedDetailActivity homeSelectedDetailActivity = activityRef.get();
+					if (homeSelectedDetailActivity != null) {
 						int type = msg.arg1;
 						if (type == 1) {
-							BuryPointHelper.getInstance().BuryPoint_RedTime_NotAll(homeSelectedDetailActivity3, homeSelectedDetailActivity3.homeDetailInfoBean.getVisitAddress());
+							BuryPointHelper.getInstance().BuryPoint_RedTime_NotAll(homeSelectedDetailActivity, homeSelectedDetailActivity.homeDetailInfoBean.getVisitAddress());
 						} else if (type == 2) {
-							BuryPointHelper.getInstance().BuryPoint_RedTime_All(homeSelectedDetailActivity3, homeSelectedDetailActivity3.homeDetailInfoBean.getVisitAddress());
+							BuryPointHelper.getInstance().BuryPoint_RedTime_All(homeSelectedDetailActivity, homeSelectedDetailActivity.homeDetailInfoBean.getVisitAddress());
 						}
 					}
 				}
@@ -696,41 +696,41 @@ public class HomeSelectedDetailActivity extends BaseActivity implements CommonEr
 					if (msg.obj == null) {
 						return;
 					}
-					HomeSelectedDetailActivity homeSelectedDetailActivity1 = activityRef.get();
-					if (homeSelectedDetailActivity1 != null) {
+					HomeSelectedDetailActivity homeSelectedDetailActivity = activityRef.get();
+					if (homeSelectedDetailActivity != null) {
 						boolean isHidden = (Boolean) msg.obj;
 						if (isHidden) {
-							homeSelectedDetailActivity1.txtTopTitle.setVisibility(View.GONE);
-							homeSelectedDetailActivity1.ivTopBack.setVisibility(View.GONE);
+							homeSelectedDetailActivity.txtTopTitle.setVisibility(View.GONE);
+							homeSelectedDetailActivity.ivTopBack.setVisibility(View.GONE);
 						} else {
-							homeSelectedDetailActivity1.txtTopTitle.setVisibility(View.VISIBLE);
-							homeSelectedDetailActivity1.ivTopBack.setVisibility(View.VISIBLE);
+							homeSelectedDetailActivity.txtTopTitle.setVisibility(View.VISIBLE);
+							homeSelectedDetailActivity.ivTopBack.setVisibility(View.VISIBLE);
 						}
 					}
 				}
 				break;
 				case ASSESS_IS_FIISH_READ: {
-					HomeSelectedDetailActivity homeSelectedDetailActivity2 = activityRef.get();
-					boolean isVisiable = homeSelectedDetailActivity2 == null ? false : true;
-					LogUtils.d("是否为空:" + isVisiable + "  JumpType():" + homeSelectedDetailActivity2.homeDetailInfoBean.getJumpType());
-					if (homeSelectedDetailActivity2 != null) {
+					HomeSelectedDetailActivity homeSelectedDetailActivity = activityRef.get();
+					boolean isVisiable = homeSelectedDetailActivity == null ? false : true;
+					LogUtils.d("是否为空:" + isVisiable + "  JumpType():" + homeSelectedDetailActivity.homeDetailInfoBean.getJumpType());
+					if (homeSelectedDetailActivity != null) {
 						if (msg.obj == null)
 							return;
 						boolean isShowRight = (Boolean) msg.obj;
-						if (homeSelectedDetailActivity2.homeDetailInfoBean.getJumpType() == 3) {
+						if (homeSelectedDetailActivity.homeDetailInfoBean.getJumpType() == 3) {
 							if (isShowRight) {
-								homeSelectedDetailActivity2.tvTopRightText.setVisibility(View.VISIBLE);
+								homeSelectedDetailActivity.tvTopRightText.setVisibility(View.VISIBLE);
 							} else {
-								homeSelectedDetailActivity2.tvTopRightText.setVisibility(View.GONE);
+								homeSelectedDetailActivity.tvTopRightText.setVisibility(View.GONE);
 							}
 						}
 					}
 				}
 				break;
 				case PAGE_STARTED: {
-					HomeSelectedDetailActivity homeSelectedDetailActivity4 = activityRef.get();
-					if (homeSelectedDetailActivity4 != null) {
-						MySimpleDialog2.showSimpleDialog(homeSelectedDetailActivity4, () -> {
+					HomeSelectedDetailActivity homeSelectedDetailActivity = activityRef.get();
+					if (homeSelectedDetailActivity != null) {
+						MySimpleDialog2.showSimpleDialog(homeSelectedDetailActivity, () -> {
 							LogUtils.d("超时处理");
 							Message message = obtainMessage();
 							message.what = WEB_ERROR;
@@ -743,10 +743,10 @@ public class HomeSelectedDetailActivity extends BaseActivity implements CommonEr
 				break;
 				case WEB_ERROR: {
 					int code = msg.arg1;
-					HomeSelectedDetailActivity homeSelectedDetailActivity2 = activityRef.get();
-					if (homeSelectedDetailActivity2 != null) {
-						homeSelectedDetailActivity2.errorView.setErrorStatus(code);
-						homeSelectedDetailActivity2.errorCount++;
+					HomeSelectedDetailActivity homeSelectedDetailActivity = activityRef.get();
+					if (homeSelectedDetailActivity != null) {
+						homeSelectedDetailActivity.errorView.setErrorStatus(code);
+						homeSelectedDetailActivity.errorCount++;
 						this.sendEmptyMessage(PAGE_FINISHED);
 					}
 				}
@@ -767,38 +767,38 @@ public class HomeSelectedDetailActivity extends BaseActivity implements CommonEr
 				}
 				break;
 				case 100101: {
-					HomeSelectedDetailActivity homeSelectedDetailActivity6 = activityRef.get();
-					if (homeSelectedDetailActivity6 != null) {
-						homeSelectedDetailActivity6.webViewDetail.reload();
+					HomeSelectedDetailActivity homeSelectedDetailActivity = activityRef.get();
+					if (homeSelectedDetailActivity != null) {
+						homeSelectedDetailActivity.webViewDetail.reload();
 					}
 				}
 				break;
 				case 100102:
 				case 100203: {
-					HomeSelectedDetailActivity homeSelectedDetailActivity1 = activityRef.get();
-					if (homeSelectedDetailActivity1 != null) {
-						homeSelectedDetailActivity1.gotoLoginPage();
+					HomeSelectedDetailActivity homeSelectedDetailActivity = activityRef.get();
+					if (homeSelectedDetailActivity != null) {
+						homeSelectedDetailActivity.gotoLoginPage();
 					}
 				}
 				break;
 				case SAVE_IMAGE: {//保存图片
-					HomeSelectedDetailActivity homeSelectedDetailActivity5 = activityRef.get();
-					if (homeSelectedDetailActivity5 != null) {
+					HomeSelectedDetailActivity homeSelectedDetailActivity = activityRef.get();
+					if (homeSelectedDetailActivity != null) {
 						if (msg.obj == null) {
 							WMToast.showWMToast("保存失败，请稍后重试", WMToast.ALERT_ERROR);
 							return;
 						}
-						homeSelectedDetailActivity5.imageUrl = msg.obj.toString();
+						homeSelectedDetailActivity.imageUrl = msg.obj.toString();
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-							if (!PermissonHelperUtil.requestPermissions(homeSelectedDetailActivity5.getMyActivity(),
+							if (!PermissonHelperUtil.requestPermissions(homeSelectedDetailActivity.getMyActivity(),
 									new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 									1003)) {
 								//有权限，直接处理
-								homeSelectedDetailActivity5.saveH5Img();
+								homeSelectedDetailActivity.saveH5Img();
 							}
 						} else {
 							//不用动态申请权限
-							homeSelectedDetailActivity5.saveH5Img();
+							homeSelectedDetailActivity.saveH5Img();
 						}
 					}
 				}
