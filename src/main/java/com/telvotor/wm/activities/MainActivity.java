@@ -727,7 +727,7 @@ public class MainActivity<E extends BTCService.BTCBinder> extends BaseActivity i
 
                 // Must be set before showTisDialog can run, because that static dialog writes to
                 // it.
-                dialogSp = getSharedPreferences("dialog", 0);
+                dialogSp = getSharedPreferences("dialog", Context.MODE_PRIVATE);
 
                 guide_quite_iv.setOnClickListener(this);
                 xd_guide_quite_iv_me.setOnClickListener(this);
