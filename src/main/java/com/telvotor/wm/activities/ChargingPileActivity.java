@@ -1138,11 +1138,11 @@ public class ChargingPileActivity extends BaseActivity implements ChargingPileMo
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // 0 is idle and 1 is dragging; settling (2) changes nothing. While dragging, the header
-        // hides and each page shows its own title.
-        if (state == 0) {
+        // Settling changes nothing. While dragging, the header hides and each page shows its own
+        // title.
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             showAllView();
-        } else if (state == 1) {
+        } else if (state == ViewPager.SCROLL_STATE_DRAGGING) {
             hiddenAllView();
         }
     }
