@@ -1003,16 +1003,16 @@ public class RbindCarActivity extends BaseActivity {
                                 LogUtils.i("temp:" + temp);
                                 // The watermarked copy is uploaded when one was produced.
                                 // Otherwise the original file is uploaded.
-                                int flag = HttpApis.uploadPicFile(TextUtils.isEmpty(temp) ? oldPath : temp, codeJson.getJSONObject("data").getString("uploadUrl"));
+                                int result = HttpApis.uploadPicFile(TextUtils.isEmpty(temp) ? oldPath : temp, codeJson.getJSONObject("data").getString("uploadUrl"));
                                 // 200 means success, -2 means timeout, and any other value is
                                 // reported as -1.
-                                if (flag == 200) {
+                                if (result == 200) {
                                     Message message = new Message();
                                     message.what = position;
                                     message.arg1 = 1;//成功
                                     message.obj = codeJson.getJSONObject("data").getString("fileKey");
                                     mHandler.sendMessage(message);
-                                } else if (flag == -2) {
+                                } else if (result == -2) {
                                     Message message = new Message();
                                     message.what = position;
                                     message.arg1 = -2;
