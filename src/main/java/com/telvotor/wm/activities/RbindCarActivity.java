@@ -565,7 +565,7 @@ public class RbindCarActivity extends BaseActivity {
         if (paths.contains("000000")) {
             paths.remove("000000");
         }
-        if (paths.size() < 9) paths.add("000000");
+        if (paths.size() < MAX_COUNT) paths.add("000000");
         listUrls.addAll(paths);
         if (listUrls.contains("000000")) {
             tv_totalSelect.setText("购车发票或行驶证（" + (listUrls.size() - 1) + "/9）（最多可以上传9张）");
@@ -580,7 +580,7 @@ public class RbindCarActivity extends BaseActivity {
             recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
             // The adapter holds these same list objects, so later changes only need
             // notifyDataSetChanged.
-            feedBackAdapter = new FeedBackMultiImageAdater(getMyActivity(), listUrls, upLoadPicsStateList, 9);
+            feedBackAdapter = new FeedBackMultiImageAdater(getMyActivity(), listUrls, upLoadPicsStateList, MAX_COUNT);
             recyclerView.setAdapter(feedBackAdapter);
         } else {
             feedBackAdapter.notifyDataSetChanged();
@@ -689,7 +689,7 @@ public class RbindCarActivity extends BaseActivity {
         if (postion != 4) {
             ImageFolderActivity.lanuchActivity(getMyActivity(), 1);
         } else {
-            ImageFolderActivity.lanuchActivity(getMyActivity(), 9);
+            ImageFolderActivity.lanuchActivity(getMyActivity(), MAX_COUNT);
         }
 
     }
