@@ -697,7 +697,7 @@ public class RbindCarActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reset on every result, so only a fresh camera shot (1002) is marked for the album update
+        // Reset on every result, so only a fresh camera shot (PHOTOTAKE) is marked for the album update
         // in compressImage.
         isNeedUpdateAblum = false;
         if (resultCode == Activity.RESULT_OK) {
