@@ -861,7 +861,7 @@ public class LoginActivity extends BaseActivity implements LoaderManager.LoaderC
         isCreate = true;
         haveLogin = false;
         BaseApplication.getInstance().setButtonLoading(false);
-        sp = getSharedPreferences("notif", 0);//这里getSharedPreferences中的参数notif是保存的xml文件名。所以打开文件应该是notif.xml
+        sp = getSharedPreferences("notif", Context.MODE_PRIVATE);//这里getSharedPreferences中的参数notif是保存的xml文件名。所以打开文件应该是notif.xml
         SwitchActivityUtil.getActivites().clear();
         MainActivity.isNeedUpdate(LoginActivity.this);
         BaseApplication.isTdebug = false;
