@@ -600,15 +600,15 @@ public class FastCheckActivity extends BaseActivity implements View.OnClickListe
         framelay.setOnClickListener(this);
         to_check_report_lin.setOnClickListener(this);
         mTransitioner = new LayoutTransition();
-        // Animator types 2 and 3 are LayoutTransition.APPEARING and DISAPPEARING. Added children
-        // slide up from the display height to 0 over 2 s, and removed children slide back down.
+        // Added children slide up from the display height to 0 over 2 s, and removed children
+        // slide back down.
         ObjectAnimator objAnimaIn = ObjectAnimator.ofFloat(null, "translationY", new float[]{DisplayUtil.getDisplayHeight(), 0f});
         objAnimaIn.setDuration(2000);
-        mTransitioner.setAnimator(2, objAnimaIn);
+        mTransitioner.setAnimator(LayoutTransition.APPEARING, objAnimaIn);
 
         ObjectAnimator objAnimaOut = ObjectAnimator.ofFloat(null, "translationY", new float[]{0f, DisplayUtil.getDisplayHeight()});
         objAnimaOut.setDuration(2000);
-        mTransitioner.setAnimator(3, objAnimaOut);
+        mTransitioner.setAnimator(LayoutTransition.DISAPPEARING, objAnimaOut);
         fastCheck_mainLL.setLayoutTransition(mTransitioner);
 
         checkAnimation = AnimationsContainer.getInstance(R.array.fastcheck, 18, true).createProgressDialogAnim(animation_Iv);
