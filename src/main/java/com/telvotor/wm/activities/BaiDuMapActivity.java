@@ -1006,7 +1006,7 @@ public class BaiDuMapActivity extends BaseActivity implements View.OnClickListen
                                     .longitude).
                                     append("&to=" + province_Name + cid_Name)
                             .append("&tocoord=").append(gcjLatitude).append(",").append(gcjLongitude);
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(stringBuffer.toString()));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(stringBuffer.toString()));
                     BaiDuMapActivity.this.startActivity(intent);
                 }
 
