@@ -482,7 +482,7 @@ public class MyMessageCenterActivity extends BaseActivity implements PullToRefre
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] i, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
             }
         });
     }
@@ -574,14 +574,14 @@ public class MyMessageCenterActivity extends BaseActivity implements PullToRefre
                 }
 
                 @Override
-                public void onFailure(int statusCode, Header[] headers, byte[] i, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
                     try {
                         // The toast is chosen by cause: offline, a response body present, or
                         // neither (shown as a timeout).
                         if (!NetUtil.isNetworkAvalible(MyMessageCenterActivity.this)) {
                             WMToast.showWMToast("无网络，请检查网络状态");
-                        } else if (i != null) {
-                            LogUtils.e("historymsg" + new String(i));
+                        } else if (responseBody != null) {
+                            LogUtils.e("historymsg" + new String(responseBody));
                             WMToast.showWMToast("无网络，请检查网络状态");
                         } else {
                             LogUtils.e(System.currentTimeMillis() + "......");
@@ -645,13 +645,13 @@ public class MyMessageCenterActivity extends BaseActivity implements PullToRefre
                 }
 
                 @Override
-                public void onFailure(int statusCode, Header[] headers, byte[] i, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
                     MySimpleDialog.cancelSimpleDialog();
                     try {
                         if (!NetUtil.isNetworkAvalible(MyMessageCenterActivity.this)) {
                             WMToast.showWMToast("无网络，请检查网络状态");
-                        } else if (i != null) {
-                            LogUtils.e("historymsg" + new String(i));
+                        } else if (responseBody != null) {
+                            LogUtils.e("historymsg" + new String(responseBody));
                             WMToast.showWMToast("无网络，请检查网络状态");
                         } else {
                             WMToast.showWMToast("请求超时，请稍后重试");
@@ -771,7 +771,7 @@ public class MyMessageCenterActivity extends BaseActivity implements PullToRefre
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] i, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
                 scrollHome.onRefreshComplete();
                 try {
                     // Timeouts are recognised by text. For example, "SocketTimeoutException"
@@ -788,8 +788,8 @@ public class MyMessageCenterActivity extends BaseActivity implements PullToRefre
                             changeStatus(0);
                         }
 
-                    } else if (i != null) {
-                        LogUtils.e("historymsg" + new String(i));
+                    } else if (responseBody != null) {
+                        LogUtils.e("historymsg" + new String(responseBody));
                         if (mDatas.size() == 0) {
                             changeStatus(0);
                         }
