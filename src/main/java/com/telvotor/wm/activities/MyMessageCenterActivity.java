@@ -809,7 +809,7 @@ public class MyMessageCenterActivity extends BaseActivity implements PullToRefre
      * without "readStatus" throws when it is unboxed to int.
      */
     private void setData(JSONObject data) {
-        JSONArray observations = data.getJSONArray("rows");
+        JSONArray rows = data.getJSONArray("rows");
         totalPages = data.getIntValue("totalPages");
         // The edit button is shown only when there are pages and edit mode is off (bottom bar
         // gone).
@@ -820,13 +820,13 @@ public class MyMessageCenterActivity extends BaseActivity implements PullToRefre
         } else {
             tvEdit.setVisibility(View.GONE);
         }
-        if (observations.size() > 0) {
+        if (rows.size() > 0) {
             // An empty page does not count as loaded, so the same page is requested again next
             // time.
             pagerindex++;
         }
-        for (int i = 0; i < observations.size(); i++) {
-            JSONObject obj = observations.getJSONObject(i);
+        for (int i = 0; i < rows.size(); i++) {
+            JSONObject obj = rows.getJSONObject(i);
             MessageBean messageBean = new MessageBean();
             long createDate = obj.getLongValue("createDate");
             String vin = obj.getString("vin");  // 未使用
@@ -867,7 +867,7 @@ public class MyMessageCenterActivity extends BaseActivity implements PullToRefre
 
         // The cache is written only when rows arrived, prefixed with the account so a later
         // account switch can be detected.
-        if(observations.size()>0){
+        if(rows.size()>0){
             Gson gson =  new Gson();
             sp.edit().putString("myMsgList",historyPhoneNum+"---"+gson.toJson(mDatas)).commit();
         }
