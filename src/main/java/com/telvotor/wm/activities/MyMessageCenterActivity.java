@@ -138,8 +138,8 @@ public class MyMessageCenterActivity extends BaseActivity implements PullToRefre
 
         sp = BaseApplication.getContext().getSharedPreferences("myMsg", Context.MODE_PRIVATE);
         historyPhoneNum=UserInfo.getHistoryPhoneNum(MyMessageCenterActivity.this);
-        int statusBarHeight1 = StatusBarUtils.getStatusBarHeight(MyMessageCenterActivity.this);
-        topView.setPadding(0, statusBarHeight1, 0, 0);
+        int statusBarHeight = StatusBarUtils.getStatusBarHeight(MyMessageCenterActivity.this);
+        topView.setPadding(0, statusBarHeight, 0, 0);
         setStatusBarHighLight();
         txtMainTitle.setText("我的消息");
 
