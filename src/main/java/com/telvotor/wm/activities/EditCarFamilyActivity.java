@@ -256,14 +256,14 @@ public class EditCarFamilyActivity extends BaseActivity implements View.OnClickL
                 if (ClickUtil.isFastDoubleClick(1000)) {
                     return;
                 }
-                Intent intent12 = new Intent(EditCarFamilyActivity.this, AddDeviceActivity.class);
+                Intent addDeviceIntent = new Intent(EditCarFamilyActivity.this, AddDeviceActivity.class);
                 try {
                     // Passes the devices already in the scene, which may be null, to the picker.
-                    intent12.putExtra("list", JSON.toJSONString(sceneData.getSceneDevices()));
+                    addDeviceIntent.putExtra("list", JSON.toJSONString(sceneData.getSceneDevices()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                startActivityForResult(intent12, 1);
+                startActivityForResult(addDeviceIntent, 1);
 
                 break;
             case R.id.button2:
