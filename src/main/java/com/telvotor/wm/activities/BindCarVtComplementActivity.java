@@ -41,7 +41,7 @@ public class BindCarVtComplementActivity extends BaseActivity {
      * Indexed by the bean's idType to label the ID section. Index 4 is the last entry, and that
      * type also skips the 6-character ID filter set in innitData.
      */
-    String[] ss = new String[]{"身份证", "护照", "港澳居民来往通行证", "台湾居民来往大陆通行证", "军官证"};
+    String[] idTypeLabels = new String[]{"身份证", "护照", "港澳居民来往通行证", "台湾居民来往大陆通行证", "军官证"};
     @BindView(R.id.tv_familyName)
     TextView tv_familyName;
     @BindView(R.id.tv_startId)
@@ -148,7 +148,7 @@ public class BindCarVtComplementActivity extends BaseActivity {
 
                 // An idType outside 0..4 throws here and is swallowed by the same catch, leaving
                 // tv_sort unset.
-                tv_sort.setText(ss[bean.getIdType()] + "信息");
+                tv_sort.setText(idTypeLabels[bean.getIdType()] + "信息");
             }
 
         } catch (Exception e) {
