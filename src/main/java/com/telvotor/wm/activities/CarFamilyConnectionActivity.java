@@ -178,10 +178,10 @@ public class CarFamilyConnectionActivity extends BaseActivity implements View.On
 
             @Override
             public void onPageScrollStateChanged(int arg0) {
-                // State 0 means the pager is idle. Highlighting and onPageSelected run only after
-                // a swipe settles, using the index recorded in onPageSelected. Each step is
-                // wrapped in its own try so that one failure does not skip the others.
-                if (arg0 == 0) {
+                // Highlighting and onPageSelected run only after a swipe settles, using the index
+                // recorded in onPageSelected. Each step is wrapped in its own try so that one
+                // failure does not skip the others.
+                if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
                     try {
                         resetImgs();
                     } catch (Exception e) {
