@@ -89,7 +89,7 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
                 // "500" or "Error".
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     if (title.contains("404") || title.contains("500") || title.contains("Error")) {
-                        errorView.setErrorStatus(2);
+                        errorView.setErrorStatus(CommonErrorView.STATUS_LOAD_FAIL);
                         errorCount++;
                         showErrorPage();
                     }
@@ -167,7 +167,7 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
             if (request.isForMainFrame()) {
-                errorView.setErrorStatus(2);
+                errorView.setErrorStatus(CommonErrorView.STATUS_LOAD_FAIL);
                 errorCount++;
             }
         }
@@ -177,7 +177,7 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
             if (request.isForMainFrame()) {
-                errorView.setErrorStatus(2);
+                errorView.setErrorStatus(CommonErrorView.STATUS_LOAD_FAIL);
                 errorCount++;
             }
         }
