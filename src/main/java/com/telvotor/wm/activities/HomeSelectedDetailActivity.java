@@ -734,7 +734,7 @@ public class HomeSelectedDetailActivity extends BaseActivity implements CommonEr
 							LogUtils.d("超时处理");
 							Message message = obtainMessage();
 							message.what = WEB_ERROR;
-							message.arg1 = 3;
+							message.arg1 = CommonErrorView.STATUS_TIMEOUT;
 							sendMessage(message);
 						});
 					}
