@@ -143,6 +143,7 @@ import com.telvotor.wm.utils.CarControlActionsHelper;
 import com.telvotor.wm.utils.ClickUtil;
 import com.telvotor.wm.utils.StatusBarUtils;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
 import android.content.res.Resources;
 import androidx.annotation.NonNull;
@@ -1614,8 +1615,8 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
                     if (isCarKeyEnable) {
 
                         // The status text changes only when the key exists and the connection
-                        // state is anything but 2.
-                        if (connectionState != 2) {
+                        // state is anything but connected.
+                        if (connectionState != BluetoothGatt.STATE_CONNECTED) {
                             // Text updates must run on the UI thread because this code runs on the
                             // executor thread. getActivity() is null once the fragment is
                             // detached.
@@ -1632,9 +1633,9 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
                         }
 
                     } else {
-                        // Without a key, a connection in state 2 is dropped before the status text
+                        // Without a key, a connected link is dropped before the status text
                         // is set.
-                        if(connectionState==2){
+                        if(connectionState==BluetoothGatt.STATE_CONNECTED){
                             BleHelper.staticDissConnectBLE(4);
                         }
 
@@ -1672,9 +1673,9 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
         int tStatus = BleHelper.getConnectionState();
         LogUtils.d("test tStatus=" + tStatus);
 
-        // Only connection states 1 and 2 are checked for a revoked authorization. Every other
-        // state hides the BT message and requests the key list instead.
-        if (tStatus == 2 || tStatus == 1) {
+        // Only the connected and connecting states are checked for a revoked authorization. Every
+        // other state hides the BT message and requests the key list instead.
+        if (tStatus == BluetoothGatt.STATE_CONNECTED || tStatus == BluetoothGatt.STATE_CONNECTING) {
 
             try {
 
@@ -4652,7 +4653,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
             if (!mBluetoothAdapter.isEnabled()) {
                 btStatusTV.setText("手机蓝牙未打开");
 
-            } else if (connectionStateInt == 2) //已连接
+            } else if (connectionStateInt == BluetoothGatt.STATE_CONNECTED) //已连接
             {
                 btStatusTV.setText("车辆蓝牙已连接");
                 BtStatusIcon.setImageResource(R.drawable.icon_bt_conn);
@@ -4750,7 +4751,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
             if (!mBluetoothAdapter.isEnabled()) {
                 btStatusTV.setText("手机蓝牙未打开");
 
-            } else if (connectionStateInt == 2) //已连接
+            } else if (connectionStateInt == BluetoothGatt.STATE_CONNECTED) //已连接
             {
                 btStatusTV.setText("车辆蓝牙已连接");
                 BtStatusIcon.setImageResource(R.drawable.icon_bt_conn);
