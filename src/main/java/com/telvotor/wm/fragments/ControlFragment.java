@@ -3161,9 +3161,9 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
                 noLastDistance.setVisibility(View.VISIBLE);
             }
 
-            String lastTime = carStatus.getStatus().getDrivingStatusName();
+            String drivingStatusName = carStatus.getStatus().getDrivingStatusName();
             if (AllViewShowStateUtil.showCarStatus(getActivity(), UserInfo.getCurrentVehicleVin()) != 0) {
-                speedTV.setText(lastTime);
+                speedTV.setText(drivingStatusName);
             }
 
             int odometer = carStatus.getStatus().getOdometer();
