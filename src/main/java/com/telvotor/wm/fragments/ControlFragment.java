@@ -4030,7 +4030,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
         });
     }
 
-    private void updateCarControlState(String btTestStatus) {
+    private void updateCarControlState(String vin) {
         int relationShip = RemoteCarControlUtil.getRelationShip(getActivity());//判断绑定关系 车主1 授权5
         switch (relationShip) {
             case 1://车主，车主使用蓝牙，控车
@@ -4044,11 +4044,11 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
                         e.printStackTrace();
                     }
                     LogUtils.d("车主-》已激活-》有btkey");
-                    displayorHidden(btTestStatus);
+                    displayorHidden(vin);
 
                 } else {//无蓝牙
                     LogUtils.d("车主-》已激活-》无btkey");
-                    displayorHidden(btTestStatus);
+                    displayorHidden(vin);
                 }
                 break;
             case 5://授权
@@ -4057,7 +4057,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
                     if (DisplayUtil.isLocationEnable(getActivity()) && !"车辆蓝牙钥匙不可用".equals(btStatusTV.getText())) {
                         reFreshButtons(false);
 
-                        displayorHidden(btTestStatus);
+                        displayorHidden(vin);
                         aircontioner_onoffLL.setVisibility(View.GONE);
                         airContionerOnOffBtn.setVisibility(View.GONE);
                         aircontioner_onoff_Tv.setVisibility(View.GONE);
@@ -4065,7 +4065,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
                 } else {//无蓝牙
                     LogUtils.d("授权-》无btkey");
                     disableButtons();
-                    displayorHidden(btTestStatus);
+                    displayorHidden(vin);
                     trunkBtn.setEnable(false);
                     trunkBtn.setAlpha(0.3f);
                     trunk_Tv.setAlpha(0.3f);
@@ -4077,11 +4077,11 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
             case 4://车辆未激活
                 LogUtils.d("车主-》未激活");
                 disableButtons();
-                displayorHidden(btTestStatus);
+                displayorHidden(vin);
                 return;
             default://其他关系，无控车权限
                 disableButtons();
-                noCarAuthorityControl(btTestStatus);
+                noCarAuthorityControl(vin);
                 return;
         }
         if (!btStatusTV.getText().toString().contains("蓝牙已连接")) {
