@@ -2441,7 +2441,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
         initButtons();
     }
 
-    private void resetButtonStateAfterCarCtrlResponse(boolean isuwb, String errTips) {
+    private void resetButtonStateAfterCarCtrlResponse(boolean isSucc, String errTips) {
         // The icons hidden while a button was loading are shown again before loading is cleared.
         initButtons();
         //loading button is enable
@@ -2458,8 +2458,8 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
         airContionerOnOffBtn.setLoading(false);
         uvLightBtn.setEnable(true);
         uvLightBtn.setLoading(false);
-        // The error toast is shown only when isuwb is false.
-        if (!isuwb)
+        // The error toast is shown only when isSucc is false.
+        if (!isSucc)
             WMToast.showWMToast(errTips);
         // Cached status only; no network request follows a control response.
         reFreshCarControlData(false);
