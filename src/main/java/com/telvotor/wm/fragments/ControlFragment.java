@@ -2338,7 +2338,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
 
     }
 
-    private void playLightOpenAnimation(final String vin, final LottieAnimationView view) {
+    private void playLightOpenAnimation(final String animationFile, final LottieAnimationView view) {
         final AssetManager assets = getActivity().getAssets();
         InputStream animationStream = null;
         try {
