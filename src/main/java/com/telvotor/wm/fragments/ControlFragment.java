@@ -3535,9 +3535,9 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
 		automaticParkingLL.setVisibility(View.GONE);
 		int miLlfaimily = AllViewShowStateUtil.showMiFamily(getActivity(), UserInfo.getCurrentVehicleVin());
 		int sceneState = AllViewShowStateUtil.showScene(getActivity(), UserInfo.getCurrentVehicleVin());
-		int carProvider = AllViewShowStateUtil.showGeli(getActivity(), UserInfo.getCurrentVehicleVin());
-		// Car home needs scene == 2 plus either the family or the provider flag at 2.
-		if (sceneState == 2&&(miLlfaimily == 2||carProvider==2)) {
+		int geLi = AllViewShowStateUtil.showGeli(getActivity(), UserInfo.getCurrentVehicleVin());
+		// Car home needs scene == 2 plus either the family or the Geli flag at 2.
+		if (sceneState == 2&&(miLlfaimily == 2||geLi==2)) {
 			carHomeLL.startAnimation(alphaUpAnim);
 			carHomeLL.setVisibility(View.VISIBLE);
 		}else{
