@@ -2772,10 +2772,8 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
         if (carStatus == null || carStatus.getStatus() == null) {
             return;
         }
-        int doorLock = carStatus.getStatus().getDoorLock();
-        int lockStatus = doorLock;
-        int trunkLockInt = carStatus.getStatus().getTrunkLock(); // 远程尾箱状态
-        int trunkLock = trunkLockInt;
+        int lockStatus = carStatus.getStatus().getDoorLock();
+        int trunkLock = carStatus.getStatus().getTrunkLock(); // 远程尾箱状态
         int airConditioner = carStatus.getStatus().getAc(); // 空调状态
         int uvLightStatus  = carStatus.getStatus().getUvLight(); // 紫外线
 
