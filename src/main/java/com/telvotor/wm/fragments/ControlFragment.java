@@ -861,7 +861,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
                     setButtonTitleAndImg();
                 }
                 // This tests the text on screen, not the incoming state. It matches only while the
-                // success message at 135 contains "蓝牙已连接", so rewording that message changes when
+                // auth-success message above contains "蓝牙已连接", so rewording that message changes when
                 // the trunk rule applies. It also runs when updateUi is false, against the status
                 // left from an earlier broadcast.
                 if (!btStatusTV.getText().toString().contains("蓝牙已连接")) {
