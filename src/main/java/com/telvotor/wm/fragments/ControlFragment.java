@@ -4724,13 +4724,13 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onRequestPermissionsResult(int resultCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The map is replaced by the helper's result, so the clear only matters if that call
         // throws.
         map.clear();
         map = PermissonHelperUtil.shouldShowRequestPermission2(getActivity(), permissions, grantResults);
-        // Result code 1004 shows the permission tips for the requested permissions.
-        if (resultCode == 1004) {
+        // Request code 1004 shows the permission tips for the requested permissions.
+        if (requestCode == 1004) {
             showPermisonTips(permissions);
             return;
         }
