@@ -540,10 +540,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Pu
 
             case R.id.rl_driveRecorder: //行车记录仪
                 SharedPreferencesUtil sharedPreferencesUtil = SharedPreferencesUtil.instance();
-                boolean isThisDrag = sharedPreferencesUtil.isFirstUseDriveRecorder(getActivity());
+                boolean isFirstUse = sharedPreferencesUtil.isFirstUseDriveRecorder(getActivity());
                 // The guide opens only on first use. The flag is recorded before the activity
                 // starts, so later taps go straight to the recorder.
-                if (isThisDrag) {
+                if (isFirstUse) {
                     intent = new Intent(getActivity(), DriveRecorderGuideActivity.class);
                     sharedPreferencesUtil.addFirstUseDriveRecorder(getActivity());
                     startActivity(intent);
