@@ -1248,9 +1248,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Pu
                             // CameraUtil. A non-numeric value throws, which the caller's catch
                             // absorbs. A null end time shows "长期".
                             if (melistVehicleBean2.getValidEndTime() != null) {
-                                Long startTime = Long.valueOf(melistVehicleBean2.getValidEndTime().toString());
+                                Long endTime = Long.valueOf(melistVehicleBean2.getValidEndTime().toString());
 
-                                authorizationNumber.setText(CameraUtil.getDateTimeToString(startTime));
+                                authorizationNumber.setText(CameraUtil.getDateTimeToString(endTime));
                                 authorizationNumber.setVisibility(View.VISIBLE);
                                 linAuthorizationType.setVisibility(View.VISIBLE);
                             } else {
@@ -1337,9 +1337,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Pu
                                     linAuthorizationType.setVisibility(View.GONE);
                                 }
                                 if (melistVehicleBean2.getValidEndTime() != null) {
-                                    Long startTime = Long.valueOf(melistVehicleBean2.getValidEndTime().toString());
+                                    Long endTime = Long.valueOf(melistVehicleBean2.getValidEndTime().toString());
 
-                                    authorizationNumber.setText(CameraUtil.getDateTimeToString(startTime));
+                                    authorizationNumber.setText(CameraUtil.getDateTimeToString(endTime));
                                     authorizationNumber.setVisibility(View.VISIBLE);
                                     linAuthorizationType.setVisibility(View.VISIBLE);
                                 } else {
