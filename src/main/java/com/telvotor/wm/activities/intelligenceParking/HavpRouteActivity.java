@@ -760,8 +760,8 @@ public class HavpRouteActivity extends BaseActivity implements View.OnClickListe
             }
         }
         if (resultCode == 200) {
-            int result2 = data.getIntExtra("result", 0);
-            switch (result2) {
+            int result = data.getIntExtra("result", 0);
+            switch (result) {
                 case 8:
                     WMToast.showWMToast("启动车辆失败");
                     return;
