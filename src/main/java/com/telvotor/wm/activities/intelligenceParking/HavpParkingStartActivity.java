@@ -427,13 +427,13 @@ public class HavpParkingStartActivity extends BaseActivity implements View.OnCli
             mycheckCountDownTimer = new MyCountDownTimer(15000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    long milliSecondsRemaining = millisUntilFinished / 1000;
-                    LogUtils.d("定时器还有:" + milliSecondsRemaining);
-                    // The value is in whole seconds despite the variable name. With a 15 s timer,
+                    long secondsRemaining = millisUntilFinished / 1000;
+                    LogUtils.d("定时器还有:" + secondsRemaining);
+                    // The value is in whole seconds. With a 15 s timer,
                     // ≤ 12 means at least about 3 s have passed, so the self-check animation is
                     // shown for at least that long. After that it stops as soon as status 0 or 1
                     // has arrived.
-                    if (milliSecondsRemaining <= 12) {
+                    if (secondsRemaining <= 12) {
                         if (havpStatus == 0 || havpStatus == 1) {
                             checkAnim.stop();
                         }
