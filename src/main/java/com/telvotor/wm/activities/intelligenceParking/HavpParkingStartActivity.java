@@ -666,7 +666,7 @@ public class HavpParkingStartActivity extends BaseActivity implements View.OnCli
                     }
                 }
 
-                boolean isKeyUsed = BleHelper.hasKey();
+                boolean isHasKey = BleHelper.hasKey();
                 boolean needShowToast = true;
 
                 // Only a key error can make needShowToast false. That happens when a key is
@@ -676,7 +676,7 @@ public class HavpParkingStartActivity extends BaseActivity implements View.OnCli
                     String monitorMsg = intent.getStringExtra("msg");
                     boolean isGps = context.getString(R.string.notOpenGpsService).equals(monitorMsg);
                     boolean isLocation = context.getString(R.string.locationPERMISSION).equals(monitorMsg);
-                    needShowToast = !isKeyUsed || isGps || isLocation;
+                    needShowToast = !isHasKey || isGps || isLocation;
                     if(isGps||isLocation){
                         WMToast.showWMToast(getString(R.string.notOpenGpsService));
                     }
