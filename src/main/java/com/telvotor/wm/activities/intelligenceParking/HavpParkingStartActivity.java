@@ -667,21 +667,21 @@ public class HavpParkingStartActivity extends BaseActivity implements View.OnCli
                 }
 
                 boolean isHasKey = BleHelper.hasKey();
-                boolean needShowToast = true;
+                boolean isShowUI = true;
 
-                // Only a key error can make needShowToast false. That happens when a key is
+                // Only a key error can make isShowUI false. That happens when a key is
                 // already held and the cause is neither GPS nor location permission. For every
                 // other action, including WM_BLE_AUTH_SUCC, it stays true.
                 if (action.equals("mtc_GETTING_KEY_ERR")) {
                     String monitorMsg = intent.getStringExtra("msg");
                     boolean isGps = context.getString(R.string.notOpenGpsService).equals(monitorMsg);
                     boolean isLocation = context.getString(R.string.locationPERMISSION).equals(monitorMsg);
-                    needShowToast = !isHasKey || isGps || isLocation;
+                    isShowUI = !isHasKey || isGps || isLocation;
                     if(isGps||isLocation){
                         WMToast.showWMToast(getString(R.string.notOpenGpsService));
                     }
                 }
-                if (needShowToast) {
+                if (isShowUI) {
                     BleHelper.BleLog("BLE UI显示状态:" + showStateString);
                     if (action.equals("WM_BLE_AUTH_SUCC")) {
 
