@@ -359,7 +359,7 @@ public class RpaCircleGuideActivity extends BaseActivity {
         }
 
         @Override
-        public void onRpaDirectionCallback(boolean responseCode, String message) {
+        public void onRpaDirectionCallback(boolean isSuccess, String message) {
             LogUtils.d("泊车方向:" + message);
         }
 
