@@ -236,9 +236,9 @@ public class RpaCircleGuideActivity extends BaseActivity {
         if (myCountDownTimer == null)
             myCountDownTimer = new MyCountDownTimer(30000, 1000) {
                 public void onTick(long millisUntilFinished) {
-                    long f = millisUntilFinished / 1000;
-                    LogUtils.d("定时器还有:" + f);
-                    timeTv.setText( f + "s");
+                    long sec = millisUntilFinished / 1000;
+                    LogUtils.d("定时器还有:" + sec);
+                    timeTv.setText( sec + "s");
                 }
                 // On timeout the screen opens RpaPowerDownActivity with a timeout message and the
                 // current status, then closes itself.
