@@ -79,7 +79,7 @@ public class HavpPowerDownActivity extends BaseActivity   {
         }
 
         @Override
-        public void onResultHAVPBreakParkCallBack(String userId) {
+        public void onResultHAVPBreakParkCallBack(String data) {
         }
 
         @Override
