@@ -245,11 +245,11 @@ public class HavpPowerDownActivity extends BaseActivity   {
             myCountDownTimer = new MyCountDownTimer(3000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    // Integer division truncates, so 2400 ms left gives f = 2 and the text reads
+                    // Integer division truncates, so 2400 ms left gives sec = 2 and the text reads
                     // statusMsg + "中...（2s）".
-                    long f = millisUntilFinished / 1000;
-                    LogUtils.d("HavpPowerDownActivity:定时器还有:" + f);
-                    status_tv.setText(statusMsg + "中...（" + f + "s" + "）");
+                    long sec = millisUntilFinished / 1000;
+                    LogUtils.d("HavpPowerDownActivity:定时器还有:" + sec);
+                    status_tv.setText(statusMsg + "中...（" + sec + "s" + "）");
                 }
 
                 @Override
