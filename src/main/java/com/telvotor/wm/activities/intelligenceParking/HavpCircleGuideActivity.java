@@ -153,9 +153,9 @@ public class HavpCircleGuideActivity extends BaseActivity {
 
                 // getAction keeps pointer-index bits for secondary pointers, so multi-touch
                 // pointer events match none of the cases.
-                int event = motionEvent.getAction();
+                int action = motionEvent.getAction();
 
-                switch (event) {
+                switch (action) {
                     case MotionEvent.ACTION_DOWN:
                         //开始
                         startX = motionEvent.getX();
