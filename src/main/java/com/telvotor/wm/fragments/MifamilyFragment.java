@@ -756,7 +756,7 @@ public class MifamilyFragment extends BaseFragment implements PullToRefreshBase.
             }
 
             @Override
-            protected void onPostExecute(V result1) {
+            protected void onPostExecute(V result) {
                 LogUtils.d("onPostExecute.....");
 
                 // 200 was already queued from doInBackground, so bindMijia starts before the
@@ -764,12 +764,12 @@ public class MifamilyFragment extends BaseFragment implements PullToRefreshBase.
                 // it. On failure 300 and 400 run back to back.
                 handler.sendEmptyMessage(300);
 
-                if (null != result1) {
-                    if (result1 instanceof XiaomiOAuthResults) {
-                        oauthResults = (XiaomiOAuthResults) result1;
+                if (null != result) {
+                    if (result instanceof XiaomiOAuthResults) {
+                        oauthResults = (XiaomiOAuthResults) result;
                         LogUtils.d("onPostExecute:" + oauthResults);
                     }
-                    LogUtils.d(result1.toString());
+                    LogUtils.d(result.toString());
                 } else if (null != exception) {
                     LogUtils.d(exception.toString());
 
