@@ -567,12 +567,12 @@ public class MifamilyFragment extends BaseFragment implements PullToRefreshBase.
                         case 0:
                             net_error_lay.setVisibility(View.GONE);
                             scrollMe.onRefreshComplete();
-                            JSONObject mic = data.getJSONObject("data");
-                            if (mic!=null){
+                            JSONObject mijiaData = data.getJSONObject("data");
+                            if (mijiaData!=null){
                                 // Only the literal string "false" counts as unbound. Any other
                                 // value, including a missing field, is treated as bound and loads
                                 // the device list. A null data object leaves every view unchanged.
-                                if ("false".equals(mic.getString("binding"))){// 系统是否绑定了用户的米家账号
+                                if ("false".equals(mijiaData.getString("binding"))){// 系统是否绑定了用户的米家账号
                                     ll_sugest.setVisibility(View.VISIBLE);
                                     has_lay.setVisibility(View.GONE);
                                 }else {
