@@ -278,12 +278,12 @@ public class MifamilyFragment extends BaseFragment implements PullToRefreshBase.
                                 // is "1" when work is true, "2" when false, and "3" with an err
                                 // text when the value is missing, the array is empty or the code
                                 // is non-zero.
-                                JSONObject mic = JSON.parseObject(JSON.toJSONString(deviceResults.get(0)));
-                                if (mic.getBoolean("work") == null) {
+                                JSONObject deviceResult = JSON.parseObject(JSON.toJSONString(deviceResults.get(0)));
+                                if (deviceResult.getBoolean("work") == null) {
                                     data.get(position).setWorkStatus("3");
                                     data.get(position).setErr("获取失败");
                                 } else {
-                                    if (mic.getBoolean("work")==true){//开机
+                                    if (deviceResult.getBoolean("work")==true){//开机
                                         data.get(position).setWorkStatus("1");
                                     }else{
                                         data.get(position).setWorkStatus("2");
