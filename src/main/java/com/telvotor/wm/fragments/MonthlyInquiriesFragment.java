@@ -365,9 +365,9 @@ public class MonthlyInquiriesFragment extends BaseFragment {
                                                         Calendar calendar = Calendar.getInstance();
                                                         calendar.setTime(new Date(time));
                                                         // The bar's x is the day of the month (1..31), in
-                                                        // the device's time zone, not a month number.
-                                                        int month = calendar.get(Calendar.DAY_OF_MONTH);
-                                                        barEntryList.add(new BarEntry(month, (float) degree));
+                                                        // the device's time zone.
+                                                        int day = calendar.get(Calendar.DAY_OF_MONTH);
+                                                        barEntryList.add(new BarEntry(day, (float) degree));
                                                     }
 
                                                     //时长转换
