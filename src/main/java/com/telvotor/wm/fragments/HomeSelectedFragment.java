@@ -360,7 +360,7 @@ public class HomeSelectedFragment extends BaseFragment {
 
     /**
      * Shows exactly one of the list, the empty-state view and the error view. An unknown type
-     * changes nothing. setErrorStatus gets 1 for network, 2 for service and 3 for timeout.
+     * changes nothing.
      */
     private void viewStatus(int type) {
         try {
@@ -374,19 +374,19 @@ public class HomeSelectedFragment extends BaseFragment {
                     scrollHomeSelected.setVisibility(View.GONE);
                     scrollNoRecord.setVisibility(View.GONE);
                     errorView.setVisibility(View.VISIBLE);
-                    errorView.setErrorStatus(1);
+                    errorView.setErrorStatus(CommonErrorView.STATUS_NO_NETWORK);
                     break;
                 case ERROR_SERVICE:
                     scrollHomeSelected.setVisibility(View.GONE);
                     scrollNoRecord.setVisibility(View.GONE);
                     errorView.setVisibility(View.VISIBLE);
-                    errorView.setErrorStatus(2);
+                    errorView.setErrorStatus(CommonErrorView.STATUS_LOAD_FAIL);
                     break;
                 case ERROR_TIME_OUT:
                     scrollHomeSelected.setVisibility(View.GONE);
                     scrollNoRecord.setVisibility(View.GONE);
                     errorView.setVisibility(View.VISIBLE);
-                    errorView.setErrorStatus(3);
+                    errorView.setErrorStatus(CommonErrorView.STATUS_TIMEOUT);
                     break;
                 case HAVE_DATA:
                     scrollHomeSelected.setVisibility(View.VISIBLE);
