@@ -449,7 +449,7 @@ public class DriveRecorderActivity extends BaseActivity {
                     if (weakReference != null && activity != null) {
                         activity.isRuning = false;
                         activity.errorView.setVisibility(View.VISIBLE);
-                        activity.errorView.setErrorStatus(1);
+                        activity.errorView.setErrorStatus(CommonErrorView.STATUS_NO_NETWORK);
                         activity.linearContent.setVisibility(View.GONE);
                         activity.linearGuide.setVisibility(View.GONE);
                         activity.btnImport.setVisibility(View.GONE);
