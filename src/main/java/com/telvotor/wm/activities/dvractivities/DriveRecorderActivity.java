@@ -615,9 +615,9 @@ public class DriveRecorderActivity extends BaseActivity {
      * Keyed by file name: checking the same name twice keeps one entry holding the latest task,
      * and the counter shows the map size.
      */
-    public void setImportChecked(boolean check, String fileName, FtpDownloadTask driveRecordBean) {
+    public void setImportChecked(boolean check, String fileName, FtpDownloadTask downloadTask) {
         if (check) {
-            importList.put(fileName, driveRecordBean);
+            importList.put(fileName, downloadTask);
         } else {
             importList.remove(fileName);
         }
