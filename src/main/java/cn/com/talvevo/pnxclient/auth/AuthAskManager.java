@@ -318,7 +318,7 @@ public class AuthAskManager extends BaseManager {
 			cretAilas = PNXClientContext.getInstance(context, "")
 					.createCertSupport().getCertList().get(0).getAilas();
 
-			String cretPsd1 = context.getSharedPreferences("SP", 0).getString(
+			String cretPsd1 = context.getSharedPreferences("SP", Context.MODE_PRIVATE).getString(
 					"certpassword", "");
 
 			String xmlData = PNXClientContext.getInstance(context, "")
@@ -867,7 +867,7 @@ public class AuthAskManager extends BaseManager {
 			cretAilas = PNXClientContext.getInstance(context, "")
 					.createCertSupport().getCertList().get(0).getAilas();
 
-			String cretPsd = context.getSharedPreferences("SP", 0).getString(
+			String cretPsd = context.getSharedPreferences("SP", Context.MODE_PRIVATE).getString(
 					"certpassword", "");
 
 			String strOrignial = authService.askGWServer(strGwIp, gwPort);
