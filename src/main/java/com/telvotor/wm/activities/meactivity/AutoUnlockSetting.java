@@ -320,10 +320,10 @@ public class AutoUnlockSetting {
      */
     private static void postNotifyWithKeyValue(Context context, String key, String value) {
         BleHelper.BleLog("postNotifyWithKey: " + key);
-        Intent localIntent = new Intent("WM_BLE_NOTIFY_INTENT");
-        localIntent.putExtra("WM_BLE_CONNECT_NOTIGY", key);
-        localIntent.putExtra("WM_BLE_CONNECT_NOTIGY_VALUE", value);
-        LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
+        Intent intent = new Intent("WM_BLE_NOTIFY_INTENT");
+        intent.putExtra("WM_BLE_CONNECT_NOTIGY", key);
+        intent.putExtra("WM_BLE_CONNECT_NOTIGY_VALUE", value);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     private static Runnable scanTask = new Runnable() {
