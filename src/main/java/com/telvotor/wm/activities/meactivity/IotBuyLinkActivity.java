@@ -44,20 +44,20 @@ public class IotBuyLinkActivity extends BaseActivity implements View.OnClickList
     public void innitData() {
         ivTopBack.setOnClickListener(this);
         tvTopTitle.setText("格力支持购买设备");
-        WebSettings localSetting = webView.getSettings();
-        localSetting.setJavaScriptEnabled(true);
-        localSetting.setAllowFileAccess(false);
-        localSetting.setSavePassword(false);
-        localSetting.setBlockNetworkImage(false);
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setAllowFileAccess(false);
+        settings.setSavePassword(false);
+        settings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= 21) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
-        localSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        localSetting.setLoadWithOverviewMode(true);
-        localSetting.setUseWideViewPort(true);
-        localSetting.setDomStorageEnabled(true);
-        localSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        settings.setLoadWithOverviewMode(true);
+        settings.setUseWideViewPort(true);
+        settings.setDomStorageEnabled(true);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         String s1 = "";
         try {
