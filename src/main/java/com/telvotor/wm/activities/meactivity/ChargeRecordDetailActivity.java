@@ -264,8 +264,8 @@ public class ChargeRecordDetailActivity extends BaseActivity {
     }
     //转换为秒，并去掉不足一分钟的部分
     private long removalMilliseconds(long time){
-        long a = time / 1000;
-        long b = a % 60;
-        return a - b;
+        long totalSeconds = time / 1000;
+        long seconds = totalSeconds % 60;
+        return totalSeconds - seconds;
     }
 }
