@@ -53,9 +53,9 @@ public class DailyInquiriesPickDateDialog extends Dialog {
 
         // Year span from endDate's year to now. If endDate is in a later year, this is negative,
         // the list stays empty and setMonthData throws.
-        int currentYear = instance.get(Calendar.YEAR) - instanceEnd.get(Calendar.YEAR);
+        int yearSpan = instance.get(Calendar.YEAR) - instanceEnd.get(Calendar.YEAR);
         int selectIndex = 0;
-        for (int i = 0; i <= currentYear; i++) {
+        for (int i = 0; i <= yearSpan; i++) {
             Calendar instance0 = Calendar.getInstance();
             instance0.add(Calendar.YEAR, -i);
             int year = instance0.get(Calendar.YEAR);
