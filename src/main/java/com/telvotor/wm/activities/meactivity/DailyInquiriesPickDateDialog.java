@@ -100,8 +100,8 @@ public class DailyInquiriesPickDateDialog extends Dialog {
         });
     }
 
-    private void setMonthData(int index12) {
-        String selectYearName = yearList.get(index12);
+    private void setMonthData(int yearIndex) {
+        String selectYearName = yearList.get(yearIndex);
         if (!StringUtils.isEmpty(selectYearName) && selectYearName.length() > 0) {
             int selectedItem = selectYearName.length();
             // Drops the trailing 年 so the rest parses as a number.
