@@ -103,9 +103,9 @@ public class DailyInquiriesPickDateDialog extends Dialog {
     private void setMonthData(int yearIndex) {
         String selectYearName = yearList.get(yearIndex);
         if (!StringUtils.isEmpty(selectYearName) && selectYearName.length() > 0) {
-            int selectedItem = selectYearName.length();
+            int nameLength = selectYearName.length();
             // Drops the trailing 年 so the rest parses as a number.
-            selectYearName = selectYearName.substring(0, selectedItem - 1);
+            selectYearName = selectYearName.substring(0, nameLength - 1);
             Calendar instance = Calendar.getInstance();
             int year = instance.get(Calendar.YEAR);
             monthList.clear();
