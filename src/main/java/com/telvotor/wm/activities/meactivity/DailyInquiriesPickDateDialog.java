@@ -146,9 +146,9 @@ public class DailyInquiriesPickDateDialog extends Dialog {
                 String selectedItemName = yearList.get(loopView1.getSelectedItem());
                 // Drops the trailing 年 from the year label. The month is the zero-based wheel
                 // index plus one.
-                String selectedItemIndex = yearList.get(loopView1.getSelectedItem()).substring(0, selectedItemName.length() - 1);
+                String selectedYear = yearList.get(loopView1.getSelectedItem()).substring(0, selectedItemName.length() - 1);
                 int month = loopView2.getSelectedItem() + 1;
-                inquiriesPickDateListener.onPickDate(Integer.parseInt(selectedItemIndex), month);
+                inquiriesPickDateListener.onPickDate(Integer.parseInt(selectedYear), month);
             }
         });
 
