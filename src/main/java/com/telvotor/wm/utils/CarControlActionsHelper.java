@@ -342,12 +342,12 @@ public class CarControlActionsHelper {
                             if (carStatus != null) {
                                 CarStatus.Status status = carStatus.getStatus();
                                 if (status != null) {
-                                    // A trunkLock of 0 sends backTrunkControl with 0 right away.
-                                    // Any other value first shows OpenTrunkDialog and sends 1 only
-                                    // after the user confirms.
+                                    // A trunkLock of 0 sends BACK_TRUNK_LOCK right away. Any
+                                    // other value first shows OpenTrunkDialog and sends
+                                    // BACK_TRUNK_UNLOCK only after the user confirms.
                                     if (status.getTrunkLock() == 0) {
                                         LogUtils.d("car control : car locking");
-                                        CarControlStatusMachine.getInstance().backTrunkControl(activity, UserInfo.getCurrentVehicleVin(), 0, button, desc);
+                                        CarControlStatusMachine.getInstance().backTrunkControl(activity, UserInfo.getCurrentVehicleVin(), CarControlStatusMachine.BACK_TRUNK_LOCK, button, desc);
                                     } else {
                                         LogUtils.d("car control : car unlocking");
                                         final OpenTrunkDialog dialog = new OpenTrunkDialog(activity);
@@ -362,7 +362,7 @@ public class CarControlActionsHelper {
                                                 // is sent.
                                                 if (AllViewShowStateUtil.trunknetworkOpen(activity, UserInfo.getCurrentVehicleVin()) == 2) {
                                                     CarControlStatusMachine.getInstance().backTrunkControl(activity, UserInfo.getCurrentVehicleVin(),
-                                                            1, button, desc);
+                                                            CarControlStatusMachine.BACK_TRUNK_UNLOCK, button, desc);
                                                 }
 
                                             }
@@ -590,15 +590,16 @@ public class CarControlActionsHelper {
                                     // the command, so it holds the requested state rather than a
                                     // confirmed one.
                                     ControlFragment.setIsLock(true);
-                                    // 4 is sent when doorLock reads 0 and 5 otherwise. The value
-                                    // comes from the stored state, not from the button.
+                                    // DOOR_LOCK is sent when doorLock reads 0 and DOOR_OPEN
+                                    // otherwise. The value comes from the stored state, not from
+                                    // the button.
                                     CarControlStatusMachine.getInstance().doorControl(activity, UserInfo.getCurrentVehicleVin(),
-                                            4, button, desc);
+                                            CarControlStatusMachine.DOOR_LOCK, button, desc);
                                 } else {
                                     ControlFragment.setIsLock(false);
                                     LogUtils.d("car control : car unlocking");
                                     CarControlStatusMachine.getInstance().doorControl(activity, UserInfo.getCurrentVehicleVin(),
-                                            5, button, desc);
+                                            CarControlStatusMachine.DOOR_OPEN, button, desc);
                                 }
                             } else {
                                 CarControlActionsHelper.isCanControl = true;
@@ -622,7 +623,7 @@ public class CarControlActionsHelper {
 
     //车窗操作
     public static void carWindowControlAction(final BaseActivity activity, final LoadingButton button) {
-        // Sends 7 through carWindowControl after a successful PIN check. A running command or a
+        // Sends CAR_WINDOW_AERATION through carWindowControl after a successful PIN check. A running command or a
         // loading button shows a toast and leaves isCanControl as it is. Being offline outside
         // virtual mode resets it.
         if (CarControlStatusMachine.getInstance().checkCarControlExecuting()) {
@@ -646,7 +647,7 @@ public class CarControlActionsHelper {
                 public void callBack(int state) {
                     if (state == 0) {
                         CarControlStatusMachine.getInstance().carWindowControl(activity, UserInfo.getCurrentVehicleVin(),
-                                7, button, null);
+                                CarControlStatusMachine.CAR_WINDOW_AERATION, button, null);
                     } else {
                         CarControlActionsHelper.isCanControl = true;
                     }
@@ -661,7 +662,7 @@ public class CarControlActionsHelper {
 
     //车窗开关 状态
     public static void carWindowOnOFFAction(final BaseActivity activity, final LoadingButton button) {
-        // Works like carWindowControlAction but sends 9 through carWindowOnOff. The offline test
+        // Works like carWindowControlAction but sends CAR_WINDOW_ONOFF through carWindowOnOff. The offline test
         // comes before the loading test, so the offline toast wins when both apply.
         if (CarControlStatusMachine.getInstance().checkCarControlExecuting()) {
             String carControlStr = BaseApplication.getInstance().getRemoteVehicelControlStr();
@@ -686,7 +687,7 @@ public class CarControlActionsHelper {
                 @Override
                 public void callBack(int state) {
                     if (state == 0) {
-                        CarControlStatusMachine.getInstance().carWindowOnOff(activity, UserInfo.getCurrentVehicleVin(), 9,
+                        CarControlStatusMachine.getInstance().carWindowOnOff(activity, UserInfo.getCurrentVehicleVin(), CarControlStatusMachine.CAR_WINDOW_ONOFF,
                                 button, null);
                     } else {
                         CarControlActionsHelper.isCanControl = true;
@@ -699,7 +700,7 @@ public class CarControlActionsHelper {
 
     //天窗操作
     public static void scuttleAerationControlAction(final BaseActivity activity, final LoadingButton button) {
-        // Sends 8 through scuttleControl. The order of checks is the same as in
+        // Sends CAR_SCUTTLE_AERATION through scuttleControl. The order of checks is the same as in
         // carWindowControlAction.
         if (CarControlStatusMachine.getInstance().checkCarControlExecuting()) {
             String carControlStr = BaseApplication.getInstance().getRemoteVehicelControlStr();
@@ -722,7 +723,7 @@ public class CarControlActionsHelper {
                 public void callBack(int state) {
                     if (state == 0) {
                         CarControlStatusMachine.getInstance().scuttleControl(activity, UserInfo.getCurrentVehicleVin(),
-                                8, button, null);
+                                CarControlStatusMachine.CAR_SCUTTLE_AERATION, button, null);
                     } else {
                         CarControlActionsHelper.isCanControl = true;
                     }
@@ -737,7 +738,7 @@ public class CarControlActionsHelper {
 
     //天窗开关 状态
     public static void scuttleAerationONOFFAction(final BaseActivity activity, final LoadingButton button) {
-        // Sends 16 through carScuttleOnOff. As in carWindowOnOFFAction, being offline is checked
+        // Sends CAR_SCUTTLE_ONOFF through carScuttleOnOff. As in carWindowOnOFFAction, being offline is checked
         // before the loading button.
         if (CarControlStatusMachine.getInstance().checkCarControlExecuting()) {
             String carControlStr = BaseApplication.getInstance().getRemoteVehicelControlStr();
@@ -762,7 +763,7 @@ public class CarControlActionsHelper {
                 public void callBack(int state) {
                     if (state == 0) {
                         CarControlStatusMachine.getInstance().carScuttleOnOff(activity, UserInfo.getCurrentVehicleVin(),
-                                16, button, null);
+                                CarControlStatusMachine.CAR_SCUTTLE_ONOFF, button, null);
                     } else {
                         CarControlActionsHelper.isCanControl = true;
                     }
@@ -776,7 +777,7 @@ public class CarControlActionsHelper {
     public static void searchCarControlAction(final MainActivity activity, final LoadingButton button, final TextView desc) {
         // Find-car action. The Bluetooth callback is registered first, and a relation of 2 with a
         // key returns early. A connected link calls findTheCar over Bluetooth behind PIN scene
-        // "002". Otherwise 6 is sent through searchCarControl.
+        // "002". Otherwise SEARCH_CAR is sent through searchCarControl.
         RemoteCarControlUtil.blueToothCarControl(activity, new BtcCallback() {
 
             @Override
@@ -829,7 +830,7 @@ public class CarControlActionsHelper {
                 public void callBack(int state) {
                     if (state == 0) {
                         CarControlStatusMachine.getInstance().searchCarControl(activity, UserInfo.getCurrentVehicleVin(),
-                                6, button, desc);
+                                CarControlStatusMachine.SEARCH_CAR, button, desc);
                     } else {
                         CarControlActionsHelper.isCanControl = true;
                     }
@@ -844,8 +845,8 @@ public class CarControlActionsHelper {
 
     //紫外线操作
     public static void uvLightControlAction(final MainActivity activity, final LoadingButton button, final TextView desc) {
-        // Sends 33 through setUvlight when getUvLight reads 0 and 34 otherwise. Only the 33 path
-        // outside virtual mode asks for confirmation first.
+        // Sends UVLIGHT_ON through setUvlight when getUvLight reads 0 and UVLIGHT_OFF otherwise.
+        // Only the UVLIGHT_ON path outside virtual mode asks for confirmation first.
         if (CarControlStatusMachine.getInstance().checkCarControlExecuting()) {
             String carControlStr = BaseApplication.getInstance().getRemoteVehicelControlStr();
             if (StringUtils.isEmpty(carControlStr)) {
@@ -868,10 +869,10 @@ public class CarControlActionsHelper {
                     if (state == 0) {
                         try {
                             if (CarStatusHelper.getInstance().getCarStatus(activity, UserInfo.getCurrentVehicleVin()).getStatus().getUvLight() == 0) {
-                                // Virtual mode sends 33 without showing the safety notice.
+                                // Virtual mode sends UVLIGHT_ON without showing the safety notice.
                                 if (BaseApplication.isVirtual) {
                                     CarControlStatusMachine.getInstance().setUvlight(activity, UserInfo.getCurrentVehicleVin(),
-                                            33, button, desc);
+                                            CarControlStatusMachine.UVLIGHT_ON, button, desc);
                                 } else {
                                     CommonAlertDialog dialog = new CommonAlertDialog(activity);
                                     dialog.builder();
@@ -893,7 +894,7 @@ public class CarControlActionsHelper {
                                         @Override
                                         public void onClick(View v) {
                                             CarControlStatusMachine.getInstance().setUvlight(activity, UserInfo.getCurrentVehicleVin(),
-                                                    33, button, desc);
+                                                    CarControlStatusMachine.UVLIGHT_ON, button, desc);
                                         }
                                     });
                                     dialog.setNegativeButton("取消", new View.OnClickListener() {
@@ -906,7 +907,7 @@ public class CarControlActionsHelper {
                                 }
                             } else {
                                 CarControlStatusMachine.getInstance().setUvlight(activity, UserInfo.getCurrentVehicleVin(),
-                                        34, button, desc);
+                                        CarControlStatusMachine.UVLIGHT_OFF, button, desc);
                             }
                         } catch (Exception e) {
                             CarControlActionsHelper.isCanControl = true;
@@ -931,7 +932,7 @@ public class CarControlActionsHelper {
      * 空调
      */
     public static void acControlAction(final MainActivity activity, final LoadingButton button, final TextView desc) {
-        // Sends 2 through acControl when getAc reads 0 and 3 otherwise.
+        // Sends AC_OPEN through acControl when getAc reads 0 and AC_CLOSE otherwise.
         if (CarControlStatusMachine.getInstance().checkCarControlExecuting()) {
             String carControlStr = BaseApplication.getInstance().getRemoteVehicelControlStr();
             if (StringUtils.isEmpty(carControlStr)) {
@@ -954,10 +955,10 @@ public class CarControlActionsHelper {
                     if (state == 0) {
                         try {
                             if (CarStatusHelper.getInstance().getCarStatus(activity, UserInfo.getCurrentVehicleVin()).getStatus().getAc() == 0) {
-                                CarControlStatusMachine.getInstance().acControl(activity, UserInfo.getCurrentVehicleVin(), 2,
+                                CarControlStatusMachine.getInstance().acControl(activity, UserInfo.getCurrentVehicleVin(), CarControlStatusMachine.AC_OPEN,
                                         button, desc);
                             } else {
-                                CarControlStatusMachine.getInstance().acControl(activity, UserInfo.getCurrentVehicleVin(), 3,
+                                CarControlStatusMachine.getInstance().acControl(activity, UserInfo.getCurrentVehicleVin(), CarControlStatusMachine.AC_CLOSE,
                                         button, desc);
                             }
                         } catch (Exception e) {
@@ -1005,10 +1006,10 @@ public class CarControlActionsHelper {
                     if (state == 0) {
                         try {
                             if (CarStatusHelper.getInstance().getCarStatus(activity, UserInfo.getCurrentVehicleVin()).getStatus().getAc() == 0) {
-                                CarControlStatusMachine.getInstance().acControl(activity, UserInfo.getCurrentVehicleVin(), 2,
+                                CarControlStatusMachine.getInstance().acControl(activity, UserInfo.getCurrentVehicleVin(), CarControlStatusMachine.AC_OPEN,
                                         button, null);
                             } else {
-                                CarControlStatusMachine.getInstance().acControl(activity, UserInfo.getCurrentVehicleVin(), 3,
+                                CarControlStatusMachine.getInstance().acControl(activity, UserInfo.getCurrentVehicleVin(), CarControlStatusMachine.AC_CLOSE,
                                         button, null);
                             }
                         } catch (Exception e) {
@@ -1029,9 +1030,7 @@ public class CarControlActionsHelper {
      */
     public static void setFragranceOrAnionOrHotSeat(final Activity activity, final LoadingButton button, final String type,
             final Boolean isOpen, final TextView desc) {
-        // Unlike most actions, this one requires a real network even in virtual mode. Values sent
-        // for open and close: fragrance 19 and 20, anion 21 and 22, passengerSeatHeating 25 and
-        // 32, driverSeatHeating 23 and 24.
+        // Unlike most actions, this one requires a real network even in virtual mode.
         if (CarControlStatusMachine.getInstance().checkCarControlExecuting()) {
             String carControlStr = BaseApplication.getInstance().getRemoteVehicelControlStr();
             if (StringUtils.isEmpty(carControlStr)) {
@@ -1052,34 +1051,34 @@ public class CarControlActionsHelper {
                             if (type.equals("fragrance")) {
                                 if (isOpen) {
                                     CarControlStatusMachine.getInstance().setFragrance(activity, UserInfo.getCurrentVehicleVin(),
-                                            19, button, desc);
+                                            CarControlStatusMachine.FRAGRANCE_ON, button, desc);
                                 } else {
                                     CarControlStatusMachine.getInstance().setFragrance(activity, UserInfo.getCurrentVehicleVin(),
-                                            20, button, desc);
+                                            CarControlStatusMachine.FRAGRANCE_OFF, button, desc);
                                 }
                             } else if (type.equals("anion")) {
                                 if (isOpen) {
                                     CarControlStatusMachine.getInstance().setAnion(activity, UserInfo.getCurrentVehicleVin(),
-                                            21, button, desc);
+                                            CarControlStatusMachine.ANION_ON, button, desc);
                                 } else {
                                     CarControlStatusMachine.getInstance().setAnion(activity, UserInfo.getCurrentVehicleVin(),
-                                            22, button, desc);
+                                            CarControlStatusMachine.ANION_OFF, button, desc);
                                 }
                             } else if (type.equals("passengerSeatHeating")) {
                                 if (isOpen) {
                                     CarControlStatusMachine.getInstance().setPassengerSeatHot(activity, UserInfo.getCurrentVehicleVin(),
-                                            25, button, desc);
+                                            CarControlStatusMachine.PASSENGER_SEAT_ON, button, desc);
                                 } else {
                                     CarControlStatusMachine.getInstance().setPassengerSeatHot(activity, UserInfo.getCurrentVehicleVin(),
-                                            32, button, desc);
+                                            CarControlStatusMachine.PASSENGER_SEAT_OFF, button, desc);
                                 }
                             } else if (type.equals("driverSeatHeating")) {
                                 if (isOpen) {
                                     CarControlStatusMachine.getInstance().setDriverSeatHot(activity, UserInfo.getCurrentVehicleVin(),
-                                            23, button, desc);
+                                            CarControlStatusMachine.DRIVER_SEAT_ON, button, desc);
                                 } else {
                                     CarControlStatusMachine.getInstance().setDriverSeatHot(activity, UserInfo.getCurrentVehicleVin(),
-                                            24, button, desc);
+                                            CarControlStatusMachine.DRIVER_SEAT_OFF, button, desc);
                                 }
                             }
                         } catch (Exception e) {
@@ -1131,8 +1130,8 @@ public class CarControlActionsHelper {
         } else {
             try {
                 // A charger value of 0 needs the charging gun unless in virtual mode, then sends
-                // 17. Any value other than 0 or 1 sends 18. Both branches require a real network,
-                // even in virtual mode.
+                // CHARGER_OPEN. Any value other than 0 or 1 sends CHARGER_CLOSE. Both branches
+                // require a real network, even in virtual mode.
                 if (CarStatusHelper.getInstance().getCarStatus(activity, UserInfo.getCurrentVehicleVin()).getStatus().getCharger() == 0) {
                     if (!BaseApplication.getInstance().getChargingGun() && !BaseApplication.isVirtual) {
                         WMToast.showWMToast("请插上充电枪!");
@@ -1143,7 +1142,7 @@ public class CarControlActionsHelper {
                             public void callBack(int state) {
                                 if (state == 0) {
                                     CarControlStatusMachine.getInstance().chargerControl(activity, UserInfo.getCurrentVehicleVin(),
-                                            17, button, null);
+                                            CarControlStatusMachine.CHARGER_OPEN, button, null);
                                 } else {
                                     CarControlActionsHelper.isCanControl = true;
                                 }
@@ -1164,7 +1163,7 @@ public class CarControlActionsHelper {
                             public void callBack(int state) {
                                 if (state == 0) {
                                     CarControlStatusMachine.getInstance().chargerControl(activity, UserInfo.getCurrentVehicleVin(),
-                                            18, button, null);
+                                            CarControlStatusMachine.CHARGER_CLOSE, button, null);
                                 } else {
                                     CarControlActionsHelper.isCanControl = true;
                                 }
