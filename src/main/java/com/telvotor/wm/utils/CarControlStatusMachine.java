@@ -1146,8 +1146,7 @@ public class CarControlStatusMachine {
                             myCountDownTimer = null;
                         }
                         if (TextUtils.isEmpty(failureMsg)) {
-                            String msg = "执行失败，请稍后重试";
-                            str = msg;
+                            str = "执行失败，请稍后重试";
                         } else {
                             str = failureMsg;
                         }
