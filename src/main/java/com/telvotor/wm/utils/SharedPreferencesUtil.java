@@ -760,21 +760,21 @@ public class SharedPreferencesUtil {
 	 * untouched.
 	 */
 	public void clearFuncsList() {
-		BaseApplication.getInstance().getSharedPreferences("FuncList", 0x0004).edit().clear().commit();
+		BaseApplication.getInstance().getSharedPreferences("FuncList", Context.MODE_MULTI_PROCESS).edit().clear().commit();
 	}
 
 	/**
 	 * Returns "" when the key is absent.
 	 */
 	public String getFuncsList(String key) {
-		return BaseApplication.getInstance().getSharedPreferences("FuncList", 0x0004).getString(key, "");
+		return BaseApplication.getInstance().getSharedPreferences("FuncList", Context.MODE_MULTI_PROCESS).getString(key, "");
 	}
 
 	/**
 	 * Each key and value is logged before it is saved.
 	 */
 	public void setFuncsList(String key, String value) {
-		SharedPreferences pf = BaseApplication.getInstance().getSharedPreferences("FuncList", 0x0004);
+		SharedPreferences pf = BaseApplication.getInstance().getSharedPreferences("FuncList", Context.MODE_MULTI_PROCESS);
 		LogUtils.d("funcsList to save = " + key + "  " + value);
 		pf.edit().putString(key, value).commit();
 	}
