@@ -97,7 +97,7 @@ public class CarControlActionsHelper {
                                     commonAlertDialog.setPositiveButton("我知道了", new View.OnClickListener() {
 
                                         @Override
-                                        public void onClick(View arg0) {
+                                        public void onClick(View v) {
                                         }
                                     });
                                     commonAlertDialog.show();
@@ -291,7 +291,7 @@ public class CarControlActionsHelper {
                                             commonAlertDialog.setPositiveButton("我知道了", new View.OnClickListener() {
 
                                                 @Override
-                                                public void onClick(View arg0) {
+                                                public void onClick(View v) {
                                                 }
                                             });
                                             commonAlertDialog.show();
