@@ -38,6 +38,7 @@ import cn.com.talvevo.ida.util.pki.cipher.param.tspCMSRespInfo;
 import cn.com.talvevo.ida.util.pki.cms.CMSSignedData;
 import cn.com.talvevo.ida.util.pki.cms.JITCMSSignedDataGenerator;
 import cn.com.talvevo.ida.util.pki.encoders.Base64;
+import cn.com.talvevo.ida.util.pki.pkcs.AndPKCS7;
 
 import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
@@ -481,6 +482,6 @@ public class CmsTspResp {
 		CMSSignedData	cmsSignedData;
 			cmsSignedData= new CMSSignedData(session);
 		cmsSignedData.load(Parser.writeDERObj2Bytes(resp));		
-		return cmsSignedData.verify();		
+		return cmsSignedData.verify() && new AndPKCS7(Parser.writeDERObj2Bytes(resp), session).verifyP7Sign(null, cert);		
 	}
 }
