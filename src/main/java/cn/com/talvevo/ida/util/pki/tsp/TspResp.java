@@ -35,6 +35,7 @@ import cn.com.talvevo.ida.util.pki.cms.CMSSignedData;
 import cn.com.talvevo.ida.util.pki.cms.JITCMSSignedDataGenerator;
 import cn.com.talvevo.ida.util.pki.crl.X509CRL;
 import cn.com.talvevo.ida.util.pki.encoders.Base64;
+import cn.com.talvevo.ida.util.pki.pkcs.AndPKCS7;
 
 import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
@@ -765,7 +766,7 @@ public class TspResp {
         }
 
         p7.load(Parser.writeDERObj2Bytes(stampResp.getTimeStampToken()));
-        boolean result = p7.verify();
+        boolean result = p7.verify() && new AndPKCS7(Parser.writeDERObj2Bytes(stampResp.getTimeStampToken()), session).verifyP7Sign(null, cert);
 
         return result;
     }
