@@ -190,16 +190,17 @@ public class SIMHelper {
 		if (mChannel == null) {
 			return false;
 		}
-		// This call has no timeout, and it walks the channels until one reports a problem.
+		// This call has no timeout; a channel with a permission problem switches to the next one,
+		// until the last channel has the problem too.
 		while(true) {
-			if (mChannel.hasPermissionProblem()) {
-				return true;
+			if (!mChannel.hasPermissionProblem()) {
+				return false;
 			}
 			if (!findNextChannel()) {
 				break;
 			}
 		}
-		return false;
+		return true;
 	}
 
 	public String readCMD() {
