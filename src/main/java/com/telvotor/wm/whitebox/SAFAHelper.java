@@ -426,7 +426,7 @@ public class SAFAHelper {
     }
 
     /**
-     * 校验数据，结果只写入日志，始终返回true
+     * 校验数据，返回数据与预置的参考数据是否一致
      */
     public synchronized boolean checkData(String dataId, byte[] data) {
         if (sdk == null) {
@@ -443,7 +443,7 @@ public class SAFAHelper {
         }
         LogUtils.d(String.format("checkData: code: %d; dataId: %s ; data: %s ; IsMatch: %s", code,
                 dataId, DataUtil.toHexString(data), isMatch));
-        return true;
+        return isMatch;
     }
 
     /***

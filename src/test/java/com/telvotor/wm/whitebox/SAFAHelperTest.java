@@ -1,5 +1,6 @@
 package com.telvotor.wm.whitebox;
 
+import android.content.Context;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -16,11 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.security.MessageDigest;
 
 import standin.server.Standins;
 
 import static com.telvotor.wm.activities.LoginJobTest.pass;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -49,5 +52,18 @@ public class SAFAHelperTest {
         later.findViewById(R.id.id_tab_control).performClick();
         TextView name = later.findViewById(R.id.carOwnerTV);
         pass(() -> car.getString("nickName").equals(name.getText().toString()));
+    }
+
+    @Test
+    public void checkDataPassesTheRootCertificateOnly() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Standins.start();
+        SAFAHelper.getInstance().initSPIAndDoProvision(context);
+        StandinSession.await(() -> SAFAHelper.getInstance().isProvisioned());
+        MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
+        byte[] root = sha256.digest(context.getAssets().open("ROOTCA.cer").readAllBytes());
+        byte[] app = sha256.digest(context.getAssets().open("APPCA.cer").readAllBytes());
+        assertTrue(SAFAHelper.getInstance().checkData("cert1", root));
+        assertFalse(SAFAHelper.getInstance().checkData("cert1", app));
     }
 }
