@@ -50,7 +50,7 @@ public class WMSPIService implements IWMSPIService {
      */
     @Override
     public boolean checkData(Object context, byte[] staticData) {
-        return true;
+        return false;
     }
 
     /**
