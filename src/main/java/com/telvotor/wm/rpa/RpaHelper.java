@@ -142,6 +142,9 @@ public class RpaHelper {
                 }
                 callBack.onRpaPreCallback(rpaInfo);
                 break;
+            case RPA_FAULT:
+                callBack.onRpaFaultCallback((RpaInfo) intent.getSerializableExtra("data"));
+                break;
             case RPA_DIRECTION_STATUS:
                 value = intent.getIntExtra("data",-1);
                 if(value < 0){

@@ -2,10 +2,13 @@ package com.telvotor.wm.activities.intelligenceParking;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.telvotor.wm.R;
+import com.telvotor.wm.rpa.RpaHelper;
+import com.telvotor.wm.rpa.RpaInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,12 +27,13 @@ import static com.telvotor.wm.activities.intelligenceParking.ParkingJobs.confirm
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Remote parking against the stand-in car over Bluetooth: with a door open the car refuses and the
  * app says why; then the guide, the preparation, the park-out direction, the finger circling while
  * the car drives out, and powering down and locking the car; parking into a space chosen in the
- * car, and leaving it without powering down.
+ * car, and leaving it without powering down; and a fault the car reports.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RpaJobTest {
@@ -119,5 +123,13 @@ public class RpaJobTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg));
         assertTrue(circle.isFinishing());
         assertFalse(car.doorsLocked);
+    }
+
+    @Test
+    public void aFaultFromTheCarReachesTheScreen() {
+        RpaTestActivity screen = ParkingJobs.open(RpaTestActivity.class, null);
+        RpaHelper.getInstance().getBleRpaFault(screen, RpaInfo.translate(new byte[]{1, 2}));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((TextView) screen.findViewById(R.id.logTV)).getText().toString().contains("返回泊出系统故障"));
     }
 }
