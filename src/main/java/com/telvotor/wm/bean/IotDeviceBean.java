@@ -266,6 +266,7 @@ public class IotDeviceBean implements Parcelable {
         dest.writeString(this.smallIcon);
         dest.writeLong(this.sort);
         dest.writeString(this.status);
+        dest.writeParcelable(this.statuses, flags);
         dest.writeByte((byte) (this.work ? 1 : 0));
         dest.writeString(this.zone);
         dest.writeString(this.sceneOperation);
@@ -315,6 +316,7 @@ public class IotDeviceBean implements Parcelable {
         this.smallIcon = in.readString();
         this.sort = in.readLong();
         this.status = in.readString();
+        this.statuses = in.readParcelable(IotDeviceStatusBean.class.getClassLoader());
         this.work = in.readByte() != 0;
         this.zone = in.readString();
         this.sceneOperation = in.readString();
