@@ -20,7 +20,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -146,7 +145,8 @@ public class UpdataAppActivity extends BaseActivity {
 
             case DownloadManager.STATUS_FAILED:  //下载失败
                 downloadId = 0;
-                Toast.makeText(UpdataAppActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
+                keepPolling = false;
+                WMToast.showWMToast("下载失败");
                 break;
             case DownloadManager.STATUS_PAUSED:
                 if (!NetUtil.isNetworkAvalible(UpdataAppActivity.this)) {

@@ -16,9 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Standins;
 
@@ -28,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The update prompt: with a newer version on the server MainActivity offers it, 立即更新 hands the
- * file to the system's DownloadManager, and when the download is done the installer opens.
+ * file to the system's DownloadManager, and when the download is done the installer opens; a
+ * download that fails is reported.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdataAppActivityTest {
@@ -84,5 +87,25 @@ public class UpdataAppActivityTest {
             install = shadowOf(app).getNextStartedActivity();
         }
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void failedDownloadIsReported() throws Exception {
+        Application app = LoginJobTest.allowPrompts();
+        PackageInfo downloads = new PackageInfo();
+        downloads.packageName = "com.android.providers.downloads";
+        shadowOf(app.getPackageManager()).installPackage(downloads);
+        UpdataAppActivity.downloadId = 0;
+        Robolectric.buildActivity(UpdataAppActivity.class, new Intent(app, UpdataAppActivity.class)
+                .putExtra("Url", "https://oss.example/app/wm-3.0.1.apk")).setup();
+        ShadowDownloadManager system = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        shadowOf(system.getRequest(UpdataAppActivity.downloadId)).setStatus(DownloadManager.STATUS_FAILED);
+
+        // The download service tells of the change from its own thread.
+        Thread service = new Thread(() -> app.getContentResolver().notifyChange(UpdataAppActivity.CONTENT_URI, null));
+        service.start();
+        service.join(5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("下载失败", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString());
     }
 }
