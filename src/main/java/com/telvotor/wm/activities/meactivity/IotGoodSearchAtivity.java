@@ -167,10 +167,10 @@ public class IotGoodSearchAtivity extends BaseActivity {
                     // Stops the refresh spinner before parsing, so it stops even when the body is
                     // not handled below.
                     scrollHome.onRefreshComplete();
-                    JSONObject jsonObject = JSON.parseObject(new String(bytes));
-                    LogUtils.d("获取支持的商品列表：" + jsonObject.toJSONString());
-                    int code = jsonObject.getIntValue("code");
                     try {
+                        JSONObject jsonObject = JSON.parseObject(new String(bytes));
+                        LogUtils.d("获取支持的商品列表：" + jsonObject.toJSONString());
+                        int code = jsonObject.getIntValue("code");
                         switch (code) {
                             case 0:
                                 // Each successful response replaces the list instead of adding to
