@@ -141,7 +141,7 @@ public class DataEditorActivity extends BaseActivity implements View.OnClickList
 
         // The watchers are added first, so the stored nickname shown here is filtered, cut to 8
         // characters, and sets the button state.
-        if (SharedPreferencesUtil.instance().getPersonalInformation() != null) {
+        if (!TextUtils.isEmpty(SharedPreferencesUtil.instance().getPersonalInformation())) {
             String personalInformation = SharedPreferencesUtil.instance().getPersonalInformation();
             Gson gson = new Gson();
             PersonalInformationBean personalInformationBean = gson.fromJson(personalInformation, PersonalInformationBean.class);

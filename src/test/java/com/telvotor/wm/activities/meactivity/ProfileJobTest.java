@@ -92,6 +92,14 @@ public class ProfileJobTest {
         assertEquals("小威 车主", text(info, R.id.niceName));
     }
 
+    /** Before the Me tab has stored the profile (its fetch not answered yet or failed), the profile's screens still open. */
+    @Test
+    public void profileScreensOpenBeforeTheProfileIsStored() throws Exception {
+        SharedPreferencesUtil.instance().setPersonalInformation("");
+        DataEditorActivity editor = open(DataEditorActivity.class, new Intent(app, DataEditorActivity.class).putExtra("settingType", "userName"));
+        assertEquals("", text(editor, R.id.user_name));
+    }
+
     @Test
     public void avatarIsShotCroppedAndUploaded() throws Exception {
         HeadSetActivity head = open(HeadSetActivity.class, new Intent(app, HeadSetActivity.class));
