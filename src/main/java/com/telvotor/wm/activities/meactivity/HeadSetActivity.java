@@ -191,7 +191,7 @@ public class HeadSetActivity extends BaseActivity implements View.OnClickListene
     }
     public void getaccountData(){
         // The local avatar file is shown only when the saved personal information has a photoId.
-        if(SharedPreferencesUtil.instance().getPersonalInformation() != null){
+        if(!TextUtils.isEmpty(SharedPreferencesUtil.instance().getPersonalInformation())){
             String imagePath = SharedPreferencesUtil.instance().getPersonalInformation();
             Gson gson = new Gson();
             PersonalInformationBean personalInformationBean = gson.fromJson(imagePath,PersonalInformationBean.class);

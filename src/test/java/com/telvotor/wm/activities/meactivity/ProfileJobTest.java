@@ -98,6 +98,8 @@ public class ProfileJobTest {
         SharedPreferencesUtil.instance().setPersonalInformation("");
         DataEditorActivity editor = open(DataEditorActivity.class, new Intent(app, DataEditorActivity.class).putExtra("settingType", "userName"));
         assertEquals("", text(editor, R.id.user_name));
+        HeadSetActivity head = open(HeadSetActivity.class, new Intent(app, HeadSetActivity.class));
+        assertEquals("头像设置", text(head, R.id.tv_topTitle));
     }
 
     @Test
