@@ -198,9 +198,9 @@ public class DataEditorActivity extends BaseActivity implements View.OnClickList
     private void init() {
         if (Build.VERSION.SDK_INT >= 23) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            inType = getIntent().getStringExtra("settingType");
-            tiele = getIntent().getStringExtra("tiele");
         }
+        inType = getIntent().getStringExtra("settingType");
+        tiele = getIntent().getStringExtra("tiele");
 
 
         textView.setText("昵称设置");
