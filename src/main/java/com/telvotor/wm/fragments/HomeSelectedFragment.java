@@ -36,6 +36,7 @@ import com.telvotor.wm.utils.LogUtils;
 import com.telvotor.wm.utils.MySimpleDialog;
 import com.telvotor.wm.utils.NetUtil;
 import com.telvotor.wm.utils.StringUtils;
+import com.telvotor.wm.utils.UserInfo;
 import com.telvotor.wm.utils.WMToast;
 import com.telvotor.wm.view.CommonErrorView;
 import com.telvotor.wm.view.PullToRefreshRecyclerView;
@@ -319,11 +320,11 @@ public class HomeSelectedFragment extends BaseFragment {
                                     homeDetail.setJumpType(3);
                                 }
 
-                                // visitType 7 opens path in an external browser with a fixed query
-                                // string appended. Other types open the detail screen with
-                                // homeDetail as an extra.
+                                // visitType 7 opens path in an external browser with the user's aopId,
+                                // the activity and content ids and fixed identity and channel tags
+                                // appended. Other types open the detail screen with homeDetail as an extra.
                                 if (visitType == 7) {/*h5活动---调用系统浏览器打开h5*/
-                                    url = url + "?aopId=\"+ UserInfo.getLoginInfo().getString(\"aopId\") +\"&activityId=\"+bean.getId()+\"&contentId=\"+bean.getContentId()+\"&identityId=91942594029385&channelTag=App";
+                                    url = url + "?aopId=" + UserInfo.getLoginInfo().getString("aopId") + "&activityId=" + homeDetail.getId() + "&contentId=" + homeDetail.getContentId() + "&identityId=91942594029385&channelTag=App";
                                     Intent intent = new Intent();
                                     intent.setAction("android.intent.action.VIEW");
                                     Uri uri = Uri.parse(url);

@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.server.Standins;
+
 import java.time.Duration;
 
 import static com.telvotor.wm.activities.StandinSession.await;
@@ -103,5 +105,20 @@ public class HomeSelectedFragmentTest {
         bridge.orderPayment("{\"type\":\"alipay\",\"data\":\"app_id=2021&biz_content=order-1001\"}");
         await(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:getPaymentStatus"));
         assertEquals("javascript:getPaymentStatus('{\"code\":-1,\"message\":\"支付失败\"}')", shadowOf(web).getLastLoadedUrl());
+
+        // An activity of visitType 7 opens in the browser, given the user's and the activity's ids.
+        JSONObject survey = Standins.backend().seed.getJSONArray("cms").getJSONObject(1);
+        survey.put("visitType", 7);
+        survey.put("path", "https://h5.vehicle-service.example/activity/1002.html");
+        Thread.sleep(1000); // ClickUtil drops a second tap within 1000 ms of the first
+        feed.getChildAt(1).performClick();
+        Intent[] browser = new Intent[1];
+        await(() -> {
+            for (Intent i; browser[0] == null && (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+                browser[0] = Intent.ACTION_VIEW.equals(i.getAction()) ? i : null;
+            }
+            return browser[0] != null;
+        });
+        assertEquals("https://h5.vehicle-service.example/activity/1002.html?aopId=A10001&activityId=1002&contentId=302&identityId=91942594029385&channelTag=App", browser[0].getDataString());
     }
 }
