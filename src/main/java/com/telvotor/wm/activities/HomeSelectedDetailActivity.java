@@ -295,8 +295,8 @@ public class HomeSelectedDetailActivity extends BaseActivity implements CommonEr
 		settings.setBlockNetworkImage(false);
 		settings.setUserAgent(settings.getUserAgentString() + " pt_wmapp/" + PhoneInfoUtil.getVersionName(this));
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			// 允许混合内容
-			webViewDetail.getSettings().setMixedContentMode(0);
+			// 不允许混合内容
+			webViewDetail.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		settings.setMediaPlaybackRequiresUserGesture(false);
 		if (webViewDetail.getX5WebViewExtension() != null) {

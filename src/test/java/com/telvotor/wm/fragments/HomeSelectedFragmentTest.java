@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -86,6 +87,7 @@ public class HomeSelectedFragmentTest {
         Uri page = Uri.parse(shadowOf(web).getLastLoadedUrl());
         assertEquals("https://h5.vehicle-service.example/activity/1001.html?from=app&contentId=301&activityId=1001", page.toString());
         assertEquals("/activity/1001.html", page.getPath());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         // What the page asks the app through "nativeObj".
         SimpleAndroidToJs bridge = (SimpleAndroidToJs) shadowOf(web).getJavascriptInterface("nativeObj");
