@@ -172,8 +172,8 @@ public class MyCloseWindowRemindActivity extends BaseActivity implements View.On
                 LogUtils.i("updateAccountSet:" + keyName);
                 LogUtils.i("status:" + status);
                 LogUtils.i("updateAccountSet:" + result);
-                // Any other code leaves the cache untouched and does not redraw, so the optimistic
-                // UI stays as tapped.
+                // Any other code leaves the cache untouched, so the redraw below undoes the
+                // optimistic change.
                 if (jsonObject.getIntValue("code") == 0) {
                     AccountSetBean accountSetBean = ReadyUtil.getAccountSetBean();
                     if (keyName.equals("lockCarCloseWindowRemind")) {
@@ -184,8 +184,8 @@ public class MyCloseWindowRemindActivity extends BaseActivity implements View.On
                         accountSetBean.setRemoteCloseWindowRemindHour("" + status);
                     }
                     ReadyUtil.setAccountSetBean(accountSetBean);
-                    setView();
                 }
+                setView();
             }
 
             @Override

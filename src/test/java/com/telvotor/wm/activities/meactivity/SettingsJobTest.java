@@ -1,6 +1,7 @@
 package com.telvotor.wm.activities.meactivity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -180,6 +182,23 @@ public class SettingsJobTest {
         click(window, R.id.time_rel);
         pick(2);
         until(() -> "1".equals(settings().getString("remoteCloseWindowRemind")) && "3".equals(settings().getString("remoteCloseWindowRemindHour")));
+    }
+
+    private static int icon(Activity screen, int id) {
+        return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void reminderTapsTheServerRefusesSnapBack() throws Exception {
+        MyNewsRemindActivity remind = open(MyNewsRemindActivity.class, new Intent(app, MyNewsRemindActivity.class));
+        until(() -> "打开".equals(text(remind, R.id.window_status_tx)));
+        click(remind, R.id.rl_close_window);
+        MyCloseWindowRemindActivity window = next(remind, MyCloseWindowRemindActivity.class);
+        int lockWindow = icon(window, R.id.lock_check_iv);
+        // The session ends on the server, so it answers each change with a code other than 0.
+        call(h -> HttpApis.logoutAction(app, h));
+        click(window, R.id.lock_check_iv);
+        until(() -> icon(window, R.id.lock_check_iv) == lockWindow);
     }
 
     @Test
