@@ -421,8 +421,9 @@ public class MyNewsRemindActivity extends BaseActivity implements View.OnClickLi
                         accountSetBean.setRainCloseWindow(value+"");
                     }
                     ReadyUtil.setAccountSetBean(accountSetBean);
-                    setCheckIv();
                 }
+                // Any other code leaves the cached bean as it was, so this undoes the flip.
+                setCheckIv();
             }
 
             @Override

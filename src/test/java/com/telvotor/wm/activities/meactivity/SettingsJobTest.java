@@ -194,11 +194,12 @@ public class SettingsJobTest {
         until(() -> "打开".equals(text(remind, R.id.window_status_tx)));
         click(remind, R.id.rl_close_window);
         MyCloseWindowRemindActivity window = next(remind, MyCloseWindowRemindActivity.class);
-        int lockWindow = icon(window, R.id.lock_check_iv);
+        int lockCar = icon(remind, R.id.iv_lock_check), lockWindow = icon(window, R.id.lock_check_iv);
         // The session ends on the server, so it answers each change with a code other than 0.
         call(h -> HttpApis.logoutAction(app, h));
+        click(remind, R.id.iv_lock_check);
         click(window, R.id.lock_check_iv);
-        until(() -> icon(window, R.id.lock_check_iv) == lockWindow);
+        until(() -> icon(remind, R.id.iv_lock_check) == lockCar && icon(window, R.id.lock_check_iv) == lockWindow);
     }
 
     @Test
