@@ -132,7 +132,8 @@ public class MycommuteRemindActivity extends BaseActivity implements View.OnClic
             }
         });
         // The request is asynchronous, while the lock below applies at once. setCommuteView never
-        // touches rel_commute or the checkbox, so those two stay disabled.
+        // touches rel_commute or the checkbox, so those two stay disabled, and it enables the
+        // fields only while rel_commute is enabled.
         getCommuteRemind();
 
         // A result of 1 locks the whole row. It is dimmed to 30%, and the checkbox and fields are
@@ -207,7 +208,7 @@ public class MycommuteRemindActivity extends BaseActivity implements View.OnClic
                 setButton(false);
             } else {
                 commute_check_iv.setImageResource(R.mipmap.check_box_checked);
-                setButton(true);
+                setButton(rel_commute.isEnabled());
             }
             home_address_tx.setText(bean.getHomeAddress());
             company_address_tx.setText(bean.getCompanyAddress());

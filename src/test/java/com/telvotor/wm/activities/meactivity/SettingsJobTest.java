@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.telvotor.wm.R;
 import com.telvotor.wm.activities.UserAgreementActivity;
@@ -21,6 +22,8 @@ import com.telvotor.wm.bleControl.BleHelper;
 import com.telvotor.wm.loopview.LoopView;
 import com.telvotor.wm.network.HttpApis;
 import com.telvotor.wm.utils.SharedPreferencesUtil;
+import com.telvotor.wm.utils.UserFunctionList;
+import com.telvotor.wm.utils.UserInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +60,7 @@ import static com.telvotor.wm.activities.meactivity.MeJobs.touch;
 import static com.telvotor.wm.activities.meactivity.MeJobs.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -271,6 +275,25 @@ public class SettingsJobTest {
         reminders.pause().resume();
         until(() -> call(h -> HttpApis.getCommuteRemind(app, h)).getJSONObject("data").getIntValue("isValid") == 1);
         assertEquals("1001 Jinxiu Road", call(h -> HttpApis.getCommuteRemind(app, h)).getJSONObject("data").getString("homeAddress"));
+    }
+
+    @Test
+    public void lockedCommuteReminderStaysLockedWhenItsSettingsArrive() throws Exception {
+        JSONObject saved = Standins.backend().seed.getJSONArray("accounts").getJSONObject(0).getJSONObject("commuteRemind");
+        Object wasValid = saved.put("isValid", 1);
+        JSONObject car = UserInfo.getCurrentVehicleInfo();
+        JSONArray funcs = (JSONArray) UserFunctionList.vehiclesFunListMap.get(car.getString("vin") + car.getIntValue("activeStatus") + car.getIntValue("relation"));
+        // The car's function list shows the commute reminder dimmed (server permisson 2).
+        funcs.add(0, new JSONObject().fluentPut("funcCode", "6_2").fluentPut("permisson", 2));
+        try {
+            MycommuteRemindActivity commute = open(MycommuteRemindActivity.class, new Intent(app, MycommuteRemindActivity.class));
+            until(() -> icon(commute, R.id.commute_check_iv) == R.mipmap.check_box_checked);
+            assertFalse(commute.findViewById(R.id.home_address_tx).isEnabled());
+            assertFalse(commute.findViewById(R.id.toCompany_time_tx).isEnabled());
+        } finally {
+            funcs.remove(0);
+            saved.put("isValid", wasValid);
+        }
     }
 
     @Test
