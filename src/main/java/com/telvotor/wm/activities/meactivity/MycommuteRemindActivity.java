@@ -253,6 +253,10 @@ public class MycommuteRemindActivity extends BaseActivity implements View.OnClic
                     startActivityForResult(intent1, 2);
                     break;
                 case R.id.commute_check_iv:
+                    // New is null until getCommuteRemind's reply, so an earlier tap does nothing.
+                    if (mycommuteRemindBeanNew == null) {
+                        break;
+                    }
                     // Any value other than 0 counts as on, so the toggle always ends at 0 or 1.
                     if (StringUtils.isEmpty(mycommuteRemindBeanNew.getIsValid() + "")
                             || mycommuteRemindBeanNew.getIsValid() == 0) {
@@ -279,6 +283,10 @@ public class MycommuteRemindActivity extends BaseActivity implements View.OnClic
      * before the comparison, so it is part of what gets compared.
      */
     private void saveCommute() {
+        // A time picked before getCommuteRemind's reply has no New to go into.
+        if (mycommuteRemindBeanNew == null) {
+            return;
+        }
         mycommuteRemindBeanNew.setCoordinateType("0");
         mycommuteRemindBeanNew.setCompanyTime(tohome_time_tx.getText().toString() + ":00");
         mycommuteRemindBeanNew.setHomeTime(toCompany_time_tx.getText().toString() + ":00");

@@ -297,6 +297,13 @@ public class SettingsJobTest {
     }
 
     @Test
+    public void commuteSwitchTappedBeforeTheSettingsArriveKeepsTheScreen() throws Exception {
+        MycommuteRemindActivity commute = Robolectric.buildActivity(MycommuteRemindActivity.class).create().get();
+        click(commute, R.id.commute_check_iv);
+        until(() -> !"首页地址".equals(text(commute, R.id.home_address_tx)));
+    }
+
+    @Test
     public void commutePushShowsTheRouteAndAsksForAMapApp() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Intent fromPush = new Intent(app, BaiducommuteRemindNewsActivity.class)
