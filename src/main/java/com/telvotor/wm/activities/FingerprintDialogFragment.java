@@ -317,8 +317,8 @@ public class FingerprintDialogFragment extends DialogFragment {
                         return;
                     } else {
                         dismiss();
-                        // A failed decrypt leaves userPhone empty. Only emptiness is checked: the
-                        // decrypted value is never compared with the phone.
+                        // A failed decrypt leaves userPhone empty. Only the phone number the entry
+                        // was made from counts as a match.
                         byte[] temp1 = Base64.decode(fingerKey.get(UserInfo.getHistoryPhoneNum(mActivity)), Base64.DEFAULT);
                         String userPhone = "";
                         try {
@@ -329,12 +329,20 @@ public class FingerprintDialogFragment extends DialogFragment {
                             e.printStackTrace();
                         }
                         LogUtils.i("dev 解密");
-                        // Decryption failed, so the entry is dropped and the next success enrols
-                        // again.
-                        if (StringUtils.isEmpty(userPhone)) {
+                        // Decryption failed or gave another value, so the entry is dropped and the
+                        // next success enrols again. This scan fails as the third failure does.
+                        if (!UserInfo.getHistoryPhoneNum(mActivity).equals(userPhone)) {
                             HashMap<String, String> saveFingerKey = SharedPreferencesUtil.instance().getFingerKey();
                             saveFingerKey.remove(UserInfo.getHistoryPhoneNum(mActivity));
                             SharedPreferencesUtil.instance().setFingerKey(saveFingerKey);
+                            if (mBusinessType.equals("007")) {
+                                WMToast.showWMToast("指纹验证失败");
+                            } else {
+                                PinUtil.isComeFp = true;
+                                WMToast.showWMToast("指纹验证失败，请使用安全码验证");
+                                PinUtil.showInputPin(mActivity, mType, mCallBackListenr);
+                            }
+                            return;
                         }
                     }
                 }

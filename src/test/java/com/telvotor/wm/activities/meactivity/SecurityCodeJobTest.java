@@ -12,6 +12,8 @@ import com.telvotor.wm.activities.ChangeSaftyNumberNextActivity;
 import com.telvotor.wm.activities.SetSaftyNumberActivity;
 import com.telvotor.wm.activities.SetSaftyNumberNextActivity;
 import com.telvotor.wm.network.HttpApis;
+import com.telvotor.wm.utils.PinUtil;
+import com.telvotor.wm.utils.SharedPreferencesUtil;
 import com.telvotor.wm.utils.UserInfo;
 
 import org.junit.After;
@@ -22,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
+
+import java.util.HashMap;
 
 import static com.telvotor.wm.activities.CarJobs.text;
 import static com.telvotor.wm.activities.meactivity.MeJobs.choose;
@@ -39,6 +43,7 @@ import static com.telvotor.wm.activities.meactivity.MeJobs.until;
 import static com.telvotor.wm.activities.meactivity.MeJobs.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +65,7 @@ public class SecurityCodeJobTest {
     @After
     public void noPin() throws Exception {
         pinCall(h -> HttpApis.deletePinCode(app, h));
+        SharedPreferencesUtil.instance().clearFPInfo(app);
     }
 
     private SafetyPwd safetyPwd() throws Exception {
@@ -143,8 +149,8 @@ public class SecurityCodeJobTest {
         assertTrue(pinCall(h -> HttpApis.verifyPinCode(app, "246802", "005", h)));
     }
 
-    @Test
-    public void fingerprintIsOpenedAndClosedWithTheCode() throws Exception {
+    /** The owner opens fingerprint on its screen: a scan, then the code. */
+    private ShadowFingerprintManager fingerprintOpened() throws Exception {
         UserInfo.saveHistoryPhoneNum(app, "13012341234");
         FingerprintManager fingerprints = app.getSystemService(FingerprintManager.class);
         ShadowFingerprintManager finger = Shadow.extract(fingerprints);
@@ -158,6 +164,22 @@ public class SecurityCodeJobTest {
         finger.authenticationSucceeds();
         padInDialog("135790");
         until(manage::isFinishing);
+        return finger;
+    }
+
+    /** A protected action after the code's 30 minutes: the fingerprint dialog comes first. */
+    private Integer[] protectedAction() throws Exception {
+        PinUtil.resetPinNativeTime();
+        AccountAndSafety screen = open(AccountAndSafety.class, new Intent(app, AccountAndSafety.class));
+        Integer[] status = new Integer[1];
+        PinUtil.checkPin(screen, "001", s -> status[0] = s);
+        until(() -> screen.getSupportFragmentManager().findFragmentByTag("fingerprint") != null);
+        return status;
+    }
+
+    @Test
+    public void fingerprintIsOpenedAndClosedWithTheCode() throws Exception {
+        fingerprintOpened();
         assertEquals("已开通", text(open(AccountAndSafety.class, new Intent(app, AccountAndSafety.class)), R.id.setfingerprint));
 
         FingerprintManageActivity close = open(FingerprintManageActivity.class, new Intent(app, FingerprintManageActivity.class));
@@ -167,5 +189,19 @@ public class SecurityCodeJobTest {
         padInDialog("135790");
         until(close::isFinishing);
         assertEquals("去开通", text(open(AccountAndSafety.class, new Intent(app, AccountAndSafety.class)), R.id.setfingerprint));
+    }
+
+    @Test
+    public void scanWhoseStoredEntryDoesNotDecryptAsksForTheCode() throws Exception {
+        ShadowFingerprintManager finger = fingerprintOpened();
+        HashMap<String, String> entries = SharedPreferencesUtil.instance().getFingerKey();
+        entries.put("13012341234", "AAAA");
+        SharedPreferencesUtil.instance().setFingerKey(entries);
+        Integer[] status = protectedAction();
+        assertEquals("指纹验证失败，请使用安全码验证", toast(finger::authenticationSucceeds));
+        assertNull(status[0]);
+        padInDialog("135790");
+        until(() -> status[0] != null);
+        assertEquals(0, (int) status[0]);
     }
 }
