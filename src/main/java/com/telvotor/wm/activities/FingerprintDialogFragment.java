@@ -43,6 +43,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -50,6 +51,7 @@ import java.util.Set;
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.spec.IvParameterSpec;
 
 /**
  * Fingerprint prompt shown over an activity. Before it is shown, the caller must call setActivity,
@@ -316,7 +318,6 @@ public class FingerprintDialogFragment extends DialogFragment {
                         dialog.show();
                         return;
                     } else {
-                        dismiss();
                         // A failed decrypt leaves userPhone empty. Only the phone number the entry
                         // was made from counts as a match.
                         byte[] temp1 = Base64.decode(fingerKey.get(UserInfo.getHistoryPhoneNum(mActivity)), Base64.DEFAULT);
@@ -335,6 +336,7 @@ public class FingerprintDialogFragment extends DialogFragment {
                             HashMap<String, String> saveFingerKey = SharedPreferencesUtil.instance().getFingerKey();
                             saveFingerKey.remove(UserInfo.getHistoryPhoneNum(mActivity));
                             SharedPreferencesUtil.instance().setFingerKey(saveFingerKey);
+                            dismiss();
                             if (mBusinessType.equals("007")) {
                                 WMToast.showWMToast("指纹验证失败");
                             } else {
@@ -354,7 +356,8 @@ public class FingerprintDialogFragment extends DialogFragment {
                 } else {
                     // With BLE connected, success is reported locally at once and the server is
                     // still notified. hadAutoUnlock = true stops verifyPinFinger from calling back
-                    // a second time. Without BLE, success waits for the server.
+                    // a second time. Without BLE, success waits for the server with the dialog
+                    // still open, so a rejected check can be scanned again.
                     if (BleHelper.isConnectSucc()) {
                         dismiss();
                         PinUtil.status = 0;
@@ -398,6 +401,7 @@ public class FingerprintDialogFragment extends DialogFragment {
     /**
      * Shows a retry message and, outside "007" and the fingerprint-change flow, reveals the PIN
      * button. On the third failure it closes; only non-"007" types fall back to PIN entry.
+     * Before that, scanning that a rejected server check stopped starts again.
      */
     private void threeInputWrong() {
         errorMsg.setText("再试一次");
@@ -415,6 +419,17 @@ public class FingerprintDialogFragment extends DialogFragment {
                 PinUtil.isComeFp = true;
                 WMToast.showWMToast("指纹验证失败，请使用安全码验证");
                 PinUtil.showInputPin(mActivity, mType, mCallBackListenr);
+            }
+        } else if (mCancellationSignal == null && isResumed()) {
+            // A rejected server check follows a scan that used the cipher up, so the cipher is set
+            // up again to decrypt the entry that scan left, and scanning starts over.
+            try {
+                KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+                keyStore.load(null);
+                mCipher.init(Cipher.DECRYPT_MODE, keyStore.getKey(UserInfo.getHistoryPhoneNum(mActivity), null), new IvParameterSpec(mCipher.getIV()));
+                startListening(mCipher);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -464,6 +479,8 @@ public class FingerprintDialogFragment extends DialogFragment {
                 if (bytes != null && !StringUtils.isEmpty(new String(bytes))) {
                     JSONObject object = JSON.parseObject(new String(bytes));
                     if (object != null && object.getIntValue("code") == 0) {
+                        // The answer may come after the screen saved its state.
+                        dismissAllowingStateLoss();
                         OpenOrCloseDialog.showSimpleDialog(mActivity, "验证成功");
                         PinUtil.status = 0;
                         UserInfo.setNativiePinInputCount(BaseApplication.getContext(), 0);

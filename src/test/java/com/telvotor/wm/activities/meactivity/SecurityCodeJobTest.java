@@ -177,6 +177,22 @@ public class SecurityCodeJobTest {
         return status;
     }
 
+    /** The finger on the sensor, as soon as the dialog listens for it (the shadow refuses it before). */
+    private static void scan(ShadowFingerprintManager finger) throws Exception {
+        boolean[] scanned = new boolean[1];
+        until(() -> {
+            try {
+                if (!scanned[0]) {
+                    finger.authenticationSucceeds();
+                    scanned[0] = true;
+                }
+            } catch (IllegalStateException notListening) {
+                // not listening yet
+            }
+            return scanned[0];
+        });
+    }
+
     @Test
     public void fingerprintIsOpenedAndClosedWithTheCode() throws Exception {
         fingerprintOpened();
@@ -199,6 +215,22 @@ public class SecurityCodeJobTest {
         SharedPreferencesUtil.instance().setFingerKey(entries);
         Integer[] status = protectedAction();
         assertEquals("指纹验证失败，请使用安全码验证", toast(finger::authenticationSucceeds));
+        assertNull(status[0]);
+        padInDialog("135790");
+        until(() -> status[0] != null);
+        assertEquals(0, (int) status[0]);
+    }
+
+    @Test
+    public void fingerprintTheServerRejectsIsScannedAgainThenTheCodeIsAsked() throws Exception {
+        ShadowFingerprintManager finger = fingerprintOpened();
+        HashMap<String, String> uuids = SharedPreferencesUtil.instance().getFingerprint();
+        uuids.put("13012341234", "stale");
+        SharedPreferencesUtil.instance().setFingerprint(uuids);
+        Integer[] status = protectedAction();
+        scan(finger);
+        scan(finger);
+        assertEquals("指纹验证失败，请使用安全码验证", toast(() -> scan(finger)));
         assertNull(status[0]);
         padInDialog("135790");
         until(() -> status[0] != null);
