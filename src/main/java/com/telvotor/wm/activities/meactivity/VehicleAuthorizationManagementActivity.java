@@ -21,6 +21,7 @@ import com.telvotor.wm.R;
 import com.telvotor.wm.activities.BaseActivity;
 import com.telvotor.wm.bean.BtkGrantBean;
 import com.telvotor.wm.network.HttpApis;
+import com.telvotor.wm.network.MyHttpRequestCallback;
 import com.telvotor.wm.utils.LogUtils;
 import com.telvotor.wm.utils.SerializableHashMap;
 import com.telvotor.wm.utils.SharedPreferencesUtil;
@@ -122,10 +123,27 @@ public class VehicleAuthorizationManagementActivity extends BaseActivity impleme
             edtPwd.getText().clear();
             return;
         }
-        grant(authorizeData.get("type").toString(),
-                authorizeData.get("validEndTime").toString(),
-                authorizeData.get("validStartTime").toString(),
-                authorizeData.get("number").toString());
+        // The key is granted only once the server accepts the security code.
+        HttpApis.verifyPinCode(this, pin, "003", new MyHttpRequestCallback() {
+            @Override
+            public <T> void onReqSuccess(T... result) {
+                grant(authorizeData.get("type").toString(),
+                        authorizeData.get("validEndTime").toString(),
+                        authorizeData.get("validStartTime").toString(),
+                        authorizeData.get("number").toString());
+            }
+
+            @Override
+            public <T> void onReqFailed(T... result) {
+                edtPwd.getText().clear();
+                String msg = (String) result[0];
+                if (msg.contains("failCount")) {
+                    WMToast.showWMToast("安全码不正确，你还可以输入" + (6 - Integer.parseInt(msg.split(":")[1])) + "次");
+                } else {
+                    WMToast.showWMToast(msg);
+                }
+            }
+        });
     }
 
     /**

@@ -18,6 +18,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.telvotor.wm.R;
 import com.telvotor.wm.loopview.LoopView;
 import com.telvotor.wm.network.HttpApis;
+import com.telvotor.wm.utils.SerializableHashMap;
+import com.telvotor.wm.utils.SharedPreferencesUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,8 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.HashMap;
 
 import static com.telvotor.wm.activities.CarJobs.text;
 import static com.telvotor.wm.activities.StandinSession.call;
@@ -37,6 +41,7 @@ import static com.telvotor.wm.activities.meactivity.MeJobs.click;
 import static com.telvotor.wm.activities.meactivity.MeJobs.next;
 import static com.telvotor.wm.activities.meactivity.MeJobs.open;
 import static com.telvotor.wm.activities.meactivity.MeJobs.signIn;
+import static com.telvotor.wm.activities.meactivity.MeJobs.pad;
 import static com.telvotor.wm.activities.meactivity.MeJobs.padInDialog;
 import static com.telvotor.wm.activities.meactivity.MeJobs.pinCall;
 import static com.telvotor.wm.activities.meactivity.MeJobs.row;
@@ -51,7 +56,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Sharing the car key against the stand-in backend: the owner grants a key to the second
- * account, confirmed with the security code, sees it among the authorized users, revokes it (the
+ * account, confirmed with the security code (on the code screen too, which grants only once the
+ * code is right), sees it among the authorized users, revokes it (the
  * row then reads 取消), and clears it from the history; a key for a time span is granted with the
  * days, hours and minutes picked on the wheels, as they show them (native graphics: the wheels'
  * rows take the fonts' height).
@@ -104,6 +110,28 @@ public class CarKeyJobTest {
         padInDialog("135790");
         until(grant::isFinishing);
         assertEquals("0", next(grant, AuthorizationForActivity.class).getIntent().getStringExtra("stateType"));
+        assertEquals("13012345678", shared().getJSONObject(0).getString("mobile"));
+    }
+
+    @Test
+    public void keyIsGrantedOnTheCodeScreenOnlyWithTheRightCode() throws Exception {
+        HashMap<String, Object> grant = new HashMap<>();
+        grant.put("number", "13012345678");
+        grant.put("type", "1");
+        grant.put("validStartTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()));
+        grant.put("validEndTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis() + 86400000L));
+        SerializableHashMap extra = new SerializableHashMap();
+        Field map = SerializableHashMap.class.getDeclaredField("map");
+        map.setAccessible(true);
+        map.set(extra, grant);
+        SharedPreferencesUtil.instance().setGetVIN("VIN12345678901234");
+        VehicleAuthorizationManagementActivity code = open(VehicleAuthorizationManagementActivity.class,
+                new Intent(app, VehicleAuthorizationManagementActivity.class).putExtra("AuthorizeData", extra));
+        assertEquals("安全码不正确，你还可以输入5次", toast(() -> pad(code, "246802")));
+        assertFalse(code.isFinishing());
+        pad(code, "135790");
+        until(code::isFinishing);
+        assertEquals("0", next(code, AuthorizationForActivity.class).getIntent().getStringExtra("stateType"));
         assertEquals("13012345678", shared().getJSONObject(0).getString("mobile"));
     }
 
