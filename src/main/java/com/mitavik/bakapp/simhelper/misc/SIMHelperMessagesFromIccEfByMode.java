@@ -578,8 +578,8 @@ public class SIMHelperMessagesFromIccEfByMode implements SIMHelperIntefaces {
 
 		String Command = command.substring((groupTotalCount-1) * 14);
 
-		// For 3 groups with a 2-character tail this gives "010108" + "03" + "03" + "03" + "02".
-		String sendCmd = deleteCmd + intToString(groupTotalCount) + intToString(groupTotalCount) + intToString(Command.length());
+		// For 3 groups with a 2-character tail this gives "010108" + "03" + "03" + "02".
+		String sendCmd = deleteCmd + intToString(groupTotalCount) + intToString(Command.length());
 		ContentValues values = new ContentValues();
 		values.put("tag", Command);
 		values.put("number", sendCmd);
