@@ -5,14 +5,15 @@ import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.DEREncodableVector;
 import org.bouncycastle.asn1.DERObject;
 import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERTaggedObject;
 
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * Target list built from an XML node and encoded as a SEQUENCE of GeneralName values. Decoding
- * from DER is not supported.
+ * Target list built from an XML node and encoded as a SEQUENCE of tagged GeneralName values.
+ * Decoding from DER is not supported.
  */
 public class Targets extends ASN1Encodable
 {
@@ -74,15 +75,16 @@ public class Targets extends ASN1Encodable
     @Override
     public DERObject toASN1Object() {
         DEREncodableVector obj = new DEREncodableVector();
-        // Both forms encode the same way, in the order the targets appeared in the XML.
+        // Each target takes its explicit choice tag, [0] for a name and [1] for a group, in the
+        // order the targets appeared in the XML.
         if ( choice == 1 ){
             for( int i=0; i<valueVector.size(); i++){
-                obj.add( ((GeneralName)valueVector.get(i)).getDERObject() );
+                obj.add( new DERTaggedObject(true, 0, ((GeneralName)valueVector.get(i)).getDERObject()) );
             }
         }
         if ( choice == 2 ){
             for( int i=0; i<valueVector.size(); i++){
-                obj.add( ((GeneralName)valueVector.get(i)).getDERObject() );
+                obj.add( new DERTaggedObject(true, 1, ((GeneralName)valueVector.get(i)).getDERObject()) );
             }
         }
         return new DERSequence(obj);
