@@ -30,6 +30,7 @@ public class RequestCertActivity extends BaseActivity{
 	private MyAdapter adapter = null;
 	private List<SelectCertItem> certItemList = null;
 	private boolean resultFlag = false;
+	private String resultText = "";
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
