@@ -70,7 +70,7 @@ public class RequestCertActivity extends BaseActivity{
 								} else {
 									// On failure the client's error description is put in front of
 									// any text already collected.
-									resultText = pnxClient.getErrorDesc() + resultText;
+									resultText = certSupport.getErrorDesc() + resultText;
 								}
 							}
 						});
@@ -92,7 +92,7 @@ public class RequestCertActivity extends BaseActivity{
 			@Override
 			public void onClick(View arg0) {
 				// The device ID goes into resultText, and message 2 asks for it to be displayed.
-				resultText = pnxClient.getDeviceID(RequestCertActivity.this);
+				resultText = certSupport.getDeviceID(RequestCertActivity.this);
 				handler.sendEmptyMessage(2);
 			}
 		});
@@ -108,7 +108,7 @@ public class RequestCertActivity extends BaseActivity{
 					public void WaitFucn() {
 						List<CertEntry> certList = null;
 						try {
-							certList = pnxClient.getCertList();
+							certList = certSupport.getCertList();
 						} catch (PNXClientException e1) {
 							// A read failure is only logged. It leaves certList null, which falls
 							// through to the placeholder below.
