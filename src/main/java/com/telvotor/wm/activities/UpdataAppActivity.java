@@ -268,6 +268,12 @@ public class UpdataAppActivity extends BaseActivity {
                             }
                         }
 
+                    } else { //下载已被删除或找不到
+                        if (downloadCursor != null) {
+                            downloadCursor.close();
+                        }
+                        downloadId = 0;
+                        keepPolling = false;
                     }
                 }
             } catch (Exception e) {

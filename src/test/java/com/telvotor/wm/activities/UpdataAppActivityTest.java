@@ -26,12 +26,13 @@ import standin.server.Standins;
 
 import static com.telvotor.wm.activities.StandinSession.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The update prompt: with a newer version on the server MainActivity offers it, 立即更新 hands the
  * file to the system's DownloadManager, and when the download is done the installer opens; a
- * download that fails is reported.
+ * download that fails is reported; one that is removed stops being watched.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdataAppActivityTest {
@@ -107,5 +108,25 @@ public class UpdataAppActivityTest {
         service.join(5000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("下载失败", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString());
+    }
+
+    @Test
+    public void removedDownloadStopsPolling() throws Exception {
+        Application app = LoginJobTest.allowPrompts();
+        PackageInfo downloads = new PackageInfo();
+        downloads.packageName = "com.android.providers.downloads";
+        shadowOf(app.getPackageManager()).installPackage(downloads);
+        UpdataAppActivity.downloadId = 0;
+        Robolectric.buildActivity(UpdataAppActivity.class, new Intent(app, UpdataAppActivity.class)
+                .putExtra("Url", "https://oss.example/app/wm-3.0.1.apk")).setup();
+        ((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).remove(UpdataAppActivity.downloadId);
+
+        // The user removed the download; the service tells of it from its own thread.
+        Thread service = new Thread(() -> app.getContentResolver().notifyChange(UpdataAppActivity.CONTENT_URI, null));
+        service.setDaemon(true);
+        service.start();
+        service.join(5000);
+        assertFalse(service.isAlive());
+        assertEquals(0, UpdataAppActivity.downloadId);
     }
 }
