@@ -1187,7 +1187,7 @@ public class HomeSelectedDetailActivity extends BaseActivity implements CommonEr
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if (!PermissonHelperUtil.requestPermissions(HomeSelectedDetailActivity.this.getMyActivity(),
 							new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-							1003)) {
+							1005)) {
 						takePhoto();
 					}
 				} else {
@@ -1369,9 +1369,9 @@ public class HomeSelectedDetailActivity extends BaseActivity implements CommonEr
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		map = PermissonHelperUtil.shouldShowRequestPermission2(getMyActivity(), permissions, grantResults);
-		if (requestCode == 1003) {
+		if (grantResults.length > 0 && (requestCode == 1003 || requestCode == 1004 || requestCode == 1005)) {
 			//权限有多个，检测每个权限是否被允许
-			showPermisonTips(permissions);
+			showPermisonTips(permissions, requestCode);
 		}
 	}
 
@@ -1379,8 +1379,9 @@ public class HomeSelectedDetailActivity extends BaseActivity implements CommonEr
 	 * 检测所有权限是否允许，不允许处理，是否设置禁止不再提示
 	 *
 	 * @param permissions
+	 * @param requestCode 1003 保存图片，1004 相册选择，1005 拍照；全允许时继续对应操作
 	 */
-	private void showPermisonTips(String[] permissions) {
+	private void showPermisonTips(String[] permissions, int requestCode) {
 		isAll = true;
 		tipsMessage = "";
 		for (int i = 0; i < map.size(); i++) {
@@ -1414,6 +1415,10 @@ public class HomeSelectedDetailActivity extends BaseActivity implements CommonEr
 						}
 					});
 			commonAlertDialog.show();
+		} else if (requestCode == 1005) {
+			takePhoto();
+		} else if (requestCode == 1004) {
+			selectAubum();
 		} else {
 			//有权限，直接处理
 			saveH5Img();

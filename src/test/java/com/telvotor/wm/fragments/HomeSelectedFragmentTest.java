@@ -1,10 +1,13 @@
 package com.telvotor.wm.fragments;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
@@ -18,8 +21,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.telvotor.wm.R;
 import com.telvotor.wm.activities.CarJobs;
 import com.telvotor.wm.activities.HomeSelectedDetailActivity;
+import com.telvotor.wm.activities.ImageFolderActivity;
 import com.telvotor.wm.activities.MainActivity;
 import com.telvotor.wm.activities.StandinSession;
+import com.telvotor.wm.bean.HomeDetailInfoBean;
+import com.telvotor.wm.global.Constant;
 import com.telvotor.wm.js.SimpleAndroidToJs;
 import com.telvotor.wm.utils.NetUtil;
 import com.telvotor.wm.utils.UserInfo;
@@ -30,10 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.Standins;
 
+import java.io.File;
 import java.time.Duration;
 
 import static com.telvotor.wm.activities.StandinSession.await;
@@ -122,5 +130,30 @@ public class HomeSelectedFragmentTest {
             return browser[0] != null;
         });
         assertEquals("https://h5.vehicle-service.example/activity/1002.html?aopId=A10001&activityId=1002&contentId=302&identityId=91942594029385&channelTag=App", browser[0].getDataString());
+    }
+
+    /** Taps row (0 photo, 1 album) of the page's picture sheet, then the user allows what it asked. */
+    private static Intent pictureGranted(HomeSelectedDetailActivity detail, int row) {
+        WebView web = (WebView) ((ViewGroup) detail.findViewById(R.id.web_view_detail)).getChildAt(0);
+        ((SimpleAndroidToJs) shadowOf(web).getJavascriptInterface("nativeObj")).getImgInfo();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.sheet_content)).getChildAt(row).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(detail).getLastRequestedPermission();
+        shadowOf(detail.getApplication()).grantPermissions(asked.requestedPermissions);
+        detail.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        return shadowOf(detail).getNextStartedActivity(); // the latest one
+    }
+
+    @Test
+    public void allowedCameraOrAlbumGoesOnToThePictureAsked() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // Set when the class loaded, under an earlier test's storage.
+        Constant.FILE_SAVE_DIRECTROY_TEMP = new File(Environment.getExternalStorageDirectory(), "temp").getPath();
+        HomeDetailInfoBean page = new HomeDetailInfoBean();
+        page.setJumpType(2);
+        page.setUrl("https://h5.vehicle-service.example/activity/1001.html");
+        HomeSelectedDetailActivity detail = Robolectric.buildActivity(HomeSelectedDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeSelectedDetailActivity.class).putExtra("homeDetail", page)).setup().get();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pictureGranted(detail, 0).getAction());
+        assertEquals(ImageFolderActivity.class.getName(), pictureGranted(detail, 1).getComponent().getClassName());
     }
 }
