@@ -534,7 +534,9 @@ public class HomeSelectedDetailActivity extends BaseActivity implements CommonEr
 				Message msg = new Message();
 				msg.what = ALIPAY_FLAG;
 				msg.obj = result;
-				handler.sendMessage(msg);
+				MainHandler payHandler = handler;//页面已关闭时 handler 为 null
+				if (payHandler != null)
+					payHandler.sendMessage(msg);
 			}
 		};
 

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,9 +44,11 @@ import standin.server.Standins;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Set;
 
 import static com.telvotor.wm.activities.StandinSession.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,10 +135,23 @@ public class HomeSelectedFragmentTest {
         assertEquals("https://h5.vehicle-service.example/activity/1002.html?aopId=A10001&activityId=1002&contentId=302&identityId=91942594029385&channelTag=App", browser[0].getDataString());
     }
 
+    /** An outside page (jumpType 2) opened in the detail screen. */
+    private static ActivityController<HomeSelectedDetailActivity> openPage() {
+        HomeDetailInfoBean page = new HomeDetailInfoBean();
+        page.setJumpType(2);
+        page.setUrl("https://h5.vehicle-service.example/activity/1001.html");
+        return Robolectric.buildActivity(HomeSelectedDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeSelectedDetailActivity.class).putExtra("homeDetail", page)).setup();
+    }
+
+    private static SimpleAndroidToJs bridge(HomeSelectedDetailActivity detail) {
+        WebView web = (WebView) ((ViewGroup) detail.findViewById(R.id.web_view_detail)).getChildAt(0);
+        return (SimpleAndroidToJs) shadowOf(web).getJavascriptInterface("nativeObj");
+    }
+
     /** Taps row (0 photo, 1 album) of the page's picture sheet, then the user allows what it asked. */
     private static Intent pictureGranted(HomeSelectedDetailActivity detail, int row) {
-        WebView web = (WebView) ((ViewGroup) detail.findViewById(R.id.web_view_detail)).getChildAt(0);
-        ((SimpleAndroidToJs) shadowOf(web).getJavascriptInterface("nativeObj")).getImgInfo();
+        bridge(detail).getImgInfo();
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.sheet_content)).getChildAt(row).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(detail).getLastRequestedPermission();
         shadowOf(detail.getApplication()).grantPermissions(asked.requestedPermissions);
@@ -148,12 +164,25 @@ public class HomeSelectedFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         // Set when the class loaded, under an earlier test's storage.
         Constant.FILE_SAVE_DIRECTROY_TEMP = new File(Environment.getExternalStorageDirectory(), "temp").getPath();
-        HomeDetailInfoBean page = new HomeDetailInfoBean();
-        page.setJumpType(2);
-        page.setUrl("https://h5.vehicle-service.example/activity/1001.html");
-        HomeSelectedDetailActivity detail = Robolectric.buildActivity(HomeSelectedDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomeSelectedDetailActivity.class).putExtra("homeDetail", page)).setup().get();
+        HomeSelectedDetailActivity detail = openPage().get();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pictureGranted(detail, 0).getAction());
         assertEquals(ImageFolderActivity.class.getName(), pictureGranted(detail, 1).getComponent().getClassName());
+    }
+
+    @Test
+    public void alipayEndingAfterThePageClosedLeavesTheAppRunning() throws Exception {
+        ActivityController<HomeSelectedDetailActivity> detail = openPage();
+        SimpleAndroidToJs bridge = bridge(detail.get());
+        detail.pause().stop().destroy();
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
+        bridge.orderPayment("{\"type\":\"alipay\",\"data\":\"app_id=2021&biz_content=order-1001\"}");
+        for (Thread payment : Thread.getAllStackTraces().keySet()) { // the payment thread ends
+            if (!running.contains(payment)) payment.join(5000);
+        }
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertNull(crash[0]);
     }
 }
