@@ -9,9 +9,12 @@ import cn.com.talvevo.ida.util.pki.pkcs.PKCS10;
 
 import java.security.MessageDigest;
 
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+
 /**
  * A pending certificate request file (.hardpub/.softpub): its P10 on the first line and, for soft
- * keys, the SHA-256 (Base64) of the key password on the second.
+ * keys, the key password's PBKDF2 (HmacSHA1, 10000 rounds) on the second as "salt:hash" in Base64.
  */
 public class PubFileVo {
 
@@ -34,8 +37,10 @@ public class PubFileVo {
     /** true when password is the one the request's key was saved with. */
     public boolean isEquals(String password) {
         try {
-            byte[] h = MessageDigest.getInstance("SHA-256").digest(password.getBytes("UTF-8"));
-            return new String(Base64.encode(h)).equals(encP10);
+            String[] line = encP10.split(":");
+            byte[] h = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(
+                    new PBEKeySpec(password.toCharArray(), Base64.decode(line[0]), 10000, 256)).getEncoded();
+            return MessageDigest.isEqual(h, Base64.decode(line[1]));
         } catch (Exception e) {
             return false;
         }

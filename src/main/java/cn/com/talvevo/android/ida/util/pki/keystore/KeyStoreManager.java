@@ -41,9 +41,10 @@ import javax.crypto.spec.SecretKeySpec;
  * The soft key store: RSA keys and certificates in a BKS file, each key entry protected by the
  * private-key password. A new key waits for its certificate in CACHEDIR as alias.softpri (the
  * PKCS#8 key, encrypted with the password) beside alias.softpub (its P10 and the password's
- * SHA-256); the alias is Base64 of the SHA1 of the public key, '/' as '-'. SM2 keys are kept in
- * the toolkit's key files (.jit in three parts, with a .cer); SM2 itself (keys, signatures) is not
- * in this BouncyCastle, so SM2 requests and SM2-encrypted keys fail with PKIException.
+ * PBKDF2 under a salt of its own, as "salt:hash" in Base64); the alias is Base64 of the SHA1 of the
+ * public key, '/' as '-'. SM2 keys are kept in the toolkit's key files (.jit in three parts, with a
+ * .cer); SM2 itself (keys, signatures) is not in this BouncyCastle, so SM2 requests and
+ * SM2-encrypted keys fail with PKIException.
  */
 public class KeyStoreManager {
 
@@ -130,8 +131,11 @@ public class KeyStoreManager {
         System.arraycopy(salt, 0, file, 0, 16);
         System.arraycopy(enc, 0, file, 16, enc.length);
         write(priFile, file);
-        byte[] h = MessageDigest.getInstance("SHA-256").digest(password.getBytes("UTF-8"));
-        write(pubFile, (p10 + "\n" + new String(Base64.encode(h)) + "\n").getBytes());
+        new SecureRandom().nextBytes(salt);
+        byte[] h = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+        write(pubFile, (p10 + "\n" + new String(Base64.encode(salt)) + ":" + new String(Base64.encode(h)) + "\n")
+                .getBytes());
         return p10;
     }
 
