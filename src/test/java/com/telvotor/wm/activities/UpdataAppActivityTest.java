@@ -92,26 +92,27 @@ public class UpdataAppActivityTest {
 
     @Test
     public void failedDownloadIsReported() throws Exception {
-        Application app = LoginJobTest.allowPrompts();
-        PackageInfo downloads = new PackageInfo();
-        downloads.packageName = "com.android.providers.downloads";
-        shadowOf(app.getPackageManager()).installPackage(downloads);
-        UpdataAppActivity.downloadId = 0;
-        Robolectric.buildActivity(UpdataAppActivity.class, new Intent(app, UpdataAppActivity.class)
-                .putExtra("Url", "https://oss.example/app/wm-3.0.1.apk")).setup();
+        Application app = startDownload();
         ShadowDownloadManager system = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
         shadowOf(system.getRequest(UpdataAppActivity.downloadId)).setStatus(DownloadManager.STATUS_FAILED);
 
-        // The download service tells of the change from its own thread.
-        Thread service = new Thread(() -> app.getContentResolver().notifyChange(UpdataAppActivity.CONTENT_URI, null));
-        service.start();
-        service.join(5000);
+        serviceTellsOfChange(app);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("下载失败", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString());
     }
 
     @Test
     public void removedDownloadStopsPolling() throws Exception {
+        Application app = startDownload();
+        ((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).remove(UpdataAppActivity.downloadId);
+
+        // The user removed the download.
+        assertFalse(serviceTellsOfChange(app).isAlive());
+        assertEquals(0, UpdataAppActivity.downloadId);
+    }
+
+    /** The update screen started on a new download, with the phone's download service there. */
+    private static Application startDownload() {
         Application app = LoginJobTest.allowPrompts();
         PackageInfo downloads = new PackageInfo();
         downloads.packageName = "com.android.providers.downloads";
@@ -119,14 +120,15 @@ public class UpdataAppActivityTest {
         UpdataAppActivity.downloadId = 0;
         Robolectric.buildActivity(UpdataAppActivity.class, new Intent(app, UpdataAppActivity.class)
                 .putExtra("Url", "https://oss.example/app/wm-3.0.1.apk")).setup();
-        ((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).remove(UpdataAppActivity.downloadId);
+        return app;
+    }
 
-        // The user removed the download; the service tells of it from its own thread.
+    /** The download service tells of a change from its own thread; returns that thread after 5 s at most. */
+    private static Thread serviceTellsOfChange(Application app) throws InterruptedException {
         Thread service = new Thread(() -> app.getContentResolver().notifyChange(UpdataAppActivity.CONTENT_URI, null));
         service.setDaemon(true);
         service.start();
         service.join(5000);
-        assertFalse(service.isAlive());
-        assertEquals(0, UpdataAppActivity.downloadId);
+        return service;
     }
 }
