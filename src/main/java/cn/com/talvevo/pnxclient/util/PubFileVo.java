@@ -1,5 +1,6 @@
 package cn.com.talvevo.pnxclient.util;
 
+import cn.com.talvevo.android.ida.util.pki.keystore.KeyStoreManager;
 import cn.com.talvevo.ida.util.pki.cert.X509Cert;
 import cn.com.talvevo.ida.util.pki.cipher.JCrypto;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
@@ -8,9 +9,6 @@ import cn.com.talvevo.ida.util.pki.encoders.Base64;
 import cn.com.talvevo.ida.util.pki.pkcs.PKCS10;
 
 import java.security.MessageDigest;
-
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.PBEKeySpec;
 
 /**
  * A pending certificate request file (.hardpub/.softpub): its P10 on the first line and, for soft
@@ -38,8 +36,7 @@ public class PubFileVo {
     public boolean isEquals(String password) {
         try {
             String[] line = encP10.split(":");
-            byte[] h = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(
-                    new PBEKeySpec(password.toCharArray(), Base64.decode(line[0]), 10000, 256)).getEncoded();
+            byte[] h = KeyStoreManager.passwordKey(password, Base64.decode(line[0]));
             return MessageDigest.isEqual(h, Base64.decode(line[1]));
         } catch (Exception e) {
             return false;

@@ -103,9 +103,14 @@ public class KeyStoreManager {
         }
     }
 
-    private static Cipher fileCipher(int mode, String pwd, byte[] salt) throws Exception {
-        byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+    /** The password's PBKDF2 (HmacSHA1, 10000 rounds, 256 bits) under salt. */
+    public static byte[] passwordKey(String pwd, byte[] salt) throws Exception {
+        return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
                 .generateSecret(new PBEKeySpec(pwd.toCharArray(), salt, 10000, 256)).getEncoded();
+    }
+
+    private static Cipher fileCipher(int mode, String pwd, byte[] salt) throws Exception {
+        byte[] key = passwordKey(pwd, salt);
         Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
         c.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(salt));
         return c;
@@ -132,8 +137,7 @@ public class KeyStoreManager {
         System.arraycopy(enc, 0, file, 16, enc.length);
         write(priFile, file);
         new SecureRandom().nextBytes(salt);
-        byte[] h = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
-                .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+        byte[] h = passwordKey(password, salt);
         write(pubFile, (p10 + "\n" + new String(Base64.encode(salt)) + ":" + new String(Base64.encode(h)) + "\n")
                 .getBytes());
         return p10;
